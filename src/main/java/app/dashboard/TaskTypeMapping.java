@@ -1,0 +1,7 @@
+package app.dashboard;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class TaskTypeMapping {
+}

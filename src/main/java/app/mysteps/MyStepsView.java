@@ -1,0 +1,9 @@
+package app.mysteps;
+
+import app.base.ErrorHandler;
+
+/**
+ * My Steps presenter callbacks
+ */
+public interface MyStepsView extends ErrorHandler {
+}

@@ -1,0 +1,40 @@
+package app.start;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.base.AttachmentPresenter;
+import app.dashboard.TaskRequestPair;
+
+import storage.StorageService;
+
+import com.garrelia.prm.patient.model.Account;
+import com.garrelia.prm.patient.screen.start.StartActivity;
+
+import contracts.PresenterContract;
+
+public final class StartPresenter extends AttachmentPresenter<StartView> {
+
+    public StorageService storage;
+    public PresenterContract contract;
+    public Account account;
+    public TaskRequestPair session;
+    public StartComponent fragment;
+
+    public static void openStartActivity(Activity activity) {
+        // Start becomes the only activity in a fresh task.
+        Intent intent = createIntent(activity, null, StartActivity.class);
+        // NEW_TASK | CLEAR_TOP | CLEAR_TASK | TASK_ON_HOME
+        intent.addFlags(335593472);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public final void detach() {
+        // The view is dropped before cancelling, so callbacks fired by the cancel find the
+        // presenter detached. session must already be set, or this throws NullPointerException.
+        this.view=null;
+        session.cancel();
+
+    }
+}

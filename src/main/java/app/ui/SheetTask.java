@@ -1,0 +1,44 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+/**
+ * The meaning of value depends on kind. Kind 0 is a sheet state, kind 1 is a scroll Y offset, and
+ * any other kind passes it to the font callback.
+ */
+public final class SheetTask implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final int value;
+
+    public SheetTask(int value, int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.owner;
+                View view = (View) sideSheetBehavior.o.get();
+                // If the sheet view has already been released, nothing is done.
+                if (view != null) {
+                    sideSheetBehavior.c(view, this.value, false);
+                    return;
+                }
+                return;
+            case 1:
+                ((View) this.owner).setScrollY(this.value);
+                return;
+            default:
+                ResourcesCompat.FontCallback.b((ResourcesCompat.FontCallback) this.owner, this.value);
+                return;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.ui.createstay;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garrelia.prm.patient.model.Patient;
+import com.sainthilaire.prm.patient.R;
+
+import stays.OldStayPagerAdapter;
+
+import holder.FormPresenter;
+
+import documents.PatientDocumentRequest;
+
+import resource.ids.NewPatientClickListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Fragment for selecting a patient for a new stay.
+ */
+@SuppressWarnings("FieldCanBeLocal")
+public class SelectPatientFragment extends Fragment {
+
+    public FormPresenter patientListener;
+
+    public OldStayPagerAdapter patientAdapter;
+
+    public ViewPager patientPager;
+
+    public Patient[] patients;
+
+    public String searchText;
+
+    /**
+     * Shows the given patients, or keeps them until the view is
+     * created.
+     *
+     * @param searchText the search text.
+     * @param patients   the patients to show.
+     */
+    public final void setPatients(String searchText, Patient[] patients) {
+        // Before the fragment is added, the patients and search text are kept for onCreateView.
+        // Once added, only the adapter is updated and the search text is not stored. A null or
+        // empty array clears the shown list.
+        if (isAdded()) {
+            if (patients != null && patients.length > 0)
+                patientAdapter.patients = new ArrayList<>(Arrays.asList(patients));
+            else if (patientAdapter.patients != null)
+                patientAdapter.patients.clear();
+            patientAdapter.notifyDataSetChanged();
+        } else {
+            this.patients = patients;
+            this.searchText = searchText;
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_create_stay_select_patient, container, false);
+        patientPager = (ViewPager) rootView.findViewById(R.id.viewpager_patient_list);
+        Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        // Negative margin lets neighbouring pages overlap.
+        int width = (int) (size.x - getContext().getResources().getDimensionPixelOffset(R.dimen.viewpager_item_layout_width));
+        // For example, a 1080 px wide screen with a 720 px item width gives 360 px, and so a page
+        // margin of -270.
+        int offset = Math.round((width * 0.75f)) * (-1);
+        patientPager.setPageMargin(offset);
+        patientAdapter = new OldStayPagerAdapter(0);
+        patientAdapter.listener = new PatientDocumentRequest(8, this);
+        patientPager.setAdapter(patientAdapter);
+
+        // Shows patients kept by an earlier setPatients call. With none kept, the null array
+        // leaves the list empty.
+        setPatients(searchText, patients);
+        rootView.findViewById(R.id.fab_patient_list_new).setOnClickListener(new NewPatientClickListener(2, this));
+        return rootView;
+    }
+}

@@ -1,0 +1,11 @@
+package com.garrelia.prm.patient.manager.network.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Request body with a single key, mobileVersion. The class has no setter.
+ */
+public class AuthenticateUserQuery {
+    @SerializedName("mobileVersion")
+    private String mobileVersion;
+}

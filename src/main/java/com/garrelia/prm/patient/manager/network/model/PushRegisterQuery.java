@@ -1,0 +1,32 @@
+package com.garrelia.prm.patient.manager.network.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Body of the push registration request. Gson writes each field under its annotated key, so
+ * renaming a Java field leaves the JSON unchanged.
+ */
+public class PushRegisterQuery {
+
+    @SerializedName("applicationType")
+    private int applicationType;
+
+    /**
+     * The key is sent as "OSType" with this exact casing; the server sees only the annotated name.
+     */
+    @SerializedName("OSType")
+    private int OSType;
+
+    @SerializedName("operatingSystemVersion")
+    private String operatingSystemVersion;
+
+    @SerializedName("deviceToken")
+    private String deviceToken;
+
+    @SerializedName("deviceModel")
+    private String deviceModel;
+
+    @SerializedName("userProfileId")
+    private String userProfileId;
+
+}

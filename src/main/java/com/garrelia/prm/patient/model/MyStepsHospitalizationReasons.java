@@ -1,0 +1,27 @@
+package com.garrelia.prm.patient.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import app.filter.ListItem;
+
+public class MyStepsHospitalizationReasons implements ListItem {
+
+    @SerializedName("id")
+    private int id;
+
+    @SerializedName("name")
+    private String name;
+
+    @Override
+    public final String getLabel() {
+        return name;
+    }
+
+    /**
+     * The int id is turned into text, so a missing id yields "0" rather than null.
+     */
+    @Override
+    public final String getItemId() {
+        return String.valueOf(id);
+    }
+}
