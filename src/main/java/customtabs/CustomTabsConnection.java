@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsServiceConnection;
 
-import logging.Logger;
+import net.openid.appauth.internal.Logger;
 
 /**
  * Publishes the connected client to the holder and opens its latch on both connect and disconnect.
@@ -19,7 +19,7 @@ public final class CustomTabsConnection extends CustomTabsServiceConnection {
 
     @Override
     public final void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
-        Logger.d("CustomTabsService is connected");
+        Logger.debug("CustomTabsService is connected");
         customTabsClient.warmup(0);
         // The client is stored before the latch opens, so waiters released by countDown see it.
         this.holder.clientRef.set(customTabsClient);
@@ -28,7 +28,7 @@ public final class CustomTabsConnection extends CustomTabsServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        Logger.d("CustomTabsService is disconnected");
+        Logger.debug("CustomTabsService is disconnected");
         this.holder.clientRef.set(null);
         // Waiters are also released on disconnect and then find a null client.
         this.holder.readyLatch.countDown();

@@ -1,14 +1,14 @@
 package holder;
 
-import analytics.AnalyticsProvider;
+import com.google.firebase.inject.Provider;
 
 /**
  * Holds the analytics provider passed at construction. The field never changes.
  */
 public final class ConfigHolder {
-    public final AnalyticsProvider settings;
+    public final Provider settings;
 
-    public ConfigHolder(AnalyticsProvider settings) {
+    public ConfigHolder(Provider settings) {
         this.settings = settings;
     }
 }

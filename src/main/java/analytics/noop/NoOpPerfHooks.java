@@ -2,11 +2,9 @@ package analytics.noop;
 
 import android.content.Context;
 
-import app.auth.StatsCounters;
+import com.google.android.gms.dynamite.DynamiteModule;
 
-import app.keys.KeyHolder;
-
-import app.lookup.KeyLookup;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
 
 import app.network.NetworkClient;
 
@@ -16,36 +14,32 @@ import app.network2.NetworkRequest;
 
 import app.network2.ResultListener;
 
-import stats.CounterPolicy;
+import com.google.android.gms.tasks.Continuation;
 
-import stats.CounterSource;
-
-import tokens.CancellationToken;
-
-import tokens.TokenHandler;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Only select does any work. handle always returns null, onResult does nothing, and resolve
- * returns the holder's key unchanged.
+ * Only selectModule does any work. then always returns null, onResult does nothing, and resolve
+ * keys a region's phone metadata by its country calling code.
  */
-public final class NoOpPerfHooks implements KeyResolver, CounterPolicy, ResultListener, KeyLookup, TokenHandler {
-    // Takes the primary count when present, otherwise falls back to the secondary one.
+public final class NoOpPerfHooks implements KeyResolver, DynamiteModule.VersionPolicy, ResultListener, Continuation<Object, Object> {
+    // Takes the local module version when present, otherwise falls back to the remote one.
     @Override
-    public StatsCounters select(Context context, String ip, CounterSource channel)
+    public DynamiteModule.VersionPolicy.SelectionResult selectModule(Context context, String ip, DynamiteModule.VersionPolicy.IVersions channel) throws DynamiteModule.LoadingException
     {
-        var counters = new StatsCounters();
-        // tertiaryCount records which count was used: -1 for the primary, 1 for a nonzero
-        // secondary. It is left untouched when both are zero. getSecondary is called only when the
-        // primary is zero.
-        int chRes = (counters.primaryCount = channel.getPrimary(context, ip));
+        var counters = new DynamiteModule.VersionPolicy.SelectionResult();
+        // selection records which version was used: -1 for the local, 1 for a nonzero
+        // remote. It is left untouched when both are zero. The remote version is read only when the
+        // local one is zero.
+        int chRes = (counters.localVersion = channel.zzb(context, ip));
 
         if (chRes != 0) {
-            counters.tertiaryCount = -1;
+            counters.selection = -1;
         } else {
-            var inVul = channel.getSecondary(context, ip, true);
-            counters.secondaryCount = inVul;
+            var inVul = channel.zza(context, ip, true);
+            counters.remoteVersion = inVul;
             if (inVul != 0) {
-                counters.tertiaryCount = 1;
+                counters.selection = 1;
             }
         }
 
@@ -53,7 +47,7 @@ public final class NoOpPerfHooks implements KeyResolver, CounterPolicy, ResultLi
     }
 
     @Override
-    public Object handle(CancellationToken token)
+    public Object then(Task token)
     {
         return null;
     }
@@ -62,9 +56,9 @@ public final class NoOpPerfHooks implements KeyResolver, CounterPolicy, ResultLi
     public void onResult(NetworkRequest request, NetworkClient client) {}
 
     @Override
-    public Object resolve(KeyHolder holder)
+    public Object resolve(PhoneMetadata holder)
     {
-        return holder.key;
+        return holder.getCountryCode();
     }
 
 }

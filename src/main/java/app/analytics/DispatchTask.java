@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.events.EventSink;
 import app.vision.TextDetectionLogger;
 import com.google.mlkit.common.MlKitException;
-import inject.ActivityInjector;
+import com.google.android.gms.tasks.CancellationTokenSource;
 import tasks.CancelSignal;
 import tasks.TaskCompleter;
 
@@ -111,11 +111,11 @@ public final class DispatchTask implements Runnable {
       // only an uncancelled run reports a result or a failure to the completer.
       default: {
          TextDetectionLogger detector = (TextDetectionLogger)this.target;
-         ActivityInjector tokenHolder = (ActivityInjector)this.first;
-         ActivityInjector canceller = (ActivityInjector)this.second;
+         CancellationTokenSource tokenHolder = (CancellationTokenSource)this.first;
+         CancellationTokenSource canceller = (CancellationTokenSource)this.second;
          Callable callable = (Callable)this.payload;
          TaskCompleter completer = (TaskCompleter)this.source;
-         if (!((CancelSignal)tokenHolder.token).isCancelled()) {
+         if (!((CancelSignal)tokenHolder.getToken()).isCancelled()) {
             try {
                Object result;
                try {
@@ -129,7 +129,7 @@ public final class DispatchTask implements Runnable {
                      detector.started.set(true);
                   }
 
-                  if (((CancelSignal)tokenHolder.token).isCancelled()) {
+                  if (((CancelSignal)tokenHolder.getToken()).isCancelled()) {
                      canceller.cancel();
                      return;
                   }
@@ -141,7 +141,7 @@ public final class DispatchTask implements Runnable {
                   throw new MlKitException("Internal error has occurred when executing ML Kit tasks", e);
                }
 
-               if (((CancelSignal)tokenHolder.token).isCancelled()) {
+               if (((CancelSignal)tokenHolder.getToken()).isCancelled()) {
                   canceller.cancel();
                   return;
                }
@@ -151,7 +151,7 @@ public final class DispatchTask implements Runnable {
             } catch (Exception e) {
                // A failure that comes after cancellation is not reported; control falls through to
                // cancel below.
-               if (!((CancelSignal)tokenHolder.token).isCancelled()) {
+               if (!((CancelSignal)tokenHolder.getToken()).isCancelled()) {
                   completer.fail(e);
                   return;
                }
@@ -192,7 +192,7 @@ public final class DispatchTask implements Runnable {
    /**
     * Kind 2: runs the callable and reports to the completer unless cancelled.
     */
-   public DispatchTask(TextDetectionLogger target, ActivityInjector first, ActivityInjector second, Callable payload, TaskCompleter source) {
+   public DispatchTask(TextDetectionLogger target, CancellationTokenSource first, CancellationTokenSource second, Callable payload, TaskCompleter source) {
       this.kind = 2;
       this.target = target;
       this.first = first;

@@ -18,9 +18,6 @@ import app.network2.ResponseCallback;
 import app.network2.ResultListener;
 import app.network3.FileInfo;
 import app.network3.MimeType;
-import app.perf.tasks.DispatchRunnable;
-
-import bb.v_2;
 
 import com.google.gson.Gson;
 import com.garrelia.prm.patient.common.exception.AuthException;
@@ -30,11 +27,15 @@ import com.garrelia.prm.patient.manager.network.model.GenericSimpleQuery;
 import com.garrelia.prm.patient.manager.network.model.NetworkInputData;
 import com.garrelia.prm.patient.manager.network.model.NetworkOutputData;
 
-import common.Analytics;
+import analytics.Analytics;
+
 import common.ImageUtils;
 import common.RequestUtils;
 
-import config.AuthConfig;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -47,27 +48,22 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.events.f3_2;
-
-import net.openid.appauth.AuthorizationManagementActivity;
-
-import o2.l_2;
-import o2.o_2;
-import o2.q;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.EndSessionRequest;
+import net.openid.appauth.TokenResponse;
 
 /**
  * Fields are declared as Object and each method casts them to the type it needs, so a value's type
  * depends on which method reads it.
  */
-public final class AuthManager implements v4.b_2, v4.a_2 {
+public final class AuthManager implements AnalyticsEventReceiver, AnalyticsEventLogger {
     public static AuthManager instance;
     public static AuthManager initializedInstance;
 
@@ -78,7 +74,7 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
 
     public AuthManager(Context context) {
         try {
-            authService = new bb.j_2(context);
+            authService = new AuthorizationService(context);
             session = ServiceLocator.getInstance(context);
             this.context = context;
         } catch (Throwable thrown) {
@@ -165,8 +161,8 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
 
     /**
      * The future completes as soon as the end-session activity is launched, not when logout
-     * finishes. It completes exceptionally when the configuration, its c member, or the token
-     * response is missing, or when the context is not an Activity.
+     * finishes. It completes exceptionally when the configuration, its end-session endpoint, or the
+     * token response is missing, or when the context is not an Activity.
      */
     public CompletableFuture<Void> startEndSession() {
         CompletableFuture<Void> result = new CompletableFuture<>();
@@ -176,59 +172,43 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
         List scopes = AuthConfig.scopes;
 
         // Stored in redirectUri and also used as the post-logout redirect URI below.
-        redirectUri = RequestUtils.concat(packageName, ":/auth.example");
+        redirectUri = packageName + ":/auth.example";
 
-        bb.l_2 authConfiguration = (bb.l_2) ((ServiceLocator) session).platform;
+        AuthorizationServiceConfiguration authConfiguration = (AuthorizationServiceConfiguration) ((ServiceLocator) session).platform;
 
-        if (authConfiguration == null || authConfiguration.c == null) {
+        if (authConfiguration == null || authConfiguration.endSessionEndpoint == null) {
             result.completeExceptionally(new AuthException("End session endpoint not available."));
             return result;
         }
 
-        v_2 tokenResponse = (v_2) ((ServiceLocator) session).jailbroken;
+        TokenResponse tokenResponse = (TokenResponse) ((ServiceLocator) session).jailbroken;
         if (tokenResponse == null) {
             result.completeExceptionally(new AuthException("No valid token response available."));
             return result;
         }
 
-        Map<String, String> additionalParameters = new HashMap<>();
-        String state = o_2.a();
-
-        // A null state is allowed; only a present value must be non-empty.
-        if (state != null) {
-            q.b(state, "state must not be empty");
-        }
-
-        String idTokenHint = tokenResponse.b;
-
-        // The same rule applies here: a null hint is accepted, an empty one is rejected.
-        if (idTokenHint != null) {
-            q.b(idTokenHint, "idTokenHint must not be empty");
-        }
+        String idTokenHint = tokenResponse.idToken;
 
         Uri postLogoutRedirectUri = Uri.parse((String) redirectUri);
 
         HashMap<String, String> requiredExtras = new HashMap<>();
         requiredExtras.put("client_id", (String) ((ServiceLocator) session).version);
 
-        Map<String, String> checkedExtras = l_2.b(requiredExtras, bb.o_2.g);
-
-        // The extras are copied into a new map and wrapped as unmodifiable, so later changes to
-        // checkedExtras do not reach the request.
-        bb.o_2 endSessionRequest = new bb.o_2(authConfiguration,
-                idTokenHint,
-                postLogoutRedirectUri,
-                state,
-                null,
-                Collections.unmodifiableMap(new HashMap<>(checkedExtras)));
+        // The builder draws a random state and rejects an empty id token hint; a null hint is
+        // accepted. The extras are copied, so later changes to requiredExtras do not reach the
+        // request.
+        EndSessionRequest endSessionRequest = new EndSessionRequest.Builder(authConfiguration)
+                .setIdTokenHint(idTokenHint)
+                .setPostLogoutRedirectUri(postLogoutRedirectUri)
+                .setAdditionalParameters(requiredExtras)
+                .build();
 
         Uri[] emptyUris = {};
 
-        bb.j_2 authorizationService = (bb.j_2) authService;
+        AuthorizationService authorizationService = (AuthorizationService) authService;
 
-        Intent intent = authorizationService.c(endSessionRequest, authorizationService.a(emptyUris).build());
-
-        Intent managementIntent = AuthorizationManagementActivity.o(authorizationService.a, endSessionRequest, intent);
+        // The intent starts AuthorizationManagementActivity, which opens the end-session page.
+        Intent managementIntent = authorizationService.getEndSessionRequestIntent(endSessionRequest, authorizationService.createCustomTabsIntentBuilder(emptyUris).build());
 
         // The outcome arrives in onActivityResult with request code 1001, which must match the
         // code checked there.
@@ -245,11 +225,11 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
     }
 
     /**
-     * Counts down only for the "_ae" origin and only while i() is waiting; outside that wait,
+     * Counts down only for the "_ae" event and only while logEvent is waiting; outside that wait,
      * session holds no latch.
      */
     @Override
-    public void g(Bundle event, String origin) {
+    public void onEvent(String origin, Bundle event) {
         CountDownLatch countDownLatch = (CountDownLatch) session;
         if (countDownLatch != null && "_ae".equals(origin)) {
             countDownLatch.countDown();
@@ -257,25 +237,25 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
     }
 
     /**
-     * Waits for g() to report the "_ae" event, for at most 500 units of the TimeUnit held in
+     * Waits for onEvent to report the "_ae" event, for at most 500 units of the TimeUnit held in
      * context. A timeout is only logged. Either way session is reset to null, so late callbacks do
      * nothing.
      */
     @Override
-    public void i(Bundle params) {
+    public void logEvent(String name, Bundle params) {
         synchronized (redirectUri) {
-            u4.c_2 logger = u4.c_2.a;
-            logger.c("Logging event _ae to Firebase Analytics with params " + params);
+            Logger logger = Logger.getLogger();
+            logger.v("Logging event " + name + " to Firebase Analytics with params " + params);
             session = new CountDownLatch(1);
-            ((v6.c_2) authService).i(params);
-            logger.c("Awaiting app exception callback from Analytics...");
+            ((AnalyticsEventLogger) authService).logEvent(name, params);
+            logger.v("Awaiting app exception callback from Analytics...");
 
             try {
                 boolean awaitSuccess = ((CountDownLatch) session).await(500, (TimeUnit) context);
                 if (awaitSuccess) {
-                    logger.c("App exception callback received from Analytics listener.");
+                    logger.v("App exception callback received from Analytics listener.");
                 } else {
-                    logger.d("Timeout exceeded while awaiting app exception callback from Analytics listener.", (Throwable) null);
+                    logger.w("Timeout exceeded while awaiting app exception callback from Analytics listener.");
                 }
             } catch (InterruptedException e) {
                 Log.e("FirebaseCrashlytics", "Interrupted while awaiting app exception callback from Analytics listener.", (Throwable) null);
@@ -309,10 +289,10 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
                     requestData = new NetworkInputData(file.getName(),
                             MimeType.fromFileName(file.getName()), new FileInputStream(file));
                 } else if (request.tag instanceof Uri) {
-                    FileManager fileManager = FileManager.getInstance();
-                    f3_2 metadata = fileManager.getMetadata((Uri) request.tag);
-                    InputStream is = ((ContentResolver) fileManager.contentResolver).openInputStream((Uri) request.tag);
-                    requestData = new NetworkInputData((String) metadata.n, (MimeType) metadata.o, is);
+                    ReportManager fileManager = ReportManager.getInstance();
+                    FileMetadata metadata = fileManager.getFileInfo((Uri) request.tag);
+                    InputStream is = ((ContentResolver) fileManager.quinary).openInputStream((Uri) request.tag);
+                    requestData = new NetworkInputData(metadata.name, metadata.mimeType, is);
 
                 } else if (request.tag instanceof InputStream) {
                     requestData = new NetworkInputData(null, MimeType.APP_FILE_UNKNOWN, (InputStream) request.tag);
@@ -336,7 +316,7 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
                 if (requestData != null
                         && requestData.getMimeType() != null
                         && requestData.getMimeType().isImage()) {
-                    requestData.setInputStream(ImageUtils.compress(requestData.getInputStream()));
+                    requestData = new NetworkInputData(requestData.getFilename(), requestData.getMimeType(), ImageUtils.compress(requestData.getInputStream()));
                 }
             }
             NetworkOutputData responseData = null;
@@ -362,7 +342,7 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
                     fileInfo.contentType = RequestUtils.contentTypeOf(request.requestMode);
                     urlConnection = client.openConnection(url, fileInfo.contentType, requestData, request);
 
-                    fileInfo.fileExtension = Analytics.formatHeaders(urlConnection.getRequestProperties());
+                    fileInfo.fileExtension = String.valueOf(urlConnection.getRequestProperties());
                     Integer.toHexString(urlConnection.hashCode());
                     urlConnection.getURL().toExternalForm();
                     urlConnection.getRequestMethod();
@@ -377,7 +357,7 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
                     }
                     statusCode = urlConnection.getResponseCode();
                     fileInfo.sizeBytes = statusCode;
-                    fileInfo.localPath = Analytics.formatHeaders(urlConnection.getHeaderFields());
+                    fileInfo.localPath = String.valueOf(urlConnection.getHeaderFields());
                     if (request.isCancelled) {
                         throw new RequestException();
                     }
@@ -387,19 +367,19 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
                 }
             } catch (RequestException ex) {
                 result = new NetworkClient(ex.status, null, null, 9);
-                Analytics.reportError(ex, fileInfo, request, result);
+                Analytics.reportError(ex, describe(fileInfo), request, result);
             } catch (UnknownHostException ex) {
                 result = new NetworkClient(notFoundErrorCode, null, null, 9);
-                Analytics.reportError(ex, fileInfo, request, result);
+                Analytics.reportError(ex, describe(fileInfo), request, result);
             } catch (SocketTimeoutException ex) {
                 result = new NetworkClient(ResultCode.ERROR_TIMEOUT, null, null, 9);
-                Analytics.reportError(ex, fileInfo, request, result);
+                Analytics.reportError(ex, describe(fileInfo), request, result);
             } catch (IOException ex) {
                 result = new NetworkClient(unknownErrorCode, "Erreur de lecture du flux", null, 9);
-                Analytics.reportError(ex, fileInfo, request, result);
+                Analytics.reportError(ex, describe(fileInfo), request, result);
             } catch (Exception ex) {
                 result = new NetworkClient(unknownErrorCode, null, null, 9);
-                Analytics.reportError(ex, fileInfo, request, result);
+                Analytics.reportError(ex, describe(fileInfo), request, result);
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
@@ -421,11 +401,11 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
                             result = new NetworkClient(serverErrorCode, null, null, 9);
                             break;
                         default:
-                            Analytics.tracker.track(null, "error_unknown_generic");
+                            Analytics.instance.logEvent("error_unknown_generic", null);
                             result = new NetworkClient(genericErrorCode, null, null, 9);
                             break;
                     }
-                    Analytics.reportError(new PrmException(), fileInfo, request, result);
+                    Analytics.reportError(new PrmException(), describe(fileInfo), request, result);
                 }
             }
             // Replaces even a result that readResponse built, so a 401 always surfaces as
@@ -444,35 +424,46 @@ public final class AuthManager implements v4.b_2, v4.a_2 {
      * checked only when posting, not when the runnable runs.
      */
     public void notifyComplete(NetworkRequest request, NetworkClient response) {
-        ((ResultCode) response.status).toString();
+        request.running = false;
+        ((ResultCode) response.gson).toString();
         request.toString();
         ResultListener resultListener = request.resultListener;
         if (resultListener != null && !request.isCancelled) {
             Handler handler = new Handler((Looper) authService);
-            handler.post(new DispatchRunnable(resultListener, request, response, 5));
+            handler.post(() -> resultListener.onResult(request, response));
         }
     }
 
     /**
-     * Follows the same rule as notifyComplete, but for the failure callback.
+     * Follows the same rule as notifyComplete, but for the success callback.
      */
-    public void notifyFailure(NetworkRequest request, NetworkClient response) {
+    public void notifySuccess(NetworkRequest request, NetworkClient response) {
+        request.running = false;
         request.toString();
         ResponseCallback callback = request.callback;
         if (callback != null && !request.isCancelled) {
             Handler handler = new Handler((Looper) authService);
-            handler.post(new DispatchRunnable(callback, request, response, 6));
+            // The callback gets the parsed data held in the result's context, not the result.
+            handler.post(() -> callback.onResponse(request, response.context));
         }
     }
 
     /**
      * getBaseUrlWithoutScheme reads the value stored here. It is also passed under the key
-     * "BaseUrl" to t4.d_2.
+     * "BaseUrl" to Crashlytics.
      */
     public void setBaseUrl(String baseUrl) {
         ((NetworkClient) context).payload = baseUrl;
 
-        t4.d_2.a().a.c("BaseUrl", baseUrl);
+        FirebaseCrashlytics.getInstance().setCustomKey("BaseUrl", baseUrl);
+    }
+
+    /**
+     * One log line for a failed call: method, URL, status, then request and response headers.
+     */
+    private static String describe(FileInfo info) {
+        return info.contentType + " " + info.fileName + " -> " + info.sizeBytes
+                + " request headers " + info.fileExtension + " response headers " + info.localPath;
     }
 
     // Rethrows a checked exception without declaring it

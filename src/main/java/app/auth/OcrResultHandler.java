@@ -2,11 +2,15 @@ package app.auth;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.text.Text;
+
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public final class OcrResultHandler implements z2.e_2, z2.d_2 {
+public final class OcrResultHandler implements OnSuccessListener<Text>, OnFailureListener {
     public final TextScanner listener;
 
     public OcrResultHandler(TextScanner textScanner) {
@@ -15,32 +19,28 @@ public final class OcrResultHandler implements z2.e_2, z2.d_2 {
 
     // Passes the first recognized text that the scanner accepts; otherwise resets the scanner.
     @Override
-    public void h(Object result) {
+    public void onSuccess(Text result) {
         TextScanner scanner = this.listener;
-        a7.e_2 collector = (a7.e_2) result;
         scanner.getClass();
         outer:
-        for (Iterator outerIterator = Collections.unmodifiableList(collector.a).iterator(); outerIterator.hasNext(); ) {
-            a7.d_2 listRecord = (a7.d_2) outerIterator.next();
-            List items;
-            synchronized (listRecord) {
-                items = listRecord.c;
-            }
+        for (Iterator outerIterator = Collections.unmodifiableList(result.getTextBlocks()).iterator(); outerIterator.hasNext(); ) {
+            Text.TextBlock listRecord = (Text.TextBlock) outerIterator.next();
+            List items = listRecord.getLines();
             if (items.size() > 1) {
                 Iterator innerIterator = items.iterator();
-                a7.c_2 base;
+                Text.Line base;
                 String label;
                 do {
                     if (!innerIterator.hasNext()) {
                         continue outer;
                     }
-                    base = (a7.b_2) innerIterator.next();
-                    label = base.b();
+                    base = (Text.Line) innerIterator.next();
+                    label = base.getText();
                     Log.i("OCR Debug", label);
                 } while (!scanner.isValidNumber(label));
-                scanner.showResult(base.b());
+                scanner.showResult(base.getText());
             } else {
-                String label = listRecord.b();
+                String label = listRecord.getText();
                 Log.i("OCR Debug", label);
                 if (!scanner.isValidNumber(label)) {
                     continue;
@@ -57,9 +57,7 @@ public final class OcrResultHandler implements z2.e_2, z2.d_2 {
      * A failed recognition resets the scanner just as when no valid text is found.
      */
     @Override
-    public void l(Exception e) {
-        TextScanner scanner = this.listener;
-        scanner.clearResources();
-        scanner.mode = -1;
+    public void onFailure(Exception e) {
+        this.listener.onScanFailed();
     }
 }

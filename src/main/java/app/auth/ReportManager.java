@@ -1,6 +1,5 @@
 package app.auth;
 
-import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,13 +12,29 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 
+import analytics.Analytics;
+
 import app.network3.MimeType;
 
-import ui.ItemInflater;
-
 import com.garrelia.prm.patient.model.UserProfile;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.crashlytics.internal.common.AppData;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySessionsSubscriber;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportDataCapture;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
+import com.google.firebase.crashlytics.internal.common.IdManager;
+import com.google.firebase.crashlytics.internal.common.OnDemandCounter;
+import com.google.firebase.crashlytics.internal.metadata.LogFileManager;
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
+import com.google.firebase.crashlytics.internal.persistence.FileStore;
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.google.firebase.crashlytics.internal.settings.SettingsProvider;
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy;
 
-import e1.v_2;
+import common.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,46 +46,12 @@ import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Iterator;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicMarkableReference;
-
-import app.events.f3_2;
-
-import util.Analytics;
-
-import util.StringUtils;
-
-import p2.s0;
-
-import app.auth.m;
-
-import x4.p;
-import x4.t;
-
-import z2.o_2;
-
-import z4.a0_2;
-import z4.h0;
-import z4.i0_2;
-import z4.j0;
-import z4.k1_2;
-import z4.l0;
-import z4.l1_2;
-import z4.m0;
-import z4.m1_2;
-import z4.n1_2;
-import z4.o0;
-import z4.q0;
-import z4.t1_2;
-import z4.x;
 
 /**
  * Five untyped slots whose meaning depends on the factory that filled them: event fields in
@@ -85,67 +66,33 @@ public final class ReportManager {
   public Object quinary;
 
   // Rebuilds the event with the stored log text and the custom key/value pairs.
-  public static h0 attachLogs(h0 source, y4.c_2 logSource, c5.d_2 holder) {
+  public static CrashlyticsReport.Session.Event attachLogs(CrashlyticsReport.Session.Event source, LogFileManager logSource, UserMetadata holder) {
     ReportManager result = new ReportManager();
-    // The fields are copied into the slots buildEvent reads: a timestamp, b type, c app, d device,
-    // e log.
-    result.primary = source.a;
-    result.tertiary = source.b;
-    result.secondary = source.c;
-    result.quaternary = source.d;
-    result.quinary = source.e;
-    String logText = ((y4.a_2) logSource.o).b();
+    // The fields are copied into the slots buildEvent reads: timestamp, type, app, device, log.
+    result.primary = source.getTimestamp();
+    result.tertiary = source.getType();
+    result.secondary = source.getApp();
+    result.quaternary = source.getDevice();
+    result.quinary = source.getLog();
+    String logText = logSource.getLogString();
     // When no log text is stored, the log slot keeps the source event's own value.
     if (logText != null) {
-      result.quinary = new q0(logText);
+      result.quinary = CrashlyticsReport.Session.Event.Log.builder().setContent(logText).build();
     } else if (Log.isLoggable("FirebaseCrashlytics", 2)) {
       Log.v("FirebaseCrashlytics", "No log data to include with this event.", null);
     }
-    y4.b_2 reference;
-    y4.b_2 metadataRef =
-        reference = (y4.b_2) ((AtomicMarkableReference) ((b7.a_2) holder.d).b).getReference();
-    Map map;
-    // The snapshot is taken under the same lock as the map's owner, so a copy never mixes two
-    // updates. Later changes don't reach the event.
-    synchronized (reference) {
-      HashMap values = metadataRef.a;
-      map = Collections.unmodifiableMap(new HashMap(values));
-    }
-    ArrayList primaryPairs = toSortedPairs(map);
-    y4.b_2 reference1;
-    y4.b_2 secondaryRef =
-        reference1 = (y4.b_2) ((AtomicMarkableReference) ((b7.a_2) holder.e).b).getReference();
-    Map secondaryMap;
-    synchronized (reference1) {
-      HashMap values = secondaryRef.a;
-      secondaryMap = Collections.unmodifiableMap(new HashMap(values));
-    }
-    ArrayList secondaryPairs = toSortedPairs(secondaryMap);
+    // Both maps are snapshots, so later changes don't reach the event.
+    ArrayList primaryPairs = toSortedPairs(holder.getCustomKeys());
+    ArrayList secondaryPairs = toSortedPairs(holder.getInternalKeys());
     // The app section is rebuilt only when there are custom pairs. With none, the source's app
-    // section is kept unchanged.
+    // section is kept unchanged. An app section without execution data is rejected with
+    // IllegalStateException by its builder rather than sent incomplete.
     if (!primaryPairs.isEmpty() || !secondaryPairs.isEmpty()) {
-      i0_2 fragment = (i0_2) source.c;
-      k1_2 appKey = fragment.a;
-      int orientation = fragment.e;
-      t1_2 primaryList = new t1_2(primaryPairs);
-      t1_2 secondaryList = new t1_2(secondaryPairs);
-      String missing;
-      // An app section without execution data is rejected with IllegalStateException rather than
-      // sent incomplete.
-      if (appKey == null) {
-        missing = " execution";
-      } else {
-        missing = "";
-      }
-      if (!missing.isEmpty()) {
-        String message = "Missing required properties:".concat(missing);
-        throw new IllegalStateException(message);
-      }
-      Boolean isBackground = fragment.d;
-      j0 appLog = (j0) appKey;
       result.secondary =
-          new i0_2(
-              appLog, primaryList, secondaryList, isBackground, orientation);
+          source.getApp().toBuilder()
+              .setCustomAttributes(primaryPairs)
+              .setInternalKeys(secondaryPairs)
+              .build();
     }
     return result.buildEvent();
   }
@@ -176,24 +123,19 @@ public final class ReportManager {
    */
   public static ReportManager create(
       Context context,
-      t sender,
-      c5.d_2 holder,
-      x4.a_2 settings,
-      y4.c_2 logSource,
-      c5.d_2 dataStore,
-      f3_2 metadata,
-      e5.c_2 dateUtils,
-      m preferences) {
-    p runtime = new p(context, sender, settings, metadata, dateUtils);
-    c5.c_2 reportWriter = new c5.c_2(holder, dateUtils);
-    a5.b_2 encoder = d5.a_2.b;
-    v_2.b(context);
-    e1.t transport =
-        v_2.a()
-            .c(new c1.a_2(d5.a_2.c, d5.a_2.d))
-            .a("FIREBASE_CRASHLYTICS_REPORT", new b1.b_2("json"), d5.a_2.e);
-    d5.c_2 reportSender = new d5.c_2(transport, dateUtils.g(), preferences);
-    d5.a_2 reporter = new d5.a_2(reportSender);
+      IdManager sender,
+      FileStore holder,
+      AppData settings,
+      LogFileManager logSource,
+      UserMetadata dataStore,
+      StackTraceTrimmingStrategy metadata,
+      SettingsProvider dateUtils,
+      OnDemandCounter preferences,
+      CrashlyticsAppQualitySessionsSubscriber sessionsSubscriber) {
+    CrashlyticsReportDataCapture runtime = new CrashlyticsReportDataCapture(context, sender, settings, metadata, dateUtils);
+    CrashlyticsReportPersistence reportWriter = new CrashlyticsReportPersistence(holder, dateUtils, sessionsSubscriber);
+    // Reports go through the DataTransport backend as JSON.
+    DataTransportCrashlyticsReportSender reporter = DataTransportCrashlyticsReportSender.create(context, dateUtils, preferences);
     ReportManager manager = new ReportManager();
     manager.primary = runtime;
     manager.secondary = reportWriter;
@@ -292,9 +234,9 @@ public final class ReportManager {
       if (value == null) {
         throw new NullPointerException("Null value");
       }
-      pairs.add(new a0_2(key, value));
+      pairs.add(CrashlyticsReport.CustomAttribute.builder().setKey(key).setValue(value).build());
     }
-    Collections.sort(pairs, new c5.a_2(7));
+    Collections.sort(pairs, Comparator.comparing(CrashlyticsReport.CustomAttribute::getKey));
     return pairs;
   }
 
@@ -320,7 +262,7 @@ public final class ReportManager {
    * Timestamp, type, app and device are required; the log is optional. All missing names are
    * reported together, for example "Missing required properties: type device".
    */
-  public h0 buildEvent() {
+  public CrashlyticsReport.Session.Event buildEvent() {
     String missing;
     if (((Long) this.primary) == null) {
       missing = " timestamp";
@@ -330,28 +272,29 @@ public final class ReportManager {
     if (((String) this.tertiary) == null) {
       missing = missing.concat(" type");
     }
-    if (((l1_2) this.secondary) == null) {
+    if (((CrashlyticsReport.Session.Event.Application) this.secondary) == null) {
       missing = StringUtils.concat(missing, " app");
     }
-    if (((m1_2) this.quaternary) == null) {
+    if (((CrashlyticsReport.Session.Event.Device) this.quaternary) == null) {
       missing = StringUtils.concat(missing, " device");
     }
     if (!missing.isEmpty()) {
       throw new IllegalStateException("Missing required properties:".concat(missing));
     }
-    return new h0(
-        (Long) this.primary,
-        (String) this.tertiary,
-        (l1_2) this.secondary,
-        (m1_2) this.quaternary,
-        (n1_2) this.quinary);
+    return CrashlyticsReport.Session.Event.builder()
+        .setTimestamp((Long) this.primary)
+        .setType((String) this.tertiary)
+        .setApp((CrashlyticsReport.Session.Event.Application) this.secondary)
+        .setDevice((CrashlyticsReport.Session.Event.Device) this.quaternary)
+        .setLog((CrashlyticsReport.Session.Event.Log) this.quinary)
+        .build();
   }
 
   /**
    * The required slots are pc, symbol, offset and importance. quaternary is passed through
    * unchecked and may be null.
    */
-  public o0 buildFrame() {
+  public CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame buildFrame() {
     String missing;
     if (((Long) this.primary) == null) {
       missing = " pc";
@@ -370,12 +313,13 @@ public final class ReportManager {
     if (!missing.isEmpty()) {
       throw new IllegalStateException("Missing required properties:".concat(missing));
     }
-    return new o0(
-        (Long) this.primary,
-        (String) this.tertiary,
-        (String) this.quaternary,
-        (Long) this.secondary,
-        (Integer) this.quinary);
+    return CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame.builder()
+        .setPc((Long) this.primary)
+        .setSymbol((String) this.tertiary)
+        .setFile((String) this.quaternary)
+        .setOffset((Long) this.secondary)
+        .setImportance((Integer) this.quinary)
+        .build();
   }
 
   /**
@@ -389,7 +333,7 @@ public final class ReportManager {
             .append("/Android/")
             .append((String) quaternary)
             .append("/")
-            .append(StringUtils.nameOf(i));
+            .append(i);
     File file = new File(path.toString());
     if (!file.exists()) {
       file.mkdirs();
@@ -399,7 +343,7 @@ public final class ReportManager {
   }
 
   // Reads the display name and the file type of a content or file uri.
-  public f3_2 getFileInfo(Uri uri) {
+  public FileMetadata getFileInfo(Uri uri) {
     MimeType type = MimeType.UNKNOWN_TYPE;
     String scheme = uri.getScheme();
     // Only content and file schemes are resolved. Any other scheme is logged and yields
@@ -444,9 +388,9 @@ public final class ReportManager {
     } else {
       Analytics.logException(
           new IllegalArgumentException(
-              ItemInflater.concat("Uri scheme : ", scheme, " is not manage")));
+              "Uri scheme : " + scheme + " is not manage"));
     }
-    return new f3_2(type, name);
+    return new FileMetadata(type, name);
   }
 
   /**
@@ -460,7 +404,7 @@ public final class ReportManager {
     if (profile != null) {
       ((StringBuilder) this.secondary).append(profile.getUId()).append("/");
     }
-    ((StringBuilder) this.secondary).append(StringUtils.nameOf(i));
+    ((StringBuilder) this.secondary).append(i);
     String path = ((StringBuilder) this.secondary).toString();
     File file;
     file = new File(path);
@@ -544,82 +488,15 @@ public final class ReportManager {
       boolean includeAllThreads) {
     // Only the exact string "crash" marks the report as a crash.
     boolean isCrash = eventType.equals("crash");
-    p runtime = (p) this.primary;
-    Context appContext = runtime.a;
-    int orientation = appContext.getResources().getConfiguration().orientation;
-    String localizedMessage = throwable.getLocalizedMessage();
-    String className = throwable.getClass().getName();
-    StackTraceElement[] stackTrace = throwable.getStackTrace();
-    f5.a_2 filter = runtime.d;
-    StackTraceElement[] elements = filter.c(stackTrace);
-    Throwable cause = throwable.getCause();
-    v5.p causeData;
-    if (cause != null) {
-      causeData = new v5.p(cause, (f3_2) filter);
-    } else {
-      causeData = null;
-    }
-    ReportManager manager = new ReportManager();
-    manager.tertiary = eventType;
-    manager.primary = timestamp;
-    String processName = runtime.c.e;
-    List<ActivityManager.RunningAppProcessInfo> runningAppProcesses =
-        ((ActivityManager) appContext.getSystemService("activity")).getRunningAppProcesses();
-    ActivityManager.RunningAppProcessInfo info;
-    // Looks up the running process of this app.
-    search:
-    {
-      if (runningAppProcesses != null) {
-        Iterator<ActivityManager.RunningAppProcessInfo> iterator = runningAppProcesses.iterator();
-        while (iterator.hasNext()) {
-          info = iterator.next();
-          if (info.processName.equals(processName)) {
-            break search;
-          }
-        }
-      }
-      info = null;
-    }
-    Boolean isBackground;
-    if (info != null) {
-      // 100 is IMPORTANCE_FOREGROUND. isBackground stays null when this process isn't found.
-      isBackground = info.importance != 100;
-    } else {
-      isBackground = null;
-    }
-    ArrayList threads = new ArrayList();
-    threads.add(p.e(thread, elements, 4));
-    if (includeAllThreads) {
-      for (Map.Entry entry : Thread.getAllStackTraces().entrySet()) {
-        Thread otherThread = (Thread) entry.getKey();
-        // The given thread is already first in the list and is not added twice.
-        if (!otherThread.equals(thread)) {
-          threads.add(p.e(otherThread, filter.c((StackTraceElement[]) entry.getValue()), 0));
-        }
-      }
-    }
-    t1_2 threadList = new t1_2(threads);
-    t1_2 frameList = p.d(elements, 4);
-    t1_2 frames = new t1_2(frameList);
-    l0 causeInfo = null;
-    Integer integer = 0;
-    if (causeData != null) {
-      causeInfo = p.c(causeData, 1);
-    }
-    l0 exception =
-        new l0(className, localizedMessage, frames, causeInfo, integer);
-    m0 signal =
-        new m0("0", "0", 0L);
-    t1_2 processes = runtime.a();
-    j0 appLog =
-        new j0(threadList, exception, null, signal, processes);
-    manager.secondary =
-        new i0_2(appLog, null, null, isBackground, orientation);
-    manager.quaternary = runtime.b(orientation);
-    // Logs and custom keys are attached after buildEvent, so a missing required field throws
+    CrashlyticsReportDataCapture runtime = (CrashlyticsReportDataCapture) this.primary;
+    // The given thread gets importance 4 and up to 8 chained causes are kept; the other threads
+    // are added only when includeAllThreads is set.
+    CrashlyticsReport.Session.Event captured =
+        runtime.captureEventData(throwable, thread, eventType, timestamp, 4, 8, includeAllThreads);
+    // Logs and custom keys are attached after capture, so a missing required field throws
     // before any log is read.
-    h0 event = ReportManager.attachLogs(manager.buildEvent(), (y4.c_2) this.quaternary, (c5.d_2) this.quinary);
-    ((c5.c_2) this.secondary).d(event, sessionId, isCrash);
+    CrashlyticsReport.Session.Event event = ReportManager.attachLogs(captured, (LogFileManager) this.quaternary, (UserMetadata) this.quinary);
+    ((CrashlyticsReportPersistence) this.secondary).persistEvent(event, sessionId, isCrash);
   }
 
   public void clearReports() {
@@ -641,8 +518,8 @@ public final class ReportManager {
       }
       System.currentTimeMillis();
       bitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor());
-      f3_2 metadata = getFileInfo(uri);
-      MimeType mimeType = (MimeType) metadata.o;
+      FileMetadata metadata = getFileInfo(uri);
+      MimeType mimeType = metadata.mimeType;
       if (!mimeType.isImage()) {
         return uri;
       }
@@ -679,7 +556,7 @@ public final class ReportManager {
         return null;
       }
       // Written through the shared instance, not this one.
-      File file = ReportManager.getInstance().createTemporaryFile((String) metadata.n, mimeType.extension);
+      File file = ReportManager.getInstance().createTemporaryFile(metadata.name, mimeType.extension);
       outputStream = new FileOutputStream(file);
       outputStream.write(bytes);
       System.currentTimeMillis();
@@ -710,63 +587,33 @@ public final class ReportManager {
     }
   }
 
-  public o_2 sendReports(String sessionId, Executor executor) {
-    ArrayList list = ((c5.c_2) secondary).b();
-    ArrayList list1 = new ArrayList();
-    for (File file : (ArrayList<File>) list) {
-      try {
-        a5.b_2 encoder = c5.c_2.f;
-        String s2 = c5.c_2.e(file);
-        encoder.getClass();
-        x parsed = a5.b_2.h(s2);
-        String name = file.getName();
-        list1.add(new x4.b_2(parsed, name, file));
-      } catch (IOException e) {
-        Log.w("FirebaseCrashlytics", "Could not load report file " + file + "; deleting", e);
-        // Unreadable report files are deleted so they aren't retried forever.
-        file.delete();
-      }
-    }
-    ArrayList list2 = new ArrayList();
-    for (x4.b_2 reportFile : (ArrayList<x4.b_2>) list1) {
+  public Task<Void> sendReports(String sessionId, Executor executor) {
+    List<CrashlyticsReportWithSessionId> reports = ((CrashlyticsReportPersistence) secondary).loadFinalizedReports();
+    ArrayList<Task<Boolean>> list2 = new ArrayList<>();
+    for (CrashlyticsReportWithSessionId reportFile : reports) {
       // With a session id, only that session's reports are sent; with null, all are.
-      if (sessionId != null && !sessionId.equals(reportFile.b)) {
+      if (sessionId != null && !sessionId.equals(reportFile.getSessionId())) {
         continue;
       }
-      d5.a_2 reporter = (d5.a_2) tertiary;
-      boolean sessionFlag = sessionId != null;
-      d5.c_2 queue = reporter.a;
-      ArrayBlockingQueue pending;
-      pending = queue.f;
-      z2.g_2 completer;
-      synchronized (pending) {
-        completer = new z2.g_2();
-        if (sessionFlag) {
-          ((AtomicInteger) queue.i.o).getAndIncrement();
-          // The queue is bounded by queue.e. A full queue drops the report and counts it, and the
-          // completer still finishes with the report.
-          if (queue.f.size() < queue.e) {
-            u4.c_2 logger = u4.c_2.a;
-            logger.b("Enqueueing report: " + reportFile.b);
-            logger.b("Queue size: " + queue.f.size());
-            queue.g.execute(new c3.k(queue, reportFile, completer, 1));
-            logger.b("Closing task for report: " + reportFile.b);
-            completer.d(reportFile);
-          } else {
-            queue.a();
-            String s2 = "Dropping report due to queue being full: " + reportFile.b;
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-              Log.d("FirebaseCrashlytics", s2, null);
-            }
-            ((AtomicInteger) queue.i.p).getAndIncrement();
-            completer.d(reportFile);
-          }
-        } else {
-          queue.b(reportFile, completer);
-        }
-      }
-      list2.add(completer.a.e(executor, new e4.j_2(21, this)));
+      DataTransportCrashlyticsReportSender reporter = (DataTransportCrashlyticsReportSender) tertiary;
+      // A session id marks an on-demand send, which may drop the report when the queue is full.
+      list2.add(reporter.enqueueReport(reportFile, sessionId != null).continueWith(executor, ReportManager::onReportSendComplete));
     }
-    return s0.f(list2);
+    return Tasks.whenAll(list2);
+  }
+
+  /**
+   * A report handed to DataTransport is deleted from disk; a failed one stays for the next run.
+   */
+  private static boolean onReportSendComplete(Task<CrashlyticsReportWithSessionId> task) {
+    if (!task.isSuccessful()) {
+      Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
+      return false;
+    }
+    File reportFile = task.getResult().getReportFile();
+    if (!reportFile.delete()) {
+      Log.w("FirebaseCrashlytics", "Crashlytics could not delete report file: " + reportFile.getPath());
+    }
+    return true;
   }
 }

@@ -2,12 +2,13 @@ package app.auth;
 
 import android.content.Context;
 
-import app.events.ArrayFactory;
-import app.events.ModifierSpec;
-import app.events.Outcome;
-import app.events.Pending;
-import analytics.noop.NoOpPerfHooks;
 import app.network.dispatch.RequestHandler;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.i18n.phonenumbers.MetadataLoader;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
+import com.google.i18n.phonenumbers.metadata.init.MetadataParser;
 
 import java.io.InputStream;
 import java.util.Collection;
@@ -15,27 +16,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import requests.PatientDocumentRequest;
-
-import messaging.Message;
-
-import common.AppMetadata;
-import common.ModifierConverter;
 import common.StringUtils;
-
-import descriptors.RequestDescriptor;
-import descriptors.ResourceSource;
-
-import readers.DescriptorReader;
-import readers.PhoneNumberDataStore;
-
-import tasks.CancellationToken;
-
-import report.PlatformInfo;
 
 /**
  * Each Object field holds a different type depending on the method reading it. Callers must fill
- * the fields to match the method they call.
+ * the fields to match the method they call. In the sign-in role (getInstance) platform holds the
+ * AuthorizationServiceConfiguration, jailbroken the TokenResponse and version the client id.
  */
 public final class ServiceLocator {
     public Object version;
@@ -61,7 +47,7 @@ public final class ServiceLocator {
      * Lists every missing property before failing. With platform and version null, the message
      * reads "Missing required properties: platform version".
      */
-    public PlatformInfo build() {
+    public CrashlyticsReport.Session.OperatingSystem build() {
         String str = "";
         if (((Integer) platform) == null) {
             str = str + " platform";
@@ -76,7 +62,8 @@ public final class ServiceLocator {
             str = StringUtils.append(str, " jailbroken");
         }
         if (str.isEmpty()) {
-            return new PlatformInfo((Integer) this.platform, (String) this.version, (String) this.buildVersion, (Boolean) this.jailbroken);
+            return CrashlyticsReport.Session.OperatingSystem.builder().setPlatform((Integer) this.platform).setVersion((String) this.version)
+                    .setBuildVersion((String) this.buildVersion).setJailbroken((Boolean) this.jailbroken).build();
         }
         throw new IllegalStateException("Missing required properties:" + str);
     }
@@ -91,16 +78,16 @@ public final class ServiceLocator {
                 if (((ConcurrentHashMap) jailbroken).containsKey(fileName)) {
                     return (RequestHandler) buildVersion;
                 }
-                Collection<RequestDescriptor> collection;
+                Collection<PhoneMetadata> collection;
                 try {
-                    InputStream stream = ((PhoneNumberDataStore) (ResourceSource) platform).open(fileName);
-                    collection = DescriptorReader.read(stream);
+                    InputStream stream = ((MetadataLoader) platform).loadMetadata(fileName);
+                    collection = MetadataParser.newLenientParser().parse(stream);
                 } catch (IllegalArgumentException | IllegalStateException e) {
                     // Parse errors are rethrown with the file name attached. The name is not
                     // recorded then, so a later call retries it.
                     throw new IllegalStateException("Failed to read file " + fileName, e);
                 }
-                for (RequestDescriptor requestDescriptor : collection) {
+                for (PhoneMetadata requestDescriptor : collection) {
                     ((RequestHandler) buildVersion).handle(requestDescriptor);
                 }
                 ((ConcurrentHashMap) jailbroken).put(fileName, fileName);
@@ -113,11 +100,11 @@ public final class ServiceLocator {
      * Chains the task after the previous tail, so submissions run one after another. The lock
      * keeps reading and replacing the tail atomic.
      */
-    public CancellationToken submit(Callable context) {
+    public Task submit(Callable context) {
         synchronized (buildVersion) {
-            CancellationToken future = ((CancellationToken) version).continueWith((Executor) platform, new PatientDocumentRequest(23, context));
-            NoOpPerfHooks perfHooks = new NoOpPerfHooks();
-            version = future.continueWith((Executor) platform, perfHooks);
+            Task future = ((Task) version).continueWith((Executor) platform, task -> context.call());
+            // The new tail ignores the result, so a failed task does not stop the next one.
+            version = future.continueWith((Executor) platform, task -> null);
             return future;
         }
     }
@@ -125,33 +112,11 @@ public final class ServiceLocator {
     /**
      * Same as submit, but chained with continueWithTask.
      */
-    public CancellationToken submitOrFail(Callable context) {
+    public Task submitOrFail(Callable context) {
         synchronized (buildVersion) {
-            CancellationToken future = ((CancellationToken) version).continueWithTask((Executor) platform, new PatientDocumentRequest(23, context));
-            NoOpPerfHooks perfHooks = new NoOpPerfHooks();
-            version = future.continueWith((Executor) platform, perfHooks);
+            Task future = ((Task) version).continueWithTask((Executor) platform, task -> (Task) context.call());
+            version = future.continueWith((Executor) platform, task -> null);
             return future;
         }
-    }
-
-    /**
-     * Returns the last modifier's outcome, or Outcome.EMPTY when none are given. Pending and
-     * ArrayFactory outcomes go through platform's apply.
-     */
-    public Outcome applyModifiers(Message message, ModifierSpec... modifiers) {
-        Outcome result = Outcome.EMPTY;
-        for (ModifierSpec modifier : modifiers) {
-            Outcome nextResult = ModifierConverter.convert(modifier);
-            AppMetadata.attach((Message) buildVersion);
-            result = nextResult;
-            boolean isPending = nextResult instanceof Pending;
-            if (isPending) {
-                result = ((AppPreferences) platform).apply(message, nextResult);
-            } else if (nextResult instanceof ArrayFactory) {
-                result = ((AppPreferences) platform).apply(message, nextResult);
-            }
-
-        }
-        return result;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import app.form3.ScanResultView;
 import app.util.InputValidators;
 
-import com.google.mlkit.vision.text.internal.TextRecognizerImpl;
+import com.google.mlkit.vision.text.TextRecognizer;
 
 import java.lang.ref.WeakReference;
 
@@ -16,10 +16,11 @@ import java.lang.ref.WeakReference;
  * bitmap and the view reference, so an instance serves only one result.
  */
 public final class TextScanner {
-    public TextRecognizerImpl recognizer;
-    public WeakReference<ScannerView> viewRef;
+    public TextRecognizer recognizer;
+    public WeakReference<ScanResultView> viewRef;
     public Bitmap bitmap;
-    public ConfigStore listener;
+    /** Neither set nor read by the app; the class it held is not in the sources. */
+    public Object listener;
     public int mode;
 
     /**
@@ -40,6 +41,14 @@ public final class TextScanner {
             viewRef = null;
         }
         System.gc();
+    }
+
+    /**
+     * A failed recognition resets the scanner just as when no valid text is found.
+     */
+    public final void onScanFailed() {
+        clearResources();
+        mode = -1;
     }
 
     public final void showResult(String result) {
@@ -77,7 +86,7 @@ public final class TextScanner {
             } else {
                 numberValid = !TextUtils.isEmpty(number)
                         && number.matches("^([0-9]{1}) ([0-9]{2}) ([0-9]{2}) (2[AB]|[0-9]{2}) ([0-9]{3}) ([0-9]{3}) ([0-9]{2})$")
-                        && InputValidators.isValidFrenchSSN(number);
+                        && InputValidators.isValidNumberCheck(number);
             }
         } else if (mode == 2) {
             if (number.length() != 16) {
@@ -85,7 +94,7 @@ public final class TextScanner {
             } else {
                 numberValid = !TextUtils.isEmpty(number)
                         && number.matches("^([0-9]{3}).([0-9]{4}).([0-9]{4}).([0-9]{2})$")
-                        && InputValidators.isValidFrenchHPI(number);
+                        && InputValidators.isValidCheckDigit(number);
             }
         } else {
             numberValid = false;

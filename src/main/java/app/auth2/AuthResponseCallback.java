@@ -63,7 +63,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                 activity2.refreshUi();
             }
         } else {
-            presenter2.onError(request, request.response);
+            presenter2.onResult(request, request.response);
             if (presenter2.isAttached()) {
                 AuthenticateActivity activity3 = (AuthenticateActivity) presenter2.view;
                 activity3.dismissClinicFragment();
@@ -73,7 +73,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                 case 4:       final AuthenticationFlow presenter4 = this.presenter;
             // Cleared before the login restarts below, so the restart runs with the notice marked
             // as validated.
-            presenter4.mustValidateLegalNotice = false;
+            presenter4.mustAcceptLegalNotice = false;
 
             // Notifier la vue
             if (presenter4.isAttached()) {
@@ -87,7 +87,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                 case 6: {     final AuthenticationFlow presenter6 = this.presenter;
             PatientStayLight[] stays = (PatientStayLight[]) response;
             // The array is stored even when null or empty.
-            ReportManager.getOrCreateSharedInstance().stays = stays;
+            presenter6.stays = stays;
             List stayList = null;
             // With no stays, stay creation starts. With one stay it is selected directly, and with
             // several the list fragment opens. Selection and listing happen only while the
@@ -104,18 +104,18 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                     if (stayList != null && stayList.size() == 1) {
                         stayPresenter.selectStay((PatientStayLight) stayList.get(0));
                     } else {
-                        boolean changingStay = activity.changingStay;
+                        boolean changingStay = activity.fromAuthenticateScreen;
                         StayListFragment stayListFragment = new StayListFragment();
                         stayListFragment.stays = stayList;
                         stayListFragment.presenter = stayPresenter;
-                        if (stayListFragment.actionView != null) {
-                            if (stayPresenter.isActionVisible()) {
-                                stayListFragment.actionView.setVisibility(View.VISIBLE);
+                        if (stayListFragment.addStayButton != null) {
+                            if (stayPresenter.canAddStay()) {
+                                stayListFragment.addStayButton.setVisibility(View.VISIBLE);
                             } else {
-                                stayListFragment.actionView.setVisibility(View.GONE);
+                                stayListFragment.addStayButton.setVisibility(View.GONE);
                             }
                         }
-                        stayListFragment.changingStay = changingStay;
+                        stayListFragment.showHomeUp = changingStay;
                         activity.replaceFragment(stayListFragment, AuthenticateActivity.TWELFTH_FRAGMENT_TAG);
                     }
                 }
@@ -165,7 +165,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                 if (activity.resumed) {
                     ChangePasswordFragment changePasswordFragment
                             = ChangePasswordFragment.newInstance(PasswordMode.CREATE_PASSWORD);
-                    changePasswordFragment.phoneNumber = login;
+                    changePasswordFragment.username = login;
                     activity.replaceFragment(changePasswordFragment, AuthenticateActivity.CLINIC_FRAGMENT_TAG);
                 }
 
@@ -195,7 +195,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
             }
                     break;
                 case 2:    final AttachmentPresenter presenter3 = this.presenter;
-            presenter3.onError(request, response);
+            presenter3.onResult(request, response);
             if (presenter3.isAttached()) {
                 AuthenticateActivity activity4 = (AuthenticateActivity) presenter3.view;
                 activity4.dismissClinicFragment();
@@ -209,7 +209,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
             // reordering the enum changes which branch runs.
             switch (resultCode.ordinal()) {
                 // Ordinal 9 forwards the server message, while 16 and 17 use local password
-                // messages. All three are rewrapped in a NetworkClient and sent to onError. Any
+                // messages. All three are rewrapped in a NetworkClient and sent to onResult. Any
                 // other code only closes the clinic fragment.
                 case 9: {
                     // Récupération du message
@@ -217,7 +217,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                     // Gestion du warning
                     NetworkClient errorWarning2 = new NetworkClient(resultCode, errorMessage2, null, 9);
                     // Appel de la gestion d'erreur
-                    presenter.onError(request, errorWarning2);
+                    presenter.onResult(request, errorWarning2);
                     break;
                 }
                 case 16: {
@@ -227,7 +227,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                     // Gestion du warning
                     NetworkClient warning = new NetworkClient(resultCode, message, null, 9);
                     // Appel de la gestion d'erreur
-                    presenter.onError(request, warning);
+                    presenter.onResult(request, warning);
                     break;
                 }
                 case 17: {
@@ -237,7 +237,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                     // Gestion du warning
                     NetworkClient errorWarning = new NetworkClient(resultCode, errorMessage, null, 9);
                     // Appel de la gestion d'erreur
-                    presenter.onError(request, errorWarning);
+                    presenter.onResult(request, errorWarning);
                     break;
                 }
                 default:
@@ -254,7 +254,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                     // The update lock dialog cannot be cancelled. Its positive button opens the
                     // store, and its negative button switches to the web address variant.
                     final AuthenticateActivity activity = (AuthenticateActivity) presenter2.view;
-                    Analytics.instance.logEvent(null, "app_update_lock");
+                    Analytics.instance.logEvent("app_update_lock", null);
                     activity.refreshUi();
                     AppUpdateDialog updateDialog = new AppUpdateDialog();
                     updateDialog.title = activity.getString(R.string.dialogupdate_must_update_title);
@@ -275,7 +275,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                 UserDataResponse userDataResponse2 = (UserDataResponse) response.context;
                 // The profile from the response replaces the shared one. The resend dialog's
                 // positive button reads its phone number and email.
-                ReportManager.getOrCreateSharedInstance().userProfile = userDataResponse2.getUserProfile();
+                ReportManager.getOrCreateSharedInstance().primary = userDataResponse2.getUserProfile();
 
                 if (presenter2.isAttached()) {
                     // Récupération de la vue
@@ -300,12 +300,12 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
                 }
             } else {
                 // La requête a échoué
-                presenter2.onError(request, response);
+                presenter2.onResult(request, response);
                 // On log la fin du login KO
                 Bundle bundle = new Bundle();
                 // Failed logins are logged with success set to the string "false".
                 bundle.putString("success", String.valueOf(false));
-                Analytics.instance.logEvent(bundle, "login");
+                Analytics.instance.logEvent("login", bundle);
             }
 
             break;

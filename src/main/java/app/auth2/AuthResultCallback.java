@@ -33,11 +33,11 @@ public final class AuthResultCallback implements ResponseCallback {
             final AuthenticationFlow presenter = this.presenter;
             switch (this.kind) {
                 case 0:
-                    ((UserProfile) ReportManager.getOrCreateSharedInstance().userProfile).setEmail(this.login);
+                    ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).setEmail(this.login);
                     // The profile changes even when detached; only the view refresh needs an
                     // attached presenter.
                     if (presenter.isAttached()) {
-                        ((AuthenticateActivity) presenter.view).onProfileUpdated();
+                        ((AuthenticateActivity) presenter.view).updateProfileFragment();
                     }
                     break;
                 case 1:
@@ -47,14 +47,14 @@ public final class AuthResultCallback implements ResponseCallback {
             Log.d("u7.i", "setCurrentPatientStay(" + this.login + ") success");
 
 // On définit le séjour en cours
-            ReportManager.getOrCreateSharedInstance().currentStay = stay;
+            ReportManager.getOrCreateSharedInstance().secondary = stay;
             // Authentication resumes once the current stay is set.
             presenter.performAuthenticateProcess();
             break;
                 default:
-                    ((UserProfile) ReportManager.getOrCreateSharedInstance().userProfile).setCellNumber(this.login);
+                    ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).setCellNumber(this.login);
                     if (presenter.isAttached()) {
-                        ((AuthenticateActivity) presenter.view).onProfileUpdated();
+                        ((AuthenticateActivity) presenter.view).updateProfileFragment();
                     }
 
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
@@ -16,13 +17,14 @@ import app.base.BaseActivity;
 import app.messaging.ResultCallback;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
-import app.start.SessionStore;
+import app.start.AccountRepository;
 import app.util.InputValidators;
 
 import com.garrelia.prm.patient.model.Account;
 import com.garrelia.prm.patient.model.ClinicRegister;
 import com.garrelia.prm.patient.model.Gender;
 import com.garrelia.prm.patient.model.PatientStay;
+import com.garrelia.prm.patient.model.PatientStayLight;
 import com.garrelia.prm.patient.model.SessionParameters;
 import com.garrelia.prm.patient.model.UIAction;
 import com.garrelia.prm.patient.model.UserProfile;
@@ -35,16 +37,15 @@ import app.legalnotice.ChangePasswordFragment;
 import app.legalnotice.LegalNoticeFragment;
 import app.legalnotice.PasswordMode;
 
-import listeners.DateSelectedListener;
-import network.RequestOptions;
-import requests.RequestFactory2;
+import app.callback.DateSelectedListener;
+import app.request.RequestFactory2;
 
 /**
  * Drives login step by step. Each call to performAuthenticateProcess picks the first pending step
  * in a fixed priority order, and the flags below decide which UI step comes up.
  */
 public final class AuthenticationFlow extends AttachmentPresenter {
-    public final SessionStore sessionStore;
+    public final AccountRepository sessionStore;
     public boolean mustAcceptLegalNotice = false;
     public boolean mustActivateAccount = false;
     public boolean firstLoginMustActivate = false;
@@ -60,6 +61,8 @@ public final class AuthenticationFlow extends AttachmentPresenter {
     public NetworkRequest dashboardRequest;
 
     public ClinicRegister clinicRegister;
+    /** Stays of the signed-in patient, as the last GET_PATIENT_STAYS_LIGHT returned them. */
+    public PatientStayLight[] stays;
     public String login;
     public String userProfileId;
     public UIAction currentAction = null;
@@ -77,7 +80,7 @@ public final class AuthenticationFlow extends AttachmentPresenter {
                 .startActivities();
     }
 
-    public AuthenticationFlow(SessionStore sessionStore) {
+    public AuthenticationFlow(AccountRepository sessionStore) {
         this.sessionStore = sessionStore;
     }
 
@@ -107,8 +110,8 @@ public final class AuthenticationFlow extends AttachmentPresenter {
                 ReportManager mgr = ReportManager.getOrCreateSharedInstance();
                 // Dropping the stay sends performAuthenticateProcess to stay selection when a
                 // profile exists and no other flag is pending.
-                mgr.patientStay = null;
-                clinicRegister = (ClinicRegister) mgr.clinicRegister;
+                mgr.secondary = null;
+                clinicRegister = (ClinicRegister) mgr.quinary;
                 performAuthenticateProcess();
                 action.toggleFlags((byte) 2);
                 return true;
@@ -118,10 +121,10 @@ public final class AuthenticationFlow extends AttachmentPresenter {
             ReportManager mgr = ReportManager.getOrCreateSharedInstance();
             // A null action logs the session out: profile, stay, parameters and session data are
             // all cleared.
-            mgr.userProfile = null;
-            mgr.patientStay = null;
-            mgr.sessionParameters = null;
-            mgr.sessionData = null;
+            mgr.primary = null;
+            mgr.secondary = null;
+            mgr.quaternary = null;
+            mgr.tertiary = null;
         }
         return false;
     }
@@ -156,12 +159,12 @@ public final class AuthenticationFlow extends AttachmentPresenter {
         ReportManager mgr = ReportManager.getOrCreateSharedInstance();
 
         AuthManager authManager = AuthManager.requireInstance();
-        if ((UserProfile) mgr.userProfile == null) {
+        if ((UserProfile) mgr.primary == null) {
             Log.d(AuthenticationFlow.class.getName(), "no userProfile --> logUser %s" + login);
             // The field wins over the shared register. One of the two must be non-null, or the
             // next line throws.
             if (clinicRegister == null) {
-                clinicRegister = (ClinicRegister) mgr.clinicRegister;
+                clinicRegister = (ClinicRegister) mgr.quinary;
             }
             // The base URL is set before the request is built, so authentication goes to the
             // chosen clinic's API.
@@ -169,21 +172,21 @@ public final class AuthenticationFlow extends AttachmentPresenter {
 
             ReportManager manager = ReportManager.getOrCreateSharedInstance();
             fusionAuthRequest = RequestFactory2.create(ApiEndpoint.FUSION_AUTHENTICATION, new ResultCallback(17, AuthenticationFlow.this, manager), new AuthResponseCallback(AuthenticationFlow.this, 5));
-            fusionAuthRequest.execute2();
+            fusionAuthRequest.execute();
 
         } else {
             // This branch takes the base URL from the shared register, not from the field.
-            authManager.setBaseUrl(((ClinicRegister) mgr.clinicRegister).getWebApiUrl());
+            authManager.setBaseUrl(((ClinicRegister) mgr.quinary).getWebApiUrl());
             // Requires the shared patientStay and sessionParameters to be non-null, since both are
             // read without checks.
             if (clinicRegister != null && !clinicRegister.hasCode()) {
                 Log.d(AuthenticationFlow.class.getName(), "no valid clinicRegister -> retrieveClinicRegister via internalClinicId and customerCode");
-                String clinicInternalId = ((PatientStay) mgr.patientStay).getClinic().getClinicId();
-                String customerCode = ((SessionParameters) mgr.sessionParameters).getCustomerCode();
-                clinicRegister = (ClinicRegister) mgr.clinicRegister;
+                String clinicInternalId = ((PatientStay) mgr.secondary).getClinic().getInternalClinicId();
+                String customerCode = ((SessionParameters) mgr.quaternary).getCustomerCode();
+                clinicRegister = (ClinicRegister) mgr.quinary;
                 authManager.setBaseUrl(clinicRegister.getWebApiUrl());
                 NetworkRequest request = new NetworkRequest(ApiEndpoint.GET_CLINIC_LIST);
-                request.options = new RequestOptions();
+                request.extras = new Bundle();
                 // Caching is off so the clinic list is always fetched fresh.
                 request.shouldCache = false;
                 request.getExtras().putString("BUNDLE_REQUEST_CLINIC_ID", clinicInternalId);
@@ -191,7 +194,7 @@ public final class AuthenticationFlow extends AttachmentPresenter {
                 clinicListRequest = request;
                 request.resultListener = AuthenticationFlow.this;
                 request.callback = new DateSelectedListener(AuthenticationFlow.this, clinicInternalId, customerCode, 8);
-                request.execute2();
+                request.execute();
             } else if (firstLoginMustActivate) {
                 Log.d(AuthenticationFlow.class.getName(), "flag userFirstLoginMustActivateAccount");
                 AuthenticateActivity authView = (AuthenticateActivity) view;
@@ -218,13 +221,13 @@ public final class AuthenticationFlow extends AttachmentPresenter {
                 AuthenticateActivity authView = (AuthenticateActivity) view;
                 authView.refreshUi();
                 if (authView.resumed) {
-                    String cellNo = ((UserProfile) ReportManager.getOrCreateSharedInstance().userProfile).getCellNumber();
+                    String cellNo = ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).getCellNumber();
                     // The reminder fragment always receives non-null strings. An empty value
                     // stands for a missing phone or email.
                     if (cellNo == null) {
                         cellNo = "";
                     }
-                    String email = ((UserProfile) ReportManager.getOrCreateSharedInstance().userProfile).getEmail();
+                    String email = ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).getEmail();
                     if (email == null) {
                         email = "";
                     }
@@ -244,12 +247,13 @@ public final class AuthenticationFlow extends AttachmentPresenter {
                     newFragment.setRetainInstance(true);
                     authView.replaceFragment(newFragment, AuthenticateActivity.THIRD_FRAGMENT_TAG);
                 }
-            } else if ((PatientStay) mgr.patientStay == null) {
+            } else if ((PatientStay) mgr.secondary == null) {
                 Log.d(AuthenticationFlow.class.getName(), "no patientStay -> selectPatientStay");
 
                 // select stay
-                RequestFactory2.create(ApiEndpoint.GET_PATIENT_STAYS_LIGHT, new AuthResponseCallback(AuthenticationFlow.this, 6), (v) -> {
-                }).execute2();
+                // A failure is reported by the flow, like the other requests of the login.
+                patientStayRequest = RequestFactory2.create(ApiEndpoint.GET_PATIENT_STAYS_LIGHT, new AuthResponseCallback(AuthenticationFlow.this, 6), AuthenticationFlow.this);
+                patientStayRequest.execute();
             } else if (isAttached()) {
                 Log.d(AuthenticationFlow.class.getName(), "has valid listener -> open dashboard");
 
@@ -270,10 +274,10 @@ public final class AuthenticationFlow extends AttachmentPresenter {
         // No account is stored while first-login activation or a forced password change is
         // pending. The shared profile must be non-null otherwise.
         if (!firstLoginMustActivate && !mustChangePassword) {
-            String login = ((UserProfile) ReportManager.getOrCreateSharedInstance().userProfile).getLogin();
-            String fullName = ((UserProfile) ReportManager.getOrCreateSharedInstance().userProfile).getFullName();
-            String uid = ((UserProfile) ReportManager.getOrCreateSharedInstance().userProfile).getUId();
-            Gender gender = ((UserProfile) ReportManager.getOrCreateSharedInstance().userProfile).getGender();
+            String login = ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).getLogin();
+            String fullName = ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).getFullName();
+            String uid = ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).getUId();
+            Gender gender = ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).getGender();
             Account account = new Account(uid, fullName, login, clinicRegister, gender);
             AppPreferences.getInstance().saveAccount(account);
         }

@@ -29,9 +29,9 @@ final public class DialogClickListener implements DialogInterface.OnClickListene
             AuthenticateActivity activity = this.activity;
             switch (kind) {
                 case 0:{
-            NetworkRequest authenticationRequest = ((AuthenticationFlow) activity.presenter).authenticationRequest;
-            if(authenticationRequest != null){
-                authenticationRequest.cancel();
+            NetworkRequest clinicListRequest = ((AuthenticationFlow) activity.presenter).clinicListRequest;
+            if(clinicListRequest != null){
+                clinicListRequest.cancel();
             }
 
             activity.onBackPressed();
@@ -43,13 +43,13 @@ final public class DialogClickListener implements DialogInterface.OnClickListene
         // Null slots and requests never started are skipped by the loop, so the array may hold
         // nulls.
         NetworkRequest[] requests = {
-                presenter.userDataRequest,
+                presenter.fusionAuthRequest,
                 presenter.legalNoticeRequest,
                 null,
                 null,
-                presenter.staysRequest,
-                presenter.currentStayRequest,
-                presenter.activationRequest,
+                presenter.patientStayRequest,
+                presenter.dashboardRequest,
+                presenter.profileRequest,
                 null,
                 null,
                 presenter.passwordRequest
@@ -68,8 +68,8 @@ final public class DialogClickListener implements DialogInterface.OnClickListene
                     // The fragment is replaced only while the activity is resumed; otherwise the
                     // click does nothing.
                     if (activity.resumed) {
-                      String cellNumber = ((UserProfile) ReportManager.getOrCreateSharedInstance().userProfile).getCellNumber();
-                      String email = ((UserProfile) ReportManager.getOrCreateSharedInstance().userProfile).getEmail();
+                      String cellNumber = ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).getCellNumber();
+                      String email = ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).getEmail();
                       // A missing phone number or email is passed on as an empty string.
                       activity.replaceFragment(ActivationResendCodeFragment.newInstance(cellNumber == null ? "" : cellNumber, email != null ? email : ""), AuthenticateActivity.EIGHTH_FRAGMENT_TAG);
                     }

@@ -8,7 +8,8 @@ import com.garrelia.prm.patient.model.PatientStayLight;
 
 import app.legalnotice.StayListFragment;
 import holder.FormPresenter;
-import staypager.OldStayPagerAdapter;
+import app.pager.OldStayPagerAdapter;
+import stepsui.ChecklistListHost;
 
 /**
  * Click handler shared by two pager adapters, where kind decides how source is read. Kind 0

@@ -13,7 +13,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.garrelia.prm.patient.model.PatientStayLight;
 import com.sainthilaire.prm.patient.R;
 
-import utils.DateUtils;
+import app.util.DateUtils;
+import stepsui.ChecklistListHost;
 
 import java.text.DateFormat;
 import java.util.List;

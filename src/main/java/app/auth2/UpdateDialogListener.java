@@ -9,7 +9,6 @@ import com.sainthilaire.prm.patient.R;
 
 import app.auth.AuthManager;
 import app.legalnotice.AppUpdateDialog;
-import listeners.SimpleClickListener;
 
 /**
  * Buttons of the update dialog. Kind 0 opens the store page for this package. Any other kind shows
@@ -53,14 +52,14 @@ public final class UpdateDialogListener implements View.OnClickListener {
 
                 dialog1.message = activity1.getString(
                         R.string.dialogupdate_impossible_update_message,
-                        activity1.getString(R.string.app_name), AuthManager.getInstance().getBaseUrlWithoutScheme()
+                        activity1.getString(R.string.app_name), AuthManager.getInstance(activity1).getBaseUrlWithoutScheme()
             );
             dialog1.imageResId = R.drawable.ic_update_url;
             dialog1.useThirdStyle = false;
             dialog1.positiveText = activity1.getString(R.string.dialogupdate_impossible_update_positive_btn);
             dialog1.positiveListener = new ClickHandler(activity1);
             dialog1.negativeText = activity1.getString(R.string.common_cancel_button);
-            dialog1.negativeListener = new SimpleClickListener(13, dialog1);
+            dialog1.negativeListener = new app.ui2.ClickHandler(13, dialog1);
             dialog1.show(activity1.getFragmentManager(), "dialog");
             break;
             }

@@ -22,8 +22,6 @@ import app.auth.NotificationState;
 import app.auth.ReportManager;
 import app.auth.ResultCode;
 import app.auth2.AuthenticationFlow;
-import app.core.Analytics;
-import app.core.RequestFactory2;
 import app.dispatch.DispatchRunnable;
 import app.messaging.MessagingHost;
 import app.messaging.ResultCallback;
@@ -32,6 +30,7 @@ import app.network2.NetworkRequest;
 import app.network2.ResultListener;
 import app.network3.ApiEndpoint;
 import app.network3.MimeType;
+import app.request.RequestFactory2;
 import app.ui.ConfirmRunnable;
 import app.util.InputValidators;
 
@@ -49,13 +48,15 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
+import analytics.Analytics;
+
 /**
  * Base presenter for screens that attach, open or capture files. It also handles UI actions and
  * network results. Most methods act only while the view is a resumed BaseActivity.
  */
-public abstract class AttachmentPresenter implements ResultListener
+public abstract class AttachmentPresenter<V extends ErrorHandler> implements ResultListener
 {
-    public ErrorHandler view;
+    public V view;
     public NetworkRequest pendingRequest;
 
     /**
@@ -106,7 +107,7 @@ public abstract class AttachmentPresenter implements ResultListener
         return intent;
     }
 
-    public void detachView() {
+    public void detach() {
         view = null;
     }
 
@@ -214,7 +215,7 @@ public abstract class AttachmentPresenter implements ResultListener
                     if ( currentPatientStay == null || !patientStayId.equals( currentPatientStay.getUId() ) )
                     {
                         this.pendingRequest = RequestFactory2.create( ApiEndpoint.SET_CURRENT_PATIENT_STAY, new ResultCallback( 2, this, uiAction ), this );
-                        pendingRequest.parameter = patientStayId;
+                        pendingRequest.tag = patientStayId;
 
                         BaseActivity view = (BaseActivity) this.view;
                         String string = view.getString( R.string.activitybase_dialog_uiaction_changepatientstay_message );
@@ -319,7 +320,7 @@ public abstract class AttachmentPresenter implements ResultListener
             }
             else
             {
-                this.view.showError( networkClient, networkRequest.finished );
+                this.view.showError( networkClient, networkRequest.optionFlag );
             }
         }
     }

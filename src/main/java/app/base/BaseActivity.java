@@ -32,9 +32,9 @@ import app.start.NavigationState;
 
 /**
  * Base screen. The presenter is injected in onCreate, and every dialog it owns is dismissed in
- * onDestroy.
+ * onDestroy. V is the screen's view contract, N its navigator and P its presenter type.
  */
-public abstract class BaseActivity extends AppCompatActivity implements ErrorHandler, HasActivityInjector {
+public abstract class BaseActivity<V, N, P extends AttachmentPresenter> extends AppCompatActivity implements ErrorHandler, HasActivityInjector {
 
     public final String logTag;
     public boolean resumed;
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorHan
     public ProgressDialog logoutDialog;
     public AlertDialog confirmDialog;
     public AlertDialog secondaryDialog;
-    public AttachmentPresenter presenter;
+    public P presenter;
     public NavigationState navigationState;
 
     public BaseActivity() {
@@ -267,7 +267,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorHan
      * label.
      */
     public final String getStepLabel(int step) {
-        int ordinal = ChartTypeResolver.ordinalOf(step);
+        int ordinal = ChartTypeResolver.ordinal(step);
         if (ordinal == 0) {
             return getString(R.string.activitycourse_step_value_pread);
         }

@@ -11,8 +11,8 @@ import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
 import com.garrelia.prm.patient.screen.setting.SettingActivity;
 import com.sainthilaire.prm.patient.R;
 
-import app.common.Analytics;
-import app.common.RequestFactory2;
+import analytics.Analytics;
+import app.request.RequestFactory2;
 
 import app.chart.ChartBinder;
 import app.auth.AppPreferences;
@@ -49,7 +49,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 drawerActivity.surveyProgressDialog.show();
                 NetworkRequest request = RequestFactory2.create(ApiEndpoint.GET_EMERGENCY_SURVEY_TASK, new ChartBinder(1, drawerActivity), drawerActivity.presenter);
                 drawerActivity.surveyTask = request;
-                request.execute2();
+                request.execute();
                 return;
             }
             case 1: {

@@ -35,7 +35,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             BaseActivity owner = this.activity;
             // In the chooser, item 0 is the camera and every other item opens the file picker.
             if (which == 0) {
-                owner.presenter.openCamera();
+                owner.presenter.launchCamera();
             } else {
                 AttachmentPresenter presenter = owner.presenter;
                 presenter.getClass();

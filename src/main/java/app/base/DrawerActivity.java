@@ -2,7 +2,9 @@ package app.base;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -19,9 +21,17 @@ import com.google.android.material.navigation.NavigationView;
 import com.garrelia.prm.patient.model.ClinicRegister;
 import com.garrelia.prm.patient.model.PatientStay;
 import com.garrelia.prm.patient.model.SessionParameters;
+import com.garrelia.prm.patient.screen.connected_device.ConnectedDeviceActivity;
+import com.garrelia.prm.patient.screen.course.CourseActivity;
+import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
+import com.garrelia.prm.patient.screen.document.DocumentActivity;
+import com.garrelia.prm.patient.screen.followup.FollowUpListActivity;
+import com.garrelia.prm.patient.screen.messaging.MessagingActivity;
+import com.garrelia.prm.patient.screen.myaccount.MyAccountActivity;
+import com.garrelia.prm.patient.screen.mysteps.MyStepsActivity;
+import com.garrelia.prm.patient.screen.timeline.TimelineActivity;
 import com.sainthilaire.prm.patient.R;
 
-import app.navigation.NavigationListener;
 import app.network2.NetworkRequest;
 import app.auth.ReportManager;
 import app.ui2.ClickHandler;
@@ -33,7 +43,7 @@ import resource.ids.NewPatientClickListener;
  * Base for drawer screens. Subclasses supply the content layout (0 means none) and the menu item
  * to check.
  */
-public abstract class DrawerActivity extends BaseActivity implements NavigationListener {
+public abstract class DrawerActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public ActionBarDrawerToggle drawerToggle;
     public NavigationView navigationView;
@@ -107,7 +117,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationL
     public void onResume() {
         super.onResume();
         // The drawer header is the first child of the navigation view's inner view.
-        View headerView = navigationView.v.o.getChildAt(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView clinicNameText = headerView.findViewById(R.id.textview_drawer_clinic_name);
         TextView surgeryNameText = headerView.findViewById(R.id.textview_drawer_surgery_name);
         TextView usernameText = headerView.findViewById(R.id.textview_drawer_username);
@@ -116,7 +126,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationL
         // case.
         if (stay != null) {
             if (stay.getHospitalizationReason() != null) {
-                surgeryNameText.setText(stay.getHospitalizationReason().getLabel());
+                surgeryNameText.setText(stay.getHospitalizationReason().getDisplayName());
             }
             usernameText.setText(stay.getPatient().getFullName());
             clinicNameText.setText(((ClinicRegister) ReportManager.getOrCreateSharedInstance().quinary).getName());
@@ -165,9 +175,39 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationL
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
         CoordinatorLayout.LayoutParams childLayoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         // Each call installs a new behavior, replacing the one set before.
-        AppBarLayout.BaseBehavior<AppBarLayout> behavior = new AppBarLayout.Behavior();
-        behavior.o = new ExpandedBehavior(expanded);
+        AppBarLayout.Behavior behavior = new AppBarLayout.Behavior();
+        behavior.setDragCallback(new ExpandedBehavior(expanded));
         childLayoutParams.setBehavior(behavior);
+    }
+
+    /**
+     * Opens the drawer item's screen; the dashboard stays below it, any other screen is closed.
+     * The current screen's item only closes the drawer.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+        int id = item.getItemId();
+        if (id == getSelectedMenuId()) {
+            return true;
+        }
+        Class<?> screen = id == R.id.nav_screen_tasks ? DashboardActivity.class
+                : id == R.id.nav_screen_course ? CourseActivity.class
+                : id == R.id.nav_screen_survey ? FollowUpListActivity.class
+                : id == R.id.nav_screen_mysteps ? MyStepsActivity.class
+                : id == R.id.nav_screen_documents ? DocumentActivity.class
+                : id == R.id.nav_screen_historic ? TimelineActivity.class
+                : id == R.id.nav_screen_chat ? MessagingActivity.class
+                : id == R.id.nav_screen_connected_devices ? ConnectedDeviceActivity.class
+                : id == R.id.nav_screen_account ? MyAccountActivity.class : null;
+        if (screen == null) {
+            return false;
+        }
+        startActivity(new Intent(this, screen));
+        if (!(this instanceof DashboardActivity)) {
+            finish();
+        }
+        return true;
     }
 
     public int getToolbarLayout() {

@@ -9,7 +9,7 @@ import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
 
 /**
  * Selects one of four behaviours by kind: 0 maps a MimeType to its full type string, and any other
- * value clears the pending authentication and logs.
+ * value clears the pending authentication (AuthManager.instance, rebuilt on next use) and logs.
  */
 public final class ErrorLogFunction implements java.util.function.Function
 {
@@ -33,7 +33,7 @@ public final class ErrorLogFunction implements java.util.function.Function
                 Throwable th = (Throwable) o;
                 // Cleared before logging, so a failed attempt never leaves a stale pending
                 // authentication.
-                AuthManager.pendingAuthentication = null;
+                AuthManager.instance = null;
                 Log.e( "BasePresenter", "Logout error" );
 
                 return null;
@@ -41,14 +41,14 @@ public final class ErrorLogFunction implements java.util.function.Function
             case 2:
                 Throwable throwable = (Throwable) o;
                 String string = AuthenticateActivity.ACCOUNT_FRAGMENT_TAG;
-                AuthManager.pendingAuthentication = null;
+                AuthManager.instance = null;
                 Log.e( "com.garrelia.prm.patient.screen.authentication.AuthenticateActivity", "Authentification error", throwable );
 
                 return null;
 
             default:
                 Throwable t = (Throwable) o;
-                AuthManager.pendingAuthentication = null;
+                AuthManager.instance = null;
                 Log.e( "ContentValues", "Erreur d'authentification", t );
 
                 return null;

@@ -1,7 +1,5 @@
 package app.callback;
 
-import results.IndexedCallback;
-
 /**
  * Receives one indexed result through onResult.
  */

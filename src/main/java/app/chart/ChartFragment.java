@@ -16,14 +16,14 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.garrelia.prm.patient.model.ConstantJSDatas;
 import com.garrelia.prm.patient.model.ConstantJSValue;
 import com.garrelia.prm.patient.model.PatientStay;
 import com.sainthilaire.prm.patient.R;
 
-import tabs.TabPagerMediator;
 
-import binders.ChartBinder;
+import app.chart.ChartBinder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 import helpers.JsonConverter;
-import helpers.RequestFactory2;
+import app.request.RequestFactory2;
 
 import followup.ChartController;
 import followup.ChartPagerAdapter;
@@ -56,7 +56,7 @@ import app.network3.ApiEndpoint;
 import app.task.BackgroundTask;
 import app.patient.settings.SettingsWebViewClient;
 
-import resolvers.ChartTypeResolver;
+import app.util.ChartTypeResolver;
 
 /**
  * Shows one chart as a WebView page plus three value lists in a pager, with one tab per list.
@@ -88,7 +88,7 @@ public final class ChartFragment extends Fragment {
         super.onAttach(context);
         // Created at attach so that loadValues, reached through tab selection, always has a
         // controller.
-        this.chartController = new ChartController();
+        this.chartController = new ChartController(this);
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class ChartFragment extends Fragment {
         // Runs before the listener is added, so this selection does not fetch values.
         this.tabLayout.selectTab(this.tabLayout.getTabAt(this.selectedTab), true);
         this.tabLayout.addOnTabSelectedListener(new ChartTabListener(this, todayStr));
-        new TabPagerMediator(this.tabLayout, this.pager, new ChartBinder(11, this)).attach();
+        new TabLayoutMediator(this.tabLayout, this.pager, new ChartBinder(11, this)).attach();
         // Repeated once ChartTabListener and the mediator are in place, so the chosen period is
         // loaded and shown.
         this.tabLayout.selectTab(this.tabLayout.getTabAt(this.selectedTab), true);
@@ -193,16 +193,16 @@ public final class ChartFragment extends Fragment {
 
     /**
      * Issues the values request for this chart type. s is the yyyy-MM-dd reference date. i is a
-     * tab code (3, 4 or 5), passed through ChartTypeResolver.toIndex before sending.
+     * tab code (3, 4 or 5), passed through ChartTypeResolver.ordinal before sending.
      */
     public static void loadValues(ChartFragment chartFragment, String s, int i) {
-        int chartTypeInt = ChartTypeResolver.toIndex(chartFragment.chartType);
+        int chartTypeInt = ChartTypeResolver.ordinal(chartFragment.chartType);
         String host = chartFragment.iconPath;
         int id = chartFragment.stayId;
         switch(chartTypeInt) {
             case 3:
                 ChartController chartController1 = chartFragment.chartController;
-                int stepPeriod = ChartTypeResolver.toIndex(i);
+                int stepPeriod = ChartTypeResolver.ordinal(i);
                 NetworkRequest request1 = RequestFactory2.create(ApiEndpoint.GET_MEDICAL_STEP_VALUES, new ChartValuesCallback(chartController1, host, 3), chartController1);
                 chartController1.request = request1;
                 // The properties must be added in the order of the endpoint's placeholders:
@@ -214,29 +214,29 @@ public final class ChartFragment extends Fragment {
                 chartController1.request.addUrlProperty(stepPeriod);
                 // The request is stored on the controller before execution, replacing any earlier
                 // one.
-                chartController1.request.execute2();
+                chartController1.request.execute();
                 return;
             case 4:
                 ChartController chartController2 = chartFragment.chartController;
-                int sleepType = ChartTypeResolver.toIndex(i);
+                int sleepType = ChartTypeResolver.ordinal(i);
                 NetworkRequest sleepRequest = RequestFactory2.create(ApiEndpoint.GET_MEDICAL_SLEEP_VALUES, new ChartValuesCallback(chartController2, host, 2), chartController2);
                 chartController2.request = sleepRequest;
                 sleepRequest.addUrlProperty(((PatientStay)ReportManager.getOrCreateSharedInstance().secondary).getUId());
                 chartController2.request.addUrlProperty(id);
                 chartController2.request.addUrlProperty(s);
                 chartController2.request.addUrlProperty(sleepType);
-                chartController2.request.execute2();
+                chartController2.request.execute();
                 return;
             case 5:
                 ChartController chartController3 = chartFragment.chartController;
-                int connectedPeriod = ChartTypeResolver.toIndex(i);
+                int connectedPeriod = ChartTypeResolver.ordinal(i);
                 NetworkRequest request2 = RequestFactory2.create(ApiEndpoint.GET_MEDICAL_SIMPLE_CONNECTED_CONSTANT_VALUES, new ChartValuesCallback(chartController3, host, 0), chartController3);
                 chartController3.request = request2;
                 request2.addUrlProperty(((PatientStay)ReportManager.getOrCreateSharedInstance().secondary).getUId());
                 chartController3.request.addUrlProperty(id);
                 chartController3.request.addUrlProperty(s);
                 chartController3.request.addUrlProperty(connectedPeriod);
-                chartController3.request.execute2();
+                chartController3.request.execute();
                 return;
             default:
                 // Plain constants have no period tabs
@@ -247,7 +247,7 @@ public final class ChartFragment extends Fragment {
                 // Only uid and stay id are sent, so s and i play no part for this type.
                 request3.addUrlProperty(((PatientStay)ReportManager.getOrCreateSharedInstance().secondary).getUId());
                 chartController4.request.addUrlProperty(id);
-                chartController4.request.execute2();
+                chartController4.request.execute();
                 return;
         }
     }

@@ -4,9 +4,7 @@ import com.garrelia.prm.patient.model.ConstantJSValue;
 
 import charting.ChartPoint;
 
-import tabs.TabEvent;
-
-import tabs.TabSelectionListener;
+import com.google.android.material.tabs.TabLayout;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,7 +16,7 @@ import java.util.List;
  * Reloads and redraws the chart when the period tab changes. todayDate is the yyyy-MM-dd string
  * sent with each request.
  */
-public final class ChartTabListener implements TabSelectionListener {
+public final class ChartTabListener implements TabLayout.OnTabSelectedListener {
     public final ChartFragment fragment;
     public final String todayDate;
 
@@ -28,9 +26,9 @@ public final class ChartTabListener implements TabSelectionListener {
     }
 
     @Override
-    public final void onTabSelected(TabEvent tabEvent) {
+    public final void onTabSelected(TabLayout.Tab tabEvent) {
         ArrayList arrayList = new ArrayList();
-        int i = tabEvent.position;
+        int i = tabEvent.getPosition();
         String str = this.todayDate;
         ChartFragment chartFragment = this.fragment;
         // Tab 0 uses code 3 with todayValues, tab 1 uses code 4 with weekValues, and any other
@@ -75,6 +73,10 @@ public final class ChartTabListener implements TabSelectionListener {
     }
 
     @Override
-    public final void onTabUnselected(TabEvent tabEvent) {
+    public final void onTabUnselected(TabLayout.Tab tabEvent) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tabEvent) {
     }
 }

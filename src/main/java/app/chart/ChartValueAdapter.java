@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ItemInflater;
+import app.util.ItemInflater;
 
 import com.garrelia.prm.patient.model.ConstantJSValue;
 import com.sainthilaire.prm.patient.R;

@@ -72,10 +72,10 @@ public final class ChecklistItemData implements Parcelable {
         for (int i = 0; i < options.length; i++) {
             ChecklistOption option = options[i];
             DocumentInfo info = new DocumentInfo();
-            info.number = option.getOptionNo();
-            info.label = option.getOptionLabel();
-            info.value = option.getOptionValue();
-            info.selected = option.isSelected();
+            info.sequence = option.getOptionNo();
+            info.name = option.getOptionText();
+            info.path = option.getOptionValue();
+            info.local = option.isSelected();
             this.options[i] = info;
             // With several selected options, the last one's message becomes feedback. With none
             // selected, feedback stays null.

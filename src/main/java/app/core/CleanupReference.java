@@ -12,7 +12,7 @@ public final class CleanupReference extends PhantomReference {
   public final Set strongRefs;
   public final java.lang.Runnable cleanup;
 
-  public CleanupReference(TrackedObject referent, ReferenceQueue queue, Set strongRefs) {
+  public CleanupReference(Object referent, ReferenceQueue queue, Set strongRefs) {
     super(referent, queue);
     this.strongRefs = strongRefs;
     this.cleanup = NoOpRunnable.INSTANCE;

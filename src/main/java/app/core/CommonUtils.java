@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import logging.Logger;
-import text.StringUtils;
+import common.StringUtils;
 
 public abstract class CommonUtils {
     public static final Logger LOGGER = new Logger("CommonUtils");

@@ -2,13 +2,12 @@ package app.core;
 
 import android.content.Context;
 
-import components.ComponentCreator;
-import container.ComponentContainer;
+import com.google.firebase.components.ComponentContainer;
 
 /**
  * Builds an InstanceIdProvider from the container's Context; shared through INSTANCE.
  */
-public final class ComponentFactory implements ComponentCreator {
+public final class ComponentFactory implements com.google.firebase.components.ComponentFactory {
 
   public static final ComponentFactory INSTANCE = new ComponentFactory();
 

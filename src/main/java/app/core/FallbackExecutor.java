@@ -2,22 +2,22 @@ package app.core;
 
 import java.util.concurrent.Executor;
 
-import injector.ActivityInjector;
-import tasks.CancellationToken;
-import tasks.TaskCompleter;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.CancellationToken;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class FallbackExecutor implements Executor {
 
     public final Executor delegate;
-    public final ActivityInjector failureDetector;
-    public final ActivityInjector fallback;
-    public final TaskCompleter taskCompleter;
+    public final CancellationTokenSource failureDetector;
+    public final CancellationTokenSource fallback;
+    public final TaskCompletionSource taskCompleter;
 
     public FallbackExecutor(
             Executor delegate,
-            ActivityInjector failureDetector,
-            ActivityInjector fallback,
-            TaskCompleter taskCompleter) {
+            CancellationTokenSource failureDetector,
+            CancellationTokenSource fallback,
+            TaskCompletionSource taskCompleter) {
         this.delegate = delegate;
         this.failureDetector = failureDetector;
         this.fallback = fallback;
@@ -32,8 +32,8 @@ public final class FallbackExecutor implements Executor {
         } catch (RuntimeException e) {
             // If the delegate rejects after cancellation was requested, the fallback runs instead
             // of failing the completer.
-            if (((CancellationToken) failureDetector.target).isCancellationRequested()) {
-                fallback.invoke();
+            if (failureDetector.getToken().isCancellationRequested()) {
+                fallback.cancel();
             } else {
                 taskCompleter.setException(e);
             }

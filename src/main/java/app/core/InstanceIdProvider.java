@@ -4,9 +4,8 @@ import android.content.Context;
 
 import java.util.UUID;
 
-import components.Component;
-import components.ComponentBuilder;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 public final class InstanceIdProvider {
 
@@ -16,10 +15,10 @@ public final class InstanceIdProvider {
     static {
         // Registers the provider with MlKitContext and Context as required dependencies, built by
         // ComponentFactory.
-        ComponentBuilder builder = Component.builder(InstanceIdProvider.class);
+        Component.Builder builder = Component.builder(InstanceIdProvider.class);
         builder.add(Dependency.required(MlKitContext.class));
         builder.add(Dependency.required(Context.class));
-        builder.factory = ComponentFactory.INSTANCE;
+        builder.factory(ComponentFactory.INSTANCE);
         COMPONENT = builder.build();
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import components.ComponentRuntime;
-import validation.ParamValidator;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.components.ComponentRuntime;
 
 /** Process-wide holder of the component runtime. */
 public final class MlKitContext {
@@ -18,14 +18,14 @@ public final class MlKitContext {
      */
     public static MlKitContext getInstance() {
         MlKitContext firebaseApp = (MlKitContext) contextRef.get();
-        ParamValidator.checkState(firebaseApp != null, "MlKitContext has not been initialized");
+        Preconditions.checkState(firebaseApp != null, "MlKitContext has not been initialized");
         return firebaseApp;
     }
 
     public final Object get(Class<?> component) {
         // An instance no longer held in contextRef counts as deleted and rejects lookups.
-        ParamValidator.checkState(contextRef.get() == this, "MlKitContext has been deleted");
-        ParamValidator.checkNotNull(componentRuntime);
+        Preconditions.checkState(contextRef.get() == this, "MlKitContext has been deleted");
+        Preconditions.checkNotNull(componentRuntime);
         return componentRuntime.get(component);
     }
 

@@ -1,14 +1,14 @@
 package app.core;
 
-import providers.AnalyticsProvider;
+import com.google.firebase.inject.Provider;
 
 /**
- * Holds one AnalyticsProvider, set once through the constructor.
+ * Holds one Provider, set once through the constructor.
  */
 public final class ServiceHolder {
-  public final AnalyticsProvider service;
+  public final Provider service;
 
-  public ServiceHolder(AnalyticsProvider service) {
+  public ServiceHolder(Provider service) {
     this.service = service;
   }
 }

@@ -1,14 +1,13 @@
 package app.core;
 
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import jobs.ModeRunnable;
-import tasks.CancellationToken;
-import tasks.TaskCompleter;
-import threading.ThreadHandler;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Owns the shared "MLHandler" thread and the handler posting to it. */
 public final class TaskHandler {
@@ -17,7 +16,7 @@ public final class TaskHandler {
 
   public static final Object LOCK = new Object();
 
-  public ThreadHandler handler;
+  public Handler handler;
 
   /**
    * Creates the handler thread lazily; LOCK makes concurrent first calls share one instance.
@@ -30,7 +29,7 @@ public final class TaskHandler {
         // getLooper waits until the started thread has a looper, so start must come first.
         Looper looper = thread.getLooper();
         TaskHandler taskHandler = new TaskHandler();
-        taskHandler.handler = new ThreadHandler(looper, 0);
+        taskHandler.handler = new Handler(looper);
         instance = taskHandler;
       }
       return instance;
@@ -40,9 +39,16 @@ public final class TaskHandler {
   /**
    * Posts the task to the handler thread and returns the completer's task.
    */
-  public static CancellationToken submit(final Callable task) {
-    TaskCompleter taskCompleter = new TaskCompleter();
-    MainThreadExecutor.INSTANCE.execute(new ModeRunnable(17, task, taskCompleter));
-    return taskCompleter.task;
+  public static Task submit(final Callable task) {
+    TaskCompletionSource taskCompleter = new TaskCompletionSource();
+    // The task's result or exception completes the returned task.
+    MainThreadExecutor.INSTANCE.execute(() -> {
+      try {
+        taskCompleter.setResult(task.call());
+      } catch (Exception e) {
+        taskCompleter.setException(e);
+      }
+    });
+    return taskCompleter.getTask();
   }
 }

@@ -4,13 +4,16 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import app.vision.TextDetectionLogger;
-import validation.ParamValidator;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * mode 1 starts a thread with a fresh queue, mode 0 serializes nested runnables, and any other
  * mode counts down a logger.
  */
 public final class TaskRunnable implements Runnable {
+    /** The calling thread's queue of nested runnables, installed by mode 1. */
+    public static final ThreadLocal localQueue = new ThreadLocal();
+
     public final Object data;
     public final int mode;
 
@@ -23,14 +26,14 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 1:
-                ConfigStore.localQueue.set(new ArrayDeque<>());
+                localQueue.set(new ArrayDeque<>());
                 ((Runnable) this.data).run();
                 return;
             case 0:
                 // Needs a deque installed by mode 1 on this thread; otherwise the null check
                 // fails.
-                Deque deque = (Deque) ConfigStore.localQueue.get();
-                ParamValidator.checkNotNull(deque);
+                Deque deque = (Deque) localQueue.get();
+                Preconditions.checkNotNull(deque);
                 Runnable runnable = (Runnable) this.data;
                 deque.add(runnable);
                 // Only the outermost call drains the queue; nested calls just enqueue.
@@ -48,7 +51,7 @@ public final class TaskRunnable implements Runnable {
                 // The count must never go negative; reaching zero marks the logger idle and clears
                 // started.
                 int decrementAndGet = textDetectionLogger.pendingCount.decrementAndGet();
-                ParamValidator.checkArgument(decrementAndGet >= 0);
+                Preconditions.checkArgument(decrementAndGet >= 0);
                 if (decrementAndGet == 0) {
                     synchronized (textDetectionLogger) {
                         TextDetectionLogger.enabled = true;

@@ -52,9 +52,9 @@ public class ClinicListFragment extends Fragment {
             ClinicAdapter clinicAdapter = new ClinicAdapter();
             // Position -1 and a null item mean no row is selected yet.
             clinicAdapter.selectedPosition = -1;
-            clinicAdapter.selectedItem = null;
-            // queryBuilder is static, so resetting it here clears it for every ClinicAdapter.
-            ClinicAdapter.queryBuilder = new StringBuilder();
+            clinicAdapter.selectedHolder = null;
+            // textBuilder is static, so resetting it here clears it for every ClinicAdapter.
+            ClinicAdapter.textBuilder = new StringBuilder();
             adapter = clinicAdapter;
         }
 

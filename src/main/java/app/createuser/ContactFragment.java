@@ -40,10 +40,10 @@ public class ContactFragment extends Fragment {
         countryPicker = root.findViewById(R.id.ccpCellphone);
         // France is preselected until the user picks another country.
         countryPicker.setDefaultCountryUsingNameCode("FR");
-        countryPicker.h();
+        countryPicker.resetToDefaultCountry();
         // Binds the phone input to the picker, so the number is read together with the selected
         // country. The input must be looked up before this call.
-        countryPicker.setEditText_registeredCarrierNumber(phoneNumberInput);
+        countryPicker.registerCarrierNumberEditText(phoneNumberInput);
 
         // Errors
         this.phoneNumberValidation = root.findViewById(R.id.tv_cu_phone_number_validation);

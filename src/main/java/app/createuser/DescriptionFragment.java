@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.date.DateUtils;
+import app.util.DateUtils;
 
 import com.sainthilaire.prm.patient.R;
 

@@ -3,8 +3,8 @@ package app.dashboard;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.helpers.Analytics;
-import app.helpers.RequestFactory2;
+import analytics.Analytics;
+import app.request.RequestFactory2;
 import app.model.TaskDetail;
 import app.model.TaskSummary;
 import app.network3.ApiEndpoint;
@@ -38,20 +38,21 @@ public final class CancelTaskListener implements DialogInterface.OnClickListener
             // The cancel uses the id of the matching task in todaysTasks, so the selected item
             // must be one of today's tasks.
             for (Task candidate : presenter.todaysTasks) {
-                if (summary.taskId.equals(candidate.getId())) {
+                if (summary.id.equals(candidate.getId())) {
                     task = candidate;
                     break;
                 }
             }
-            (presenter.appointmentsRequest = RequestFactory2.create(ApiEndpoint.CANCEL_TASK, new TaskCallback(presenter, 1), presenter)).addPathParameter(task.getId());
-            presenter.appointmentsRequest.resourceId = task.getId();
+            (presenter.appointmentsRequest = RequestFactory2.create(ApiEndpoint.CANCEL_TASK, new TaskCallback(presenter, 1), presenter)).addUrlProperty(task.getId());
+            // The task id also goes as the request body.
+            presenter.appointmentsRequest.tag = task.getId();
             // Kept as appointmentsRequest so the dialog's cancel button can abort it.
-            presenter.appointmentsRequest.execute2();
+            presenter.appointmentsRequest.execute();
             // The task type is logged as the "type" value of the cancel_task event.
-            int type = task.getType().getValue();
+            int type = task.getTaskType().getValue();
             Bundle bundle = new Bundle();
             bundle.putInt("type", type);
-            Analytics.instance.logEvent(bundle, "cancel_task");
+            Analytics.instance.logEvent("cancel_task", bundle);
         }
     }
 }

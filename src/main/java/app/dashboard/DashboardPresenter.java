@@ -24,9 +24,9 @@ import app.model.TaskDetail;
 import app.model.TaskLink;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
-import app.network2.ResponseParser;
-import app.support.DocumentRequestFactory;
-import app.support.PatientStayUtils;
+import app.task.FileHelper;
+import common.DocumentRequestFactory;
+import app.patient.PatientStayUtils;
 import app.util.DateUtils;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ import java.util.Locale;
  * them to the activity's adapter. The lists mix header strings, appointment data, task links, task
  * details and empty-state values.
  */
-public final class DashboardPresenter extends BasePresenter<DashboardView> {
+public final class DashboardPresenter extends BasePresenter<DashboardHost> {
     /**
      * Static, so the request outlives any single presenter or activity.
      * PartnerWebViewClickListener assigns it.
@@ -50,6 +50,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardView> {
     public static NetworkRequest closePartnerTaskRequest;
     public NetworkRequest appointmentsRequest;
     public NetworkRequest dashboardRequest;
+    public NetworkRequest partnerTaskRequest;
     public NetworkRequest documentRequest;
     public NetworkRequest documentsRequest;
     public String selectedTaskId;
@@ -61,7 +62,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardView> {
      * Both arrays must be set before populateDashboard runs. Unlike appointments, they are
      * iterated without a null check.
      */
-    public Task[] todayTasks, tomorrowTasks;
+    public Task[] todaysTasks, nextTasks;
 
     @Override
     public final void detach() {
@@ -121,7 +122,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardView> {
             }
             // The step label heads each task section only when that section has tasks and the
             // label is not empty.
-            int step = PatientStayUtils.getStep((PatientStay) ReportManager.getOrCreateSharedInstance().patientStay);
+            int step = PatientStayUtils.getStep((PatientStay) ReportManager.getOrCreateSharedInstance().secondary);
             BaseActivity stepView = (BaseActivity) this.view;
             String stepLabel = stepView.getStepLabel(step);
             ArrayList tomorrowTaskList = new ArrayList();
@@ -134,7 +135,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardView> {
             tomorrowStart.set(13, 0);
             tomorrowStart.set(14, 0);
             tomorrowStart.add(5, 1);
-            for (Task task : tomorrowTasks) {
+            for (Task task : nextTasks) {
                 boolean notIncomingPatientDocument;
                 // A task starting exactly at midnight counts as tomorrow, hence equals() alongside
                 // after().
@@ -200,7 +201,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardView> {
             endOfToday.set(12, 59);
             endOfToday.set(13, 59);
             endOfToday.set(14, 59);
-            for (Task todayTask : todayTasks) {
+            for (Task todayTask : todaysTasks) {
                 if (todayTask.getTaskType().equals(TaskType.UPDATE_PATIENT_DOCUMENT)) {
                     Log.d("TASKS1", "getTasksToday: UPDATE DOC TRUE" + todayTask.getTitle());
                 }
@@ -357,14 +358,14 @@ public final class DashboardPresenter extends BasePresenter<DashboardView> {
         // empty file list.
         if (isAttached()) {
             if (document != null) {
-                List files = document.getFiles();
+                List files = document.getPatientFiles();
                 if (!files.isEmpty()) {
-                    NetworkRequest fileRequest = DocumentRequestFactory.create(((PatientFileMobile) files.get(0)).getId());
+                    NetworkRequest fileRequest = DocumentRequestFactory.create(((PatientFileMobile) files.get(0)).getUid());
                     // Kept in the field so detach can cancel it.
                     documentRequest = fileRequest;
-                    fileRequest.owner = this;
-                    fileRequest.callback = new DashboardRequestCallback(this, 2);
-                    runOnView(new DashboardViewAction(this, 1));
+                    fileRequest.resultListener = this;
+                    fileRequest.callback = new TaskCallback(this, 2);
+                    requestStoragePermission(new DashboardTaskCallback(this, 1));
                 }
             }
             ((DashboardActivity) this.view).dismissMovingDialog();
@@ -377,11 +378,11 @@ public final class DashboardPresenter extends BasePresenter<DashboardView> {
         if (tasksRequest == null || !tasksRequest.interruptOnCancel) {
             ApiEndpoint endpoint = ApiEndpoint.GET_TASKS;
             NetworkRequest request = new NetworkRequest(endpoint);
-            request.parser = new ResponseParser(13);
+            request.parser = new FileHelper(13);
             this.tasksRequest = request;
-            request.owner = this;
-            request.callback = new DashboardRequestCallback(this, 6);
-            request.execute2();
+            request.resultListener = this;
+            request.callback = new TaskCallback(this, 6);
+            request.execute();
         }
     }
 }

@@ -33,10 +33,10 @@ public final class DashboardTaskCallback implements PermissionCallback {
           ((DashboardActivity) errorHandler).movingDialog.show();
         }
         // documentRequest must be set before permission is requested.
-        presenter.documentRequest.execute2();
+        presenter.documentRequest.execute();
         break;
       case 1:
-        this.presenter.documentRequest.execute2();
+        this.presenter.documentRequest.execute();
         break;
       default:
         DashboardPresenter dashboardPresenter = this.presenter;
@@ -45,7 +45,7 @@ public final class DashboardTaskCallback implements PermissionCallback {
         if (dashboardErrorHandler != null) {
           ((DashboardActivity) dashboardErrorHandler).movingDialog.show();
         }
-        dashboardPresenter.documentRequest.execute2();
+        dashboardPresenter.documentRequest.execute();
         break;
     }
   }

@@ -10,8 +10,8 @@ import app.network3.ApiEndpoint;
 
 import analytics.noop.NoOpPerfHooks;
 
-import app.support.Analytics;
-import app.support.RequestFactory2;
+import analytics.Analytics;
+import app.request.RequestFactory2;
 
 import app.json.JsonMetadataReader;
 
@@ -46,12 +46,12 @@ public final class PartnerWebViewClickListener implements View.OnClickListener {
                 // after finish().
                 DashboardPresenter.closePartnerTaskRequest = RequestFactory2.create(ApiEndpoint.CLOSE_PARTNER_TASK, new JsonMetadataReader(), new NoOpPerfHooks());
                 DashboardPresenter.closePartnerTaskRequest.addUrlProperty(stringExtra);
-                DashboardPresenter.closePartnerTaskRequest.execute2();
+                DashboardPresenter.closePartnerTaskRequest.execute();
                 // The analytics event carries the partner task type value, not the task id.
                 int value = TaskType.PARTNER_TASK.getValue();
                 Bundle bundle = new Bundle();
                 bundle.putInt("partner_task_type", value);
-                Analytics.instance.logEvent(bundle, "close_partner_task");
+                Analytics.instance.logEvent("close_partner_task", bundle);
                 this.activity.finish();
                 return;
         }

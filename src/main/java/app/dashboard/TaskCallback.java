@@ -6,15 +6,15 @@ import android.view.View;
 
 import app.auth.ReportManager;
 import app.base.AttachmentPresenter;
-import app.helpers.DocumentRequestFactory;
 import app.network.NetworkClient;
 import app.network2.NetworkRequest;
 import app.network2.ResponseCallback;
 import app.network2.ResultListener;
 import app.network3.ApiEndpoint;
-import app.network2.ResponseParser;
 import app.ui.DispatchRunnable;
+import app.task.FileHelper;
 import app.util.DateComparator;
+import common.DocumentRequestFactory;
 
 import com.garrelia.prm.patient.manager.network.model.TasksResponse;
 import com.garrelia.prm.patient.model.ClinicFile;
@@ -94,15 +94,15 @@ public final class TaskCallback implements ResultListener, ResponseCallback {
         PatientStay stay = (PatientStay) ReportManager.getOrCreateSharedInstance().secondary;
         // Appointments are fetched only when the current stay's process type has them. In that
         // case kind 5 populates the dashboard; otherwise it is populated right away.
-        if (stay != null && stay.getProcessType().hasAppointments()) {
+        if (stay != null && stay.getProcessType().isRecurrentAppointmentMode()) {
           NetworkRequest appointmentsRequest = new NetworkRequest(ApiEndpoint.GET_APPOINTMENTS);
-          appointmentsRequest.parser = new ResponseParser(14);
+          appointmentsRequest.parser = new FileHelper(14);
           // The request is kept in documentsRequest, and the controller also receives its results
           // as listener.
           controller.documentsRequest = appointmentsRequest;
           appointmentsRequest.resultListener = controller;
           appointmentsRequest.callback = new TaskCallback(controller, 5);
-          appointmentsRequest.execute2();
+          appointmentsRequest.execute();
         } else {
           controller.populateDashboard();
         }
@@ -164,10 +164,10 @@ public final class TaskCallback implements ResultListener, ResponseCallback {
         break;
       case 9:
         // Kinds 9 and 10 both pass the document to onDocumentLoaded.
-        controller.onDocumentLoaded((PatientDocumentMobile) payload);
+        controller.openDocument((PatientDocumentMobile) payload);
         break;
       case 10:
-        controller.onDocumentLoaded((PatientDocumentMobile) payload);
+        controller.openDocument((PatientDocumentMobile) payload);
         break;
       case 12:
         //open clinic file
@@ -204,7 +204,7 @@ public final class TaskCallback implements ResultListener, ResponseCallback {
   }
 
   @Override
-  public void onError(final NetworkRequest request, NetworkClient result) {
+  public void onResult(final NetworkRequest request, NetworkClient result) {
     // Every kind dismisses the dialog if a view is attached, then passes the error to the
     // presenter.
     switch (kind) {
@@ -215,7 +215,7 @@ public final class TaskCallback implements ResultListener, ResponseCallback {
           ((DashboardActivity) p.view).dismissMovingDialog();
         }
         // The error is passed on even when no view is attached.
-        p.onError(request, result);
+        p.onResult(request, result);
         return;
       case 4:
         final AttachmentPresenter apresenter = presenter;
@@ -223,7 +223,7 @@ public final class TaskCallback implements ResultListener, ResponseCallback {
           // Remove progress dialog if exists
           ((DashboardActivity) apresenter.view).dismissMovingDialog();
         }
-        apresenter.onError(request, result);
+        apresenter.onResult(request, result);
         return;
       case 11:
         final AttachmentPresenter attachmentPresenter = presenter;
@@ -233,7 +233,7 @@ public final class TaskCallback implements ResultListener, ResponseCallback {
           ((DashboardActivity) attachmentPresenter.view).dismissMovingDialog();
         }
 
-        attachmentPresenter.onError(request, result);
+        attachmentPresenter.onResult(request, result);
         return;
       default:
         final AttachmentPresenter defaultPresenter = presenter;
@@ -243,7 +243,7 @@ public final class TaskCallback implements ResultListener, ResponseCallback {
           ((DashboardActivity) defaultPresenter.view).dismissMovingDialog();
         }
 
-        defaultPresenter.onError(request, result);
+        defaultPresenter.onResult(request, result);
         return;
     }
   }

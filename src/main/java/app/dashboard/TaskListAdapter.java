@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.views.ItemInflater;
+import app.util.ItemInflater;
 
 import app.model.NamedValue;
 import app.model.PeriodicAppointmentData;
@@ -44,6 +44,13 @@ public final class TaskListAdapter extends RecyclerView.Adapter implements TaskA
    * The holder whose swipe is open, if any; it is cleared when that holder is rebound.
    */
   public TaskItemViewHolder activeHolder;
+
+  @Override
+  public void onShowNextTasks() {
+    if (listener != null) {
+      listener.showNextTasks();
+    }
+  }
 
   @Override
   public int getItemCount() {

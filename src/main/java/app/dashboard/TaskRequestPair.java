@@ -65,12 +65,12 @@ public final class TaskRequestPair {
                     NetworkRequest first = this.firstRequest;
                     if (first != null) {
                         first.callback = firstCallback;
-                        first.execute2();
+                        first.execute();
                     }
                     NetworkRequest second = this.secondRequest;
                     if (second != null) {
                         second.callback = secondCallback;
-                        second.execute2();
+                        second.execute();
                     }
                     return;
                 }
@@ -81,12 +81,12 @@ public final class TaskRequestPair {
                     NetworkRequest first = this.firstRequest;
                     if (first != null) {
                         first.callback = firstCallback;
-                        first.execute2();
+                        first.execute();
                     }
                     NetworkRequest second = this.secondRequest;
                     if (second != null) {
                         second.callback = secondCallback;
-                        second.execute2();
+                        second.execute();
                     }
                     return;
                 }

@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.location.Location;
 import android.util.Log;
 
-import signin.SignInResult;
+import net.openid.appauth.TokenResponse;
 
 import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
 import com.sainthilaire.prm.patient.R;
 
 import app.base.AttachmentPresenter;
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.auth.AuthManager;
 import app.auth2.AuthenticationFlow;
@@ -59,7 +59,7 @@ public final class DispatchConsumer implements Consumer {
             default: {
                 // Every kind other than 0 and 1 lands here. The wait message and hidden keyboard
                 // come before authentication starts.
-                SignInResult result = (SignInResult) object;
+                TokenResponse result = (TokenResponse) object;
                 String fragmentTag = AuthenticateActivity.ACCOUNT_FRAGMENT_TAG;
                 AuthenticateActivity activity = (AuthenticateActivity) receiver;
                 activity.showWaitingMessage(R.string.activitylogin_dialog_login_waiting);

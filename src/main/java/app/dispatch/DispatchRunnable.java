@@ -3,69 +3,44 @@ package app.dispatch;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.job.JobParameters;
-import android.content.Context;
-import android.content.Intent;
-import android.database.SQLException;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.net.Uri;
-import android.os.StrictMode;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.browser.trusted.TrustedWebActivityServiceConnectionPool;
-import androidx.constraintlayout.motion.widget.ViewTransition;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.core.location.LocationManagerCompat;
 import androidx.core.util.Consumer;
-import androidx.lifecycle.DispatchQueue;
-import androidx.window.embedding.ExtensionEmbeddingBackend;
-import androidx.window.layout.SidecarWindowBackend;
-import androidx.window.layout.WindowLayoutInfo;
 
-import inflate.ItemInflater;
+import app.util.ItemInflater;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.firebase.perf.metrics.AppStartTrace;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.perf.transport.TransportManager;
+import com.google.firebase.perf.v1.ApplicationProcessState;
+import com.google.firebase.perf.v1.TraceMetric;
+import com.google.mlkit.vision.common.InputImage;
 import com.garrelia.prm.patient.common.exception.PrmException;
 import com.garrelia.prm.patient.manager.asynchronousRequest.RequestException;
 import com.garrelia.prm.patient.model.FormItemOption;
 import com.garrelia.prm.patient.model.UIAction;
 import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
 
-import runtime.CallbackExecutor;
-import runtime.DefaultTransport;
-import runtime.DeliveryContext;
-import runtime.DeliveryRuntime;
-
-import priority.DeliveryPriority;
-
-import sender.ForcedSendTask;
-
 import app.base.AttachmentPresenter;
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.auth2.AuthenticationFlow;
 
-import session.SessionSubmitter;
-import session.SubmissionEntry;
-
-import perftime.PerfTimer;
-
-import perfmodel.SessionPerfEventBuilder;
-import perfmodel.SessionSource;
-
-import layout.LogoLayoutParams;
-
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 
-import util.Analytics;
 import util.ImageLoader;
-import util.LogTags;
-import util.RequestFactory2;
+import app.request.RequestFactory2;
+
+import analytics.Analytics;
 
 import app.auth.AuthManager;
 import app.auth.OcrResultHandler;
@@ -77,38 +52,15 @@ import app.network2.ResponseParser;
 
 import app.network.NetworkClient;
 
-import scan.ScanImage;
-
 import app.form.FormController;
-import form.FormOptionCallback;
-
-import analytics.IntentHandler;
-
-import messaging.ValueLoader;
-
-import provider.AnalyticsProvider;
-import provider.ProviderHandler;
-
-import tasks.MainExecutors;
-import tasks.PendingTask;
-import tasks.TaskCompleter;
+import app.form.UploadListener;
 
 import app.network3.ApiEndpoint;
-
-import holder.FormPresenter;
 
 import checklist.anim.LayoutHeightListener;
 import checklist.anim.ViewVisibilityAnimatorListener;
 
-import checklistview.ChecklistItemView;
-
-import components.DeferredProvider;
-import components.ProviderSet;
-
-import executor.PriorityThreadConfig;
-import executor.ResultFuture;
-
-import perfconfig.PerfPreferences;
+import app.checklist.item.ChecklistItemView;
 
 /**
  * One Runnable serves many call sites. kind picks the branch, and target and argument are cast to
@@ -128,45 +80,17 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Any kind not listed, including negatives and values above 23, falls to the default
-        // branch, which treats target as PerfPreferences.
+        // Kinds not listed do nothing. The library's own runnables (transport, components, window,
+        // lifecycle, browser, messaging) are not copied here: the served libraries run them.
         switch (this.kind) {
             case 0: {
-                LocationManagerCompat.a((Consumer) this.target, (Location) this.argument);
+                ((Consumer) this.target).accept((Location) this.argument);
                 return;
             }
             case 1: {
-                PerfTimer timer = AppStartTrace.J;
-                AppStartTrace appStartTrace = (AppStartTrace) this.target;
-                appStartTrace.o.c(((SessionPerfEventBuilder) this.argument).build(), SessionSource.FOREGROUND_BACKGROUND);
-                return;
-            }
-            case 2: {
-                // The latch in argument is counted down after the send attempt whether it
-                // succeeded or threw SQLException, so a waiting thread is released. Any other
-                // exception skips the countdown.
-                ForcedSendTask task = (ForcedSendTask) this.target;
-                try {
-                    DefaultTransport transport = task.transport;
-                    DeliveryPriority priority = DeliveryPriority.HIGHEST;
-                    if (transport instanceof DefaultTransport) {
-                        // The upload runs at HIGHEST priority whatever priority the transport's
-                        // context carried.
-                        DeliveryContext context = transport.context.withPriority(priority);
-                        DeliveryRuntime.getInstance().uploader.upload(context, 1);
-                    } else {
-                        String tag = LogTags.tagFor("ForcedSender");
-                        // 5 is Log.WARN, so the message is built only when that level is enabled
-                        // for the tag.
-                        if (Log.isLoggable(tag, 5)) {
-                            Log.w(tag, "Expected instance of `TransportImpl`, got `" + transport + "`.");
-                        }
-                    }
-                }
-                catch (SQLException sQLException) {
-                    // A failed send is ignored; the latch is released either way.
-                }
-                ((CountDownLatch) this.argument).countDown();
+                // The app start trace of target goes to the shared transport of Performance
+                // Monitoring.
+                TransportManager.getInstance().log(((TraceMetric.Builder) this.argument).build(), ApplicationProcessState.FOREGROUND_BACKGROUND);
                 return;
             }
             case 3: {
@@ -174,28 +98,12 @@ public final class DispatchRunnable implements Runnable {
                 AuthenticationFlow.launchAuthenticate(activity, (UIAction) this.argument, Boolean.TRUE);
                 return;
             }
-            case 4: {
-                SessionSubmitter submitter = (SessionSubmitter) this.target;
-                SubmissionEntry entry = (SubmissionEntry) this.argument;
-                submitter.submit(entry.first, entry.second);
-                return;
-            }
             case 5: {
-                ((DashboardActivity) this.target).headerLogo.setLayoutParams((LogoLayoutParams) this.argument);
+                ((DashboardActivity) this.target).headerLogo.setLayoutParams((ViewGroup.LayoutParams) this.argument);
                 return;
             }
             case 6: {
-                int staticValue = JobInfoSchedulerService.n;
                 ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.argument, false);
-                return;
-            }
-            case 7: {
-                DispatchQueue.a((DispatchQueue) this.target, (Runnable) this.argument);
-                return;
-            }
-            case 8: {
-                TrustedWebActivityServiceConnectionPool.a((TrustedWebActivityServiceConnectionPool) this.target,
-                        (Uri) this.argument);
                 return;
             }
             case 9: {
@@ -242,21 +150,21 @@ public final class DispatchRunnable implements Runnable {
                     }
                     AuthManager.throwIfCancelled(request);
                 }
-                catch (RequestException requestException) {
+                catch (Exception exception) {
                     // RequestException keeps its own status; every other exception maps to
                     // ERROR_UNKNOWN.
-                    result = new NetworkClient(requestException.status, null, null, 9);
-                    Analytics.reportFailure(requestException, null, request, result);
-                }
-                catch (Exception exception) {
-                    result = new NetworkClient(errorCode, null, null, 9);
-                    Analytics.reportFailure(exception, null, request, result);
+                    if (exception instanceof RequestException) {
+                        result = new NetworkClient(((RequestException) exception).status, null, null, 9);
+                    } else {
+                        result = new NetworkClient(errorCode, null, null, 9);
+                    }
+                    Analytics.reportError(exception, null, request, result);
                 }
                 finally {
                     // The listeners are always notified, also when no result could be built.
                     if (result == null) {
                         result = new NetworkClient(errorCode, null, null, 9);
-                        Analytics.reportFailure(new PrmException(), null, request, result);
+                        Analytics.reportError(new PrmException(), null, request, result);
                     }
                     // Success goes to notifySuccess alone. A failure first invokes the request's
                     // listener, then notifyComplete.
@@ -275,83 +183,19 @@ public final class DispatchRunnable implements Runnable {
                 TextScanner textScanner = (TextScanner) this.target;
                 try {
                     // The decoded bitmap is kept on the scanner before recognition starts.
-                    ScanImage image = ScanImage.fromBitmap(textScanner.bitmap = ImageLoader.decodeBitmap(uri));
-                    PendingTask task = textScanner.recognizer.process(image);
+                    InputImage image = InputImage.fromBitmap(textScanner.bitmap = ImageLoader.decodeBitmap(uri), 0);
+                    Task task = textScanner.recognizer.process(image);
                     OcrResultHandler successHandler = new OcrResultHandler(textScanner);
-                    CallbackExecutor executor = MainExecutors.main;
+                    Executor executor = TaskExecutors.MAIN_THREAD;
                     // Both outcomes are delivered on the main executor. A failure while decoding
                     // or submitting is reported through onScanFailed instead.
-                    task.addSuccessListener(executor, successHandler);
-                    task.addFailureListener(executor, new OcrResultHandler(textScanner));
+                    task.addOnSuccessListener(executor, successHandler);
+                    task.addOnFailureListener(executor, new OcrResultHandler(textScanner));
                 }
                 catch (Exception exception) {
-                    Analytics.recordException(exception);
+                    Analytics.logException(exception);
                     textScanner.onScanFailed();
                 }
-                return;
-            }
-            case 11: {
-                DeferredProvider deferred = (DeferredProvider) this.target;
-                AnalyticsProvider provider = (AnalyticsProvider) this.argument;
-                // The delegate can be set only once. A second call throws before the handler is
-                // touched.
-                if (deferred.delegate != DeferredProvider.NOT_PROVIDED) {
-                    throw new IllegalStateException("provide() can be called only once.");
-                }
-                ProviderHandler handler;
-                // The handler is swapped out under the lock but called outside it, so onProvided
-                // never runs while the monitor is held.
-                synchronized (deferred) {
-                    handler = deferred.handler;
-                    deferred.handler = null;
-                    deferred.delegate = provider;
-                }
-                handler.onProvided(provider);
-                return;
-            }
-            case 12: {
-                ProviderSet set = (ProviderSet) this.target;
-                AnalyticsProvider provider = (AnalyticsProvider) this.argument;
-                synchronized (set) {
-                    // Until values exists, providers wait unresolved in pending. After that, each
-                    // one is resolved at once with get() and only its value is stored.
-                    if (set.values == null) {
-                        set.pending.add(provider);
-                    } else {
-                        set.values.add(provider.get());
-                    }
-                }
-                return;
-            }
-            case 13: {
-                PriorityThreadConfig config = (PriorityThreadConfig) this.target;
-                // Priority and StrictMode policy are applied to the current thread before the
-                // wrapped runnable, so it runs under them. A null policy leaves the thread's
-                // existing one in place.
-                android.os.Process.setThreadPriority(config.priority);
-                StrictMode.ThreadPolicy policy = config.threadPolicy;
-                if (policy != null) {
-                    StrictMode.setThreadPolicy(policy);
-                }
-                ((Runnable) this.argument).run();
-                return;
-            }
-            case 14: {
-                Callable callable = (Callable) this.target;
-                FormPresenter presenter = (FormPresenter) this.argument;
-                // Any exception from the callable completes the future exceptionally instead of
-                // escaping to the executor.
-                try {
-                    Object value = callable.call();
-                    ((ResultFuture) presenter.future).set(value);
-                }
-                catch (Exception exception) {
-                    ((ResultFuture) presenter.future).setException(exception);
-                }
-                return;
-            }
-            case 15: {
-                ViewTransition.a((ViewTransition) this.target, (View[]) this.argument);
                 return;
             }
             case 16: {
@@ -367,37 +211,23 @@ public final class DispatchRunnable implements Runnable {
                     request.addUrlProperty(formItemNo);
                     request.addUrlProperty(optionNo);
                     controller.uploadTask = request;
-                    request.callback = new FormOptionCallback(controller, option, 1);
+                    request.callback = new UploadListener(controller, option, 1);
                 } else {
                     controller.uploadTask = null;
                 }
                 NetworkRequest task = controller.uploadTask;
                 if (task != null) {
-                    task.execute2();
+                    task.execute();
                 }
                 return;
             }
-            case 17: {
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a((ExtensionEmbeddingBackend.SplitListenerWrapper) this.target,
-                        (List) this.argument);
-                return;
-            }
-            case 18: {
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a((SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) this.target,
-                        (WindowLayoutInfo) this.argument);
-                return;
-            }
-            case 19: {
-                IntentHandler.handleIntent((Intent) this.argument);
-                return;
-            }
             case 20: {
-                TaskCompleter completer = (TaskCompleter) this.argument;
-                ValueLoader loader = (ValueLoader) this.target;
+                TaskCompletionSource completer = (TaskCompletionSource) this.argument;
+                Callable loader = (Callable) this.target;
                 try {
                     // The loader's value or its exception completes the completer; nothing
                     // propagates to the caller.
-                    completer.setResult(loader.load());
+                    completer.setResult(loader.call());
                 }
                 catch (Exception exception) {
                     completer.setException(exception);
@@ -427,17 +257,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 23: {
-                ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) this.target, (Typeface) this.argument);
-                return;
-            }
-            default: {
-                PerfPreferences prefs = (PerfPreferences) this.target;
-                Context context = (Context) this.argument;
-                // Preferences are opened at most once, and only when a context is supplied. Mode 0
-                // is Context.MODE_PRIVATE.
-                if (prefs.preferences == null && context != null) {
-                    prefs.preferences = context.getSharedPreferences("FirebasePerfSharedPrefs", 0);
-                }
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 return;
             }
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import sorting.SortComparator;
 
-import views.ItemInflater;
+import app.util.ItemInflater;
 
 import app.document.model.DocumentSummary;
 import app.document.model.ParcelableSelection;

@@ -11,7 +11,7 @@ import com.garrelia.prm.patient.screen.survey.SurveyActivity;
 
 import app.document.model.DocumentMetadata;
 
-import support.RequestFactory2;
+import app.request.RequestFactory2;
 
 import app.network3.ApiEndpoint;
 
@@ -49,7 +49,7 @@ public class DocumentConfirmClickListener implements DialogInterface.OnClickList
                 request.callback = new DocumentResponseCallback(presenter, 3);
                 request.resultListener = new DocumentResponseCallback(presenter, 4);
 
-                request.execute2();
+                request.execute();
                 break;
             default:
                 final SurveyActivity surveyActivity = (SurveyActivity) activity;

@@ -44,7 +44,7 @@ public class DocumentEditClickListener implements View.OnClickListener {
                 break;
             default:
                 // Does nothing when the dialog has no host.
-                if (dialog.host != null) {
+                if (dialog.listener != null) {
                     String description = dialog.metadata.description;
                     String dialogDescription = dialog.descriptionEditText.getText().toString();
                     // TextUtils.equals treats two nulls as equal.
@@ -95,10 +95,10 @@ public class DocumentEditClickListener implements View.OnClickListener {
                     }
 
                     if (changesExist) {
-                        final DocumentActivity documentActivity = (DocumentActivity) dialog.host;
+                        final DocumentActivity documentActivity = (DocumentActivity) dialog.listener;
                         final DocumentMetadata metadata = dialog.metadata;
                         // The progress dialog is shown before the request starts.
-                        documentActivity.metadataUpdateDialog.show();
+                        documentActivity.metadataDialog.show();
                         final DocumentPresenter presenter = (DocumentPresenter) documentActivity.presenter;
 
                         String patientDocumentId = metadata.patientDocumentId;
@@ -114,7 +114,7 @@ public class DocumentEditClickListener implements View.OnClickListener {
                         request.callback = new ResultCallback(9, presenter, metadata);
                         request.resultListener = presenter;
 
-                        request.execute2();
+                        request.execute();
                     } else {
                         // With no changes, the user is told and the dialog closes without a
                         // request.

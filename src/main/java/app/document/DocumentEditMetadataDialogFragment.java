@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import app.network3.ApiEndpoint;
-import chart.ChartBinder;
-import common.Analytics;
+import app.chart.ChartBinder;
+import analytics.Analytics;
 import app.document.model.DocumentMetadata;
 import app.document.model.ParcelableSelection;
 import app.network2.NetworkRequest;
@@ -32,7 +32,7 @@ import com.sainthilaire.prm.patient.R;
 public final class DocumentEditMetadataDialogFragment extends DialogFragment {
 
     /* Host callback */
-    public IndexedCallback listener;
+    public DocumentActionListener listener;
 
     /* File metadata inflated in the view */
     public EditText descriptionEditText;
@@ -82,13 +82,13 @@ public final class DocumentEditMetadataDialogFragment extends DialogFragment {
     public void onAttach(final Context context) {
         super.onAttach(context);
         try {
-            // The host context must implement IndexedCallback. Otherwise the cast failure is
+            // The host context must implement DocumentActionListener. Otherwise the cast failure is
             // reported to Analytics and rethrown, so the dialog never attaches to an incompatible
             // host.
-            this.listener = (IndexedCallback) context;
+            this.listener = (DocumentActionListener) context;
         } catch (final ClassCastException e) {
             final ClassCastException exception = new ClassCastException(context.toString() + " must implement DocumentEditMetadataDialogFragment.FragmentInterface");
-            Analytics.report(exception);
+            Analytics.logException(exception);
             throw exception;
         }
     }
@@ -128,11 +128,11 @@ public final class DocumentEditMetadataDialogFragment extends DialogFragment {
 
         try {
             // The listener is taken again from the activity because onDetach clears it. The
-            // activity must implement IndexedCallback, or the failure is reported and rethrown.
-            this.listener = (IndexedCallback) this.getActivity();
+            // activity must implement DocumentActionListener, or the failure is reported and rethrown.
+            this.listener = (DocumentActionListener) this.getActivity();
         } catch (final ClassCastException e) {
             final ClassCastException exception = new ClassCastException(this.getActivity() + " must implement DocumentEditMetadataDialogFragment.FragmentInterface");
-            Analytics.report(exception);
+            Analytics.logException(exception);
             throw exception;
         }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import image.ImageLoadTask;
-import layout.ItemInflater;
+import app.image.ImageLoadTask;
+import app.util.ItemInflater;
 import app.viewholder.DocumentViewHolder;
 import app.viewholder.FileViewHolder;
 
@@ -44,19 +44,19 @@ public final class DocumentFileAdapter extends RecyclerView.Adapter<RecyclerView
         final FileViewHolder holder = new FileViewHolder(view);
         // Each new holder starts with no thumbnail requested or loaded. These flags are set here,
         // not on bind.
-        holder.thumbnailRequested = false;
-        holder.thumbnailLoaded = false;
-        holder.thumbnailCallback = new ImageLoadTask(4, holder);
+        holder.imageLoaded = false;
+        holder.hasFullSize = false;
+        holder.imageTask = new ImageLoadTask(4, holder);
         holder.listener = this.listener;
         // The holder itself handles clicks on the whole row and forwards them through the shared
         // listener.
         view.setOnClickListener(holder);
-        holder.authorNameTextView = (TextView) view.findViewById(R.id.eventual_author_name);
-        holder.categoryTextView = (TextView) view.findViewById(R.id.document_category_item_file);
+        holder.sizeView = (TextView) view.findViewById(R.id.eventual_author_name);
+        holder.categoryView = (TextView) view.findViewById(R.id.document_category_item_file);
         holder.progressBar = (ProgressBar) view.findViewById(R.id.progressbar_document_file_item);
-        holder.dateTextView = (TextView) view.findViewById(R.id.textview_document_file_item_date);
-        holder.titleTextView = (TextView) view.findViewById(R.id.textview_document_file_item_title);
-        holder.thumbnailImageView = (ImageView) view.findViewById(R.id.imageview_document_file_item_thumbnail);
+        holder.dateView = (TextView) view.findViewById(R.id.textview_document_file_item_date);
+        holder.nameView = (TextView) view.findViewById(R.id.textview_document_file_item_title);
+        holder.thumbnail = (ImageView) view.findViewById(R.id.imageview_document_file_item_thumbnail);
         return holder;
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ItemInflater;
+import app.util.ItemInflater;
 
 import app.document.model.DocumentSummary;
 import app.viewholder.DocumentItemViewHolder;

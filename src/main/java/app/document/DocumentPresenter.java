@@ -7,10 +7,10 @@ import app.messaging.BitmapCache;
 import app.messaging.ResultCallback;
 import app.ui.adapters.ImageLoadCallback;
 import common.DocumentRequestFactory;
-import listener.DateSelectedListener;
+import app.callback.DateSelectedListener;
 import app.document.model.DocumentSummary;
 import app.document.model.ParcelableSelection;
-import model.PatientDocument;
+import app.document.model.PatientDocument;
 import app.network2.NetworkRequest;
 
 import com.garrelia.prm.patient.model.DocumentFile;
@@ -20,6 +20,7 @@ import com.garrelia.prm.patient.model.PatientFileMobile;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Manages all presentation logic for the document screen.
@@ -173,7 +174,7 @@ import java.util.HashMap;
             summary.authorName = document.getAuthorFirstName();
             summary.isRead = document.getCurrentUserCanDelete();
             PatientDocument file;
-            for (final PatientFileMobile patientFile : document.getPatientFiles()) {
+            for (final PatientFileMobile patientFile : (List<PatientFileMobile>) document.getPatientFiles()) {
                 // Each file inherits the parent document's author, description and category title.
                 file = new PatientDocument(patientFile.getUid(), DocumentType.TYPE_PATIENT_FILE,
                         patientFile.getExtension(), patientFile.getFilename(), patientFile.getCreatedOn(),
@@ -219,7 +220,7 @@ import java.util.HashMap;
         // patientDocuments must be loaded. Returns the first file with this uid across all
         // documents.
         for (final PatientDocumentMobile document : this.patientDocuments) {
-            for (final PatientFileMobile patientFile : document.getPatientFiles()) {
+            for (final PatientFileMobile patientFile : (List<PatientFileMobile>) document.getPatientFiles()) {
                 if (patientFile.getUid().equals(fileId)) {
                     return patientFile;
                 }

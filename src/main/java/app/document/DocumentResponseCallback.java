@@ -3,11 +3,11 @@ package app.document;
 import android.view.View;
 
 import app.network3.ApiEndpoint;
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.network.NetworkClient;
 import app.document.model.DocumentSummary;
 import app.document.model.ParcelableSelection;
-import model.PatientDocument;
+import app.document.model.PatientDocument;
 import app.network2.NetworkRequest;
 import app.network2.ResponseCallback;
 import app.network2.ResultListener;
@@ -54,7 +54,7 @@ public final class DocumentResponseCallback implements ResponseCallback , Result
                 for (int i = 0; i < categories.length; ++i) {
                     final ParcelableSelection category = new ParcelableSelection();
                     category.code = categories[i].getId();
-                    category.title = categories[i].getLabel();
+                    category.title = categories[i].getName();
                     category.entries = new ArrayList<>();
                     this.presenter.categories[i] = category;
                 }
@@ -69,7 +69,7 @@ public final class DocumentResponseCallback implements ResponseCallback , Result
                 this.presenter.documentsRequest.execute();
 
                 break;
-            case 1:
+            case 1: {
 
                 final PatientDocumentMobile document = (PatientDocumentMobile) resultData;
                 if (this.presenter.isAttached()) {
@@ -82,6 +82,7 @@ public final class DocumentResponseCallback implements ResponseCallback , Result
                 }
 
                 break;
+            }
             case 2:
 
                 // The dialog is only touched while the view is attached, but openFile runs even
@@ -178,11 +179,12 @@ public final class DocumentResponseCallback implements ResponseCallback , Result
                     final ArrayList<ParcelableSelection> allCategories = new ArrayList<>();
                     allCategories.addAll(documentCategories);
                     allCategories.addAll(patientDocuments);
-                    activity.documentAdapter = new DocumentCategoryAdapter(allCategories, activity);
-                    activity.loadingView.setVisibility(View.GONE);
+                    activity.adapter = new DocumentCategoryAdapter(allCategories, activity);
+                    activity.loaderLayout.setVisibility(View.GONE);
                     activity.documentList.setVisibility(View.VISIBLE);
-                    activity.documentList.setAdapter(activity.documentAdapter);
-                    activity.onDocumentsDisplayed();
+                    activity.documentList.setAdapter(activity.adapter);
+                    // Starts unfiltered, and shows the empty state if there is nothing to list.
+                    activity.resetSearch();
                 }
 
 
@@ -192,7 +194,7 @@ public final class DocumentResponseCallback implements ResponseCallback , Result
     }
 
     @Override
-    public void onError(NetworkRequest request, NetworkClient response) {
+    public void onResult(NetworkRequest request, NetworkClient response) {
 
         switch(this.type){
 
@@ -203,11 +205,11 @@ public final class DocumentResponseCallback implements ResponseCallback , Result
 
             default:
                 // Delete the temp file
-                final File cacheFile = this.presenter.downloadRequest.cacheFile;
+                final File cacheFile = this.presenter.downloadRequest == null ? null : this.presenter.downloadRequest.cacheFile;
                 if (cacheFile != null) {
                     cacheFile.delete();
                 }
-                this.presenter.onError(request, response);
+                this.presenter.onResult(request, response);
                 break;
 
         }

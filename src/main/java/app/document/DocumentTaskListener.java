@@ -42,11 +42,11 @@ public final class DocumentTaskListener implements PermissionCallback {
 
         switch (this.type){
             case 0:
-                this.presenter.refreshUi();
+                ((DocumentActivity) this.presenter.view).refreshUi();
                 break;
 
             default:
-                this.presenter.refreshUi();
+                ((DocumentActivity) this.presenter.view).refreshUi();
                 break;
 
         }

@@ -12,7 +12,7 @@ import checklist.anim.ChecklistGroupDetailFragment;
 import com.garrelia.prm.patient.model.FormItemOption;
 import com.garrelia.prm.patient.screen.form.FormActivity;
 
-import checklistview.ChecklistItemWarningView;
+import app.checklist.item.ChecklistItemWarningView;
 
 /**
  * The mode decides the type of selectedData: 0 edit dialog, 1 LoginFragment, 2 DropdownItemView,
@@ -33,8 +33,9 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
             case 0:
                 DocumentEditMetadataDialogFragment editDialog = (DocumentEditMetadataDialogFragment) selectedData;
                 // Only react when another category is picked
-                if (!editDialog.categories[position].title.equals(editDialog.selectedCategoryTitle)) {
-                    editDialog.selectCategory(editDialog.categories[position].code);
+                if (!editDialog.categories[position].title.equals(editDialog.selectedCategoryName)) {
+                    editDialog.selectedCategoryName = editDialog.categories[position].title;
+                    editDialog.loadFileTypes(editDialog.categories[position].code);
                 }
                 break;
             case 1:
@@ -45,7 +46,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
             case 2:
                 DropdownItemView formView = (DropdownItemView) selectedData;
                 // Change the selected option
-                FormItemOption[] options = formView.formItem.getOptions();
+                FormItemOption[] options = formView.item.getOptions();
                 // All options are cleared first, so at most one stays selected.
                 for (int i =0;i<options.length;i++) {
                     options[i].setSelected(false);
@@ -53,16 +54,17 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
 
                 // The offset skips leading non-option rows. A negative result leaves every option
                 // unselected.
-                int selectedPosition = position - formView.adapter.offset;
+                int selectedPosition = position - formView.adapter.headerOffset;
                 if (selectedPosition >= 0) {
                     formView.resetSelection();
-                    formView.formItem.getOptions()[selectedPosition].setSelected(true);
+                    formView.item.getOptions()[selectedPosition].setSelected(true);
 
                     // bound marks a selection made while binding, which must not trigger a submit.
-                    // It is reset below after every callback.
-                    if (!formView.bound && formView.formItem.isComplete() && formView.host != null) {
-                        FormActivity formActivity = (FormActivity) formView.host.activity;
-                        formActivity.progressDialog.show();
+                    // It is reset below after every callback. An item whose answer drives rules is
+                    // saved at once, so the form shows what depends on it.
+                    if (!formView.bound && formView.item.hasRulesToApply() && formView.callback != null) {
+                        FormActivity formActivity = (FormActivity) formView.callback.activity;
+                        formActivity.submitDialog.show();
                         formActivity.submitItems(1);
                     }
                 }
@@ -81,7 +83,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
                 }
 
                 // Get the position of the selected item, without counting offsets.
-                int selectedItem = position - warningView.adapter.offset;
+                int selectedItem = position - warningView.adapter.headerOffset;
                 if (selectedItem >= 0) {
                     // Mark the selected option.
                     warningView.data.options[selectedItem].local = true;

@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.garrelia.prm.patient.model.MyStepsAppointmentFieldParams;
 import com.sainthilaire.prm.patient.R;
 
-import app.format.DateUtils;
+import app.util.DateUtils;
 import app.mysteps2.StepValueApplier;
 import resource.ids.RequiredTextWatcher;
 

@@ -14,7 +14,7 @@ import java.util.Date;
 import app.mysteps2.DatePickerFragment;
 import app.mysteps2.StepValueApplier;
 import app.mysteps2.TimePickerFragment;
-import app.picker.DateSelectedListener;
+import app.callback.DateSelectedListener;
 import app.survey.SurveyPagerAdapter;
 
 // Shared click handler: mode 0 opens a date picker, mode 1 a time picker, any other mode toggles a survey description.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.garrelia.prm.patient.model.MyStepsAppointmentFieldParams;
 
-import app.text.StringUtils;
+import common.StringUtils;
 
 public abstract class FormField
 {

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import com.garrelia.prm.patient.model.MyStepsAppointmentFieldParams;
 import com.sainthilaire.prm.patient.R;
 
-import app.dialog.ActionClickListener;
+import app.action.ActionClickListener;
 import app.mysteps2.StepItemFragment;
 import holder.FormPresenter;
 

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ItemInflater;
+import app.util.ItemInflater;
 
 import com.garrelia.prm.patient.model.PeriodicAppointment;
 import com.garrelia.prm.patient.model.PeriodicAppointmentStatuses;
 import com.sainthilaire.prm.patient.R;
 
-import dates.DateUtils;
+import app.util.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,12 +47,12 @@ public final class FollowupAdapter extends RecyclerView.Adapter<AppointmentViewH
             TextView titleText = holder.titleText;
             // Every branch sets both badges and the enabled state. Holders are recycled, so a
             // skipped setting would keep the previous row's value.
-            if (appointment.getStatus() == PeriodicAppointmentStatuses.CANCELLED) {
+            if (appointment.getAppointmentStatus() == PeriodicAppointmentStatuses.CANCELLED) {
                 titleText.setMaxLines(1);
                 holder.cancelledText.setVisibility(View.VISIBLE);
                 holder.doneText.setVisibility(View.GONE);
                 ((View) titleText.getParent()).setEnabled(false);
-            } else if (appointment.getStatus() == PeriodicAppointmentStatuses.CLOSED) {
+            } else if (appointment.getAppointmentStatus() == PeriodicAppointmentStatuses.CLOSED) {
                 titleText.setMaxLines(1);
                 holder.doneText.setVisibility(View.VISIBLE);
                 holder.cancelledText.setVisibility(View.GONE);
@@ -65,9 +65,9 @@ public final class FollowupAdapter extends RecyclerView.Adapter<AppointmentViewH
                 holder.doneText.setVisibility(View.GONE);
                 ((View) titleText.getParent()).setEnabled(true);
             }
-            titleText.setText(appointment.getTitle());
+            titleText.setText(appointment.getAppointmentTypeName());
             DateUtils dateUtils = DateUtils.getInstance();
-            Date date = appointment.getDate();
+            Date date = appointment.getAppointmentDate();
             // Day and month are ordered and separated as the locale prefers, from the "dd MMM"
             // skeleton.
             String bestDateTimePattern = DateFormat.getBestDateTimePattern((Locale) dateUtils.locale, "dd MMM");

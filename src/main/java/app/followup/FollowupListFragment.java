@@ -54,7 +54,33 @@ public class FollowupListFragment extends Fragment {
         loaderText.setText(R.string.activityfollowup_appointmentslist_loader_message) ;
         emptyListTitle.setText(R.string.activity_followup_appointmentlist_empty_state_title);
         emptyListText.setText(R.string.activity_followup_appointmentlist_empty_state_text);
+        refreshState(rootView);
 
         return rootView;
+    }
+
+    /**
+     * Shows the loaded appointment history; the list may arrive before or after the view exists.
+     */
+    public final void showAppointments(List appointments) {
+        this.appointments = appointments;
+        if (adapter != null) {
+            adapter.appointments = appointments;
+            adapter.notifyDataSetChanged();
+        }
+        if (getView() != null) {
+            refreshState(getView());
+        }
+    }
+
+    /**
+     * The loader shows until the history arrives, the empty texts when it holds no appointment.
+     */
+    private void refreshState(View rootView) {
+        boolean loaded = appointments != null;
+        boolean empty = loaded && appointments.isEmpty();
+        rootView.findViewById(R.id.followup_loader_text).setVisibility(loaded ? View.GONE : View.VISIBLE);
+        rootView.findViewById(R.id.followup_emptylist_title).setVisibility(empty ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.followup_emptylist_text).setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 }

@@ -2,9 +2,17 @@ package app.form;
 
 import com.garrelia.prm.patient.screen.form.FormActivity;
 
-import app.base.PermissionCallback;
+import java.io.File;
 
-public final class FormActionCallback implements PermissionCallback {
+import app.base.PermissionCallback;
+import app.network2.NetworkRequest;
+import app.network2.ResponseCallback;
+
+/**
+ * Download of a form document held in dialogTask: as a permission callback it starts the request
+ * once storage access is granted; with action 5 it receives the downloaded file and opens it.
+ */
+public final class FormActionCallback implements PermissionCallback, ResponseCallback {
     public final int action;
     public final FormController controller;
 
@@ -19,12 +27,12 @@ public final class FormActionCallback implements PermissionCallback {
         // first.
         switch (this.action) {
             case 0:
-                this.controller.dialogTask.start();
+                this.controller.dialogTask.execute();
                 return;
             default:
                 FormController formController = this.controller;
                 ((FormActivity) formController.view).downloadingDialog.show();
-                formController.dialogTask.start();
+                formController.dialogTask.execute();
                 return;
         }
     }
@@ -39,6 +47,17 @@ public final class FormActionCallback implements PermissionCallback {
             default:
                 this.controller.refreshUi();
                 return;
+        }
+    }
+
+    @Override
+    public final void onResponse(NetworkRequest networkRequest, Object obj) {
+        FormController formController = this.controller;
+        formController.dialogTask = null;
+        formController.pendingRequest = null;
+        if (formController.isAttached()) {
+            formController.refreshUi();
+            formController.openFile((File) obj);
         }
     }
 }

@@ -11,6 +11,8 @@ import com.garrelia.prm.patient.model.FormItemTypes;
 import app.network3.ApiEndpoint;
 import app.auth.TextScanner;
 import app.base.AttachmentPresenter;
+import app.base.BaseActivity;
+import app.base.PermissionCallback;
 import app.network2.NetworkRequest;
 import app.ui.SheetStateCommand;
 
@@ -216,10 +218,26 @@ public final class FormController extends AttachmentPresenter {
         return false;
     }
     
+    /**
+     * Runs the action once storage access is granted, as file picks and downloads need it.
+     */
+    public final void enqueue(final PermissionCallback action) {
+        requestStoragePermission(action);
+    }
+
+    /**
+     * Closes the form screen's progress dialogs, when the screen is still there.
+     */
+    public final void refreshUi() {
+        if (this.view != null) {
+            ((BaseActivity) this.view).refreshUi();
+        }
+    }
+
     public final void saveItems(final ArrayList<FormItem> list, final int n) {
         (this.saveTask = new NetworkRequest(ApiEndpoint.SAVE_FORM_ITEM)).tag = list;
         this.saveTask.resultListener = this;
         this.saveTask.callback = new SheetStateCommand(n, this);
-        this.saveTask.start();
+        this.saveTask.execute();
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.form.FormController;
 import app.form.FormSaveCallback;
-import app.formlist.FormCategoriesHost;
+import app.formlist.FormCategoryListener;
 import app.formlist.FormCategoryAdapter;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
@@ -42,8 +42,8 @@ public class FormCategoriesFragment extends Fragment implements View.OnClickList
         formActivity.submitDialog.show();
         FormController controller = (FormController) formActivity.presenter;
         NetworkRequest request = new NetworkRequest(ApiEndpoint.SAVE_FORM_CORRECTING);
-        controller.currentRequest = request;
-        request.owner = controller;
+        controller.saveTask = request;
+        request.resultListener = controller;
         request.callback = new FormSaveCallback(controller, 1);
         request.execute();
     }
@@ -70,11 +70,11 @@ public class FormCategoriesFragment extends Fragment implements View.OnClickList
         itemList = (RecyclerView)v.findViewById(R.id.fragment_form_category_form_item_list);
         itemList.hasFixedSize();
         itemList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The host activity must implement FormCategoriesHost.
-        FormCategoriesHost host = (FormCategoriesHost)getActivity();
+        // The host activity must implement FormCategoryListener.
+        FormCategoryListener host = (FormCategoryListener)getActivity();
         FormCategoryAdapter adapter = new FormCategoryAdapter();
         adapter.categories = categories;
-        adapter.host = host;
+        adapter.listener = host;
         itemList.setAdapter(adapter);
 
         // The correction button is shown and wired only in editing mode.

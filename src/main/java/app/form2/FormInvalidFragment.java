@@ -9,7 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.date.DateUtils;
+import app.base.BaseActivity;
+import app.util.DateUtils;
 import app.formmodel.InvalidFormComment;
 import com.garrelia.prm.patient.screen.form.FormActivity;
 import com.sainthilaire.prm.patient.R;

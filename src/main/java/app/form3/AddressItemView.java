@@ -11,7 +11,7 @@ import com.garrelia.prm.patient.model.FormItem;
 import com.sainthilaire.prm.patient.R;
 
 import app.auth.AuthManager;
-import app.common.Analytics;
+import analytics.Analytics;
 import app.form2.FormHost;
 
 public final class AddressItemView extends FormItemView {
@@ -49,7 +49,7 @@ public final class AddressItemView extends FormItemView {
 
         // Uses the same shared Gson that bind parses with, so the stored text reads back into an
         // Address.
-        String json = view.address != null ? ((Gson) AuthManager.requireInstance().serializer).toJson(view.address, Address.class) : "";
+        String json = view.address != null ? ((Gson) AuthManager.requireInstance().session).toJson(view.address, Address.class) : "";
         view.item.getOptions()[0].setSelected(true);
         view.item.getOptions()[0].setOptionValue(json);
     }
@@ -97,11 +97,11 @@ public final class AddressItemView extends FormItemView {
         String addressOptionValue = item.getOptions()[0].getOptionValue();
 
         if (addressOptionValue != null && !addressOptionValue.isEmpty()) {
-            Gson serializer = (Gson) AuthManager.requireInstance().serializer;
+            Gson serializer = (Gson) AuthManager.requireInstance().session;
             try {
                 address = serializer.fromJson(addressOptionValue, Address.class);
             } catch (JsonSyntaxException e) {
-                Analytics.logError(e);
+                Analytics.logException(e);
                 address = new Address();
             }
         } else {

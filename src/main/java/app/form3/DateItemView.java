@@ -14,9 +14,9 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.common.Analytics;
+import analytics.Analytics;
 import app.form2.FormHost;
-import app.time.DateHelper;
+import app.util.DateUtils;
 
 /**
  * A date question that is edited only through a DatePickerDialog. The text field is made
@@ -105,8 +105,8 @@ public final class DateItemView extends FormItemView implements View.OnClickList
                 minDateMillis = formatToServer.parse(minDateString).getTime();
             }
             if (dateString != null && !dateString.isEmpty()) {
-                DateHelper dateHelper = DateHelper.getInstance();
-                Date date = dateHelper.parse(dateString);
+                DateUtils dateHelper = DateUtils.getInstance();
+                Date date = dateHelper.dateFormat.parse(dateString);
                 long dateInMillis = date.getTime();
                 dateEditText.setText(dateString);
                 calendar.setTimeInMillis(dateInMillis);
@@ -117,7 +117,7 @@ public final class DateItemView extends FormItemView implements View.OnClickList
             }
 
         } catch (ParseException e) {
-            Analytics.logError(e);
+            Analytics.logException(e);
         }
 
         // The dialog is recreated on each bind with the calendar's date preselected. onClick
@@ -137,9 +137,9 @@ public final class DateItemView extends FormItemView implements View.OnClickList
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        DateHelper dateHelper = DateHelper.getInstance();
+        DateUtils dateHelper = DateUtils.getInstance();
         Date date = calendar.getTime();
-        String dateString = DateHelper.formatDate(date, (DateFormat) dateHelper.dateFormat);
+        String dateString = DateUtils.formatDate(date, (DateFormat) dateHelper.dateFormat);
 
         // Option 0 stores the date formatted by DateHelper, and the field shows that same string.
         item.getOptions()[0].setSelected(true);

@@ -7,12 +7,11 @@ import com.garrelia.prm.patient.screen.form.FormActivity;
 import com.sainthilaire.prm.patient.R;
 
 import app.auth.DeferredAction;
+import app.base.FileSourceAction;
 import app.base.BaseActivity;
-import app.base.PresenterAction;
-import app.common.DocumentRequestFactory;
+import common.DocumentRequestFactory;
 import app.dispatch.DispatchRunnable;
 import app.form.FormActionCallback;
-import app.form.FormCallback;
 import app.form.FormController;
 import app.form.FormView;
 import app.form2.FormHost;
@@ -47,7 +46,7 @@ public final class DocumentActionListener implements View.OnClickListener {
                     FormActivity activity = (FormActivity) callback.activity;
                     FormController presenter = (FormController) activity.presenter;
                     DeferredAction addAction = new DeferredAction(presenter, option, 20, false);
-                    presenter.enqueue(new PresenterAction(presenter, addAction, 0));
+                    presenter.enqueue(new FileSourceAction(presenter, addAction, 0));
                 }
                 break;
             }
@@ -75,9 +74,10 @@ public final class DocumentActionListener implements View.OnClickListener {
                     // The option's value is used as the reference of the document to download.
                     NetworkRequest request = DocumentRequestFactory.createDownloadRequest(option.getOptionValue());
                     presenter.pendingRequest = request;
-                    request.errorListener = presenter;
-                    request.responseListener = new FormActionCallback(presenter, 5);
-                    presenter.enqueue(new FormCallback(presenter, 0));
+                    presenter.dialogTask = request;
+                    request.resultListener = presenter;
+                    request.callback = new FormActionCallback(presenter, 5);
+                    presenter.enqueue(new FormActionCallback(presenter, 0));
                 }
                 break;
             }

@@ -19,12 +19,12 @@ import com.sainthilaire.prm.patient.R;
 
 import java.util.Date;
 
-import app.common.DocumentRequestFactory;
+import common.DocumentRequestFactory;
 import app.form.FormController;
 import app.form.UploadListener;
 import app.form2.FormHost;
 import app.network2.NetworkRequest;
-import app.ui2.ActionClickHandler;
+import app.ui2.ClickHandler;
 
 /**
  * A document question with one card per option. Picker cards are tagged with their option number
@@ -201,7 +201,7 @@ public final class DocumentItemView extends FormItemView {
                     if (!TextUtils.isEmpty(template)) {
                         btnViewTemplate.setVisibility(VISIBLE);
                         btnViewTemplate.setTag(option.getOptionNo());
-                        btnViewTemplate.setOnClickListener(new ActionClickHandler(16, this));
+                        btnViewTemplate.setOnClickListener(new ClickHandler(16, this));
                     }
                 }
 
@@ -247,9 +247,9 @@ public final class DocumentItemView extends FormItemView {
             FormActivity activity = (FormActivity) callback.activity;
             FormController presenter = (FormController) activity.presenter;
             NetworkRequest request = DocumentRequestFactory.createFileRequest(option.getOptionValue());
-            request.responseListener = new UploadListener(presenter, option, 2);
-            request.errorListener = new UploadListener(presenter, option, 3);
-            request.start();
+            request.callback = new UploadListener(presenter, option, 2);
+            request.resultListener = new UploadListener(presenter, option, 3);
+            request.execute();
         }
     }
 }

@@ -11,14 +11,14 @@ import com.sainthilaire.prm.patient.R;
 import app.document.SpinnerSelectionListener;
 import app.form2.FormHost;
 import app.parcel.DocumentInfo;
-import app.ui.adapters.DropdownAdapter;
+import app.ui.adapters.SpinnerAdapter;
 
 /**
  * A single-choice question shown as a Spinner. The answer is whichever option is marked selected.
  */
 public final class DropdownItemView extends FormItemView {
 
-    public DropdownAdapter adapter;
+    public SpinnerAdapter adapter;
     public Spinner spinner;
     /**
      * Set to false in the constructor and to true at the start of bind.
@@ -80,7 +80,7 @@ public final class DropdownItemView extends FormItemView {
         }
 
         Context context = getContext();
-        adapter = new DropdownAdapter(context, items);
+        adapter = new SpinnerAdapter(context, items);
         spinner.setAdapter(adapter);
         for (int i = 0; i < options.length; i++) {
             FormItemOption option = options[i];
@@ -93,6 +93,17 @@ public final class DropdownItemView extends FormItemView {
         }
 
         spinner.setOnItemSelectedListener(new SpinnerSelectionListener(2, this));
+    }
+
+    /**
+     * Called before an option is marked selected: clears every choice and the error a failed check
+     * left.
+     */
+    public void resetSelection() {
+        for (FormItemOption option : item.getOptions()) {
+            option.setSelected(false);
+        }
+        hideError();
     }
 
     @Override

@@ -70,10 +70,10 @@ public final class DynamicSingleSelectionItem extends FormItemView implements Vi
             request.addUrlProperty(additionalData);
             request.addUrlProperty(optionValue == null ? "" : optionValue);
             request.resultListener = new DynamicListCallback(this, 2);
-            request.responseCallback = new DynamicListCallback(this, 3);
+            request.callback = new DynamicListCallback(this, 3);
             // Input stays disabled until a lookup callback re-enables it.
             valueInput.setEnabled(false);
-            request.execute2();
+            request.execute();
         }
     }
 
@@ -123,6 +123,14 @@ public final class DynamicSingleSelectionItem extends FormItemView implements Vi
         valueInput.getBackground().setColorFilter(context.getResources().getColor(R.color.all_text_error), PorterDuff.Mode.SRC_ATOP);
     }
 
+    /**
+     * Empties the suggestion list once one entry is picked.
+     */
+    public void clearSuggestions() {
+        adapter.items.clear();
+        adapter.notifyDataSetChanged();
+    }
+
     // do the search for matching entries
     public void search() {
         String query = valueInput.getText().toString();
@@ -132,13 +140,13 @@ public final class DynamicSingleSelectionItem extends FormItemView implements Vi
         // Only the typed query is URL-encoded; additional data is added as it is.
         request.addUrlProperty(Uri.encode(query));
         request.resultListener = new DynamicListCallback(this, 0);
-        request.responseCallback = new DynamicListCallback(this, 1);
+        request.callback = new DynamicListCallback(this, 1);
         // Disabled until the failure callback turns it back on; the loading message shows
         // meanwhile.
         searchButton.setEnabled(false);
         messageView.setVisibility(VISIBLE);
         messageView.setText(R.string.activityform_form_item_dynamic_single_selection_loading);
-        request.execute2();
+        request.execute();
     }
 
     public void onClick(View view) {

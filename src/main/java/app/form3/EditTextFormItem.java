@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import app.form2.FormHost;
 import app.patient.ui.FieldTextWatcher;
-import app.text.StringUtils;
 import app.util.InputValidators;
 import com.google.android.material.textfield.TextInputLayout;
 import com.garrelia.prm.patient.model.AnswerDisplayType;
@@ -28,6 +27,12 @@ public final class EditTextFormItem extends FormItemView {
 
     public EditText editText;
     public TextInputLayout inputLayout;
+    /**
+     * Shown for social-security numbers only: scan the number from a photo, or scan again after a
+     * failed reading.
+     */
+    public View scanButton;
+    public View scanAgainButton;
 
     public EditTextFormItem(Context context, boolean isParent, FormHost listener) {
         super(context, isParent, listener);
@@ -83,6 +88,22 @@ public final class EditTextFormItem extends FormItemView {
                 editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             break;
+            case SOCIAL_SECURITY_NUMBER:
+            case AVS_SOCIAL_SECURITY_NUMBER: {
+                View scanView = View.inflate(getContext(), R.layout.view_form_item_scan, null);
+                scanButton = scanView.findViewById(R.id.form_item_scan_button);
+                scanAgainButton = scanView.findViewById(R.id.form_item_scan_again_button);
+                NumberScanAction scanAction = new NumberScanAction(this);
+                scanButton.setOnClickListener(scanAction);
+                scanAgainButton.setOnClickListener(scanAction);
+                // Child items have no childContainer and take the buttons themselves.
+                if (isChild) {
+                    addView(scanView);
+                } else {
+                    childContainer.addView(scanView);
+                }
+            }
+            break;
             case PHONE_NUMBER: {
                 editText.setInputType(InputType.TYPE_CLASS_PHONE);
                 // Phone input is capped at 20 characters, including the formatting characters the
@@ -112,7 +133,7 @@ public final class EditTextFormItem extends FormItemView {
         }
 
         if (this.item.isMandatory()) {
-            StringBuilder stringBuilder = StringUtils.toBuilder(title).append(getResources().getString(R.string.common_asterisk));
+            StringBuilder stringBuilder = new StringBuilder(title).append(getResources().getString(R.string.common_asterisk));
             title = stringBuilder.toString();
         }
 
@@ -182,6 +203,13 @@ public final class EditTextFormItem extends FormItemView {
                 return InputValidators.isValidEmail(input);
             case TEXT:
                 return true;
+            case SOCIAL_SECURITY_NUMBER:
+                // French number: 13 characters (2A or 2B for Corsica) and a 2-digit key, spaces
+                // allowed, as the scanner reads it.
+                return InputValidators.isValidNumberCheck(input);
+            case AVS_SOCIAL_SECURITY_NUMBER:
+                // Swiss AVS number: 13 digits, dots allowed, with an EAN-13 check digit.
+                return InputValidators.isValidCheckDigit(input);
             case PHONE_NUMBER: {
                 // Normalizing strips the formatting added while typing, e.g. "(555) 123-4567"
                 // becomes "5551234567", before validation.

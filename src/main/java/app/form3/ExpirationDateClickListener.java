@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.garrelia.prm.patient.model.FormItemOption;
 
 import app.mysteps2.DatePickerFragment;
-import app.picker.DateSelectedListener;
+import app.callback.DateSelectedListener;
 
 /**
  * Opens a date picker for an expiration-date option, starting at the owner's createdAt. The chosen

@@ -1,5 +1,6 @@
 package app.form3;
 
+import app.form.FormView;
 import app.util.TextChangeWatcher;
 import com.garrelia.prm.patient.model.FormItem;
 

@@ -20,15 +20,14 @@ import com.sainthilaire.prm.patient.R;
 import java.util.List;
 
 import app.auth2.ClickHandler;
-import app.common.StringHelper;
 import app.form2.FormHost;
-import app.util.HtmlHelper;
+import app.util.InputValidators;
 
 /**
  * Base view for one form question. It inflates the shared frame (title, description, error row
  * and, for child items, help), and subclasses put their input into childContainer.
  */
-public abstract class FormItemView extends LinearLayout implements Settings {
+public abstract class FormItemView extends LinearLayout implements FormItemView2 {
     public final FormHost callback;
     public final boolean isChild;
     public TextView titleView;
@@ -108,7 +107,7 @@ public abstract class FormItemView extends LinearLayout implements Settings {
 
         if (!TextUtils.isEmpty(description)) {
             descriptionView.setVisibility(View.VISIBLE);
-            descriptionView.setText(HtmlHelper.fromHtml(description));
+            descriptionView.setText(InputValidators.toHtml(description));
         } else {
             descriptionView.setVisibility(View.GONE);
         }
@@ -117,7 +116,7 @@ public abstract class FormItemView extends LinearLayout implements Settings {
         // this block is skipped.
         if (helpView != null) {
             if (!TextUtils.isEmpty(help)) {
-                Spanned helpText = HtmlHelper.fromHtml(help);
+                Spanned helpText = InputValidators.toHtml(help);
                 helpView.setVisibility(View.VISIBLE);
 
                 ImageSpan badge = new ImageSpan(context, R.drawable.ic_info_badge_colored);
@@ -143,7 +142,7 @@ public abstract class FormItemView extends LinearLayout implements Settings {
             // Mandatory items get the asterisk string appended, for example "Name" becomes "Name"
             // plus that string.
             if (item.isMandatory()) {
-                StringBuilder builder = StringHelper.createBuilder(text);
+                StringBuilder builder = new StringBuilder(text);
                 String asterisk = context.getString(R.string.common_asterisk);
                 builder.append(asterisk);
                 text = builder.toString();

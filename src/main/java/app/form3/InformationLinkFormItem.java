@@ -22,6 +22,7 @@ public final class InformationLinkFormItem extends FormItemView implements View.
 
     public InformationLinkFormItem(Context context, boolean isParent, FormHost listener) {
         super(context, isParent, listener);
+        this.listener = listener;
     }
 
     /**

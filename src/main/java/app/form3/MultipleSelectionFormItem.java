@@ -39,6 +39,13 @@ public final class MultipleSelectionFormItem extends FormItemView {
         return valid;
     }
 
+    /**
+     * A changed choice clears the error left by a failed check.
+     */
+    public void notifySelectionChanged() {
+        hideError();
+    }
+
     @Override
     public boolean hasValue() {
         boolean result = false;

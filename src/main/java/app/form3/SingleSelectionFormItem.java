@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.common.PatientDocumentRequest;
+import document.PatientDocumentRequest;
 import app.form2.FormHost;
 import com.garrelia.prm.patient.common.ui.view.NotCrappyRadioGroup;
 import com.garrelia.prm.patient.model.FormItem;

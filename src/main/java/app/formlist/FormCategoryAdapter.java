@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import widgets.ItemInflater;
+import app.util.ItemInflater;
 
 import com.garrelia.prm.patient.model.FormCategory;
 import com.garrelia.prm.patient.model.FormCategoryType;

@@ -38,13 +38,13 @@ public final class FormCategoryViewHolder extends RecyclerView.ViewHolder implem
             // The listener must be the FormActivity itself; it is only null-checked here, then
             // cast to reach the FormController.
             BaseActivity activity = (FormActivity) listener;
-            FormCategory[] categories = ((FormController) activity.presenter).getCategories();
+            FormCategory[] categories = ((FormController) activity.presenter).getCategoriesWithItems();
             FormController controller = (FormController) activity.presenter;
-            int categoryId = categories[position].getCategoryId();
-            // The category always opens at its first page.
-            controller.pageIndex = 0;
+            int categoryId = categories[position].getCategoryNo();
+            // The load task adds the category's visible items to this count, so it restarts at 0.
+            controller.requiredCount = 0;
             // load the selected category in the background
-            new FormCategoryLoadTask(controller, categoryId).executeOnExecutor((ThreadPoolExecutor) AuthManager.requireInstance().executor, new Void[0]);
+            new FormCategoryLoadTask(controller, categoryId).executeOnExecutor((ThreadPoolExecutor) AuthManager.requireInstance().redirectUri, new Void[0]);
         }
     }
 }

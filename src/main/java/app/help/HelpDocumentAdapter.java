@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.ItemInflater;
+import app.util.ItemInflater;
 
 import com.garrelia.prm.patient.model.HelpData;
 import com.sainthilaire.prm.patient.R;
@@ -34,7 +34,7 @@ public final class HelpDocumentAdapter extends RecyclerView.Adapter<HelpDocument
         holder.description.setText(item.getDescription());
 
         // The document type selects the drawer icon shown next to it
-        switch (item.getType()) {
+        switch (item.getIcon()) {
             case "dashboard": { holder.icon.setImageResource(R.drawable.drawer_home_icon); break; }
             case "my-area": { holder.icon.setImageResource(R.drawable.drawer_document_icon); break; }
             case "mysteps": { holder.icon.setImageResource(R.drawable.drawer_step_icon); break; }

@@ -53,7 +53,7 @@ public final class HelpResultCallback
                 if (presenter.isAttached()) {
                     // The service line combines the version and date from the response. The date
                     // uses the shared date format.
-                    final String wsVersion = ((BaseActivity)presenter.view).getString(R.string.activityhelp_ws_version_date, new Object[] { castResponse.getVersion(), DateUtils.formatDate(castResponse.getDate(), (DateFormat)DateUtils.getInstance().dateFormat) });
+                    final String wsVersion = ((BaseActivity)presenter.view).getString(R.string.activityhelp_ws_version_date, new Object[] { castResponse.getVersion(), DateUtils.formatDate(castResponse.getBuildDate(), (DateFormat)DateUtils.getInstance().dateFormat) });
                     // The mobile version values are fixed in code, not taken from the response.
                     final String mobileVersion = ((BaseActivity)presenter.view).getString(R.string.activityhelp_mobile_version_date, new Object[] { "3.23.1", String.valueOf(395), ((DateFormat)DateUtils.getInstance().buildDateFormat).format(new Date(1726704138168L)) });
                     final String udi = castResponse.getUdi();
@@ -80,7 +80,7 @@ public final class HelpResultCallback
                 // as they were.
                 if (hasUserManual.booleanValue()) {
                     final HelpActivity activity = (HelpActivity)presenter.view;
-                    activity.userManualTitle.setVisibility(View.VISIBLE);
+                    activity.userManualLabel.setVisibility(View.VISIBLE);
                     activity.userManualButton.setVisibility(View.VISIBLE);
                     // Kind 6 is the response handler, and its File arrives in the default branch
                     // of onResponse. Kind 7 is the listener, and onResult's default branch hides
@@ -96,38 +96,38 @@ public final class HelpResultCallback
                 if (helpPresenter.isAttached()) {
                     final HelpActivity activity = (HelpActivity)helpPresenter.view;
                     ((TextView)activity.findViewById(R.id.text_help_title)).setText(helpData.getTitle());
-                    ((TextView)activity.findViewById(R.id.text_help_subtitle)).setText(helpData.getSubtitle());
-                    final String content = helpData.getContent();
+                    ((TextView)activity.findViewById(R.id.text_help_subtitle)).setText(helpData.getSubTitle());
+                    final String content = helpData.getWarningMessage();
                     // Html.fromHtml only ever receives non-null text. Null content clears the
                     // field, so earlier text does not remain.
                     if (content == null) {
-                        activity.contentText.setText("");
+                        activity.warningMessageView.setText("");
                     } else {
-                        activity.contentText.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
+                        activity.warningMessageView.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
                     }
-                    final String additionalContent = helpData.getAdditionalContent();
+                    final String additionalContent = helpData.getContactMessage();
                     if (additionalContent == null) {
-                        activity.additionalContentText.setText("");
+                        activity.contactMessageView.setText("");
                     } else {
-                        activity.additionalContentText.setText(Html.fromHtml(additionalContent, Html.FROM_HTML_MODE_LEGACY));
+                        activity.contactMessageView.setText(Html.fromHtml(additionalContent, Html.FROM_HTML_MODE_LEGACY));
                     }
                     // Both branches set the visibility, so a later result can hide controls that
                     // an earlier one showed.
-                    if (helpData.hasUserManual()) {
+                    if (helpData.getCanShowUserManual()) {
                         activity.userManualButton.setVisibility(View.VISIBLE);
-                        activity.userManualTitle.setVisibility(View.VISIBLE);
-                        activity.userManualTitle.setText(helpData.getUserManual().getTitle());
-                        activity.userManualButton.setText(helpData.getUserManual().getButtonLabel());
+                        activity.userManualLabel.setVisibility(View.VISIBLE);
+                        activity.userManualLabel.setText(helpData.getUserManual().getName());
+                        activity.userManualButton.setText(helpData.getUserManual().getLabel());
                     } else {
                         activity.userManualButton.setVisibility(View.GONE);
-                        activity.userManualTitle.setVisibility(View.GONE);
+                        activity.userManualLabel.setVisibility(View.GONE);
                     }
-                    final HelpDocumentAdapter adapter = activity.documentAdapter;
+                    final HelpDocumentAdapter adapter = activity.documentsAdapter;
                     // The adapter list is replaced whole, so a full data-set change is signalled
                     // before the list is shown.
-                    adapter.documents = helpData.getDocuments();
+                    adapter.documents = helpData.getHelpDocuments();
                     adapter.notifyDataSetChanged();
-                    activity.documentsView.setVisibility(View.VISIBLE);
+                    activity.documentsRecyclerView.setVisibility(View.VISIBLE);
                     activity.hideLoading();
                 }
                 return;

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import app.auth.StatsCounters;
 import app.base.AttachmentPresenter;
 import app.callback.IndexedCallback;
-import app.inject.ActivityInjector;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
 import app.patient.PatientStayUtils;
@@ -46,7 +45,7 @@ public final class ImageIntentService extends AttachmentPresenter {
                 // without cancelling this one.
                 currentRequest = request;
 
-                request.listener = this;
+                request.resultListener = this;
 
                 request.callback = new IndexedCallback(this);
 
@@ -83,9 +82,10 @@ public final class ImageIntentService extends AttachmentPresenter {
                 // Replaces any earlier request reference, as in the message branch.
                 currentRequest = request;
 
-                request.listener = this;
+                request.resultListener = this;
 
-                request.callback = new ActivityInjector(10, this);
+                // The QR code comes back as an image file too.
+                request.callback = new IndexedCallback(this);
 
                 request.execute();
             }
@@ -93,7 +93,7 @@ public final class ImageIntentService extends AttachmentPresenter {
     }
 
     @Override
-    public final void LoadUrlRequest() {
+    public final void detach() {
 
         NetworkRequest request = currentRequest;
 

@@ -1,5 +1,7 @@
 package app.injection;
 
+import dagger.MembersInjector;
+
 import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
 import com.garrelia.prm.patient.screen.checklist.ChecklistActivity;
 import com.garrelia.prm.patient.screen.connected_device.ConnectedDeviceActivity;
@@ -41,7 +43,7 @@ public final class ActivityInjectorFactory {
      * with index / 2. Example: 14 gives PresenterMembersInjector 7 (LegalNoticeDetailActivity),
      * and 15 gives ScreenMembersInjector 7 (MessagingActivity).
      */
-    public final w9.a_2 getInjector(Object obj) {
+    public final MembersInjector getInjector(Object obj) {
         switch (this.caseIndex) {
             // Each case casts its argument before building anything. A different activity type
             // throws ClassCastException, and null throws NullPointerException through getClass().

@@ -1,10 +1,12 @@
 package app.injection;
 
+import dagger.internal.Provider;
+
 /**
  * Returns one activity's injector factory, picked by index. AppComponent creates 22 of these, with
  * indices 0 to 21. Each get() builds a new factory.
  */
-public final class ActivityInjectorProvider implements aa.a_2 {
+public final class ActivityInjectorProvider implements Provider<Object> {
     public final int caseIndex;
     public final AppComponent component;
 
@@ -14,7 +16,7 @@ public final class ActivityInjectorProvider implements aa.a_2 {
     }
 
     // Maps this provider's index to the factory index of its activity.
-    @Override // aa.a_2
+    @Override
     public final Object get() {
         // The mapping is not the identity, so this table and the indices in AppComponent must
         // change together. Example: the authenticate provider holds 10, which gives factory 0, the

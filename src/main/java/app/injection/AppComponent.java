@@ -31,13 +31,18 @@ import app.factory.TextScannerFactory;
 import java.util.Collections;
 import java.util.Map;
 
-import p2.k0_2;
+import app.inject.ActivityInjector;
+
+import dagger.MembersInjector;
+import dagger.internal.DaggerCollections;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 
 /**
  * Root object graph. It holds one provider per activity plus the shared providers, and gives
  * PrmPatientApplication its injector.
  */
-public final class AppComponent implements w9.a_2 {
+public final class AppComponent implements MembersInjector {
     /**
      * Field initializers run before the constructor body, so self is already set when the
      * providers below capture this component.
@@ -66,11 +71,11 @@ public final class AppComponent implements w9.a_2 {
     public final ActivityInjectorProvider surveyProvider;
     public final ActivityInjectorProvider timelineProvider;
     public final ActivityInjectorProvider connectedDeviceProvider;
-    public final aa.a_2 viewProvider;
-    public final aa.a_2 presenterProvider;
-    public final aa.a_2 textScannerProvider;
-    public final aa.a_2 helpRepositoryProvider;
-    public final aa.a_2 startRepositoryProvider;
+    public final Provider viewProvider;
+    public final Provider presenterProvider;
+    public final Provider textScannerProvider;
+    public final Provider helpRepositoryProvider;
+    public final Provider startRepositoryProvider;
 
     /**
      * Each index here must match its case in ActivityInjectorProvider.get(). A mismatch sends a
@@ -104,24 +109,24 @@ public final class AppComponent implements w9.a_2 {
         // The injectors cast viewProvider to AccountRepository (SingletonProvider case 2) and
         // presenterProvider to NavigationState (case 3). Keep those casts in line with these
         // indices.
-        this.viewProvider = x9.a_2.a(new SingletonProvider(noOpPerfHooks, 2));
-        this.presenterProvider = x9.a_2.a(new SingletonProvider(noOpPerfHooks, 3));
+        this.viewProvider = DoubleCheck.provider(new SingletonProvider(noOpPerfHooks, 2));
+        this.presenterProvider = DoubleCheck.provider(new SingletonProvider(noOpPerfHooks, 3));
         // This must exist before the next line, which passes it to the scanner factory as its
         // source.
-        aa.a_2 textScannerSourceProvider = x9.a_2.a(new SingletonProvider(noOpPerfHooks, 4));
-        this.textScannerProvider = x9.a_2.a(new TextScannerFactory(noOpPerfHooks, textScannerSourceProvider));
-        this.helpRepositoryProvider = x9.a_2.a(new SingletonProvider(noOpPerfHooks, 1));
-        this.startRepositoryProvider = x9.a_2.a(new SingletonProvider(noOpPerfHooks, 0));
+        Provider textScannerSourceProvider = DoubleCheck.provider(new SingletonProvider(noOpPerfHooks, 4));
+        this.textScannerProvider = DoubleCheck.provider(new TextScannerFactory(noOpPerfHooks, textScannerSourceProvider));
+        this.helpRepositoryProvider = DoubleCheck.provider(new SingletonProvider(noOpPerfHooks, 1));
+        this.startRepositoryProvider = DoubleCheck.provider(new SingletonProvider(noOpPerfHooks, 0));
     }
 
     /**
      * Builds a new map on every call. Every members injector calls this, so each injected activity
      * gets its own injector object.
      */
-    public final w9.b_2 buildInjector() {
+    public final ActivityInjector buildInjector() {
         // One entry per activity class, 22 in all. A second put with the same class would replace
         // the earlier provider, so each class must appear only once.
-        Map map = k0_2.a(22);
+        Map map = DaggerCollections.newLinkedHashMapWithExpectedSize(22);
         map.put(AuthenticateActivity.class, this.authenticateProvider);
         map.put(ChecklistActivity.class, this.checklistProvider);
         map.put(ConstantActivity.class, this.constantProvider);
@@ -145,14 +150,14 @@ public final class AppComponent implements w9.a_2 {
         map.put(TimelineActivity.class, this.timelineProvider);
         map.put(ConnectedDeviceActivity.class, this.connectedDeviceProvider);
         // Callers receive an unmodifiable view. The second map passed here is always empty.
-        return new w9.b_2(map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map), Collections.emptyMap());
+        return new ActivityInjector(map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map), Collections.emptyMap());
     }
 
     /**
      * The argument must be the application object. Any other type throws ClassCastException.
      */
-    @Override // w9.a_2
-    public final void b(Object obj) {
+    @Override
+    public final void injectMembers(Object obj) {
         ((PrmPatientApplication) obj).injector = buildInjector();
     }
 }

@@ -18,12 +18,12 @@ import app.connecteddevice.ConnectedDevicePresenter;
 
 import app.course.CoursePresenter;
 
-import app.createstay.CreateStayPresenter;
+import createstay.CreateStayPresenter;
 
 import app.dashboard.DashboardPresenter;
 import app.dashboard.TaskRequestPair;
 
-import app.followup.FollowUpListPresenter;
+import followup.FollowUpPresenter;
 
 import app.help.HelpPresenter;
 import app.help.HelpRepository;
@@ -40,12 +40,13 @@ import app.start.NavigationState;
 import app.notification.settings.PresenterViewModel;
 
 import app.survey.SurveyPresenter;
+import dagger.MembersInjector;
 
 /**
  * Fills injector, presenter and navigationState for the 11 activities at even factory indices.
  * Case n here is factory index 2n.
  */
-public final class PresenterMembersInjector implements w9.a_2 {
+public final class PresenterMembersInjector implements MembersInjector {
     public final int caseIndex;
     public final AppComponent component;
 
@@ -54,8 +55,8 @@ public final class PresenterMembersInjector implements w9.a_2 {
         this.component = appComponent;
     }
 
-    @Override // w9.a_2
-    public final void b(Object obj) {
+    @Override
+    public final void injectMembers(Object obj) {
         // Every case writes the injector first, then the presenter, then navigationState.
         // module.getClass() throws NullPointerException for a null module. That stops the case
         // after the injector is set, leaving presenter and navigationState unassigned.
@@ -80,7 +81,7 @@ public final class PresenterMembersInjector implements w9.a_2 {
                 baseActivity2.injector = appComponent2.buildInjector();
                 appComponent2.module.getClass();
                 ConnectedDevicePresenter connectedDevicePresenter = new ConnectedDevicePresenter();
-                connectedDevicePresenter.tag = "ConnectedDevicePresenter";
+                connectedDevicePresenter.logTag = "ConnectedDevicePresenter";
                 baseActivity2.presenter = connectedDevicePresenter;
                 baseActivity2.navigationState = (NavigationState) appComponent2.presenterProvider.get();
                 break;
@@ -129,7 +130,7 @@ public final class PresenterMembersInjector implements w9.a_2 {
                 AppComponent appComponent6 = this.component;
                 baseActivity6.injector = appComponent6.buildInjector();
                 appComponent6.module.getClass();
-                baseActivity6.presenter = new FollowUpListPresenter();
+                baseActivity6.presenter = new FollowUpPresenter();
                 baseActivity6.navigationState = (NavigationState) appComponent6.presenterProvider.get();
                 break;
             case 6:

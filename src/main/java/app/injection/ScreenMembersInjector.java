@@ -48,16 +48,21 @@ import app.image.ImageIntentService;
 
 import app.timeline.TimelinePresenter;
 
-import o2.j3_2;
+import contracts.PresenterContract;
+
+import storage.StorageService;
+
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import dagger.MembersInjector;
 
 /**
  * Same pattern for the 11 activities at odd factory indices. Case n here is factory index 2n + 1.
  * Example: case 9 is factory 19, StartActivity.
  */
-public final class ScreenMembersInjector implements w9.a_2 {
+public final class ScreenMembersInjector implements MembersInjector {
     public final int caseIndex;
     public final AppComponent component;
 
@@ -66,8 +71,8 @@ public final class ScreenMembersInjector implements w9.a_2 {
         this.component = appComponent;
     }
 
-    @Override // w9.a_2
-    public final void b(Object obj) {
+    @Override
+    public final void injectMembers(Object obj) {
         // Each case writes injector, presenter, then navigationState. A wrong activity type fails
         // at the cast before any write. A null module stops the case after the injector is set.
         switch (this.caseIndex) {
@@ -111,7 +116,7 @@ public final class ScreenMembersInjector implements w9.a_2 {
                 createUserPresenter.accountQuery = new CreateAccountQuery();
                 // This call with "sign_up_start" runs every time this injector runs for a
                 // CreateUserActivity, before the presenter is assigned.
-                j3_2.a.a(null, "sign_up_start");
+                Analytics.instance.logEvent("sign_up_start", null);
                 baseActivity4.presenter = createUserPresenter;
                 baseActivity4.navigationState = (NavigationState) appComponent4.presenterProvider.get();
                 break;
@@ -139,7 +144,7 @@ public final class ScreenMembersInjector implements w9.a_2 {
                 // 5 is only the initial capacity; a SparseArray grows past it.
                 formController.groupChildren = new SparseArray(5);
                 formController.items = new SparseArray();
-                formController.progress = textScanner;
+                formController.textScanner = textScanner;
                 baseActivity6.presenter = formController;
                 baseActivity6.navigationState = (NavigationState) appComponent6.presenterProvider.get();
                 break;
@@ -179,8 +184,8 @@ public final class ScreenMembersInjector implements w9.a_2 {
                 appComponent9.module.getClass();
                 MyStepsPresenter myStepsPresenter = new MyStepsPresenter();
                 myStepsPresenter.page = 1;
-                myStepsPresenter.lastPage = 0;
-                myStepsPresenter.totalCount = 5;
+                myStepsPresenter.totalItemsCount = 0;
+                myStepsPresenter.pageSize = 5;
                 baseActivity9.presenter = myStepsPresenter;
                 baseActivity9.navigationState = (NavigationState) appComponent9.presenterProvider.get();
                 break;
@@ -191,10 +196,10 @@ public final class ScreenMembersInjector implements w9.a_2 {
                 StartRepository startRepository = (StartRepository) appComponent10.startRepositoryProvider.get();
                 appComponent10.module.getClass();
                 TaskRequestPair taskRequestPair = new TaskRequestPair(1);
-                z3.e_2 contract = new z3.e_2();
-                b6.b_2 storage = new b6.b_2();
+                PresenterContract contract = new PresenterContract();
+                StorageService storage = new StorageService();
                 StartPresenter startPresenter = new StartPresenter();
-                startPresenter.session = taskRequestPair;
+                startPresenter.clinicLoader = taskRequestPair;
                 startPresenter.contract = contract;
                 // The fragment field receives the StartRepository fetched above, before the module
                 // check.

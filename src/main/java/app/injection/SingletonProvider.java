@@ -2,6 +2,8 @@ package app.injection;
 
 import analytics.noop.NoOpPerfHooks;
 
+import dagger.internal.Provider;
+
 import app.auth.TextScannerSource;
 
 import app.help.HelpRepository;
@@ -13,9 +15,9 @@ import app.start.NavigationState;
 import app.start.StartRepository;
 
 /**
- * get() builds a new instance on every call. AppComponent passes each of these through x9.a_2.a.
+ * get() builds a new instance on every call. AppComponent passes each of these through DoubleCheck.provider.
  */
-public final class SingletonProvider implements aa.a_2 {
+public final class SingletonProvider implements Provider<Object> {
     public final int caseIndex;
     public final NoOpPerfHooks module;
 
@@ -24,7 +26,7 @@ public final class SingletonProvider implements aa.a_2 {
         this.module = noOpPerfHooks;
     }
 
-    @Override // aa.a_2
+    @Override
     public final Object get() {
         // Every case calls getClass() on the module, so a null module throws NullPointerException
         // before anything is built.

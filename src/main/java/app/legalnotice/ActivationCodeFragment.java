@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.auth2.AuthResponseCallback;
 import app.auth2.AuthenticationFlow;
-import app.common.RequestFactory2;
+import app.request.RequestFactory2;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
 import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
@@ -58,14 +58,14 @@ public class ActivationCodeFragment extends Fragment implements View.OnClickList
                 // out.
                 authActivity.showWaitingMessage(R.string.activitylogin_dialog_activation_waiting);
 
-                AuthenticationFlow authFlow = (AuthenticationFlow) authActivity.authFlow;
+                AuthenticationFlow authFlow = (AuthenticationFlow) authActivity.presenter;
                 NetworkRequest request = RequestFactory2.create(ApiEndpoint.SEND_ACTIVATION_CODE,
                         new AuthResponseCallback(authFlow, 7), authFlow);
-                // The request is attached to the flow and given its payload before send(), so both
+                // The request is attached to the flow and given its body before execute(), so both
                 // are in place when it is sent.
-                authFlow.currentRequest = request;
-                request.payload = code;
-                request.send();
+                authFlow.profileRequest = request;
+                request.tag = code;
+                request.execute();
             } else {
                 // Show error
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog);

@@ -43,15 +43,16 @@ public class ActivationConfirmIdentityFragment extends Fragment implements View.
         // Yes
         if (viewId == R.id.button_activation_confirmidentity_yes) {
             AuthenticateActivity authActivity = (AuthenticateActivity) host;
-            // "Yes" does nothing unless the activity reports it is authenticated.
-            if (authActivity.authenticated) {
+            // "Yes" does nothing unless the activity is resumed.
+            if (authActivity.resumed) {
                 authActivity.replaceFragment(new ConfirmBirthdateFragment(), AuthenticateActivity.ELEVENTH_FRAGMENT_TAG);
             }
         } else {
             // No
             if (viewId == R.id.button_activation_confirmidentity_no) {
                 AuthenticateActivity authActivity = (AuthenticateActivity) host;
-                authActivity.returnToLogin();
+                // "No" ends the session and goes back to the start screen.
+                authActivity.logout();
             }
         }
     }

@@ -25,7 +25,7 @@ import com.garrelia.prm.patient.model.NotificationTypes;
 import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
 import com.sainthilaire.prm.patient.R;
 
-import app.requests.RequestFactory2;
+import app.request.RequestFactory2;
 
 /**
  * Lets the user choose mail or SMS for the activation reminder, edit the stored value and submit
@@ -147,14 +147,14 @@ public class ActivationReminderFragment extends Fragment implements View.OnClick
                 AuthenticateActivity authActivity = (AuthenticateActivity) listener;
                 authActivity.showWaitingMessage(R.string.activitylogin_dialog_update_user_data);
 
-                final AuthenticationFlow authFlow = (AuthenticationFlow) authActivity.authFlow;
+                final AuthenticationFlow authFlow = (AuthenticationFlow) authActivity.presenter;
 
                 NetworkRequest request = RequestFactory2.create(ApiEndpoint.CHANGE_USER_EMAIL,
                         new AuthResultCallback(authFlow, email, 0), authFlow);
                 // The same trimmed value is both passed to the callback and sent as the request
                 // body.
-                request.body = email;
-                request.execute2();
+                request.tag = email;
+                request.execute();
             }
             else {
                 // Invalid input only reveals the validation text; nothing in this class hides it
@@ -169,12 +169,12 @@ public class ActivationReminderFragment extends Fragment implements View.OnClick
                 AuthenticateActivity authActivity = (AuthenticateActivity) listener;
                 authActivity.showWaitingMessage(R.string.activitylogin_dialog_update_user_data);
 
-                final AuthenticationFlow authFlow = (AuthenticationFlow) authActivity.authFlow;
+                final AuthenticationFlow authFlow = (AuthenticationFlow) authActivity.presenter;
                 NetworkRequest request = RequestFactory2.create(ApiEndpoint.CHANGE_USER_CELL_NUMBER,
                         new AuthResultCallback(authFlow, phoneNumber, 2),
                         authFlow);
-                request.body = phoneNumber;
-                request.execute2();
+                request.tag = phoneNumber;
+                request.execute();
             }
             else {
                 validationText.setVisibility(View.VISIBLE);

@@ -37,9 +37,9 @@ public class ActivationSuccessFragment extends Fragment implements View.OnClickL
 
         if (viewId == R.id.button_activationsuccess_next) {
             AuthenticateActivity authActivity = (AuthenticateActivity) listener;
-            // prepareForNextStep always runs, before the authenticated check.
-            authActivity.prepareForNextStep();
-            if (authActivity.authenticated) {
+            // The dialogs are always closed, before the resumed check.
+            authActivity.refreshUi();
+            if (authActivity.resumed) {
                 // primary is cast to UserProfile. A null name part becomes empty, so the label
                 // never reads "null".
                 String firstName = ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).getFirstName();

@@ -27,7 +27,7 @@ import app.auth2.ClickHandler;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
 
-import app.requests.RequestFactory2;
+import app.request.RequestFactory2;
 
 /**
  * Asks for the birth date chosen in DatePickerFragment and checks it against the flow's login. The
@@ -126,16 +126,16 @@ public class ConfirmBirthdateFragment extends Fragment implements View.OnClickLi
                 // Sent as yyyy-MM-dd whatever the display pattern is. Example: 1 January 1980
                 // gives "1980-01-01".
                 String birthDate = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate.getTime());
-                AuthenticationFlow authFlow = (AuthenticationFlow) activity.authFlow;
+                AuthenticationFlow authFlow = (AuthenticationFlow) activity.presenter;
                 CheckPatientBirthDateByLoginQuery query =
                         new CheckPatientBirthDateByLoginQuery(authFlow.login, birthDate);
                 NetworkRequest request = RequestFactory2.create(ApiEndpoint.CHECK_PATIENT_BIRTHDATE_BY_LOGIN,
                         new AuthResponseCallback(authFlow, 8), new AuthResponseCallback(authFlow, 0));
                 // Stored on the flow before it runs, so the flow can reach the request in
                 // progress.
-                authFlow.currentRequest = request;
-                request.body = query;
-                request.execute2();
+                authFlow.profileRequest = request;
+                request.tag = query;
+                request.execute();
             }
         }
     }

@@ -2,11 +2,9 @@ package app.legalnotice;
 
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
-
 /**
  * Keeps the accept button enabled only while both legal switches are checked. Mode 0 sits on
- * cguSwitch, mode 1 on rgpdSwitch, and any other mode forwards to a Chip.
+ * cguSwitch, mode 1 on rgpdSwitch.
  */
 public final class LegalNoticeCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Object target;
@@ -36,13 +34,6 @@ public final class LegalNoticeCheckListener implements CompoundButton.OnCheckedC
                     fragment.acceptButton.setEnabled(true);
                 } else {
                     fragment.acceptButton.setEnabled(false);
-                }
-                break;
-            default:
-                final Chip chip = (Chip)target;
-                // Nothing is forwarded while chip.r is null.
-                if (chip.r != null) {
-                    chip.r.onCheckedChanged(buttonView, isChecked);
                 }
                 break;
         }

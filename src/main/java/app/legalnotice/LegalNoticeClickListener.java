@@ -36,24 +36,24 @@ public final class LegalNoticeClickListener implements View.OnClickListener {
                 if (fragment.listener != null) {
                     AuthenticateActivity activity = (AuthenticateActivity) fragment.listener;
                     // No fragment transaction is started while the activity is not active.
-                    if (activity.isActive) {
+                    if (activity.resumed) {
                         ClinicListFragment detailFragment = new ClinicListFragment();
                         detailFragment.setRetainInstance(true);
                         // Note the crossing: detail text 0 opens the clinic list in mode 2, and
                         // detail text 1 opens it in mode 1.
                         detailFragment.mode = 2;
-                        activity.showFragment(detailFragment, AuthenticateActivity.FRAGMENT_TAG);
+                        activity.replaceFragment(detailFragment, AuthenticateActivity.FRAGMENT_TAG);
                     }
                 }
                 break;
             case 1:
                 if (fragment.listener != null) {
                     AuthenticateActivity activity = (AuthenticateActivity) fragment.listener;
-                    if (activity.isActive) {
+                    if (activity.resumed) {
                         ClinicListFragment detailFragment = new ClinicListFragment();
                         detailFragment.setRetainInstance(true);
                         detailFragment.mode = 1;
-                        activity.showFragment(detailFragment, AuthenticateActivity.FRAGMENT_TAG);
+                        activity.replaceFragment(detailFragment, AuthenticateActivity.FRAGMENT_TAG);
                     }
                 }
                 break;
@@ -61,10 +61,10 @@ public final class LegalNoticeClickListener implements View.OnClickListener {
                 if (fragment.listener != null) {
                     ((AuthenticateActivity) fragment.listener).showWaitingMessage(R.string.activitylogin_dialog_send_legal_notice_waiting);
                     // The waiting message is shown before the request starts. The request is kept
-                    // in flow.currentRequest, and its response goes to AuthResponseCallback with
+                    // in flow.legalNoticeRequest, and its response goes to AuthResponseCallback with
                     // code 4.
                     AuthenticationFlow flow = (AuthenticationFlow) ((AuthenticateActivity) fragment.listener).presenter;
-                    (flow.currentRequest = RequestFactory2.create(ApiEndpoint.SEND_LEGAL_NOTICE_ACCEPTANCE, new AuthResponseCallback(flow, 4), flow)).execute();
+                    (flow.legalNoticeRequest = RequestFactory2.create(ApiEndpoint.SEND_LEGAL_NOTICE_ACCEPTANCE, new AuthResponseCallback(flow, 4), flow)).execute();
                 }
                 break;
             default:

@@ -23,18 +23,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import app.auth.AuthConfig;
+import app.auth.ServiceLocator;
 import app.auth.AuthManager;
 import app.auth.ReportManager;
 import app.base.ErrorLogFunction;
 import app.callback.DateSelectedListener;
-import app.config.ConfigEntry;
 import app.document.SpinnerSelectionListener;
-import app.start.LayoutController;
+import app.start.AccountRepository;
 import app.start.NavigationState;
 import app.ui.DispatchRunnable;
 import app.widget.DelayedTouchListener;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garrelia.prm.patient.model.Account;
 import com.garrelia.prm.patient.model.ClinicRegister;
 import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
@@ -44,6 +44,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
+
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.connectivity.DefaultConnectionBuilder;
 
 /**
  * Login screen with a clinic picker and a connect button. When savedAccount is set, it connects on
@@ -62,11 +66,11 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
     public LoginHost loginHost;
     public ClinicSpinnerHost clinicSpinnerHost;
     public ClinicRegister[] clinics;
-    public final LayoutController ceLayoutController;
+    public final AccountRepository ceLayoutController;
     public final NavigationState clinicListController;
     public AuthManager authManager;
 
-    public LoginFragment(LayoutController ceLayoutController, NavigationState clinicListController) {
+    public LoginFragment(AccountRepository ceLayoutController, NavigationState clinicListController) {
         this.ceLayoutController = ceLayoutController;
         this.clinicListController = clinicListController;
     }
@@ -154,28 +158,22 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
 
         AuthManager manager = AuthManager.getInstance(getContext());
         // The chosen clinic is stored in the shared ReportManager before auth setup begins.
-        ReportManager.getOrCreateSharedInstance().currentClinic = clinic;
+        ReportManager.getOrCreateSharedInstance().quinary = clinic;
         CompletableFuture future = new CompletableFuture<>();
         String packageName = ((Context) manager.context).getPackageName();
         // For example, package "com.x" gives the redirect "com.x:/auth.example".
         manager.redirectUri = packageName + ":/auth.example";
-        Uri issuerUri = Uri.parse(clinic.getIssuerUrl());
-        // The client id is set on the shared config before discovery starts.
+        Uri issuerUri = Uri.parse(clinic.getAuthorityUrl());
+        // The client id is kept with the session before discovery starts; the end-session request
+        // reads it there.
         String clientId = clinic.getClientId();
-        ((AuthConfig) manager.authConfig).clientId = clientId;
+        ((ServiceLocator) manager.session).version = clientId;
         // An issuer ending in /realm yields /realm/.well-known/openid-configuration.
         if (issuerUri != null) {
             DateSelectedListener callback = new DateSelectedListener(manager, future, clinic, 7);
             // Fetch the OpenID Connect discovery document of the clinic
             Uri discoveryUri = issuerUri.buildUpon().appendPath(".well-known").appendPath("openid-configuration").build();
-            db.b_2 connectionBuilder = db.b_2.a;
-            o2.q.c(discoveryUri, "openIDConnectDiscoveryUri cannot be null");
-            bb.k discoveryTask = new bb.k();
-            discoveryTask.a = discoveryUri;
-            discoveryTask.b = connectionBuilder;
-            discoveryTask.c = callback;
-            discoveryTask.d = null;
-            discoveryTask.execute(new Void[0]);
+            AuthorizationServiceConfiguration.fetchFromUrl(discoveryUri, callback, DefaultConnectionBuilder.INSTANCE);
         }
         // Failures of the future go to ErrorLogFunction instead of propagating.
         future.thenAccept(new VoidConsumer()).exceptionally(new ErrorLogFunction(3));
@@ -202,11 +200,7 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
         if (view.getId() == R.id.edittext_clinic_list_title) {
             String text = "Spinner Crash - Fragment host by " + getContext().toString() + " & Fragment:" + this;
             // Leave a trace in the crash reporter before opening the list
-            x4.o_2 crashCore = t4.d_2.a().a;
-            long elapsed = System.currentTimeMillis() - crashCore.d;
-            x4.l_2 crashController = crashCore.g;
-            x4.i logTask = new x4.i(crashController, elapsed, text);
-            crashController.e.d(logTask);
+            FirebaseCrashlytics.getInstance().log(text);
             clinicSpinner.performClick();
         }
     }
@@ -274,7 +268,7 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (authManager != null) ((bb.j_2) authManager.authService).b();
+        if (authManager != null) ((AuthorizationService) authManager.authService).dispose();
     }
 
     @Override
@@ -309,7 +303,7 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
         // refreshes it.
         this.progressBar.setVisibility(View.GONE);
         this.authManager = new AuthManager(this.getContext());
-        Log.d("BASEURL", "onResume: " + (String) ((ConfigEntry) AuthManager.requireInstance().baseUrl).value);
+        Log.d("BASEURL", "onResume: " + AuthManager.requireInstance().getBaseUrlWithoutScheme());
         ((AuthenticateActivity) clinicSpinnerHost).loadClinicList(this, clinicSpinner, false);
 
         // With a saved account, the clinic comes from the account, so the picker is locked.

@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.network3.ApiEndpoint;
-import app.requests.RequestFactory2;
+import app.request.RequestFactory2;
 
 /**
  * Shows password rules fetched from the server and marks them as the user types into the input
@@ -73,7 +73,7 @@ public class PasswordRulesFragment extends Fragment {
         // typing.
         RequestFactory2.create(ApiEndpoint.PASSWORD_PROFILE,
                 new PasswordRulesCallback(this), new PasswordRulesCallback(this))
-                .execute2();
+                .execute();
 
         return view;
     }

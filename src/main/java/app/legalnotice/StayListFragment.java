@@ -15,12 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.auth2.AuthView;
+import stepsui.ChecklistListHost;
 import app.auth2.AuthenticationFlow;
 import app.auth2.AuthenticationView;
 import app.auth2.StayPagerAdapter;
 import app.base.BaseActivity;
-import app.base.IntentFactory;
+import app.base.AttachmentPresenter;
 import app.pager.OldStayPagerAdapter;
 import app.sorting.StaySortComparator;
 import holder.FormPresenter;
@@ -38,7 +38,7 @@ import java.util.List;
  * Shows the patient's stays in two pagers, active and old, plus an add-stay button. stays,
  * showHomeUp and presenter are read only in onCreateView, so set them before the view is created.
  */
-public class StayListFragment extends Fragment implements AuthView, View.OnClickListener {
+public class StayListFragment extends Fragment implements ChecklistListHost, View.OnClickListener {
 
     public List stays;
     public boolean showHomeUp;
@@ -56,14 +56,14 @@ public class StayListFragment extends Fragment implements AuthView, View.OnClick
                 if (presenter.canAddStay()) {
                     // Lance l'activité de création d'un séjour
                     AuthenticateActivity activity = (AuthenticateActivity) presenter.host;
-                    activity.prepareAddStay();
+                    activity.refreshUi();
                     // The flow's view is cast down to an activity so that it, not this fragment,
                     // starts the creation screen; the result (request code 6) goes to that
                     // activity's onActivityResult.
                     ComponentActivity hostActivity =
-                            (BaseActivity) (AuthenticationView) ((AuthenticationFlow) activity.authFlow).view;
+                            (BaseActivity) (AuthenticationView) ((AuthenticationFlow) activity.presenter).view;
                     hostActivity.startActivityForResult(
-                            IntentFactory.create(hostActivity, null, CreateStayActivity.class), 6);
+                            AttachmentPresenter.createIntent(hostActivity, null, CreateStayActivity.class), 6);
                 }
             }
         }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.ImageLoadCallback;
 
-import common.ItemInflater;
+import app.util.ItemInflater;
 
 import holder.MedicalMessageViewHolder;
 import holder.MessageListHost;
@@ -28,9 +28,11 @@ import session.ReadIndicator;
 import session.model.SessionData;
 
 public final class MessageAdapter extends RecyclerView.Adapter implements MessageListHost {
-    public ClickHandler host;
+    public MessagingActivityHost host;
     public ArrayList messages;
     public int pendingCount;
+    /** Position of the selected row, -1 when none is. */
+    public int selectedPosition;
 
     @Override
     public final int getItemCount() {
@@ -97,6 +99,20 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Messag
     }
 
     @Override
+    public final void loadThumbnail(String messageId, ImageLoadCallback callback) {
+        if (this.host != null) {
+            this.host.loadMessageThumbnail(messageId, callback);
+        }
+    }
+
+    @Override
+    public final void openImage(String messageId) {
+        if (this.host != null) {
+            this.host.openMessageImage(messageId);
+        }
+    }
+
+    @Override
     public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
         super.onViewRecycled(messageViewHolder);
@@ -105,7 +121,7 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Messag
         int itemViewType = messageViewHolder.getItemViewType();
         // The position is -1 once the item has left the adapter, so the list is not read then.
         int position = messageViewHolder.getAdapterPosition();
-        ClickHandler host = this.host;
+        MessagingActivityHost host = this.host;
         if (host != null && position > -1 && (itemViewType == 3 || itemViewType == 2)) {
             Object session = messages.get(position);
 
@@ -116,16 +132,16 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Messag
                 String token = ((SessionData) session).accessToken;
 
 
-                // The host must be the MessagingActivity; any other ClickHandler fails this cast.
-                ChecklistDetailHost checklistDetailPresenter = (ChecklistDetailHost) ((MessagingActivity) host).presenter;
+                // The host must be the MessagingActivity; any other host fails this cast.
+                MessagingPresenter checklistDetailPresenter = (MessagingPresenter) ((MessagingActivity) host).presenter;
 
-                NetworkRequest request = (NetworkRequest) checklistDetailPresenter.pendingRequests.remove(token);
+                NetworkRequest request = (NetworkRequest) checklistDetailPresenter.messageCache.remove(token);
                 if (request != null) {
                     request.cancel();
                 }
-                ImageLoadCallback callback = (ImageLoadCallback) checklistDetailPresenter.pendingCallbacks.remove(token);
+                ImageLoadCallback callback = (ImageLoadCallback) checklistDetailPresenter.threadCache.remove(token);
                 if (callback != null) {
-                    callback.onLoadAborted();
+                    callback.onLoadError();
                 }
             }
         }

@@ -24,9 +24,9 @@ import com.garrelia.prm.patient.screen.messaging.MessagingActivity;
  */
 public final class MessageCallback implements ResponseCallback, ResultListener {
     public final int mode;
-    public final ChecklistDetailHost presenter;
+    public final MessagingPresenter presenter;
 
-    public MessageCallback(ChecklistDetailHost checklistDetailPresenter, int mode) {
+    public MessageCallback(MessagingPresenter checklistDetailPresenter, int mode) {
         this.mode = mode;
         this.presenter = checklistDetailPresenter;
     }
@@ -37,34 +37,32 @@ public final class MessageCallback implements ResponseCallback, ResultListener {
         switch (this.mode) {
             case 0: {
                 Message[] messages = (Message[]) result;
-                ChecklistDetailHost checklistDetailPresenter = this.presenter;
-                // A null or empty batch, or a detached presenter, only refreshes the list.
-                if (messages == null || messages.length <= 0 || !checklistDetailPresenter.isAttached()) {
-
-                    ((MessagingActivity) ((MessagingHost) checklistDetailPresenter.view)).updateMessageList();
+                MessagingPresenter checklistDetailPresenter = this.presenter;
+                // Nothing is shown once the screen is gone; an empty batch only refreshes the list.
+                if (!checklistDetailPresenter.isAttached()) {
                     return;
                 }
                 // The server is told the messages were read only when addMessages returns true.
-                if (checklistDetailPresenter.addMessages(messages)) {
+                if (messages != null && messages.length > 0 && checklistDetailPresenter.addMessages(messages)) {
 
                     (new NetworkRequest(ApiEndpoint.SET_FLAG_MESSAGES_AS_READ)).execute();
-                    return;
                 }
+                ((MessagingActivity) ((MessagingHost) checklistDetailPresenter.view)).updateMessageList();
                 return;
             }
             case 1: {
-                ChecklistDetailHost checklistDetailPresenter = this.presenter;
+                MessagingPresenter checklistDetailPresenter = this.presenter;
                 NetworkRequest imageRequest = request;
                 String imageId = (String) imageRequest.tag;
                 Bitmap bitmap = (Bitmap) result;
                 boolean cancelled = imageRequest.isCancelled;
                 // Both pending entries are removed even for a cancelled load, so neither outlives
                 // the request.
-                checklistDetailPresenter.pendingRequests.remove(imageId);
+                checklistDetailPresenter.messageCache.remove(imageId);
                 ImageLoadCallback callback;
 
-                if ((callback = (ImageLoadCallback) checklistDetailPresenter.pendingCallbacks.remove(imageId)) != null && !cancelled) {
-                    callback.onLoaded(bitmap);
+                if ((callback = (ImageLoadCallback) checklistDetailPresenter.threadCache.remove(imageId)) != null && !cancelled) {
+                    callback.onImageLoaded(bitmap);
                     // A cancelled load never reaches the callback or the cache; a null bitmap is
                     // passed to the callback but not cached.
                     if (bitmap != null) {
@@ -78,7 +76,7 @@ public final class MessageCallback implements ResponseCallback, ResultListener {
 
             default: {
                 Message message = (Message) result;
-                ChecklistDetailHost checklistDetailPresenter = this.presenter;
+                MessagingPresenter checklistDetailPresenter = this.presenter;
                 if (!checklistDetailPresenter.isAttached()) {
                     return;
                 }
@@ -108,16 +106,16 @@ public final class MessageCallback implements ResponseCallback, ResultListener {
 
         switch (mode) {
             case 2: {
-                ChecklistDetailHost checklistDetailPresenter = presenter;
+                MessagingPresenter checklistDetailPresenter = presenter;
                 String str = (String) request.tag;
                 boolean isCancelled = request.isCancelled;
-                checklistDetailPresenter.pendingRequests.remove(str);
-                ImageLoadCallback callback = (ImageLoadCallback) checklistDetailPresenter.pendingCallbacks.remove(str);
+                checklistDetailPresenter.messageCache.remove(str);
+                ImageLoadCallback callback = (ImageLoadCallback) checklistDetailPresenter.threadCache.remove(str);
                 if (callback != null && !isCancelled) {
 
                     // A failed image load reaches the callback as a null bitmap, unless the
                     // request was cancelled.
-                    callback.onLoaded(null);
+                    callback.onLoadError();
                 }
                 break;
             }
@@ -130,7 +128,7 @@ public final class MessageCallback implements ResponseCallback, ResultListener {
                 }
                 // The error is reported even when detached; only the dialog dismissal needs the
                 // view.
-                attachmentPresenter.onError(request, networkClient);
+                attachmentPresenter.onResult(request, networkClient);
             }
         }
     }

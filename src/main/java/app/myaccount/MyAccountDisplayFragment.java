@@ -22,7 +22,7 @@ import app.legalnotice.ChangePasswordFragment;
 import app.legalnotice.PasswordMode;
 import app.patient.summary.PatientSummary;
 import app.util.InputValidators;
-import dates.DateUtils;
+import app.util.DateUtils;
 
 /**
  * Read-only account screen. Its two buttons swap in the edit form or the change-password form in

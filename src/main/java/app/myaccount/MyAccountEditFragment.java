@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.hbb20.CCPCountry;
 import com.hbb20.CountryCodePicker;
 import com.sainthilaire.prm.patient.R;
 
@@ -20,7 +21,6 @@ import analytics.Analytics;
 import app.patient.summary.PatientSummary;
 import app.ui2.ClickHandler;
 import app.util.InputValidators;
-import resource.ids.ParsedPhoneNumber;
 
 /**
  * Account edit form, pre-filled from the "BUNDLE_ACCOUNT_DATA" argument. Each phone field is
@@ -80,10 +80,10 @@ public class MyAccountEditFragment extends Fragment {
 		cellphoneCountryPicker = rootView.findViewById(R.id.ccpCellphone);
 		// Binds the picker to this field, so the picker treats the field's text as the carrier
 		// number.
-		cellphoneCountryPicker.setEditText_registeredCarrierNumber(phone1Field);
+		cellphoneCountryPicker.registerCarrierNumberEditText(phone1Field);
 		phone2Field = rootView.findViewById(R.id.myaccount_edittext_phone2);
 		phoneCountryPicker = rootView.findViewById(R.id.ccpPhone);
-		phoneCountryPicker.setEditText_registeredCarrierNumber(phone2Field);
+		phoneCountryPicker.registerCarrierNumberEditText(phone2Field);
 
 		Button saveButton = rootView.findViewById(R.id.button_myaccount_save);
 		// Save clicks are dispatched through ClickHandler with selector 7 and this fragment.
@@ -110,20 +110,17 @@ public class MyAccountEditFragment extends Fragment {
 
 			CountryCodePicker.Language nameCode1 = cellphoneCountryPicker.getLanguageToApply();
 
-			ParsedPhoneNumber pp1 = ParsedPhoneNumber.parse(getActivity(),
-			                                                         nameCode1,
-			                                                         null,
-			                                                         phone1Field.getText()
+			CCPCountry pp1 = CCPCountry.getCountryForNumber(getActivity(), nameCode1, phone1Field.getText()
 			                                                                    .toString());
 
 			// When parsing succeeds, the picker takes the detected country and the phone code's
 			// length is cut from the start of the field. For example, a 3-character phoneCode
 			// drops the first 3 characters. A null result leaves the full number in place.
 			if (pp1 != null) {
-				cellphoneCountryPicker.setCountryForNameCode(pp1.nameCode);
+				cellphoneCountryPicker.setCountryForNameCode(pp1.getNameCode());
 				phone1Field.setText(phone1Field.getText()
 				                               .delete(0,
-				                                       pp1.phoneCode.length()));
+				                                       pp1.getPhoneCode().length()));
 			}
 
 			String formattedPhone2 = InputValidators.formatPhone(accountData.comment);
@@ -131,18 +128,15 @@ public class MyAccountEditFragment extends Fragment {
 
 			CountryCodePicker.Language nameCode2 = phoneCountryPicker.getLanguageToApply();
 
-			ParsedPhoneNumber pp2 = ParsedPhoneNumber.parse(getActivity(),
-			                                                         nameCode2,
-			                                                         null,
-			                                                         phone2Field.getText()
+			CCPCountry pp2 = CCPCountry.getCountryForNumber(getActivity(), nameCode2, phone2Field.getText()
 			                                                                    .toString());
 
 			// Same split for the second phone field and its picker.
 			if (pp2 != null) {
-				phoneCountryPicker.setCountryForNameCode(pp2.nameCode);
+				phoneCountryPicker.setCountryForNameCode(pp2.getNameCode());
 				phone2Field.setText(phone2Field.getText()
 				                               .delete(0,
-				                                       pp2.phoneCode.length()));
+				                                       pp2.getPhoneCode().length()));
 			}
 		}
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.mysteps3.BindableViewHolder;
-import app.mysteps.holder.MyStepsListener;
+import app.mysteps3.MyStepsItemListener;
 import app.mysteps3.MyStepsViewHolder;
 import app.mysteps3.TypedViewHolder;
 import app.mysteps.items.HistoricalEmptyItem;
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 /**
  * My Steps list adapter
  */
-public final class MyStepsAdapter extends RecyclerView.Adapter implements MyStepsListener {
+public final class MyStepsAdapter extends RecyclerView.Adapter implements MyStepsItemListener {
 
-    public final MyStepsFragment fragment;
+    public final StepsListHost fragment;
     /**
      * Mixes appointments with placeholder items. Every class stored here needs a view type in
      * getItemViewType.
@@ -35,7 +35,7 @@ public final class MyStepsAdapter extends RecyclerView.Adapter implements MyStep
     public boolean historicalView;
     public boolean allowEdit;
 
-    public MyStepsAdapter(MyStepsFragment fragment) {
+    public MyStepsAdapter(StepsListHost fragment) {
         this.fragment      = fragment;
         this.items         = new ArrayList();
         // Stays false until the first list response sets it.

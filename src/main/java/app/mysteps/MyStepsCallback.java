@@ -11,7 +11,7 @@ import com.sainthilaire.prm.patient.R;
 
 import app.auth.ReportManager;
 import app.base.DialogDismissListener;
-import app.date.DateUtils;
+import app.util.DateUtils;
 import app.filter.ItemAdapter;
 import app.filter.ListItem;
 import app.mysteps2.StepItemFragment;
@@ -109,34 +109,34 @@ public final class MyStepsCallback implements ResponseCallback {
                             .getSupportFragmentManager().findFragmentByTag(StepItemFragment.class.getName());
 
                     final ItemAdapter typeAdapter = new ItemAdapter(stepItem.requireContext(), appointmentTypes, false);
-                    stepItem.typeInput.setAdapter(typeAdapter);
+                    stepItem.appointmentTypeInput.setAdapter(typeAdapter);
 
-                    final MyStepsAppointement appointment = stepItem.appointment;
+                    final MyStepsAppointement appointment = stepItem.appointement;
 
                     if (appointment != null) {
                         // Preselect the type of the edited appointment
                         for (ListItem item : (ArrayList<ListItem>) typeAdapter.items) {
                             // Matches the edited appointment's type by id. If no type matches, the
                             // field stays empty.
-                            if (item.getItemId().equals(appointment.getAppointmentTypeId())) {
+                            if (item.getItemId().equals(appointment.getAppointmentTypeUId())) {
                                 final int position = typeAdapter.getPosition(item);
-                                stepItem.typeInput.setListSelection(position);
-                                stepItem.typeInput.setText(((ListItem) typeAdapter.getItem(position)).getLabel());
+                                stepItem.appointmentTypeInput.setListSelection(position);
+                                stepItem.appointmentTypeInput.setText(((ListItem) typeAdapter.getItem(position)).getLabel());
                                 break;
                             }
                         }
 
                         // An existing appointment's type cannot be changed.
-                        stepItem.typeLayout.setEnabled(false);
+                        stepItem.appointmentTypeLayout.setEnabled(false);
 
                         final MyStepsPresenter stepsPresenter =
-                                (MyStepsPresenter) ((MyStepsActivity) stepItem.listener).presenter;
-                        final String appointmentId = appointment.getAppointmentId();
+                                (MyStepsPresenter) ((MyStepsActivity) stepItem.host).presenter;
+                        final String appointmentId = appointment.getUid();
 
                         final NetworkRequest pendingRequest = stepsPresenter.updateStepsCall;
 
                         // A running update request is not duplicated.
-                        if (pendingRequest != null && pendingRequest.inProgress) {
+                        if (pendingRequest != null && pendingRequest.interruptOnCancel) {
                             return;
                         }
 
@@ -158,14 +158,14 @@ public final class MyStepsCallback implements ResponseCallback {
                         // The loading view shown here stays until the mode 5 response replaces the
                         // screen content.
                         if (stepsPresenter.isAttached()) {
-                            ((MyStepsActivity) stepsPresenter.view).showLoading();
+                            ((MyStepsActivity) stepsPresenter.view).showProgress();
                         }
                         return;
                     }
 
                     // When creating, the type can be chosen, so the field is enabled and loading
                     // is hidden.
-                    stepItem.typeLayout.setEnabled(true);
+                    stepItem.appointmentTypeLayout.setEnabled(true);
                     stepItem.loadingView.setVisibility(View.GONE);
                 }
                 break;

@@ -17,6 +17,7 @@ public final class MyStepsPresenter extends AttachmentPresenter {
     public NetworkRequest listCall;
     public NetworkRequest stepItemCall;
     public NetworkRequest updateStepsCall;
+    public NetworkRequest typesCall;
 
     public TabTag tab;
 
@@ -42,7 +43,7 @@ public final class MyStepsPresenter extends AttachmentPresenter {
         final NetworkRequest request = this.listCall;
 
         // Skips the call while a list load is running, so repeated triggers do not overlap.
-        if (!(request != null && request.inProgress)) {
+        if (!(request != null && request.interruptOnCancel)) {
             // Call
             final String patientUid =
                     ((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).getUId();

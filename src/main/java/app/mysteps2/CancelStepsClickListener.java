@@ -11,6 +11,7 @@ import app.mysteps.MyStepsCallback;
 import app.mysteps.MyStepsPresenter;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
+import stepsui.StepItemHost;
 
 /**
  * Button handler for the cancel-step confirmation dialog: mode 0 (the positive button) sends the
@@ -37,23 +38,23 @@ public final class CancelStepsClickListener implements DialogInterface.OnClickLi
                 // onDetach.
                 MyStepsPresenter presenter = (MyStepsPresenter)((MyStepsActivity)activity).presenter;
                 String appointementUid = appointement.getUid();
-                NetworkRequest call = presenter.stepCall;
+                NetworkRequest call = presenter.stepItemCall;
                 // only start a new request when none is running
                 if (call == null || !call.interruptOnCancel) {
                     // ReportManager must hold a PatientStay here, or this cast throws.
-                    String stayId = ((PatientStay) ReportManager.getInstance().value).getId();
+                    String stayId = ((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).getUId();
                     NetworkRequest request = new NetworkRequest(ApiEndpoint.CANCEL_STEPS);
                     // Parameter order matters: the stay id comes first, then the appointment uid.
-                    request.addParam(stayId);
-                    request.addParam(appointementUid);
+                    request.addUrlProperty(stayId);
+                    request.addUrlProperty(appointementUid);
                     // The request is stored before execute so later clicks see it as the running
                     // step call.
-                    presenter.stepCall = request;
-                    request.listener = presenter;
+                    presenter.stepItemCall = request;
+                    request.resultListener = presenter;
                     request.callback = new MyStepsCallback(presenter, 4);
                     request.execute();
-                    if (presenter.isViewAttached()) {
-                        ((MyStepsActivity) presenter.view).showLoading();
+                    if (presenter.isAttached()) {
+                        ((MyStepsActivity) presenter.view).showProgress();
                     }
                 }
                 break;

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.dates.DateSelectedListener;
+import app.callback.DateSelectedListener;
 
 /**
  * Dialog that opens on a given date and reports the picked day back through a

@@ -39,33 +39,34 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 MyStepsAppointmentType appointmentType = (MyStepsAppointmentType)((StepItemFragment)listener).appointmentTypeInput.getAdapter().getItem(position);
                 MyStepsPresenter presenter = (MyStepsPresenter)((MyStepsActivity)((StepItemFragment)listener).host).presenter;
                 String typeUid = appointmentType.getUId();
-                NetworkRequest call = presenter.stepCall;
+                NetworkRequest call = presenter.stepItemCall;
                 // only start a new request when none is running
                 if (call == null || !call.interruptOnCancel) {
-                    String stayId = ((PatientStay) ReportManager.getInstance().value).getId();
+                    String stayId = ((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).getUId();
                     // This fetches the creation form for the chosen type, using the stay id first
                     // and then the type uid.
                     NetworkRequest request = new NetworkRequest(ApiEndpoint.GET_CREATE_STEPS);
-                    request.addParam(stayId);
-                    request.addParam(typeUid);
-                    presenter.stepCall = request;
-                    request.listener = presenter;
+                    request.addUrlProperty(stayId);
+                    request.addUrlProperty(typeUid);
+                    presenter.stepItemCall = request;
+                    request.resultListener = presenter;
                     request.callback = new MyStepsCallback(presenter, 3);
                     request.execute();
-                    if (presenter.isViewAttached()) {
-                        ((MyStepsActivity) presenter.view).showLoading();
+                    if (presenter.isAttached()) {
+                        ((MyStepsActivity) presenter.view).showProgress();
                     }
                 }
                 break;
             default:
                 // Picking a suggestion hides the message, disables search, drops the remaining
-                // suggestions and shows the chosen label in the first label view.
+                // suggestions and stores the chosen entry's code in the option holding the
+                // selection.
                 DynamicSingleSelectionItem provider = (DynamicSingleSelectionItem)listener;
                 DynamicListItemResponse item = (DynamicListItemResponse) provider.adapter.items.get(position);
                 provider.messageView.setVisibility(View.GONE);
                 provider.searchButton.setEnabled(false);
                 provider.clearSuggestions();
-                provider.formItem.getLabelViews()[0].setTitle(item.getLabel());
+                provider.item.getOptions()[0].setOptionValue(item.getCode());
         }
 
     }

@@ -6,6 +6,7 @@ import com.garrelia.prm.patient.screen.mysteps.MyStepsActivity;
 
 import app.mysteps.MyStepsPresenter;
 import app.network2.NetworkRequest;
+import stepsui.ChecklistListHost;
 
 /**
  * Requests further pages of the steps list when the list is scrolled to its end.
@@ -30,7 +31,7 @@ public final class PagingScrollListener extends RecyclerView.OnScrollListener {
             NetworkRequest call = presenter.listCall;
             if (call == null || !call.interruptOnCancel) {
                 // load the next page when the user scrolls to the end
-                int maxPages = (int) Math.ceil((double)presenter.lastPage / presenter.totalCount);
+                int maxPages = (int) Math.ceil((double)presenter.totalItemsCount / presenter.pageSize);
                 if (presenter.page < maxPages) {
                     MyStepsPresenter presenter2 = (MyStepsPresenter)((MyStepsActivity)view.host).presenter;
                     NetworkRequest call2 = presenter2.listCall;

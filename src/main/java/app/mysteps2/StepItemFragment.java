@@ -33,7 +33,8 @@ import app.mysteps.MyStepsPresenter;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
 import app.ui2.ClickHandler;
-import o2.j3_2;
+import analytics.Analytics;
+import stepsui.StepItemHost;
 
 /**
  * Screen for creating a step (appointment is null) or updating one, with its dynamic form fields
@@ -56,7 +57,7 @@ public final class StepItemFragment extends Fragment
     public AutoCompleteTextView appointmentTypeInput;
 
     public TextInputLayout appointmentTypeLayout;
-    public HashMap<String, FormField> fieldViews = new HashMap<String, FormField>();
+    public HashMap<MyStepsAppointementType, FormField> fieldViews = new HashMap<MyStepsAppointementType, FormField>();
 
     @Override
     public void onClick(View view) {
@@ -70,7 +71,7 @@ public final class StepItemFragment extends Fragment
         int id = view.getId();
         if (id == R.id.mysteps_item_btn_addorupdate) {
             boolean valid = true;
-            for (Map.Entry<String, FormField> field : fieldViews.entrySet()) {
+            for (Map.Entry<MyStepsAppointementType, FormField> field : fieldViews.entrySet()) {
                 // The &= operator runs validate on every field, not stopping at the first failure,
                 // so all invalid fields are checked in one pass.
                 valid &= field.getValue().validate();
@@ -81,36 +82,36 @@ public final class StepItemFragment extends Fragment
                 MyStepItemResponse response = stepResponse;
 
                 MyStepsPresenter presenter = (MyStepsPresenter)((MyStepsActivity)activity).presenter;
-                NetworkRequest call = presenter.stepCall;
+                NetworkRequest call = presenter.stepItemCall;
                 // only start a new request when none is running
                 if (call == null || !call.interruptOnCancel) {
                     // New responses are posted to the create endpoint with callback 0; existing
                     // ones go to update with callback 1. The whole response is sent as the body.
-                    boolean isNew = response.isNew();
+                    boolean isNew = Boolean.TRUE.equals(response.getCreationMode());
                     if (isNew) {
                         NetworkRequest request;
-                        if (response.isNew()) {
+                        if (Boolean.TRUE.equals(response.getCreationMode())) {
                             request = new NetworkRequest(ApiEndpoint.POST_CREATE_STEPS);
-                            request.body = response;
+                            request.tag = response;
                         } else {
                             request = new NetworkRequest(ApiEndpoint.POST_UPDATE_STEPS);
-                            request.body = response;
+                            request.tag = response;
                         }
-                        presenter.stepCall = request;
+                        presenter.stepItemCall = request;
                         request.callback = new MyStepsCallback(presenter, 0);
                     } else {
                         NetworkRequest request = new NetworkRequest(ApiEndpoint.POST_UPDATE_STEPS);
-                        request.body = response;
-                        presenter.stepCall = request;
+                        request.tag = response;
+                        presenter.stepItemCall = request;
                         request.callback = new MyStepsCallback(presenter, 1);
                     }
-                    // Both branches leave the new request in stepCall, so listener and execute are
+                    // Both branches leave the new request in stepItemCall, so listener and execute are
                     // applied to it here.
-                    NetworkRequest current = presenter.stepCall;
-                    current.listener = presenter;
+                    NetworkRequest current = presenter.stepItemCall;
+                    current.resultListener = presenter;
                     current.execute();
-                    if (presenter.isViewAttached()) {
-                        ((MyStepsActivity) presenter.view).showLoading();
+                    if (presenter.isAttached()) {
+                        ((MyStepsActivity) presenter.view).showProgress();
                     }
                 }
             } else {
@@ -167,20 +168,20 @@ public final class StepItemFragment extends Fragment
 
         // host is set in onAttach, which runs before onCreateView, so it is available here.
         MyStepsPresenter presenter = (MyStepsPresenter)((MyStepsActivity)host).presenter;
-        // Appointment types use their own typesCall slot, separate from stepCall, so the two
+        // Appointment types use their own typesCall slot, separate from stepItemCall, so the two
         // requests are tracked independently.
         NetworkRequest call = presenter.typesCall;
         // only start a new request when none is running
         if (call == null || !call.interruptOnCancel) {
-            String stayId = ((PatientStay) ReportManager.getInstance().value).getId();
+            String stayId = ((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).getUId();
             NetworkRequest request = new NetworkRequest(ApiEndpoint.GET_APPOINTMENT_TYPE);
-            request.addParam(stayId);
+            request.addUrlProperty(stayId);
             presenter.typesCall = request;
-            request.listener = presenter;
+            request.resultListener = presenter;
             request.callback = new MyStepsCallback(presenter, 2);
             request.execute();
-            if (presenter.isViewAttached()) {
-                ((MyStepsActivity) presenter.view).showLoading();
+            if (presenter.isAttached()) {
+                ((MyStepsActivity) presenter.view).showProgress();
             }
         }
 
@@ -199,11 +200,11 @@ public final class StepItemFragment extends Fragment
         super.onAttach(context);
         try {
             // The hosting context must implement StepItemHost; otherwise the error is passed to
-            // j3_2.b and rethrown.
+            // Analytics.logException and rethrown.
             this.host = (StepItemHost) context;
         } catch (ClassCastException error) {
             ClassCastException exception = new ClassCastException(context.toString() + " must implement " + StepItemHost.class.getName());
-            j3_2.b(exception);
+            Analytics.logException(exception);
             throw exception;
         }
     }
@@ -230,12 +231,12 @@ public final class StepItemFragment extends Fragment
      * When true, only VALIDATION_BEFORE fields are shown and both buttons are hidden. When false
      * the visibility is reversed and refreshButtons restores the buttons.
      */
-    public void setValidationMode(boolean value) {
+    public void alterQuestionAuthVisibility(boolean value) {
         if (value) {
             // only show fields with validation mode enabled
             for (FormField field: fieldViews.values()) {
                 field.view.setVisibility(
-                        field.params.getType() == MyStepsAppointementType.VALIDATION_BEFORE ? View.VISIBLE : View.GONE
+                        field.params.getFieldCode() == MyStepsAppointementType.VALIDATION_BEFORE ? View.VISIBLE : View.GONE
                 );
             }
             addOrUpdateButton.setVisibility(View.GONE);
@@ -244,7 +245,7 @@ public final class StepItemFragment extends Fragment
             // only hide fields with validation mode enabled
             for (FormField field: fieldViews.values()) {
                 field.view.setVisibility(
-                        field.params.getType() == MyStepsAppointementType.VALIDATION_BEFORE ? View.GONE : View.VISIBLE
+                        field.params.getFieldCode() == MyStepsAppointementType.VALIDATION_BEFORE ? View.GONE : View.VISIBLE
                 );
             }
             refreshButtons();

@@ -12,23 +12,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener;
+import com.google.android.material.tabs.TabLayout.Tab;
 import com.garrelia.prm.patient.screen.mysteps.MyStepsActivity;
 import com.sainthilaire.prm.patient.R;
 
-import d4.d_2;
-import d4.h_2;
 import app.mysteps.MyStepsAdapter;
 import app.mysteps.MyStepsPresenter;
 import app.mysteps.StepsListHost;
 import app.mysteps.TabTag;
 import app.network2.NetworkRequest;
-import o2.j3_2;
+import analytics.Analytics;
+import stepsui.ChecklistListHost;
 
 /**
  * Steps list with a next tab and a historic tab; switching tabs or resuming reloads from page 1.
  */
 public class StepsListFragment extends Fragment
-        implements StepsListHost, d_2, View.OnClickListener {
+        implements StepsListHost, OnTabSelectedListener, View.OnClickListener {
     public View root;
     public TabLayout tabLayout;
     public ChecklistListHost host;
@@ -50,7 +51,7 @@ public class StepsListFragment extends Fragment
             this.host = (ChecklistListHost) context;
         } catch (ClassCastException error) {
             ClassCastException exception = new ClassCastException(context.toString() + " must implement " + ChecklistListHost.class.getName());
-            j3_2.b(exception);
+            Analytics.logException(exception);
             throw exception;
         }
     }
@@ -64,16 +65,16 @@ public class StepsListFragment extends Fragment
 
         // manage tab layout
         this.tabLayout = this.root.findViewById(R.id.tablayout_mysteps);
-        h_2 tab0 = this.tabLayout.i();
-        tab0.c(getString(R.string.mysteps_tab_next_title));
+        Tab tab0 = this.tabLayout.newTab();
+        tab0.setText(getString(R.string.mysteps_tab_next_title));
         // Each tab carries its TabTag, which the selection handler and onResume read back into the
         // presenter.
-        tab0.a = TabTag.TAB_TAG_NEXT;
-        this.tabLayout.b(tab0, this.tabLayout.o.isEmpty());
-        h_2 tab1 = this.tabLayout.i();
-        tab1.c(getString(R.string.mysteps_tab_historic_title));
-        tab1.a = TabTag.TAB_TAG_HISTORIC;
-        this.tabLayout.b(tab1, this.tabLayout.o.isEmpty());
+        tab0.setTag(TabTag.TAB_TAG_NEXT);
+        this.tabLayout.addTab(tab0, this.tabLayout.getTabCount() == 0);
+        Tab tab1 = this.tabLayout.newTab();
+        tab1.setText(getString(R.string.mysteps_tab_historic_title));
+        tab1.setTag(TabTag.TAB_TAG_HISTORIC);
+        this.tabLayout.addTab(tab1, this.tabLayout.getTabCount() == 0);
         this.tabLayout.setOnTabSelectedListener(this);
 
         // set up the recycler view
@@ -101,17 +102,17 @@ public class StepsListFragment extends Fragment
     }
 
     @Override
-    public void h(final h_2 tab) {
+    public void onTabSelected(final Tab tab) {
         // do not process selection if already selected
-        if (this.selectedTab != tab.e) {
+        if (this.selectedTab != tab.getPosition()) {
             // scroll to first item
             LinearLayoutManager llm = (LinearLayoutManager) this.recyclerView.getLayoutManager();
             llm.scrollToPositionWithOffset(0, 0);
             // clear out displayed steps
-            this.adapter.steps.clear();
+            this.adapter.items.clear();
             this.adapter.notifyDataSetChanged();
             // retrieve selected tab tag
-            TabTag tag = (TabTag)tab.a;
+            TabTag tag = (TabTag)tab.getTag();
             // cancel the ongoing call
             MyStepsPresenter presenter = (MyStepsPresenter)((MyStepsActivity)this.host).presenter;
             presenter.tab = tag;
@@ -125,12 +126,17 @@ public class StepsListFragment extends Fragment
             // or a later page do not mix into the new tab.
             presenter.loadSteps(false);
             // change selected tab
-            this.selectedTab = tab.e;
+            this.selectedTab = tab.getPosition();
         }
     }
 
     @Override
-    public void i(final h_2 tab) {
+    public void onTabUnselected(final Tab tab) {
+
+    }
+
+    @Override
+    public void onTabReselected(final Tab tab) {
 
     }
 
@@ -144,9 +150,9 @@ public class StepsListFragment extends Fragment
     public final void setHeaderVisible(boolean isVisible) {
         if (isVisible) {
             // The loading row is added to the steps list itself and shown as one of its items.
-            adapter.steps.add(adapter.loadingItem);
+            adapter.items.add(adapter.loadingItem);
         } else {
-            adapter.steps.remove(adapter.loadingItem);
+            adapter.items.remove(adapter.loadingItem);
         }
         adapter.notifyDataSetChanged();
     }
@@ -156,11 +162,11 @@ public class StepsListFragment extends Fragment
         super.onResume();
 
         // force refresh of list on resume
-        h_2 tab = this.tabLayout.h(this.selectedTab);
-        tab.a();
+        Tab tab = this.tabLayout.getTabAt(this.selectedTab);
+        tab.select();
         // cancel the ongoing call
         MyStepsPresenter presenter = (MyStepsPresenter)((MyStepsActivity)this.host).presenter;
-        presenter.tab = (TabTag)tab.a;
+        presenter.tab = (TabTag)tab.getTag();
         NetworkRequest call = presenter.listCall;
         if (call != null && call.interruptOnCancel) {
             call.cancel();

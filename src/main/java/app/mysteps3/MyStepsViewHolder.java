@@ -151,14 +151,14 @@ public final class MyStepsViewHolder extends BindableViewHolder implements View.
         if (listener != null) {
             int adapterPosition = getAdapterPosition();
             MyStepsAdapter adapter = (MyStepsAdapter) listener;
-            AppointmentClickListener clickListener = adapter.appointmentClickListener;
+            AppointmentClickListener clickListener = adapter.fragment;
             // view type 11 holds an appointment item
-            if (clickListener != null && adapter.getItemViewType(adapterPosition) == 11 && adapter.clickEnabled) {
+            if (clickListener != null && adapter.getItemViewType(adapterPosition) == 11 && adapter.allowEdit) {
                 MyStepsAppointement appointment = (MyStepsAppointement) adapter.items.get(adapterPosition);
                 // Non-clickable appointments ignore the click. Opening one requires the click
                 // listener to be a StepsListFragment whose host is a MyStepsActivity, or the casts
                 // throw.
-                if (appointment.getIsClickable()) {
+                if (Boolean.TRUE.equals(appointment.getCanEdit())) {
                     ((MyStepsActivity) ((StepsListFragment) clickListener).host).showAppointment(appointment);
                 }
             }

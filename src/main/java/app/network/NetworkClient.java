@@ -7,11 +7,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import bb.AuthConstants;
-
-import c7.ItemInflater;
-
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.settings.Settings;
 import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.config.EncoderConfig;
+import com.google.firebase.encoders.proto.ProtobufEncoder;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -20,15 +27,6 @@ import com.garrelia.prm.patient.manager.network.model.NetworkInputData;
 import com.garrelia.prm.patient.manager.network.model.NetworkOutputData;
 import com.garrelia.prm.patient.model.MedicalConstant;
 import com.garrelia.prm.patient.model.SurveyItem;
-
-import d1.RequestConfig;
-
-import e5.AppSettings;
-
-import i5.ObjectEncoder;
-import i5.ValueEncoder;
-
-import j5.EncoderConfig;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -50,11 +48,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
@@ -62,23 +62,16 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import l5.EncodingContext;
+import analytics.Analytics;
 
-import m6.HttpConnectionHolder;
+import common.StringUtils;
 
-import o2.Analytics;
-import o2.Defaults;
-import o2.JsonUtils;
-import o2.MapUtils;
-import o2.Preconditions;
-import o2.Scopes;
-import o2.StringUtils;
+import http.HttpConnectionHolder;
+
+import net.openid.appauth.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p2.DefaultExecutors;
-import p2.TaskFactory;
 
 import app.auth.ReportManager;
 import app.auth.ResultCode;
@@ -88,28 +81,28 @@ import app.network2.ResponseCallback;
 
 import app.network3.MimeType;
 
-import t1.FutureRegistry;
-
-import x4.ChecklistDetailHost;
-import x4.Tasks;
-
-import z2.CancelListener;
-import z2.CancellationToken;
-import z2.ClickHandler;
-
 /**
  * One class serves several roles selected by variant. What context, gson and payload hold depends
  * on the constructor used, and each method casts them to the types its own role expects.
  */
-public final class NetworkClient implements EncoderConfig, ResponseCallback, ClickHandler, CancelListener {
+public final class NetworkClient
+        implements EncoderConfig<NetworkClient>, ResponseCallback, SuccessContinuation<Settings, Void>, OnCompleteListener {
+    /** Fallback for a class with no registered encoder. */
+    private static final ObjectEncoder<Object> MISSING_ENCODER = (obj, context) -> {
+        throw new EncodingException("No encoder for " + obj.getClass().getCanonicalName());
+    };
+    /** The token response's own fields, which never count as additional parameters. */
+    private static final Set<String> TOKEN_RESPONSE_KEYS = new HashSet<>(Arrays.asList(
+            "token_type", "access_token", "expires_in", "refresh_token", "id_token", "scope"));
+
     public int variant;
     public Object context;
     public Object gson;
     public Object payload;
 
     /**
-     * Variant 7 takes its fallback from DefaultExecutors and every other variant from Defaults.
-     * Both start with empty maps, which registerEncoder fills and encodeTo reads.
+     * Every variant starts with empty maps (context value encoders, payload object encoders), which
+     * registerEncoder fills and encodeTo reads; gson is the fallback for unregistered classes.
      */
     public NetworkClient(int variant) {
         this.variant = variant;
@@ -117,12 +110,12 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
             case 7:
                 this.context = new HashMap();
                 this.payload = new HashMap();
-                this.gson = DefaultExecutors.fallback;
+                this.gson = MISSING_ENCODER;
                 return;
             default:
                 this.context = new HashMap();
                 this.payload = new HashMap();
-                this.gson = Defaults.fallback;
+                this.gson = MISSING_ENCODER;
                 return;
         }
     }
@@ -233,15 +226,16 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
      * EncodingException.
      */
     public void encodeTo(Object obj, ByteArrayOutputStream byteArrayOutputStream) throws IOException {
-        Map encoders = (Map) this.gson;
-        EncodingContext encodingContext = new EncodingContext(byteArrayOutputStream, encoders, (Map) this.payload, (ValueEncoder) this.context);
-        if (obj != null) {
-            ObjectEncoder objectEncoder = (ValueEncoder) encoders.get(obj.getClass());
-            if (objectEncoder == null) {
-                throw new EncodingException("No encoder for " + String.valueOf(obj.getClass()));
-            }
-            objectEncoder.encode(obj, encodingContext);
+        // The library's public builder is filled from both maps and writes with the fallback.
+        ProtobufEncoder.Builder builder = ProtobufEncoder.builder()
+                .registerFallbackEncoder((ObjectEncoder<Object>) this.gson);
+        for (Map.Entry<Class, ValueEncoder> entry : ((Map<Class, ValueEncoder>) this.context).entrySet()) {
+            builder.registerEncoder(entry.getKey(), entry.getValue());
         }
+        for (Map.Entry<Class, ObjectEncoder> entry : ((Map<Class, ObjectEncoder>) this.payload).entrySet()) {
+            builder.registerEncoder(entry.getKey(), entry.getValue());
+        }
+        builder.build().encode(obj, byteArrayOutputStream);
     }
 
     /**
@@ -347,34 +341,34 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
      * absent.
      */
     public void parseTokenResponse(JSONObject json) throws JSONException {
-        Preconditions.checkNullOrNotEmpty(JsonUtils.optString(json, "token_type"), "token type must not be empty if defined");
-        String accessToken = JsonUtils.getStringIfDefined(json, "access_token");
+        Preconditions.checkNullOrNotEmpty(json.getString("token_type"), "token type must not be empty if defined");
+        String accessToken = json.optString("access_token", null);
         if (accessToken != null) {
             Preconditions.checkNullOrNotEmpty(accessToken, "access token cannot be empty if specified");
         }
         this.payload = accessToken;
-        JsonUtils.readFields(json);
+        json.optLong("expires_at");
         if (json.has("expires_in")) {
             long expiresIn = json.getLong("expires_in");
             System.currentTimeMillis();
             TimeUnit.SECONDS.toMillis(expiresIn);
         }
-        String refreshToken = JsonUtils.getStringIfDefined(json, "refresh_token");
+        String refreshToken = json.optString("refresh_token", null);
         if (refreshToken != null) {
             Preconditions.checkNullOrNotEmpty(refreshToken, "refresh token must not be empty if defined");
         }
         this.context = refreshToken;
-        String idToken = JsonUtils.getStringIfDefined(json, "id_token");
+        String idToken = json.optString("id_token", null);
         if (idToken != null) {
             Preconditions.checkNullOrNotEmpty(idToken, "id token must not be empty if defined");
         }
         this.gson = idToken;
-        String scope = JsonUtils.getStringIfDefined(json, "scope");
+        String scope = json.optString("scope", null);
         // Scopes are separated by runs of one or more spaces.
         if (!TextUtils.isEmpty(scope)) {
-            Scopes.join(Arrays.asList(scope.split(" +")));
+            TextUtils.join(" ", Arrays.asList(scope.split(" +")));
         }
-        HashSet reservedKeys = AuthConstants.reservedKeys;
+        Set<String> reservedKeys = TOKEN_RESPONSE_KEYS;
         Map<String, String> additionalParams = new LinkedHashMap<>();
         // Only keys outside the reserved set are collected as additional parameters.
         Iterator<String> keys = json.keys();
@@ -384,7 +378,8 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
                 additionalParams.put(key, json.get(key).toString());
             }
         }
-        MapUtils.checkNoReservedKeys(additionalParams, AuthConstants.reservedKeys);
+        Preconditions.checkArgument(Collections.disjoint(additionalParams.keySet(), reservedKeys),
+                "additional parameters must not repeat token fields");
     }
 
     /**
@@ -412,7 +407,7 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
                 if (mimeType.extension != null) {
                     String filename = networkInputData.getFilename();
                     if (!TextUtils.isEmpty(filename)) {
-                        disposition = ItemInflater.join("attachment; filename=", filename);
+                        disposition = "attachment; filename=" + filename;
                     } else {
                         disposition = "attachment";
                     }
@@ -495,7 +490,14 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
      * encoder kind registered last.
      */
     @Override
-    public EncoderConfig registerEncoder(Class cls, ValueEncoder valueEncoder) {
+    public <U> NetworkClient registerEncoder(Class<U> cls, ObjectEncoder<? super U> objectEncoder) {
+        ((HashMap) this.payload).put(cls, objectEncoder);
+        ((HashMap) this.context).remove(cls);
+        return this;
+    }
+
+    @Override
+    public <U> NetworkClient registerEncoder(Class<U> cls, ValueEncoder<? super U> valueEncoder) {
         switch (this.variant) {
             case 5:
                 ((HashMap) this.context).put(cls, valueEncoder);
@@ -526,34 +528,30 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
     }
 
     @Override
-    public void cancelTask(CancellationToken cancellationToken) {
-        FutureRegistry registry = (FutureRegistry) this.gson;
+    public void onComplete(Task task) {
+        Map futures = (Map) this.gson;
         String key = (String) this.payload;
         Future future = (ScheduledFuture) this.context;
         // The registry map is guarded by its own lock, and the future is cancelled outside it
         // without interrupting a running task.
-        synchronized (registry.futures) {
-            registry.futures.remove(key);
+        synchronized (futures) {
+            futures.remove(key);
         }
         future.cancel(false);
     }
 
+    /**
+     * Sends the stored crash reports through Crashlytics' public API once settings are known.
+     */
     @Override
-    public CancellationToken sendCrashReports(Object obj) {
-        AppSettings appSettings = (AppSettings) obj;
-        CancellationToken cancellationToken;
+    public Task<Void> then(Settings appSettings) {
         // Null settings yield an already-completed task with a null result instead of failing.
         if (appSettings == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings, cannot send reports at crash time.", null);
-            cancellationToken = TaskFactory.forResult(null);
         } else {
-            ChecklistDetailHost checklistDetailHost = (ChecklistDetailHost) this.context;
-            CancellationToken firstTask = Tasks.prepare(checklistDetailHost.owner);
-            // The session id is passed only when the host asks for it.
-            CancellationToken reportsTask = checklistDetailHost.owner.coordinator.sendReports(checklistDetailHost.useSessionId ? (String) this.payload : null, (Executor) this.gson);
-            cancellationToken = TaskFactory.whenAll(Arrays.asList(firstTask, reportsTask));
+            FirebaseCrashlytics.getInstance().sendUnsentReports();
         }
-        return cancellationToken;
+        return Tasks.forResult(null);
     }
 
     /**
@@ -605,7 +603,7 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
             String body = new String(byteArrayOutputStream.toByteArray());
             byteArrayOutputStream.close();
             inputStream.close();
-            boolean retryable = networkRequest.retryable;
+            boolean retryable = networkRequest.external;
             ResultCode successCode = ResultCode.SUCCESS;
             ResultCode unknownCode = ResultCode.ERROR_UNKNOWN;
             Type type = networkRequest.responseType;
@@ -645,7 +643,7 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
                     int unknownStatusCode = genericNetworkResponse.prmStatusCode;
                     Bundle bundle = new Bundle();
                     bundle.putInt("code", unknownStatusCode);
-                    Analytics.instance.logEvent(bundle, "error_unknown_code");
+                    Analytics.instance.logEvent("error_unknown_code", bundle);
                 }
                 // A true success flag reports SUCCESS whatever status code came back.
                 if (genericNetworkResponse.success) {
@@ -734,7 +732,7 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
         this.context = obj2;
     }
 
-    public NetworkClient(URL url, RequestConfig requestConfig, String str) {
+    public NetworkClient(URL url, BatchedLogRequest requestConfig, String str) {
         this.variant = 2;
         this.gson = url;
         this.context = requestConfig;
@@ -745,7 +743,7 @@ public final class NetworkClient implements EncoderConfig, ResponseCallback, Cli
      * In this role context is the host, gson the executor for sending reports and payload the
      * session id.
      */
-    public NetworkClient(ChecklistDetailHost checklistDetailHost, Executor executor, String str) {
+    public NetworkClient(Object checklistDetailHost, Executor executor, String str) {
         this.variant = 14;
         this.context = checklistDetailHost;
         this.gson = executor;

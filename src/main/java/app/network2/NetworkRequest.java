@@ -25,39 +25,53 @@ import app.network3.ApiEndpoint;
 import http.HttpConnectionHolder;
 
 /**
- * Mutable description of one HTTP call whose public fields are set directly by callers. execute2
- * requires a non-empty path and a non-zero response value.
+ * Mutable description of one HTTP call whose public fields are set directly by callers. execute
+ * requires a non-empty path and a non-zero requestMode.
  */
 public final class NetworkRequest {
-    public String absolute2;
+    public String operation;
     public HttpConnectionHolder connection;
-    public boolean delivered;
+    /** Set when the result was read from a cached file instead of the network. */
+    public boolean cancelled;
     public boolean downloadToFile;
     public ErrorListener errorListener;
     public FileResolver fileProvider;
     public DispatchRunnable finished;
-    public final HashMap headers;
+    public final HashMap<String, String> headers;
     public boolean interruptOnCancel;
     public boolean isCancelled;
     public NetworkClient networkClient;
-    public Bundle operation;
+    public Bundle extras;
     public boolean optionFlag;
-    public File outputFile;
-    public int parser;
+    /** File the response body is written to; null lets a file answer go to a new download file. */
+    public File cacheFile;
+    /** 1 = network request, 2 = job. */
+    public int requestType;
+    /** Applied to the data of a successful result before the callback gets it. */
+    public ResponseParser parser;
     public String path;
-    public int response;
-    public ResponseCallback responseCallback;
-    public ResponseParser responseParser;
-    public Object result;
+    /** Endpoint method code, turned into the HTTP method by RequestUtils.contentTypeOf. */
+    public int requestMode;
+    /** Called on success with the parsed data. */
+    public ResponseCallback callback;
+    /** Called on failure with the result holding the ResultCode. */
     public ResultListener resultListener;
-    public boolean retryable;
-    public Type retryable2;
+    /** The last result read for this request. */
+    public NetworkClient response;
+    /** Absolute URL whose answer is the raw response type, without the JSON envelope. */
+    public boolean external;
+    public Type responseType;
+    /** Sends the stored bearer token; off for requests made before sign-in. */
     public boolean shouldCache;
+    /** Body: a File, Uri or InputStream is uploaded as is, any other object is sent as JSON. */
+    public Object tag;
+    /** True from execute until the result has been delivered. */
+    public volatile boolean running;
     public Thread thread;
     public ArrayList urlProperties;
 
     public NetworkRequest() {
-        this.headers = new HashMap();
+        this.headers = new HashMap<>();
         this.interruptOnCancel = false;
         this.isCancelled = false;
     }
@@ -77,7 +91,9 @@ public final class NetworkRequest {
         // Called only for its side effect. It runs buildUrl, which can rewrite path in place.
         toString();
         this.isCancelled = true;
-        this.responseCallback = null;
+        // A request removed from the queue before it ran never reaches delivery.
+        this.running = false;
+        this.callback = null;
         this.resultListener = null;
         ((ThreadPoolExecutor) AuthManager.requireInstance().redirectUri).remove(this.finished);
         if (this.interruptOnCancel) {
@@ -100,8 +116,8 @@ public final class NetworkRequest {
     // Relative paths are formatted with the URL properties and prefixed with the client's base URL
     public final URL buildUrl() throws MalformedURLException {
         String str = this.path;
-        // retryable marks an absolute URL: no base is prepended and no formatting happens.
-        boolean absoluteUrl = this.retryable;
+        // external marks an absolute URL: no base is prepended and no formatting happens.
+        boolean absoluteUrl = this.external;
         if (str.contains("%") && !absoluteUrl) {
             ArrayList arrayList = this.urlProperties;
             if (arrayList != null) {
@@ -116,19 +132,20 @@ public final class NetworkRequest {
     }
 
     public final Bundle getExtras() {
-        if (this.operation == null) {
-            this.operation = new Bundle();
+        if (this.extras == null) {
+            this.extras = new Bundle();
         }
-        return this.operation;
+        return this.extras;
     }
 
-    public final void execute2() {
+    public final void execute() {
         // Rejects the request before anything is queued.
-        if (TextUtils.isEmpty(this.path) || this.response == 0) {
+        if (TextUtils.isEmpty(this.path) || this.requestMode == 0) {
             throw new IllegalArgumentException("This network request instance is not well formed");
         }
         AuthManager requireInstance = AuthManager.requireInstance();
         DispatchRunnable dispatchRunnable = new DispatchRunnable(9, requireInstance, this);
+        this.running = true;
         ((ThreadPoolExecutor) requireInstance.redirectUri).execute(dispatchRunnable);
         // Stored so that cancel can pull the task out of the executor.
         this.finished = dispatchRunnable;
@@ -137,7 +154,7 @@ public final class NetworkRequest {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("Network request with");
-        String str = this.absolute2;
+        String str = this.operation;
         if (!TextUtils.isEmpty(str)) {
             sb.append(" OPERATION ");
             sb.append(str);
@@ -171,35 +188,35 @@ public final class NetworkRequest {
 
     /**
      * Endpoint request: a relative "/api" path resolved against the client base, with cache
-     * enabled and the endpoint's method type as response.
+     * enabled and the endpoint's method type as requestMode.
      */
     public NetworkRequest(ApiEndpoint apiEndpoint) {
         this();
-        this.retryable = false;
+        this.external = false;
         this.optionFlag = false;
         this.shouldCache = true;
-        this.parser = 1;
-        this.absolute2 = apiEndpoint.toString();
+        this.requestType = 1;
+        this.operation = apiEndpoint.toString();
         this.path = "/api" + apiEndpoint.path;
-        this.response = apiEndpoint.methodType;
-        this.retryable2 = apiEndpoint.responseType;
-        this.retryable = false;
+        this.requestMode = apiEndpoint.methodType;
+        this.responseType = apiEndpoint.responseType;
+        this.external = false;
         this.optionFlag = false;
         new HashMap();
     }
 
     /**
-     * Direct request: str is used as the full URL because retryable is true. response is fixed at
-     * 1, and cls becomes the result type.
+     * Direct request: str is used as the full URL because external is true. requestMode is fixed
+     * at 1, and cls becomes the result type.
      */
     public NetworkRequest(Class cls, String str) {
         this();
         this.shouldCache = true;
-        this.parser = 1;
+        this.requestType = 1;
         this.path = str;
-        this.response = 1;
-        this.retryable2 = cls;
-        this.retryable = true;
+        this.requestMode = 1;
+        this.responseType = cls;
+        this.external = true;
         this.optionFlag = false;
         new HashMap();
     }

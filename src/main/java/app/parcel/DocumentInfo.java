@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class DocumentInfo implements Parcelable {
-    public static final Parcelable.Creator<DocumentInfo> CREATOR = new creator.ParcelCreator(22);
+    public static final Parcelable.Creator<DocumentInfo> CREATOR = new ParcelCreator(20);
     public boolean local;
     public String name;
     public String path;

@@ -8,11 +8,11 @@ import analytics.noop.NoOpPerfHooks;
 
 import app.network.dispatch.PrefixedKey;
 
-import metadatastore.MetadataResourceLoader;
+import com.google.i18n.phonenumbers.metadata.init.MetadataParser;
 
-import metadatastore.PhoneNumberDataStore;
+import com.google.i18n.phonenumbers.metadata.init.ClassPathResourceMetadataLoader;
 
-import metadatareader.JsonMetadataReader;
+import app.json.JsonMetadataReader;
 
 /**
  * Single process-wide holder, created eagerly through the static instance. Only the loader, the
@@ -20,13 +20,13 @@ import metadatareader.JsonMetadataReader;
  */
 public final class PhoneMetadataRegistry {
     public static final PhoneMetadataRegistry instance = new PhoneMetadataRegistry();
-    public final MetadataResourceLoader metadataLoader;
+    public final MetadataParser metadataLoader;
     public final PrefixedKey phoneNumberMetadata;
-    public final PhoneNumberDataStore shortNumberMetadata;
+    public final ClassPathResourceMetadataLoader shortNumberMetadata;
 
     public PhoneMetadataRegistry() {
-        this.metadataLoader = new MetadataResourceLoader();
-        this.shortNumberMetadata = new PhoneNumberDataStore();
+        this.metadataLoader = MetadataParser.newLenientParser();
+        this.shortNumberMetadata = new ClassPathResourceMetadataLoader();
         this.phoneNumberMetadata = new PrefixedKey("/com/google/i18n/phonenumbers/data/PhoneNumberMetadataProto");
         // None of the objects built from here on are stored, so only what their constructors do
         // matters.

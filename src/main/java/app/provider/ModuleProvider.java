@@ -3,11 +3,9 @@ package app.provider;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.SessionManager;
 
-import app.bootstrap.AppBootstrap;
+import com.google.firebase.FirebaseApp;
 
 import app.common.NullChecks;
-
-import app.analytics.AnalyticsProvider;
 
 import app.perfconfig.PerfConfigSource;
 
@@ -44,7 +42,7 @@ import app.inject.Provider;
                     NullChecks.requireNonNull(settingsProvider, "Cannot return null from a non-@Nullable @Provides method");
                     return settingsProvider;
                 case 1:
-                    AppBootstrap bootstrap = (AppBootstrap)this.module.authService;
+                    FirebaseApp bootstrap = (FirebaseApp)this.module.authService;
                     NullChecks.requireNonNull(bootstrap, "Cannot return null from a non-@Nullable @Provides method");
                     return bootstrap;
                 case 2:
@@ -52,7 +50,7 @@ import app.inject.Provider;
                     NullChecks.requireNonNull(perfConfigSource, "Cannot return null from a non-@Nullable @Provides method");
                     return perfConfigSource;
                 case 3:
-                    AnalyticsProvider analyticsProvider = (AnalyticsProvider)this.module.redirectUri;
+                    com.google.firebase.inject.Provider analyticsProvider = (com.google.firebase.inject.Provider)this.module.redirectUri;
                     NullChecks.requireNonNull(analyticsProvider, "Cannot return null from a non-@Nullable @Provides method");
                     return analyticsProvider;
                 case 4:
@@ -70,7 +68,7 @@ import app.inject.Provider;
                 // Every index above 5 lands here, so an unknown case_for does not fail by itself.
                 // It returns the cast session field.
                 default:
-                    AnalyticsProvider providesLocalAuthClient = (AnalyticsProvider)this.module.session;
+                    com.google.firebase.inject.Provider providesLocalAuthClient = (com.google.firebase.inject.Provider)this.module.session;
                     NullChecks.requireNonNull(providesLocalAuthClient, "Cannot return null from a non-@Nullable @Provides method");
                     return providesLocalAuthClient;
             }

@@ -9,12 +9,24 @@ import android.util.Base64;
 import android.util.JsonReader;
 import android.util.Log;
 
-import transport.FailureListener;
-import transport.Mapper;
-import transport.Priority;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.abt.component.AbtRegistrar;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.MessageLite;
 import com.google.firebase.datatransport.TransportRegistrar;
 import com.garrelia.prm.patient.manager.network.model.ChecklistResponse;
 import com.garrelia.prm.patient.manager.network.model.ChecklistSaveAnswerResponse;
@@ -32,16 +44,6 @@ import app.network2.ResponseParser;
 import app.network2.ResultListener;
 import app.patient.settings.SettingsFragment;
 
-import components.ComponentContainer;
-
-import encoding.Encoder;
-
-import events.EventRecord;
-
-import common.ComponentProvider;
-
-import messages.SessionMessage;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -49,41 +51,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import requests.DocumentRequestKey;
-import requests.DocumentRequestSet;
-import requests.PatientDocumentRequest;
-
-import store.JsonReadable;
-
-import sessions.Session;
-
-import mapping.PriorityMapper;
-
-import util.Analytics;
+import analytics.Analytics;
+import common.ImageUtils;
 import util.BitmapUtils;
 import util.ChecklistUpdater;
-import util.StringUtils;
+import common.StringUtils;
 
-import tasks.TaskUtils;
-
-import keys.Tagged;
-import keys.TypeKey;
-
-import async.AsyncResult;
-import async.TokenProvider;
-
-import crash.BuildInfo;
-import crash.FileContents;
-import crash.FrameList;
-import crash.LoadedModule;
-import crash.ReportItem;
-import crash.ThreadEntry;
 
 /**
  * A single class serving many callback interfaces; kind selects the branch inside each method.
  * onError and provideToken ignore kind.
  */
-public final class ResultMapper implements Mapper, FailureListener, ComponentProvider, Tagged, JsonReadable, TokenProvider, ResultListener, ResponseParser, FileResolver, ErrorListener {
+public final class ResultMapper implements Transformer, OnFailureListener, ComponentFactory, LibraryVersionComponent.VersionExtractor<Context>, SuccessContinuation, ResultListener, ResponseParser, FileResolver, ErrorListener {
     public final int kind;
 
     public ResultMapper(int kind) {
@@ -106,28 +85,28 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
     public Object apply(Object obj) {
         switch (this.kind) {
             case 5: {
-                ReportItem item = (ReportItem) obj;
-                Encoder.instance.getClass();
+                CrashlyticsReport item = (CrashlyticsReport) obj;
+                CrashlyticsReportJsonTransform transform = new CrashlyticsReportJsonTransform();
                 // The item is encoded as JSON and returned as UTF-8 bytes.
-                return JsonHelper.encoder.encode(item).getBytes(Charset.forName("UTF-8"));
+                return transform.reportToJson(item).getBytes(Charset.forName("UTF-8"));
             }
             case 9: {
-                SessionMessage sessionMessage = (SessionMessage) obj;
+                MessageLite sessionMessage = (MessageLite) obj;
                 sessionMessage.getClass();
                 try {
                     // The array is sized to the computed serialized length. Bytes are returned
-                    // only when output.f equals that size after writing; otherwise
+                    // only when no space is left after writing; otherwise
                     // IllegalStateException is thrown.
-                    int size = sessionMessage.h();
+                    int size = sessionMessage.getSerializedSize();
                     byte[] bytes = new byte[size];
-                    com.google.protobuf.a_2 output = new com.google.protobuf.a_2(bytes, size);
-                    sessionMessage.i(output);
-                    if (size - output.f == 0) {
+                    CodedOutputStream output = CodedOutputStream.newInstance(bytes);
+                    sessionMessage.writeTo(output);
+                    if (output.spaceLeft() == 0) {
                         return bytes;
                     }
                     throw new IllegalStateException("Did not write as much data as expected.");
                 } catch (IOException e) {
-                    throw new RuntimeException("Serializing " + SessionMessage.class.getName() + " to a byte array threw an IOException (should never happen).", e);
+                    throw new RuntimeException("Serializing " + sessionMessage.getClass().getName() + " to a byte array threw an IOException (should never happen).", e);
                 }
             }
             case 15: {
@@ -141,9 +120,9 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
                     if (backendName == null) {
                         throw new NullPointerException("Null backendName");
                     }
-                    Priority priority = PriorityMapper.fromValue(cursor.getInt(2));
+                    Priority priority = PriorityMapping.valueOf(cursor.getInt(2));
                     String encodedExtras = cursor.getString(3);
-                    arrayList.add(new EventRecord(backendName, encodedExtras == null ? null : Base64.decode(encodedExtras, 0), priority));
+                    arrayList.add(TransportContext.builder().setBackendName(backendName).setExtras(encodedExtras == null ? null : Base64.decode(encodedExtras, 0)).setPriority(priority).build());
                 }
                 return arrayList;
             }
@@ -185,7 +164,7 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
             case 24: {
                 ChecklistResponse response = (ChecklistResponse) obj;
                 // Only the definition's groups are applied here.
-                ChecklistUpdater.applyGroups(response.getChecklistDefinition().getGroups());
+                ChecklistUpdater.applyGroups(response.getChecklistDefinition().getItemGroups());
                 return response;
             }
             case 26: {
@@ -195,7 +174,7 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
                 }
                 // The bitmap is decoded before the cancellation check. A cancelled request still
                 // returns it, but it is not written to the cache.
-                Bitmap bitmap = BitmapUtils.decodeFile(file.getPath(), Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = ImageUtils.decodeFile(file.getPath(), Bitmap.Config.ARGB_8888);
                 if (request.cancelled) {
                     return bitmap;
                 }
@@ -250,7 +229,8 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
         }
     }
 
-    public String getPlatformInfo(Context context) {
+    @Override
+    public String extract(Context context) {
         switch (this.kind) {
             case 10: {
                 ApplicationInfo applicationInfo = context.getApplicationInfo();
@@ -271,7 +251,7 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
             default: {
                 String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
                 // Returns an empty string when the installer is unknown.
-                return installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
+                return installerPackageName != null ? installerPackageName.replace(' ', '_').replace('/', '_') : "";
             }
         }
     }
@@ -280,25 +260,14 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
     public Object create(ComponentContainer componentContainer) {
         switch (this.kind) {
             case 8:
-                return TransportRegistrar.a(componentContainer);
+                // The transport factory, as TransportRegistrar's first component builds it.
+                return new TransportRegistrar().getComponents().get(0).getFactory().create(componentContainer);
             case 14:
-                Set set = componentContainer.setOf(TypeKey.of(DocumentRequestKey.class));
-                // Lazy singleton with double-checked locking. The second read inside the lock
-                // keeps two racing threads from each creating an instance.
-                PatientDocumentRequest patientDocumentRequest = PatientDocumentRequest.instance;
-                if (patientDocumentRequest == null) {
-                    synchronized (PatientDocumentRequest.class) {
-                        patientDocumentRequest = PatientDocumentRequest.instance;
-                        if (patientDocumentRequest == null) {
-                            PatientDocumentRequest created = new PatientDocumentRequest(0);
-                            PatientDocumentRequest.instance = created;
-                            patientDocumentRequest = created;
-                        }
-                    }
-                }
-                return new DocumentRequestSet(set, patientDocumentRequest);
+                // The user-agent publisher over the registered library versions and the global
+                // registrar's lazy singleton.
+                return DefaultUserAgentPublisher.component().getFactory().create(componentContainer);
             default:
-                return AbtRegistrar.a(componentContainer);
+                return new AbtRegistrar().getComponents().get(0).getFactory().create(componentContainer);
         }
     }
 
@@ -329,7 +298,8 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
                     long currentTimeMillis = System.currentTimeMillis();
                     // Cached clinic images are reused for 15 days
                     return (!cachedFile.exists() || currentTimeMillis - cachedFile.lastModified() >= 86400000L * 15) ? file : cachedFile;
-                } catch (IOException e) {
+                } catch (SecurityException e) {
+                    // The storage could not be read: no cached copy.
                     Analytics.logException(e);
                     return file;
                 }
@@ -355,10 +325,10 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
     }
 
     @Override
-    public AsyncResult provideToken(Object obj) {
-        Session session = (Session) obj;
+    public Task then(Object obj) {
+        Object session = obj;
         // Always yields an already completed result holding null, whatever the session.
-        return TaskUtils.forResult(null);
+        return Tasks.forResult(null);
     }
 
     public Object readFromJson(JsonReader jsonReader) throws IOException {
@@ -408,7 +378,7 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
                 if (!missing.isEmpty()) {
                     throw new IllegalStateException("Missing required properties:".concat(missing));
                 }
-                return new BuildInfo(arch, libraryName, buildId);
+                return CrashlyticsReport.ApplicationExitInfo.BuildIdMappingForArch.builder().setArch(arch).setLibraryName(libraryName).setBuildId(buildId).build();
             }
             case 1: {
                 jsonReader.beginObject();
@@ -444,21 +414,25 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
                 if (!missing.isEmpty()) {
                     throw new IllegalStateException("Missing required properties:".concat(missing));
                 }
-                return new FileContents(filename, contents);
+                return CrashlyticsReport.FilesPayload.File.builder().setFilename(filename).setContents(contents).build();
             }
             case 2: {
                 jsonReader.beginObject();
                 Integer importance = null;
-                FrameList frameList = null;
+                List frameList = null;
                 String name = null;
                 while (jsonReader.hasNext()) {
                     String nextName = jsonReader.nextName();
                     nextName.getClass();
                     switch (nextName) {
                         case "frames":
-                            // Each frame element is read with ResultMapper(4), which falls to the
-                            // generic object reader.
-                            frameList = JsonHelper.readArray(jsonReader, new ResultMapper(4));
+                            // Each frame element is read with ResultMapper(4), the frame reader.
+                            frameList = new ArrayList();
+                            jsonReader.beginArray();
+                            while (jsonReader.hasNext()) {
+                                frameList.add(new ResultMapper(4).readFromJson(jsonReader));
+                            }
+                            jsonReader.endArray();
                             break;
                         case "name":
                             name = jsonReader.nextString();
@@ -486,7 +460,7 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
                 if (!missing.isEmpty()) {
                     throw new IllegalStateException("Missing required properties:".concat(missing));
                 }
-                return new ThreadEntry(name, importance.intValue(), frameList);
+                return CrashlyticsReport.Session.Event.Application.Execution.Thread.builder().setName(name).setImportance(importance.intValue()).setFrames(frameList).build();
             }
             case 3: {
                 jsonReader.beginObject();
@@ -509,9 +483,9 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
                             break;
                         case "uuid":
                             // uuid is optional and stays null when absent. When present it is
-                            // Base64 decoded and turned into text with ReportItem.charset.
+                            // Base64 decoded and turned into UTF-8 text.
                             byte[] decoded = Base64.decode(jsonReader.nextString(), 2);
-                            uuid = new String(decoded, ReportItem.charset);
+                            uuid = new String(decoded, Charset.forName("UTF-8"));
                             break;
                         case "baseAddress":
                             baseAddress = jsonReader.nextLong();
@@ -532,10 +506,37 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
                 if (!missing.isEmpty()) {
                     throw new IllegalStateException("Missing required properties:".concat(missing));
                 }
-                return new LoadedModule(baseAddress.longValue(), size.longValue(), name, uuid);
+                return CrashlyticsReport.Session.Event.Application.Execution.BinaryImage.builder().setBaseAddress(baseAddress.longValue()).setSize(size.longValue()).setName(name).setUuid(uuid).build();
             }
-            default:
-                return JsonHelper.readObject(jsonReader);
+            default: {
+                // A stack frame: pc, symbol, file, offset and importance; unknown names are skipped.
+                CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame.Builder frame = CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame.builder();
+                jsonReader.beginObject();
+                while (jsonReader.hasNext()) {
+                    switch (jsonReader.nextName()) {
+                        case "pc":
+                            frame.setPc(jsonReader.nextLong());
+                            break;
+                        case "symbol":
+                            frame.setSymbol(jsonReader.nextString());
+                            break;
+                        case "file":
+                            frame.setFile(jsonReader.nextString());
+                            break;
+                        case "offset":
+                            frame.setOffset(jsonReader.nextLong());
+                            break;
+                        case "importance":
+                            frame.setImportance(jsonReader.nextInt());
+                            break;
+                        default:
+                            jsonReader.skipValue();
+                            break;
+                    }
+                }
+                jsonReader.endObject();
+                return frame.build();
+            }
         }
     }
 
@@ -552,7 +553,7 @@ public final class ResultMapper implements Mapper, FailureListener, ComponentPro
                 Log.e(name, builder.toString(), new Throwable((String) client.payload));
                 break;
             default:
-                int eventClinicChanged = SettingsFragment.EVENT_CLINIC_CHANGED;
+                int eventClinicChanged = SettingsFragment.DEFAULT_TYPE;
                 break;
         }
     }

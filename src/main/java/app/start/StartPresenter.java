@@ -18,8 +18,9 @@ public final class StartPresenter extends AttachmentPresenter<StartView> {
     public StorageService storage;
     public PresenterContract contract;
     public Account account;
-    public TaskRequestPair session;
-    public StartComponent fragment;
+    /** Loads the stored account's clinic background and logo. */
+    public TaskRequestPair clinicLoader;
+    public StartRepository fragment;
 
     public static void openStartActivity(Activity activity) {
         // Start becomes the only activity in a fresh task.
@@ -32,9 +33,9 @@ public final class StartPresenter extends AttachmentPresenter<StartView> {
     @Override
     public final void detach() {
         // The view is dropped before cancelling, so callbacks fired by the cancel find the
-        // presenter detached. session must already be set, or this throws NullPointerException.
+        // presenter detached. clinicLoader must already be set, or this throws NullPointerException.
         this.view=null;
-        session.cancel();
+        clinicLoader.cancel();
 
     }
 }

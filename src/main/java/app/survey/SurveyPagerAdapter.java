@@ -40,7 +40,7 @@ import app.network3.ApiEndpoint;
 import app.request.RequestFactory2;
 import app.task.ClinicFileUpdater;
 import app.task.FileHelper;
-import app.util.NodeModelUtil;
+import app.util.InputValidators;
 
 public final class SurveyPagerAdapter extends PagerAdapter implements View.OnClickListener {
     public List items;
@@ -103,7 +103,7 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
             this.categoryLayout = (LinearLayout) layout.findViewById(R.id.category_viewGroup);
             if (question.getCategoryText() != null && !question.getCategoryText().isEmpty()) {
                 this.categoryLayout.setVisibility(View.VISIBLE);
-                textView.setText(NodeModelUtil.toHtml(question.getCategoryText()));
+                textView.setText(InputValidators.toHtml(question.getCategoryText()));
                 ImageView imageview_arrow_category_description = (ImageView) layout.findViewById(R.id.imagevew_arrow_category_description);
                 TextView textview_showhide_category_description = (TextView) layout.findViewById(R.id.textview_showhide_category_description);
                 TextView categoryDescription = (TextView) layout.findViewById(R.id.textview_category_description);
@@ -112,7 +112,7 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
                     textview_showhide_category_description.setVisibility(View.GONE);
                     categoryDescription.setVisibility(View.GONE);
                 } else {
-                    categoryDescription.setText(NodeModelUtil.toHtml(question.getCategoryDescription()));
+                    categoryDescription.setText(InputValidators.toHtml(question.getCategoryDescription()));
                     // Only the first question of a category keeps the description in its initial
                     // visibility. Every later question has it flipped once here.
                     if (!question.isFirstCategoryQuestion()) {
@@ -125,9 +125,9 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
             }
             TextView textView_survey_question = (TextView) layout.findViewById(R.id.textview_survey_question);
             TextView textView_survey_consigne = (TextView) layout.findViewById(R.id.textview_survey_consigne);
-            textView_survey_question.setText(NodeModelUtil.toHtml(question.getQuestionText()));
+            textView_survey_question.setText(InputValidators.toHtml(question.getQuestionText()));
             if (question.getQuestionDescription() != null && !question.getQuestionDescription().isEmpty()) {
-                textView_survey_consigne.setText(NodeModelUtil.toHtml(question.getQuestionDescription()));
+                textView_survey_consigne.setText(InputValidators.toHtml(question.getQuestionDescription()));
                 textView_survey_consigne.setVisibility(View.VISIBLE);
             }
             // Link handling is set even when no description is present, so links in the
@@ -256,7 +256,7 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
                             medicalMessage.append("<br/>");
                         }
                     }
-                    textView_survey_medical_text.setText(NodeModelUtil.toHtml(medicalMessage.toString()));
+                    textView_survey_medical_text.setText(InputValidators.toHtml(medicalMessage.toString()));
                 }
             }
             if (question.getVisualFileCode() != null && !question.getVisualFileCode().isEmpty()) {
@@ -272,7 +272,7 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
                 request.addUrlProperty(question.getVisualFileCode());
                 request.callback = new ChartBinder(13, this);
                 request.resultListener = new FileHelper(26);
-                request.execute2();
+                request.execute();
             }
         }
         container.addView(layout);
@@ -299,7 +299,7 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
     public final void onClick(View view) {
         int id = view.getId();
         if (this.photoView != null) {
-            this.photoView.getAttacher().f();
+            this.photoView.getAttacher().update();
         }
         boolean isLastPage;
         int i;
@@ -322,12 +322,12 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
                 // A changed answer is saved first, and only a changed answer triggers the save
                 // request.
                 if (currentItem.isItemHasChanged()) {
-                    ((SurveyPresenter) stage.presenter).saveAnswer(currentItem);
+                    ((SurveyPresenter) stage.presenter).submitQuestionResult(currentItem);
                     stage.loadingDialog.show();
                 } else if (isLastPage && !stage.closeRequested) {
                     SurveyPresenter presenter = (SurveyPresenter) stage.presenter;
-                    (presenter.analysisRequest = RequestFactory2.create(ApiEndpoint.CLOSE_SURVEY, new SurveyAnalysisCallback(presenter, 1), presenter)).addUrlProperty(presenter.survey.getId());
-                    presenter.analysisRequest.execute2();
+                    (presenter.analysisRequest = RequestFactory2.create(ApiEndpoint.CLOSE_SURVEY, new SurveyAnalysisCallback(presenter, 1), presenter)).addUrlProperty(presenter.survey.getSurveyResultId());
+                    presenter.analysisRequest.execute();
                     stage.loadingDialog.show();
                 } else {
                     stage.viewPager.setCurrentItem(stage.currentPosition, true);
@@ -350,7 +350,7 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
             if (question.isItemHasChanged()) {
                 if (SurveyPresenter.isAnswerValid(question)) {
                     stage.loadingDialog.show();
-                    ((SurveyPresenter) stage.presenter).saveAnswer(question);
+                    ((SurveyPresenter) stage.presenter).submitQuestionResult(question);
                     return;
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.base.AttachmentPresenter;
-import app.common.RequestFactory2;
+import app.request.RequestFactory2;
 import app.network.NetworkClient;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
@@ -31,6 +31,8 @@ public final class SurveyPresenter extends AttachmentPresenter {
     public boolean emergency;
 
     public NetworkRequest loadSurveyRequest;
+
+    public NetworkRequest surveyResultRequest;
 
     public boolean archived;
 
@@ -77,7 +79,7 @@ public final class SurveyPresenter extends AttachmentPresenter {
                     // only cancel the latest upload.
                     sendResultRequest = execute2;
                     execute2.tag = query;
-                    execute2.execute2();
+                    execute2.execute();
                 }
             }
         }
@@ -88,6 +90,9 @@ public final class SurveyPresenter extends AttachmentPresenter {
         // Cancels every pending request, then clears the view.
         if (loadSurveyRequest != null) {
             loadSurveyRequest.cancel();
+        }
+        if (surveyResultRequest != null) {
+            surveyResultRequest.cancel();
         }
         if (sendResultRequest != null) {
             sendResultRequest.cancel();
@@ -115,7 +120,7 @@ public final class SurveyPresenter extends AttachmentPresenter {
                 executeWhenReady.addUrlProperty(constantId);
                 // The count is raised before each request starts.
                 requestsCount[0] = requestsCount[0] + 1;
-                executeWhenReady.execute2();
+                executeWhenReady.execute();
             }
         }
         if (requestsCount[0] == 0) {

@@ -2,7 +2,7 @@ package app.survey;
 
 import android.widget.SeekBar;
 
-import app.common.Analytics;
+import analytics.Analytics;
 import app.util.TextChangeWatcher;
 
 import com.garrelia.prm.patient.model.SurveyItem;

@@ -27,19 +27,17 @@ import app.image.ImageIntentService;
 
 import app.auth.AppPreferences;
 
-import app.events.MetadataSource;
-
-import app.survey.PhotoViewHolder;
+import app.survey.SurveyPagerAdapter;
 
 import app.timeline.TimelinePresenter;
 import app.timeline.TimelineView;
 
 import app.timeline2.TimelineEntry;
 
-import app.dates.DateUtils;
+import app.util.DateUtils;
 
-import app.common.Analytics;
-import app.common.ImageUtils;
+import analytics.Analytics;
+import common.ImageUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,7 +102,7 @@ public final class BackgroundTask extends AsyncTask {
 
             case 1: {
                 final String[] task2 = (String[]) params;
-                final MetadataSource control2 = (MetadataSource) this.payload;
+                final AppPreferences control2 = (AppPreferences) this.payload;
 
                 // params[0] is the URL and params[1] is the HTTP method passed to
                 // setRequestMethod.
@@ -146,14 +144,14 @@ public final class BackgroundTask extends AsyncTask {
                 long lastDateIndex = -1;
                 for (final TimelineItem item : result) {
 
-                    final TaskStatus status = item.getStatus();
+                    final TaskStatus status = item.getTaskStatus();
 
                     // Cancelled and expired items are dropped and never produce a header.
                     if (!(status == TaskStatus.CANCELLED) && !(status == TaskStatus.EXPIRED)) {
 
                         // is it time to add a separator ?
                         // there is one separator per day
-                        final long time = item.getDate().getTime();
+                        final long time = item.getRefDate().getTime();
                         // Whole days since the epoch in UTC, at 86,400,000 ms per day; for
                         // example, a time of 90,000,000 gives index 1. Headers therefore split at
                         // UTC midnight, not local midnight.
@@ -162,7 +160,7 @@ public final class BackgroundTask extends AsyncTask {
                             lastDateIndex = currentDateIndex;
 
                             final DateUtils helper = DateUtils.getInstance();
-                            final String dateString = DateUtils.format(item.getDate(), (DateFormat) helper.dateFormat);
+                            final String dateString = DateUtils.format(item.getRefDate(), (DateFormat) helper.dateFormat);
 
                             // mark the previous entry as the last of its day
                             if (!tempList.isEmpty()) {
@@ -244,15 +242,15 @@ public final class BackgroundTask extends AsyncTask {
             case 1: {
 
                 final Bitmap image2 = (Bitmap) result;
-                final MetadataSource control2 = (MetadataSource) this.payload;
+                final AppPreferences control2 = (AppPreferences) this.payload;
 
                 if (image2 != null) {
-                    final PhotoViewHolder holder = (PhotoViewHolder) control2.holder;
+                    final SurveyPagerAdapter holder = (SurveyPagerAdapter) control2.imageView;
                     holder.photoView.setImageBitmap(image2);
                     holder.photoView.setVisibility(View.VISIBLE);
                 } else {
-                    Log.e("error", "Failed to download image from " + (String) control2.url);
-                    final PhotoViewHolder holder2 = (PhotoViewHolder) control2.holder;
+                    Log.e("error", "Failed to download image from " + (String) control2.imageUrl);
+                    final SurveyPagerAdapter holder2 = (SurveyPagerAdapter) control2.imageView;
                     // On failure the photo view is hidden rather than left empty.
                     holder2.photoView.setVisibility(View.GONE);
                 }

@@ -40,7 +40,7 @@ public final class ClinicFileUpdater implements ResponseParser, Interpolator {
 
 	@Override
     public float getInterpolation(final float input) {
-		// fileName is passed through as the argument to Transition.d.
-		return Transition.d(this.fileName, input);
+		// fileName is read as a spline curve description (Transition type -1).
+		return Transition.getInterpolator(-1, this.fileName).getInterpolation(input);
 	}
 }

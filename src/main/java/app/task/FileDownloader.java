@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import app.views.ItemInflater;
+import app.util.ItemInflater;
 
 import com.garrelia.prm.patient.model.Message;
 import com.garrelia.prm.patient.model.PatientDocumentMobile;
@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import app.common.ImageUtils;
+import common.ImageUtils;
 
 import app.network2.NetworkRequest;
 import app.network2.ResponseParser;

@@ -6,9 +6,17 @@ import android.util.Log;
 import androidx.constraintlayout.core.state.Interpolator;
 import androidx.constraintlayout.core.state.Transition;
 
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.annotations.concurrent.Blocking;
+import com.google.firebase.annotations.concurrent.Lightweight;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.components.ComponentRegistrar;
-import com.google.firebase.concurrent.ExecutorsRegistrar;
-import com.google.firebase.installations.FirebaseInstallationsRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.installations.FirebaseInstallationsApi;
 import com.garrelia.prm.patient.manager.network.model.TasksResponse;
 import com.garrelia.prm.patient.model.Message;
 import com.garrelia.prm.patient.model.PeriodicAppointment;
@@ -20,8 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 
-import app.common.Analytics;
-import app.common.ImageUtils;
+import analytics.Analytics;
+import common.ImageUtils;
 
 import app.auth.ReportManager;
 import app.auth.ResultCode;
@@ -38,20 +46,13 @@ import app.network3.MimeType;
 
 import app.util.DateComparator;
 
-import app.analytics.AnalyticsHook;
-import app.analytics.AnalyticsProvider;
-
-import app.components.InstanceFactory;
-import app.components.RegistrarProcessor;
-
-import app.container.DependencyContainer;
 
 /**
  * Each method switches on kind independently. parse uses 0, 3, 5, 7, 9, 10 and 12 to 14;
  * resolveFile uses 2, 4, 6 and 8; create and getInterpolation have their own sets; each has its
  * own default.
  */
-public final class FileHelper implements ResponseParser, ErrorListener, FileResolver, RegistrarProcessor, Interpolator, InstanceFactory, AnalyticsHook, ResultListener {
+public final class FileHelper implements ResponseParser, ErrorListener, FileResolver, ComponentRegistrarProcessor, Interpolator, ComponentFactory, Deferred.DeferredHandler, ResultListener {
 
     public final int kind;
 
@@ -224,25 +225,25 @@ public final class FileHelper implements ResponseParser, ErrorListener, FileReso
     }
 
     @Override
-    public void attachProvider(final AnalyticsProvider control) {
+    public void handle(final Provider control) {
     }
 
     @Override
-    public Object create(final DependencyContainer control) {
-        // Kind 16 delegates to FirebaseInstallationsRegistrar; the other kinds return one of the
-        // ExecutorsRegistrar executors.
+    public Object create(final ComponentContainer control) {
+        // Kind 16 gives the container's FirebaseInstallationsApi; the other kinds return one of the
+        // executors ExecutorsRegistrar registers (background, blocking, lightweight).
         switch (this.kind) {
             case 16:
-                return FirebaseInstallationsRegistrar.a(control);
+                return control.get(FirebaseInstallationsApi.class);
 
             case 27:
-                return (ScheduledExecutorService) ExecutorsRegistrar.a.get();
+                return control.get(Qualified.qualified(Background.class, ScheduledExecutorService.class));
 
             case 28:
-                return (ScheduledExecutorService) ExecutorsRegistrar.c.get();
+                return control.get(Qualified.qualified(Blocking.class, ScheduledExecutorService.class));
 
             default:
-                return (ScheduledExecutorService) ExecutorsRegistrar.b.get();
+                return control.get(Qualified.qualified(Lightweight.class, ScheduledExecutorService.class));
         }
     }
 
@@ -295,9 +296,7 @@ public final class FileHelper implements ResponseParser, ErrorListener, FileReso
                 final String control3 = task.getExtras().getString("PATIENT_STAY_ID");
                 final ReportManager task4 = ReportManager.getInstance();
                 final String control4 = (String) task4.tertiary;
-                // The shared builder must be empty on entry. It is cleared after use so the next
-                // call starts fresh.
-                final StringBuilder builder = (StringBuilder) task4.pathBuilder;
+                final StringBuilder builder = new StringBuilder();
                 // The path is "<tertiary>/<PATIENT_STAY_ID>/common/qrcode.png".
                 builder.append(control4);
                 builder.append("/");
@@ -328,22 +327,18 @@ public final class FileHelper implements ResponseParser, ErrorListener, FileReso
 
     @Override
     public float getInterpolation(final float task) {
-        // Kinds 17 to 22 and the default each pick a different Transition method.
+        // Kinds 17 to 22 and the default each pick a different Transition curve: types 0 to 5
+        // (standard, accelerate, decelerate, linear, bounce, overshoot) and 6 (anticipate).
         switch (this.kind) {
             case 17:
-                return Transition.a(task);
             case 18:
-                return Transition.h(task);
             case 19:
-                return Transition.f(task);
             case 20:
-                return Transition.e(task);
             case 21:
-                return Transition.c(task);
             case 22:
-                return Transition.g(task);
+                return Transition.getInterpolator(this.kind - 17, null).getInterpolation(task);
             default:
-                return Transition.b(task);
+                return Transition.getInterpolator(6, null).getInterpolation(task);
         }
     }
 

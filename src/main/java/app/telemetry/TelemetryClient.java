@@ -7,7 +7,7 @@ import api.ApiClient;
 import api.ApiSettings;
 import api.ClientOptions;
 
-import client.ArrayFactory;
+import com.google.android.gms.common.internal.TelemetryData;
 
 import common.ServiceFeature;
 
@@ -24,8 +24,8 @@ import keys.ServiceKey;
 
 import requests.PatientDocumentRequest;
 
-import tasks.CancellationToken;
-import tasks.TaskCompleter;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class TelemetryClient extends ApiClient {
 
@@ -44,7 +44,7 @@ public final class TelemetryClient extends ApiClient {
      * Returns the completer's task at once. The outcome arrives only after the manager's handler
      * runs the queued call, so callers must wait on the task.
      */
-    public final CancellationToken requestTelemetry(ArrayFactory telemetryData) {
+    public final Task requestTelemetry(TelemetryData telemetryData) {
 
         PatientDocumentRequest builder = new PatientDocumentRequest(21, false);
         ServiceFeature[] features = {Features.telemetryFeature};
@@ -54,7 +54,7 @@ public final class TelemetryClient extends ApiClient {
         builder.inner = new PatientDocumentRequest(1, telemetryData);
         Settings build = new Settings(builder, features, false);
 
-        TaskCompleter taskCompleter = new TaskCompleter();
+        TaskCompletionSource taskCompleter = new TaskCompletionSource();
         ApiManager manager = this.manager;
         Handler handler = manager.handler;
 
@@ -62,7 +62,7 @@ public final class TelemetryClient extends ApiClient {
         // message 4 queues the call on the manager's handler
         handler.sendMessage(handler.obtainMessage(4, new QueuedCall(call, manager.requestCounter.get(), this)));
 
-        return taskCompleter.task;
+        return taskCompleter.getTask();
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sainthilaire.prm.patient.R;
 
 import app.timeline2.TimelineEntry;
+import app.ui2.ClickHandler;
 
 /**
  * Clicks are taken on layout, not on the whole itemView.

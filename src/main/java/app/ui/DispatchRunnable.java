@@ -8,14 +8,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.ComponentDialog;
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.constraintlayout.helper.widget.Carousel;
-import androidx.core.app.ActivityCompat;
-import androidx.core.view.ViewKt;
-import androidx.customview.widget.ViewDragHelper;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.expandable.ExpandableWidget;
 import com.garrelia.prm.patient.model.SurveyItem;
 import com.garrelia.prm.patient.model.SurveyOption;
 import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
@@ -33,19 +28,15 @@ import app.survey.SurveyAnalysisCallback;
 import app.survey.SurveyPresenter;
 import app.survey.SurveyView;
 
-import common.ChartBinder;
-import common.DropdownHelper;
-import common.Expandable;
-
-import callbacks.IndexedCallback;
-
-import messaging.IntentTask;
-
 import java.util.ArrayDeque;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * One Runnable whose action is chosen by kind. The target must be the exact type that kind's case
- * casts it to, or run throws ClassCastException.
+ * casts it to, or run throws ClassCastException. Kinds 0, 2, 5, 10, 12 and 15 were copies of
+ * Material, AndroidX and Firebase internal lambdas that reach private members and that the app
+ * never posts; they are left out.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -59,47 +50,15 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                SheetSettleHelper helper = (SheetSettleHelper) this.target;
-                // The flag is cleared before anything else so the postSettle call below can post
-                // again. If it were cleared afterwards, that repost would be skipped as a
-                // duplicate.
-                helper.posted = false;
-                SideSheetBehavior behavior = (SideSheetBehavior) helper.behavior;
-                ViewDragHelper dragHelper = behavior.i;
-                // While the drag helper is still settling, the helper reposts itself for the next
-                // animation frame with the same state. Once settling ends, behavior.a runs only
-                // when h is 2.
-                if (dragHelper != null && dragHelper.continueSettling(true)) {
-                    helper.postSettle(helper.state);
-                    return;
-                } else if (behavior.h == 2) {
-                    behavior.a(helper.state);
-                    return;
-                } else {
-                    return;
-                }
-            }
             case 1:
-                ((Expandable) this.target).setExpanded(true);
+                ((ExpandableWidget) this.target).setExpanded(true);
                 return;
-            case 2: {
-                DropdownHelper helper = (DropdownHelper) this.target;
-                // The popup visibility is pushed to the helper and also recorded in
-                // lastPopupShowing.
-                boolean popupShowing = helper.dropdown.isPopupShowing();
-                helper.setPopupVisible(popupShowing);
-                helper.lastPopupShowing = popupShowing;
-                return;
-            }
             case 3:
-                ViewKt.a((functions.Action) this.target);
+                // The action of a View.postDelayed call.
+                ((Function0) this.target).invoke();
                 return;
             case 4:
                 ((ComponentActivity) this.target).invalidateMenu();
-                return;
-            case 5:
-                ComponentDialog.a((ComponentDialog) this.target);
                 return;
             case 6:
                 ((OnBackPressedDispatcher) this.target).onBackPressed();
@@ -122,23 +81,16 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 8:
-                ((runner.Runner) this.target).run();
+                ((Runnable) this.target).run();
                 return;
             case 9: {
                 int initialTabIndex = DashboardActivity.initialTabIndex;
                 ((ObjectAnimator) this.target).start();
                 return;
             }
-            case 10: {
-                IndexedCallback callback = (IndexedCallback) this.target;
-                callback.getClass();
-                ChartBinder binder = new ChartBinder(6, callback);
-                ((store.Registry) callback.dispatcher).register(binder);
-                return;
-            }
             case 11: {
                 SurveyPresenter presenter = ((SurveyAnalysisCallback) this.target).presenter;
-                if (presenter.isReady()) {
+                if (presenter.isAttached()) {
                     ((SurveyActivity) ((SurveyView) presenter.view)).refreshState();
                     SurveyView view = (SurveyView) presenter.view;
                     // Move to the first question that has no selected option
@@ -158,17 +110,19 @@ public final class DispatchRunnable implements Runnable {
                         }
                         break;
                     }
-                    ((SurveyActivity) view).pager.setCurrentItem(answeredCount, false);
+                    ((SurveyActivity) view).viewPager.setCurrentItem(answeredCount, false);
                     return;
                 }
                 return;
             }
-            case 12:
-                Carousel.a((Carousel) this.target);
+            case 13: {
+                // Recreates the activity unless it is already finishing.
+                Activity activity = (Activity) this.target;
+                if (!activity.isFinishing()) {
+                    activity.recreate();
+                }
                 return;
-            case 13:
-                ActivityCompat.a((Activity) this.target);
-                return;
+            }
             case 14: {
                 ReportManager manager = (ReportManager) this.target;
                 // Iteration holds the deque's monitor, so code that changes this deque must lock
@@ -181,19 +135,11 @@ public final class DispatchRunnable implements Runnable {
                     // "a" and "b" and separator ";", the result is "a;b;".
                     for (String entry : (ArrayDeque<String>) manager.secondary) {
                         builder.append(entry);
-                        builder.append((String) manager.separator);
+                        builder.append((String) manager.quaternary);
                     }
                     // commit() writes synchronously on this thread.
                     editor.putString(key, builder.toString()).commit();
                 }
-                return;
-            }
-            case 15: {
-                IntentTask task = (IntentTask) this.target;
-                Log.w("FirebaseMessaging", "Service took too long to process intent: " + task.intent.getAction() + " Releasing WakeLock.");
-                // The task is completed with null so anything waiting on it is released after the
-                // timeout.
-                task.completionSource.complete(null);
                 return;
             }
             default: {

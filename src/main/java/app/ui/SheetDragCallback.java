@@ -14,7 +14,7 @@ import java.lang.ref.Reference;
 import java.util.Iterator;
 import java.util.Set;
 
-import util.ItemInflater;
+import app.util.ItemInflater;
 
 public final class SheetDragCallback extends ViewDragHelper.Callback {
     public final SideSheetBehavior behavior;

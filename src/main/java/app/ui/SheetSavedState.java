@@ -29,7 +29,7 @@ public final class SheetSavedState extends AbsSavedState {
 
     public SheetSavedState(Parcelable superState, SideSheetBehavior behavior) {
         super(superState);
-        // Stores the behavior's current state h.
-        this.savedState = behavior.h;
+        // Stores the behavior's current state.
+        this.savedState = behavior.getState();
     }
 }

@@ -25,17 +25,17 @@ import java.lang.ref.Reference;
 import app.network2.NetworkRequest;
 import app.network2.ResponseCallback;
 
-import tabs.TabConfigurer;
-import tabs.TabEvent;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import text.StringUtils;
+import common.StringUtils;
 
 /**
  * One class serves three callbacks. The type of target depends on which callback runs: an activity
  * for bindTab, a form controller for onResponse, a side sheet behavior for perform. A target of
  * the wrong type throws ClassCastException on the cast.
  */
-public final class SheetStateCommand implements AccessibilityViewCommand, TabConfigurer, ResponseCallback {
+public final class SheetStateCommand implements AccessibilityViewCommand, TabLayoutMediator.TabConfigurationStrategy, ResponseCallback {
     public final Object target;
     /**
      * The meaning of state depends on the callback. It is a tint color for tabs, a starting
@@ -49,7 +49,7 @@ public final class SheetStateCommand implements AccessibilityViewCommand, TabCon
     }
 
     @Override
-    public void bindTab(TabEvent tab, int i) {
+    public void onConfigureTab(TabLayout.Tab tab, int i) {
         FollowUpListActivity followUpListActivity = (FollowUpListActivity) this.target;
         int tabColor = this.state;
         // Position 0 is the constants tab and is also selected. Position 1 is surveys. Every other
@@ -58,16 +58,16 @@ public final class SheetStateCommand implements AccessibilityViewCommand, TabCon
             if (i != 1) {
                 tab.setText(followUpListActivity.getResources().getString(R.string.activityfollowup_appointments_title));
                 tab.setIcon(ContextCompat.getDrawable(followUpListActivity, 2131165658));
-                tab.icon.setColorFilter(tabColor, PorterDuff.Mode.SRC_IN);
+                tab.getIcon().setColorFilter(tabColor, PorterDuff.Mode.SRC_IN);
             } else {
                 tab.setText(followUpListActivity.getResources().getString(R.string.activityfollowup_surveys_title));
                 tab.setIcon(ContextCompat.getDrawable(followUpListActivity, 2131165691));
-                tab.icon.setColorFilter(tabColor, PorterDuff.Mode.SRC_IN);
+                tab.getIcon().setColorFilter(tabColor, PorterDuff.Mode.SRC_IN);
             }
         } else {
             tab.setText(followUpListActivity.getResources().getString(R.string.activityfollowup_constantes_title));
             tab.setIcon(ContextCompat.getDrawable(followUpListActivity, 2131165664));
-            tab.icon.setColorFilter(tabColor, PorterDuff.Mode.SRC_IN);
+            tab.getIcon().setColorFilter(tabColor, PorterDuff.Mode.SRC_IN);
             followUpListActivity.tabLayout.selectTab(tab, true);
         }
     }
@@ -106,11 +106,11 @@ public final class SheetStateCommand implements AccessibilityViewCommand, TabCon
             int formId = presenter.form.getId();
             ApiEndpoint endpoint = ApiEndpoint.VALIDATE_CATEGORY_STEP;
             NetworkRequest request = new NetworkRequest(endpoint);
-            request.query = new FormValidateCategoryQuery(formId, itemNo);
-            request.addArgument(formId);
-            request.addArgument(itemNo);
+            request.tag = new FormValidateCategoryQuery(formId, itemNo);
+            request.addUrlProperty(formId);
+            request.addUrlProperty(itemNo);
             presenter.pendingRequest = request;
-            request.listener = presenter;
+            request.resultListener = presenter;
             request.callback = new ControllerCallback(presenter, 4);
             request.execute();
         } else {
@@ -128,22 +128,9 @@ public final class SheetStateCommand implements AccessibilityViewCommand, TabCon
         if (n == 1 || n == 2) {
             throw new IllegalArgumentException(StringUtils.concat(new StringBuilder("STATE_"), n == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
         }
-        Reference reference = behavior.o;
-        // With no sheet view yet, the state is only recorded on the behavior.
-        if (reference != null && reference.get() != null) {
-            View child = (View) behavior.o.get();
-            SheetTask sheetTask = new SheetTask(n, 0, behavior);
-            ViewParent parent = child.getParent();
-            // If an attached child's parent is waiting for layout, the move is posted so it runs
-            // after that layout. Otherwise it runs right away.
-            if (parent == null || !parent.isLayoutRequested() || !ViewCompat.isAttachedToWindow(child)) {
-                sheetTask.run();
-            } else {
-                child.post(sheetTask);
-            }
-        } else {
-            behavior.a(n);
-        }
+        // setState settles an attached sheet view to n (after a pending layout), or only records n
+        // when there is no sheet view yet.
+        behavior.setState(n);
         // Always reports the command as handled.
         return true;
     }

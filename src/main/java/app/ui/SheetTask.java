@@ -26,18 +26,15 @@ public final class SheetTask implements Runnable {
         switch (this.kind) {
             case 0:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.owner;
-                View view = (View) sideSheetBehavior.o.get();
-                // If the sheet view has already been released, nothing is done.
-                if (view != null) {
-                    sideSheetBehavior.c(view, this.value, false);
-                    return;
-                }
+                // Settles the sheet view to the state; without a sheet view the state is only
+                // recorded.
+                sideSheetBehavior.setState(this.value);
                 return;
             case 1:
                 ((View) this.owner).setScrollY(this.value);
                 return;
             default:
-                ResourcesCompat.FontCallback.b((ResourcesCompat.FontCallback) this.owner, this.value);
+                ((ResourcesCompat.FontCallback) this.owner).onFontRetrievalFailed(this.value);
                 return;
         }
     }

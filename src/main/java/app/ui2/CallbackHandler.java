@@ -1,5 +1,7 @@
 package app.ui2;
 
+import app.connecteddevice.ConnectedDevicePresenter;
+
 import app.network.NetworkClient;
 import app.network2.NetworkRequest;
 import app.network2.ResultListener;
@@ -10,30 +12,30 @@ import app.network2.ResultListener;
  */
 public final class CallbackHandler implements ResultListener {
     public final int kind;
-    public final WithingsPresenter owner;
+    public final ConnectedDevicePresenter owner;
 
     @Override
     public final void onResult(NetworkRequest request, NetworkClient error) {
         switch (this.kind) {
             case 0:
-                WithingsPresenter presenter = this.owner;
+                ConnectedDevicePresenter presenter = this.owner;
                 // Only an attached view is touched. getClass() throws if the view is null.
                 if (presenter.isAttached()) {
-                    ((ConfigStore) presenter.view).getClass();
+                    ((ConnectedDeviceView) presenter.view).getClass();
                     return;
                 }
                 return;
             default:
-                WithingsPresenter presenter2 = this.owner;
+                ConnectedDevicePresenter presenter2 = this.owner;
                 if (presenter2.isAttached()) {
-                    ((ConfigStore) presenter2.view).getClass();
+                    ((ConnectedDeviceView) presenter2.view).getClass();
                     return;
                 }
                 return;
         }
     }
 
-    public CallbackHandler(WithingsPresenter presenter, int kind) {
+    public CallbackHandler(ConnectedDevicePresenter presenter, int kind) {
         this.kind = kind;
         this.owner = presenter;
     }

@@ -34,9 +34,8 @@ import com.garrelia.prm.patient.screen.start.StartActivity;
 import com.garrelia.prm.patient.screen.survey.SurveyActivity;
 import com.sainthilaire.prm.patient.R;
 
-import app.inputfield.ClearableInput;
-import app.inputfield.Dismissable;
-import app.inputfield.PasswordField;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.textfield.TextInputLayout;
 
 import app.base.BaseActivity;
 import app.base.DrawerActivity;
@@ -46,7 +45,7 @@ import java.util.GregorianCalendar;
 
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
-import app.helpers.RequestFactory2;
+import app.request.RequestFactory2;
 
 import app.auth2.AuthenticationFlow;
 
@@ -72,7 +71,7 @@ import patient.form.CreatePatientDataFragment;
 import patient.form.CreatePatientPresenter;
 import patient.form.CreatePatientResultListener;
 
-import app.accountedit.AccountEditPresenter;
+import app.myaccount.MyAccountPresenter;
 
 /**
  * One click listener shared by many screens. kind selects the branch in onClick, and target must
@@ -161,13 +160,13 @@ public final class ClickHandler implements View.OnClickListener {
                     createPatientPresenter.request = createRequest;
                     // The query is attached as the tag before execute2() sends the request.
                     createRequest.tag = createPatientQuery;
-                    createRequest.execute2();
+                    createRequest.execute();
                     return;
                 }
                 return;
             case 3:
-                ClearableInput clearableInput = (ClearableInput) this.target;
-                EditText editText = clearableInput.input;
+                TextInputLayout clearableInput = (TextInputLayout) this.target;
+                EditText editText = clearableInput.getEditText();
                 // An unbound input makes the click do nothing. A null Editable skips clearing but
                 // still refreshes the state.
                 if (editText != null) {
@@ -175,31 +174,31 @@ public final class ClickHandler implements View.OnClickListener {
                     if (text != null) {
                         text.clear();
                     }
-                    clearableInput.updateState();
+                    clearableInput.refreshEndIconDrawableState();
                     return;
                 }
                 return;
             case 4:
-                ((Dismissable) this.target).dismiss();
+                ((BaseTransientBottomBar) this.target).dismiss();
                 return;
             case 5:
-                PasswordField passwordField = (PasswordField) this.target;
-                TextView textView = passwordField.passwordInput;
+                TextInputLayout passwordField = (TextInputLayout) this.target;
+                EditText textView = passwordField.getEditText();
                 if (textView != null) {
                     // Saved because changing the transformation method resets the caret; it is put
                     // back afterwards.
                     int selectionEnd = textView.getSelectionEnd();
                     // Masked text becomes visible (null method); anything else becomes masked.
-                    if (passwordField.passwordInput == null || !(passwordField.passwordInput.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        passwordField.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    if (!(textView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
+                        textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     } else {
-                        passwordField.passwordInput.setTransformationMethod(null);
+                        textView.setTransformationMethod(null);
                     }
                     // A negative end means no selection, so there is nothing to restore.
                     if (selectionEnd >= 0) {
-                        passwordField.passwordInput.setSelection(selectionEnd);
+                        textView.setSelection(selectionEnd);
                     }
-                    passwordField.refresh();
+                    passwordField.refreshEndIconDrawableState();
                     return;
                 }
                 return;
@@ -256,15 +255,17 @@ public final class ClickHandler implements View.OnClickListener {
                     String passwordConfirmation = editFragment.passwordConfirmationField.getText().toString();
                     MyAccountActivity myAccountActivity = (MyAccountActivity) editCallback;
                     myAccountActivity.editingDialog.show();
-                    AccountEditPresenter accountEditPresenter = (AccountEditPresenter) myAccountActivity.presenter;
+                    MyAccountPresenter accountEditPresenter = (MyAccountPresenter) myAccountActivity.presenter;
                     MyAccountEditQuery editQuery = new MyAccountEditQuery();
                     // The presenter's own address object is filled and then attached to the query.
-                    accountEditPresenter.address.setStreet(summary.street);
-                    accountEditPresenter.address.setCity(summary.city);
-                    accountEditPresenter.address.setPostalCode(summary.postalCode);
-                    accountEditPresenter.address.setRegion(summary.region);
-                    accountEditPresenter.address.setPhone(summary.phone);
-                    accountEditPresenter.address.setEmail(summary.email);
+                    // The summary fields hold, in order, the number, street, complement, postal
+                    // code, city and country fields of the form (see the copy above).
+                    accountEditPresenter.address.setNumber(summary.street);
+                    accountEditPresenter.address.setStreet(summary.city);
+                    accountEditPresenter.address.setAdditionalInformations(summary.postalCode);
+                    accountEditPresenter.address.setPostalCode(summary.region);
+                    accountEditPresenter.address.setCity(summary.phone);
+                    accountEditPresenter.address.setCountry(summary.email);
                     editQuery.setAddress(accountEditPresenter.address);
                     editQuery.setEmail(summary.profileName);
                     editQuery.setPhoneNumber(InputValidators.formatPhone(summary.comment));
@@ -273,7 +274,7 @@ public final class ClickHandler implements View.OnClickListener {
                     NetworkRequest editRequest = RequestFactory2.create(ApiEndpoint.POST_ACCOUNT_DATA, new FormPresenter(9, accountEditPresenter), accountEditPresenter);
                     accountEditPresenter.request = editRequest;
                     editRequest.tag = editQuery;
-                    editRequest.execute2();
+                    editRequest.execute();
                     MyAccountActivity myAccountActivity2 = (MyAccountActivity) editFragment.editCallback;
                     // Hiding the keyboard needs a focused view's window token. With no focused
                     // view, the keyboard is left as is.
@@ -342,7 +343,7 @@ public final class ClickHandler implements View.OnClickListener {
                 FormHost formHost = documentItemView.secondaryListener;
                 // With no listener attached, the chosen value is dropped.
                 if (formHost != null) {
-                    formHost.onValueSelected(documentItemView.item.getValue());
+                    formHost.onValueSelected(documentItemView.item.getAdditionalData());
                     return;
                 }
                 return;
@@ -353,7 +354,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // FileProvider turns the private help file into a content URI another app can
                     // open. getUriForFile throws IllegalArgumentException if the authority or file
                     // path is not declared for a provider.
-                    Uri uriForFile = FileProvider.getUriForFile(helpActivity, "com.example.prm.patient.provider", helpActivity.helpFile);
+                    Uri uriForFile = FileProvider.getUriForFile(helpActivity, "com.sainthilaire.prm.patient.provider", helpActivity.helpFile);
                     // MIME type is looked up from the URI's extension and is null when unknown.
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uriForFile.toString()));
                     Intent intent = new Intent("android.intent.action.VIEW");

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import app.connecteddevice.ConnectedDevicePresenter;
+
 import android.util.Log;
 
 import com.garrelia.prm.patient.manager.network.model.WithingsOAuth2Response;
@@ -15,22 +17,22 @@ import app.network2.ResponseCallback;
 import app.network2.ResultListener;
 import app.network3.ApiEndpoint;
 import holder.FormPresenter;
-import app.helpers.RequestFactory2;
+import app.request.RequestFactory2;
 
 /**
  * Handles the OAuth token-exchange response. On success it sends the refresh token to the server;
  * on failure it only logs.
  */
 public final class TokenExchangeCallback implements ResponseCallback, ResultListener {
-    public final WithingsPresenter view;
+    public final ConnectedDevicePresenter view;
 
-    public TokenExchangeCallback(WithingsPresenter presenter) {
+    public TokenExchangeCallback(ConnectedDevicePresenter presenter) {
         this.view = presenter;
     }
 
     @Override
     public void onResponse(NetworkRequest request, Object result) {
-        WithingsPresenter presenter = this.view;
+        ConnectedDevicePresenter presenter = this.view;
         presenter.getClass();
         WithingsOAuth2Response withingsOAuth2Response = (WithingsOAuth2Response) result;
         String accessToken = withingsOAuth2Response.getTokens().getAccessToken();
@@ -54,16 +56,16 @@ public final class TokenExchangeCallback implements ResponseCallback, ResultList
         NetworkRequest refreshRequest = presenter.request;
         // The map is attached as the tag before execute2() sends the request.
         refreshRequest.tag = hashMap;
-        refreshRequest.execute2();
+        refreshRequest.execute();
     }
 
     @Override
     public void onResult(NetworkRequest request, NetworkClient error) {
-        WithingsPresenter presenter = this.view;
+        ConnectedDevicePresenter presenter = this.view;
         // Failures are logged only while a view is attached. The payload must be a String.
         if (presenter.isAttached()) {
             String message = (String) error.payload;
-            ((ConfigStore) presenter.view).getClass();
+            ((ConnectedDeviceView) presenter.view).getClass();
             Log.e(presenter.logTag, "Token exchange failed: " + message);
         }
     }

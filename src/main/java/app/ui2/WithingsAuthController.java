@@ -1,20 +1,21 @@
 package app.ui2;
 
+import app.connecteddevice.ConnectedDevicePresenter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.oauth.AuthRequest;
-import app.oauth.AuthRequestBuilder;
-import app.oauth.AuthorizationService;
-import app.oauth.ServiceConfiguration;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.ResponseTypeValues;
 
 import com.garrelia.prm.patient.model.WithingsConnectedDeviceSettings;
 import com.garrelia.prm.patient.screen.connected_device.ConnectedDeviceActivity;
 import com.sainthilaire.prm.patient.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -23,10 +24,6 @@ import app.events.EventListener;
 
 import app.network2.NetworkRequest;
 import app.network2.ResponseCallback;
-
-import net.openid.appauth.AuthorizationManagementActivity;
-
-import app.helpers.IndexedCallback;
 
 import app.withings.WithingsConstants;
 
@@ -68,27 +65,27 @@ public final class WithingsAuthController implements ResponseCallback, ItemForma
     @Override
     public void onResponse(NetworkRequest request, Object result) {
         WithingsConnectedDeviceSettings withingsConnectedDeviceSettings = (WithingsConnectedDeviceSettings) result;
-        WithingsPresenter presenter = (WithingsPresenter)this.target;
+        ConnectedDevicePresenter presenter = (ConnectedDevicePresenter) this.target;
         presenter.settings = withingsConnectedDeviceSettings;
         // Settings are stored first in every case. pending then decides whether authorization
         // starts right away.
         if (this.pending) {
-            ServiceConfiguration configuration = new ServiceConfiguration(Uri.parse(withingsConnectedDeviceSettings.getAccountUrl()), Uri.parse(withingsConnectedDeviceSettings.getApiUrl()), null, null);
+            AuthorizationServiceConfiguration configuration = new AuthorizationServiceConfiguration(Uri.parse(withingsConnectedDeviceSettings.getAccountUrl()), Uri.parse(withingsConnectedDeviceSettings.getApiUrl()), null, null);
             Activity activity = presenter.activity;
             String packageName = activity.getPackageName();
             List list = WithingsConstants.SCOPES;
-            AuthRequestBuilder builder = new AuthRequestBuilder(configuration, withingsConnectedDeviceSettings.getClientId(), Uri.parse(packageName + "://withings-auth"));
-            builder.scopes = IndexedCallback.of((List) Arrays.asList(new String[]{WithingsConstants.DEFAULT_SCOPE}));
-            AuthRequest authRequest = builder.build();
+            AuthorizationRequest.Builder builder = new AuthorizationRequest.Builder(configuration, withingsConnectedDeviceSettings.getClientId(), ResponseTypeValues.CODE, Uri.parse(packageName + "://withings-auth"));
+            builder.setScope(WithingsConstants.DEFAULT_SCOPE);
+            AuthorizationRequest authRequest = builder.build();
 
             AuthorizationService authService = presenter.authService;
-            Intent intent = authService.createAuthIntent(authRequest, authService.builder().build());
+            Intent intent = authService.getAuthorizationRequestIntent(authRequest, authService.createCustomTabsIntentBuilder().build());
             // 1001 is the request code the activity receives back with the authorization result.
-            activity.startActivityForResult(AuthorizationManagementActivity.o(authService.context, authRequest, intent), 1001);
+            activity.startActivityForResult(intent, 1001);
         }
         // The screen is updated only while a view is attached.
         if (presenter.settings != null && presenter.isAttached()) {
-            ConfigStore configStore = (ConfigStore) presenter.view;
+            ConnectedDeviceView configStore = (ConnectedDeviceView) presenter.view;
             WithingsConnectedDeviceSettings currentSettings = presenter.settings;
             ConnectedDeviceActivity deviceActivity = (ConnectedDeviceActivity) configStore;
             deviceActivity.getClass();
@@ -124,7 +121,7 @@ public final class WithingsAuthController implements ResponseCallback, ItemForma
         return new EventListener(this, key, boxed, 1);
     }
 
-    public WithingsAuthController(WithingsPresenter presenter, boolean pending) {
+    public WithingsAuthController(ConnectedDevicePresenter presenter, boolean pending) {
         this.target = presenter;
         this.pending = pending;
     }

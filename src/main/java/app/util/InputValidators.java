@@ -5,53 +5,18 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import app.phonenumbers.PhoneMetadataRegistry;
-
 import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.Locale;
-import java.util.logging.Logger;
-
-import support.TaskExecutorProvider;
-
-import phoneutil.PhoneNumberService;
-
-import phonesource.PhoneMetadataSource;
-
-import phoneloader.PhoneNumberDataStore;
 
 /**
  * This class only holds static helpers and a shared phone number service.
  */
 public abstract class InputValidators {
 
-    public static final PhoneNumberService phoneNumberUtil;
-
-    static {
-        Logger logger = PhoneNumberService.logger;
-        Class<PhoneNumberService> serviceClass = PhoneNumberService.class;
-        PhoneNumberService sharedInstance;
-        // Lazily creates the shared phone number service
-        synchronized (serviceClass) {
-            if (PhoneNumberService.instance == null) {
-                PhoneMetadataRegistry registry = PhoneMetadataRegistry.instance;
-                PhoneNumberDataStore metadataLoader = registry.metadataLoader;
-                // A throw here fails class initialization, so every later use of InputValidators
-                // fails too.
-                if (metadataLoader == null) {
-                    throw new IllegalArgumentException("metadataLoader could not be null.");
-                }
-                PhoneMetadataSource metadataSource =
-                        new PhoneMetadataSource(registry.fileNameProvider, metadataLoader, registry.metadataParser);
-                PhoneNumberService service = new PhoneNumberService(metadataSource, TaskExecutorProvider.provide());
-                synchronized (serviceClass) {
-                    PhoneNumberService.instance = service;
-                }
-            }
-            sharedInstance = PhoneNumberService.instance;
-        }
-        phoneNumberUtil = sharedInstance;
-    }
+    /** libphonenumber's shared PhoneNumberUtil, built on its bundled metadata. */
+    public static final PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
 
     /**
      * The default locale's country is the region for numbers without a prefix. A parse failure
@@ -60,7 +25,7 @@ public abstract class InputValidators {
     public static boolean isValidPhone(String inputText) {
         boolean isValid = false;
         try {
-            isValid = phoneNumberUtil.isValidNumber(phoneNumberUtil.parse(Locale.getDefault().getCountry(), inputText));
+            isValid = phoneNumberUtil.isValidNumber(phoneNumberUtil.parse(inputText, Locale.getDefault().getCountry()));
         } catch (NumberParseException e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
         }

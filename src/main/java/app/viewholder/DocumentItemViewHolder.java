@@ -32,8 +32,8 @@ import app.document.DocumentPresenter;
 import app.document.model.DocumentMetadata;
 import app.document.model.DocumentSummary;
 import app.document.model.ParcelableSelection;
-import session.SessionManager;
-import util.DateUtils;
+import app.auth.ReportManager;
+import app.util.DateUtils;
 
 public final class DocumentItemViewHolder extends DocumentViewHolder implements View.OnClickListener {
 
@@ -118,8 +118,8 @@ public final class DocumentItemViewHolder extends DocumentViewHolder implements 
             } else {
                 // Date.before throws on a null surgery date; that call is reached only when no
                 // process type is set.
-                boolean hasNoProcessType = !((PatientStay) SessionManager.getInstance().patientStay).getProcessType().isSet();
-                Date surgeryDate = ((PatientStay) SessionManager.getInstance().patientStay).getSurgeryDate();
+                boolean hasNoProcessType = !((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).getProcessType().isIterativeMode();
+                Date surgeryDate = ((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).getSurgeryDate();
                 if (hasNoProcessType && expirationDate.before(surgeryDate)) {
                     sourceView.setText(itemView.getContext().getString(R.string.activitydocument_expire_after_surgery));
                     sourceView.setVisibility(View.VISIBLE);

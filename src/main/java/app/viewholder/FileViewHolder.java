@@ -21,19 +21,19 @@ import com.sainthilaire.prm.patient.R;
 
 import java.text.DateFormat;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.ui.adapters.ImageLoadCallback;
 import common.DocumentRequestFactory;
 import common.StringUtils;
 import app.document.DocumentActionListener;
 import app.document.DocumentPresenter;
-import document.PresenterRequestListener;
-import document.PresenterTask;
-import image.ImageLoadTask;
+import app.document.DocumentResponseCallback;
+import app.document.DocumentTaskListener;
+import app.image.ImageLoadTask;
 import app.network3.MimeType;
 import app.document.model.PatientDocument;
 import app.network2.NetworkRequest;
-import util.DateUtils;
+import app.util.DateUtils;
 
 public final class FileViewHolder extends DocumentViewHolder implements View.OnClickListener, ImageLoadCallback {
 
@@ -83,9 +83,9 @@ public final class FileViewHolder extends DocumentViewHolder implements View.OnC
         DocumentPresenter presenter = (DocumentPresenter) ((DocumentActivity) listener).presenter;
         if (document.documentType == DocumentType.TYPE_PATIENT_FILE) {
             // Drop any pending thumbnail download for this file
-            PatientFileMobile file = presenter.findPatientFile(document.id);
-            presenter.loadingThumbnails.remove(file.getFileId());
-            NetworkRequest request = (NetworkRequest) presenter.thumbnailRequests.remove(file.getFileId());
+            PatientFileMobile file = presenter.findPatientFileById(document.patientDocumentId);
+            presenter.thumbnailTargets.remove(file.getUid());
+            NetworkRequest request = (NetworkRequest) presenter.thumbnailRequests.remove(file.getUid());
             if (request != null) {
                 request.cancel();
             }
@@ -159,43 +159,43 @@ public final class FileViewHolder extends DocumentViewHolder implements View.OnC
         if (listener != null) {
             PatientDocument document = item;
             DocumentPresenter presenter = (DocumentPresenter) ((DocumentActivity) listener).presenter;
-            String id = document.id;
+            String id = document.patientDocumentId;
             // Ordinals: 0 patient file, 1 clinic file, 2 task file
             switch (document.documentType.ordinal()) {
                 case 0: {
-                    PatientFileMobile file = presenter.findPatientFile(id);
-                    NetworkRequest request = DocumentRequestFactory.createPatientFileRequest(file.getFileId());
+                    PatientFileMobile file = presenter.findPatientFileById(id);
+                    NetworkRequest request = DocumentRequestFactory.createPatientFileRequest(file.getUid());
                     // Stored on the presenter because only the image branch executes it here;
                     // other types hand it to the presenter task.
-                    presenter.currentRequest = request;
-                    request.successListener = new PresenterRequestListener(presenter, 5);
-                    request.errorListener = new PresenterRequestListener(presenter, 6);
+                    presenter.downloadRequest = request;
+                    request.callback = new DocumentResponseCallback(presenter, 5);
+                    request.resultListener = new DocumentResponseCallback(presenter, 6);
                     // Images run at once behind a progress dialog; other types go through
                     // runWithPermission first.
-                    if (MimeType.fromValue(file.getMimeType()).isImage()) {
-                        ((DocumentActivity) presenter.view).progressDialog.show();
-                        presenter.currentRequest.execute();
+                    if (MimeType.fromFileName(file.getExtension()).isImage()) {
+                        ((DocumentActivity) presenter.view).downloadDialog.show();
+                        presenter.downloadRequest.execute();
                         break;
                     }
-                    presenter.runWithPermission(new PresenterTask(presenter, 0));
+                    presenter.requestStoragePermission(new DocumentTaskListener(presenter, 0));
                     break;
                 }
                 case 1: {
-                    ClinicFile file = (ClinicFile) presenter.findFile(id);
+                    ClinicFile file = (ClinicFile) presenter.findDocumentById(id);
                     // Links open directly and create no download request.
                     if (file.isLink()) {
-                        presenter.openLink(file.getLink());
+                        presenter.openLink(file.getFileUrl());
                         break;
                     }
                     NetworkRequest request = DocumentRequestFactory.createClinicFileRequest(file);
-                    presenter.currentRequest = request;
-                    request.successListener = new PresenterRequestListener(presenter, 2);
-                    request.errorListener = presenter;
-                    presenter.runWithPermission(new PresenterTask(presenter, 1));
+                    presenter.downloadRequest = request;
+                    request.callback = new DocumentResponseCallback(presenter, 2);
+                    request.resultListener = presenter;
+                    presenter.requestStoragePermission(new DocumentTaskListener(presenter, 1));
                     break;
                 }
                 case 2: {
-                    TaskFile file = (TaskFile) presenter.findFile(id);
+                    TaskFile file = (TaskFile) presenter.findDocumentById(id);
                     Activity activity = (BaseActivity) presenter.view;
                     String taskId = file.getId();
                     Intent intent = new Intent(activity, ChecklistActivity.class);

@@ -19,14 +19,16 @@ import app.core.MainThreadExecutor;
 import app.core.MlKitContext;
 import app.events.MetadataSource;
 import app.image.InputImage;
-import app.inject.ActivityInjector;
+import com.google.android.gms.tasks.CancellationTokenSource;
 import app.platform.Platform;
 import app.platform.SdkVersions;
 import app.records.Options;
 import app.records.Snapshot;
 import app.stats.StatsBuilder;
-import app.tasks.CancellationToken;
-import app.tasks.TaskCompleter;
+import com.google.android.gms.tasks.CancellationToken;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import app.tasks.TaskExecutors;
 import app.telemetry.TelemetryClient;
 
@@ -115,22 +117,20 @@ public final class TextDetectionLogger {
 
     /**
      * Requires pendingCount above zero, or checkState fails. If cancellation was already
-     * requested, nothing is submitted and an already cancelled token is returned.
+     * requested, nothing is submitted and an already cancelled task is returned.
      */
-    public final CancellationToken runTask(Executor executor, Callable callable, ActivityInjector activityInjector) {
+    public final Task runTask(Executor executor, Callable callable, CancellationTokenSource activityInjector) {
         ParamValidator.checkState(this.pendingCount.get() > 0);
-        boolean cancelled = ((CancellationToken) activityInjector.value).isCancellationRequested();
+        boolean cancelled = activityInjector.getToken().isCancellationRequested();
         if (cancelled) {
-            CancellationToken cancellationToken = new CancellationToken();
-            cancellationToken.cancel();
-            return cancellationToken;
+            return Tasks.forCanceled();
         }
-        ActivityInjector activityInjector2 = new ActivityInjector(6, (byte) 0);
-        TaskCompleter taskCompleter = new TaskCompleter((ActivityInjector) activityInjector2.value);
+        CancellationTokenSource activityInjector2 = new CancellationTokenSource();
+        TaskCompletionSource taskCompleter = new TaskCompletionSource(activityInjector2.getToken());
         FallbackExecutor fallbackExecutor = new FallbackExecutor(executor, activityInjector, activityInjector2, taskCompleter);
         DispatchTask dispatchTask = new DispatchTask(this, activityInjector, activityInjector2, callable, taskCompleter);
         this.store.submit(dispatchTask, fallbackExecutor);
-        return taskCompleter.token;
+        return taskCompleter.getTask();
     }
 
     /**

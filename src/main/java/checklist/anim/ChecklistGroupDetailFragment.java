@@ -26,7 +26,7 @@ import com.garrelia.prm.patient.manager.network.model.ChecklistAnswerQuery;
 import com.garrelia.prm.patient.screen.checklist.ChecklistActivity;
 import com.sainthilaire.prm.patient.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.auth.StatsCounters;
 import app.checklist.ChecklistFeedbackData;
 import app.checklist.ChecklistGroupDetail;
@@ -89,7 +89,7 @@ public final class ChecklistGroupDetailFragment extends Fragment
     animatorSet.playTogether(animatorList);
     animatorSet.start();
     
-    int screenHeight = StatsCounters.getInstance().screenHeight;
+    int screenHeight = StatsCounters.getInstance().tertiaryCount;
     feedbackLayout.animate().y(screenHeight)
       .setDuration(250L)
       .setListener(new PaddingAnimatorListener(this, 2));
@@ -150,7 +150,7 @@ public final class ChecklistGroupDetailFragment extends Fragment
         editFab.setImageResource(fabDrawable);
         
         DampedCosineInterpolator interpolator = new DampedCosineInterpolator();
-        interpolator.amplitude = 0.2D;
+        interpolator.damping = 0.2D;
         interpolator.frequency = 7.0D;
         editFab.animate().scaleX(1.0F).scaleY(1.0F)
           .setInterpolator(interpolator)
@@ -202,7 +202,7 @@ public final class ChecklistGroupDetailFragment extends Fragment
       // Posted so it runs after the panel, just made VISIBLE (0), has been laid out.
       feedbackLayout.post(new ExpandCollapseRunnable(this, 1));
     } else if (feedbackLayout.getVisibility() != 8) {
-      int screenHeight = StatsCounters.getInstance().screenHeight;
+      int screenHeight = StatsCounters.getInstance().tertiaryCount;
       feedbackLayout.animate().y(screenHeight)
         .setDuration(250L)
         .setListener(new PaddingAnimatorListener(this, 2));
@@ -281,7 +281,7 @@ public final class ChecklistGroupDetailFragment extends Fragment
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
       }
       
-      checklistActivity.saveAnswerDialog.show();
+      checklistActivity.sendDialog.show();
       ChecklistPresenter presenter = (ChecklistPresenter)checklistActivity.presenter;
       
       DocumentInfo selectedAnswer = null;
@@ -295,7 +295,7 @@ public final class ChecklistGroupDetailFragment extends Fragment
       if (selectedAnswer != null) {
         String value = selectedAnswer.path;
         NetworkRequest request = new NetworkRequest(ApiEndpoint.SAVE_CHECKLIST_ANSWER);
-        request.query = new ChecklistAnswerQuery(checklistItemData.itemCode, selectedAnswer.sequence, value);
+        request.tag = new ChecklistAnswerQuery(checklistItemData.itemCode, selectedAnswer.sequence, value);
         request.parser = new ResultMapper(22);
         // Stored on the presenter before execute, so it is in place when the result arrives.
         presenter.refreshRequest = request;
@@ -426,7 +426,7 @@ public final class ChecklistGroupDetailFragment extends Fragment
         ChecklistItemData data = itemView.getData();
         if (data.itemCode == itemCode) {
           if (data.type == itemData.type) {
-            itemView.itemData = itemData;
+            itemView.data = itemData;
             itemView.refresh();
             return;
           }
@@ -502,11 +502,11 @@ public final class ChecklistGroupDetailFragment extends Fragment
         // parameter.
         boolean fullEdit = data.status != 4;
         ChecklistActivity checklistActivity = (ChecklistActivity)checklistHost;
-        checklistActivity.toggleEditDialog.show();
+        checklistActivity.editDialog.show();
         ChecklistPresenter presenter = (ChecklistPresenter)checklistActivity.presenter;
         NetworkRequest request = new NetworkRequest(ApiEndpoint.TOGGLE_CHECKLIST_GROUP_EDIT);
-        request.addParam(count);
-        request.addFlag(fullEdit);
+        request.addUrlProperty(count);
+        request.addUrlProperty(fullEdit);
         request.parser = new ResultMapper(23);
         presenter.refreshRequest = request;
         request.resultListener = presenter;
@@ -523,7 +523,7 @@ public final class ChecklistGroupDetailFragment extends Fragment
         Bundle args = new Bundle();
         args.putParcelable("BUNDLE_FEEDBACK", feedback);
         dialog.setArguments(args);
-        dialog.show(activityFragment.getSupportFragmentManager(), ChecklistActivity.DIALOG_TAG);
+        dialog.show(activityFragment.getSupportFragmentManager(), ChecklistActivity.checklistFragmentTag);
       }
     }
   }

@@ -16,7 +16,7 @@ import com.sainthilaire.prm.patient.R;
 
 import java.util.ArrayList;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.checklist.ui.ChecklistAdapter;
 import app.checklist.ui.ChecklistListListener;
 import app.checklist.ui.ChecklistPresenter;
@@ -60,10 +60,10 @@ public final class ChecklistListFragment
     if ((view.getId() == R.id.fragment_checklist_valid_button) && 
       (host != null)) {
       ChecklistActivity activity = (ChecklistActivity)host;
-      activity.validateDialog.show();
+      activity.validatingDialog.show();
       ChecklistPresenter presenter = (ChecklistPresenter)activity.presenter;
       NetworkRequest request = new NetworkRequest(ApiEndpoint.VALID_CHECKLIST);
-      presenter.validateRequest = request;
+      presenter.syncRequest = request;
       request.resultListener = presenter;
       request.callback = new ResponseCallback(presenter, 2);
       request.execute();

@@ -82,7 +82,7 @@ public class FeedbackDialogFragment extends DialogFragment {
   {
     super.onStart();
     // Screen width minus the margin on both sides. For example, 1080 - 2 × 24 = 1032 px.
-    int dialogWidth = (int)(StatsCounters.getInstance().screenWidth - getActivity().getResources().getDimension(R.dimen.checklist_feedback_margins) * 2.0F);
+    int dialogWidth = (int)(StatsCounters.getInstance().secondaryCount - getActivity().getResources().getDimension(R.dimen.checklist_feedback_margins) * 2.0F);
     Window window = getDialog().getWindow();
     // -2 is WRAP_CONTENT, and 80 below is Gravity.BOTTOM.
     window.setLayout(dialogWidth, -2);

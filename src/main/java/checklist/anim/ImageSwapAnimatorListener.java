@@ -2,7 +2,7 @@ package checklist.anim;
 
 import android.animation.Animator;
 
-import checklist.item.ChecklistItemView;
+import app.checklist.item.ChecklistItemView;
 
 /**
  * Mode 0 swaps the state icon when the animation starts. Any other mode removes item from

@@ -3,7 +3,7 @@ package checklist.anim;
 import android.animation.ValueAnimator;
 import android.widget.LinearLayout;
 
-import checklist.item.ChecklistItemView;
+import app.checklist.item.ChecklistItemView;
 
 /**
  * Both modes set the view's height to the animated value on every frame. The view must have

@@ -3,7 +3,7 @@ package checklist.anim;
 import android.animation.Animator;
 import android.widget.LinearLayout;
 
-import checklist.item.ChecklistItemView;
+import app.checklist.item.ChecklistItemView;
 
 /**
  * Modes pair up around one animation. Mode 1 shows the overlay at start, and 2 hides it as

@@ -14,19 +14,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.base.BaseActivity;
-import app.base.PresenterAction;
+import app.base.FileSourceAction;
 import app.callback.PresenterCallback;
 import app.dashboard.CancelTaskListener;
-import app.dashboard.DashboardAction;
 import app.dashboard.DashboardController;
 import app.dashboard.DashboardHost;
 import app.dashboard.DashboardPresenter;
 import app.dashboard.DashboardTaskCallback;
+import app.dashboard.TaskCallback;
 import app.dashboard.TaskListAdapter;
-import app.download.DownloadTarget;
 import app.messaging.ResultCallback;
 import app.model.TaskDetail;
-import app.model.TaskItem;
+import app.model.TaskSummary;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
 import app.request.RequestFactory2;
@@ -94,7 +93,7 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
         int iconResId = UNSET_VALUE;
 
         // Unknown type codes show no icon.
-        switch (detail.type) {
+        switch (detail.typeCode) {
             case 1:
                 iconResId = R.drawable.all_task_type_survey;
                 break;
@@ -130,7 +129,7 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
 
         // Kept in a field because onLongClick reads it later. Listeners are cleared when not
         // cancelable so a recycled holder keeps none from an earlier row.
-        cancelable = detail.cancelable;
+        cancelable = detail.required;
         if (cancelable) {
             cancelIndicator.setVisibility(View.VISIBLE);
             cancelButtonLayout.setOnClickListener(this);
@@ -142,8 +141,8 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
         }
 
         // The time indication is hidden when there is neither a time condition nor a text.
-        String text = detail.timeText;
-        final int timeCondition = detail.timeCondition;
+        String text = detail.link;
+        final int timeCondition = detail.count;
         if (timeCondition == 0 && TextUtils.isEmpty(text)) {
             tomorrowTimeText.setVisibility(View.GONE);
         } else {
@@ -163,7 +162,7 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
         }
 
         // Only doable tasks are clickable and highlighted.
-        if (detail.doable) {
+        if (detail.done) {
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
 
@@ -234,11 +233,11 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
                         return;
                     }
 
-                    TaskItem taskItem = (TaskDetail) item;
+                    TaskSummary taskItem = (TaskDetail) item;
                     Task task = null;
                     // Linear search of the presenter's tasks by id.
-                    for (Task candidate : presenter.tasks) {
-                        if (taskItem.taskId.equals(candidate.getId())) {
+                    for (Task candidate : presenter.todaysTasks) {
+                        if (taskItem.id.equals(candidate.getId())) {
                             task = candidate;
                             break;
                         }
@@ -246,8 +245,8 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
 
                     // Times are compared in minutes; a task opens only inside its time window.
                     long now = System.currentTimeMillis() / 60000L;
-                    Date startDate = task.getStartDate();
-                    Date endDate = task.getEndDate();
+                    Date startDate = task.getStartsOn();
+                    Date endDate = task.getExpiresOn();
                     // A missing start opens the window from the epoch, and a missing end makes the
                     // end equal now, so it is never passed. Example: end at 10:30 gives the same
                     // minute for a click at 10:30:59, which still opens; 10:31:00 does not.
@@ -257,7 +256,7 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
                         return;
                     }
 
-                    TaskType type = task.getType();
+                    TaskType type = task.getTaskType();
                     // The presenter's view is the hosting activity that starts the task screens.
                     Activity activity = (BaseActivity) (DashboardHost) presenter.view;
                     switch (type) {
@@ -275,13 +274,13 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
                             // in-progress dialog instead.
                             if (documentRequest != null && documentRequest.running) {
                                 ((DashboardActivity) (DashboardHost) presenter.view)
-                                        .downloadInProgressDialog.show();
+                                        .downloadingFileDialog.show();
                                 return;
                             }
                             // Without a document id, the document is first fetched by task id
                             // through an endpoint chosen by type. The request is handed to
                             // presenter.perform instead of being executed here.
-                            if (TextUtils.isEmpty(task.getDocumentId())) {
+                            if (TextUtils.isEmpty(task.getExtendedDataId())) {
                                 String taskId = task.getId();
                                 // Cleared first so that, if neither branch builds a request, the
                                 // null check below skips the action.
@@ -289,51 +288,54 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
                                 if (type == TaskType.INCOMING_DOCUMENT) {
                                     presenter.documentRequest = RequestFactory2.create(
                                             ApiEndpoint.GET_CLINIC_DOCUMENT,
-                                            new DashboardTaskCallback(presenter, 9), presenter);
+                                            new TaskCallback(presenter, 9), presenter);
                                 } else if (type == TaskType.INCOMING_PATIENT_DOCUMENT) {
                                     presenter.documentRequest = RequestFactory2.create(
                                             ApiEndpoint.GET_PATIENT_DOCUMENT,
-                                            new DashboardTaskCallback(presenter, 10), presenter);
+                                            new TaskCallback(presenter, 10), presenter);
                                 }
                                 NetworkRequest request = presenter.documentRequest;
                                 if (request != null) {
-                                    request.addParameter(taskId);
-                                    presenter.documentRequest.onError =
-                                            new DashboardTaskCallback(presenter, 11);
-                                    presenter.perform(new DashboardAction(presenter, 0));
+                                    request.addUrlProperty(taskId);
+                                    presenter.documentRequest.resultListener =
+                                            new TaskCallback(presenter, 11);
+                                    presenter.requestStoragePermission(new DashboardTaskCallback(presenter, 0));
                                 }
                                 return;
                             }
                             // With a document id the file is downloaded directly by task, with the
                             // target keyed by that document id.
                             String taskId = task.getId();
-                            String documentId = task.getDocumentId();
+                            String documentId = task.getExtendedDataId();
                             NetworkRequest request = new NetworkRequest(
                                     ApiEndpoint.DOWNLOAD_CLINIC_FILE_DEF_BY_TASK);
-                            request.downloadTarget = new DownloadTarget(documentId, 0);
-                            request.addParameter(taskId);
+                            // The answer is the file's definition. The document id it is for
+                            // goes with the request as REQUEST_FILE_TARGET (the key FileHelper's
+                            // error listener reads).
+                            request.getExtras().putString("REQUEST_FILE_TARGET", documentId);
+                            request.addUrlProperty(taskId);
                             // Stored before execute so a tap during the download sees it running.
                             presenter.documentRequest = request;
-                            request.onSuccess = new DashboardTaskCallback(presenter, 12);
-                            request.onError = new DashboardTaskCallback(presenter, 13);
+                            request.callback = new TaskCallback(presenter, 12);
+                            request.resultListener = new TaskCallback(presenter, 13);
                             request.execute();
                             break;
                         }
                         case REQUESTED_DOCUMENT: {
                             String taskId = task.getId();
-                            NetworkRequest uploadRequest = presenter.uploadRequest;
+                            NetworkRequest uploadRequest = presenter.dashboardRequest;
                             if (uploadRequest != null && uploadRequest.running) {
                                 ((DashboardActivity) (DashboardHost) presenter.view)
-                                        .uploadInProgressDialog.show();
+                                        .sendingFileDialog.show();
                                 return;
                             }
                             // Set before the action so the presenter knows which task the upload
                             // is for.
-                            presenter.requestedTaskId = taskId;
+                            presenter.selectedTaskId = taskId;
                             PresenterCallback presenterCallback =
                                     new PresenterCallback(9, presenter);
-                            presenter.perform(
-                                    new PresenterAction(presenter, presenterCallback, 0));
+                            presenter.requestStoragePermission(
+                                    new FileSourceAction(presenter, presenterCallback, 0));
                             break;
                         }
                         case CONSTANT_INPUT: {
@@ -368,8 +370,8 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
                                     new ResultCallback(4, presenter, task), presenter);
                             presenter.partnerTaskRequest = request;
                             // Errors go to the presenter itself.
-                            request.onError = presenter;
-                            request.addParameter(task.getId());
+                            request.resultListener = presenter;
+                            request.addUrlProperty(task.getId());
                             presenter.partnerTaskRequest.execute();
                             break;
                         }

@@ -35,7 +35,8 @@ public final class TomorrowTaskViewHolder extends TaskViewHolder {
 
         titleText.setText(link.title);
         orderText.setText(getOrderTextRes(link));
-        dayText.setText(link.day);
-        monthText.setText(link.month);
+        // The presenter puts the formatted date in url and the time in label.
+        dayText.setText(link.url);
+        monthText.setText(link.label);
     }
 }

@@ -11,9 +11,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import o2.q;
+import net.openid.appauth.Preconditions;
+import net.openid.appauth.connectivity.ConnectionBuilder;
 
-public final class HttpConnectionFactory implements ConnectionFactory {
+public final class HttpConnectionFactory implements ConnectionBuilder {
     public static final HttpConnectionFactory INSTANCE = new HttpConnectionFactory();
 
     /**
@@ -25,9 +26,9 @@ public final class HttpConnectionFactory implements ConnectionFactory {
     @Override
     @NonNull
     public final HttpURLConnection openConnection(@NonNull final Uri url) throws IOException {
-        q.c(url, "url must not be null");
+        Preconditions.checkNotNull(url, "url must not be null");
         // Rejects any scheme other than https, including plain http and a missing scheme.
-        q.a("only https connections are permitted", "https".equals(url.getScheme()));
+        Preconditions.checkArgument("https".equals(url.getScheme()), "only https connections are permitted");
 
         // The cast to HttpURLConnection holds because only https URLs get past the check above.
         HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url.toString())

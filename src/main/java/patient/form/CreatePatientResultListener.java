@@ -55,6 +55,6 @@ public final class CreatePatientResultListener implements ResponseCallback, Resu
             activity.findViewById(R.id.button_create_patient_button_save).setEnabled(true);
         }
         // Error forwarding runs even when the view is detached, unlike the screen updates above.
-        presenter.onError(request, client);
+        presenter.onResult(request, client);
     }
 }

@@ -7,9 +7,7 @@ import inject.Provider;
 
 import app.provider.ModuleProvider;
 
-import bootstrap.AppBootstrap;
-
-import providers.AnalyticsProvider;
+import com.google.firebase.FirebaseApp;
 
 import perfconfig.PerfConfigSource;
 
@@ -49,13 +47,13 @@ public final class PerfComponentProvider implements Provider {
    public final Object get() {
       // Each provider must yield exactly the type it is cast to, or get() throws
       // ClassCastException.
-      AppBootstrap appBootstrap = (AppBootstrap)this.gaugeConfigProvider.get();
-      AnalyticsProvider analyticsProvider = (AnalyticsProvider)this.configProvider.get();
+      FirebaseApp appBootstrap = (FirebaseApp)this.gaugeConfigProvider.get();
+      com.google.firebase.inject.Provider analyticsProvider = (com.google.firebase.inject.Provider)this.configProvider.get();
       PerfConfigSource perfConfigSource = (PerfConfigSource)this.perfConfigSourceProvider.get();
-      // This and the second argument are both AnalyticsProvider, so swapping configProvider and
+      // This and the second argument are both Provider, so swapping configProvider and
       // fallbackConfigProvider would still compile. Only the constructor position decides which
       // role each one fills.
-      AnalyticsProvider analyticsProvider2 = (AnalyticsProvider)this.fallbackConfigProvider.get();
+      com.google.firebase.inject.Provider analyticsProvider2 = (com.google.firebase.inject.Provider)this.fallbackConfigProvider.get();
       RemoteConfigManager remoteConfigManager = (RemoteConfigManager)this.remoteConfigManagerProvider.get();
       SettingsProvider settingsProvider = (SettingsProvider)this.settingsProvider.get();
       SessionManager sessionManager = (SessionManager)this.sessionManagerProvider.get();

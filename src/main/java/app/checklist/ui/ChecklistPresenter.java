@@ -1,12 +1,12 @@
 package app.checklist.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
 import app.base.AttachmentPresenter;
-import base.BaseView;
 import checklist.anim.ChecklistGroupDetailFragment;
 import checklist.anim.ChecklistListFragment;
 import checklist.anim.FeedbackDialogFragment;
@@ -79,7 +79,7 @@ public final class ChecklistPresenter extends AttachmentPresenter {
      */
     public final ArrayList getItemsFor(ChecklistGroupDetail model) {
         ArrayList itemsToDisplay = new ArrayList();
-        ChecklistGroup group = (ChecklistGroup) groups.get(model.groupNo);
+        ChecklistGroup group = (ChecklistGroup) groups.get(model.count);
         if (group != null) {
             for (ChecklistItem item : group.getItems()) {
                 if (item.isVisible()) {
@@ -130,7 +130,7 @@ public final class ChecklistPresenter extends AttachmentPresenter {
         ArrayList updates = new ArrayList();
         if (updateGroups != null) {
             for (ChecklistGroup updateGroup : updateGroups) {
-                groupsList.add(new ChecklistGroupDetail(Objects.requireNonNull((BaseView) view), updateGroup));
+                groupsList.add(new ChecklistGroupDetail(Objects.requireNonNull((Context) view), updateGroup));
                 for (ChecklistItem item : updateGroup.getItems()) {
                     updates.add(new ChecklistItemData(item, updateGroup));
                 }
@@ -160,15 +160,15 @@ public final class ChecklistPresenter extends AttachmentPresenter {
                     }
                 }
                 for (ChecklistGroupDetail update : (ArrayList<ChecklistGroupDetail>) groupsList) {
-                    int groupNo = update.groupNo;
-                    ChecklistGroupAdapter adapter = listFragment.adapter;
-                    if (update.visible) {
+                    int groupNo = update.count;
+                    ChecklistAdapter adapter = listFragment.adapter;
+                    if (update.required) {
                         // Replace the group, or insert it keeping the list sorted by group number
-                        List adapterGroups = adapter.groups;
+                        List adapterGroups = adapter.items;
                         boolean replaced = false;
                         boolean inserted = false;
                         for (int i = 0; i < adapterGroups.size(); i++) {
-                            int currentGroupNo = ((ChecklistGroupDetail) adapterGroups.get(i)).groupNo;
+                            int currentGroupNo = ((ChecklistGroupDetail) adapterGroups.get(i)).count;
                             if (currentGroupNo == groupNo) {
                                 adapterGroups.set(i, update);
                                 adapter.notifyItemChanged(i);
@@ -192,9 +192,9 @@ public final class ChecklistPresenter extends AttachmentPresenter {
                         continue;
                     }
                     // A group that is no longer visible is removed from the list if present.
-                    for (int i = 0; i < adapter.groups.size(); i++) {
-                        List adapterGroups = adapter.groups;
-                        if (((ChecklistGroupDetail) adapterGroups.get(i)).groupNo == groupNo) {
+                    for (int i = 0; i < adapter.items.size(); i++) {
+                        List adapterGroups = adapter.items;
+                        if (((ChecklistGroupDetail) adapterGroups.get(i)).count == groupNo) {
                             adapterGroups.remove(i);
                             adapter.notifyItemRemoved(i);
                         }
@@ -207,14 +207,14 @@ public final class ChecklistPresenter extends AttachmentPresenter {
                 // Frozen hides submit entirely; otherwise submit is enabled only once the
                 // checklist is completed.
                 if (frozen) {
-                    listFragment.submitButton.setVisibility(View.GONE);
+                    listFragment.validButton.setVisibility(View.GONE);
                 } else if (completed) {
-                    listFragment.submitButton.setEnabled(true);
+                    listFragment.validButton.setEnabled(true);
                 } else {
-                    listFragment.submitButton.setEnabled(false);
+                    listFragment.validButton.setEnabled(false);
                 }
                 for (ChecklistGroupDetail update : (ArrayList<ChecklistGroupDetail>) groupsList) {
-                    if (currentSheetGroupDetail.groupNo == update.groupNo) {
+                    if (currentSheetGroupDetail.count == update.count) {
                         ChecklistFeedbackData previousFeedback = sheetFragment.group.feedback;
                         // A feedback dialog opens only if the sheet has a host and the new
                         // feedback is non-null and differs from the sheet's current feedback. This
@@ -225,7 +225,7 @@ public final class ChecklistPresenter extends AttachmentPresenter {
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("BUNDLE_FEEDBACK", update.feedback);
                             feedbackDialog.setArguments(bundle);
-                            feedbackDialog.show(hostActivity.getSupportFragmentManager(), ChecklistActivity.feedbackDialogTag);
+                            feedbackDialog.show(hostActivity.getSupportFragmentManager(), ChecklistActivity.checklistFragmentTag);
                         }
                         // The sheet's group is swapped only after the comparison above, which
                         // needs the old feedback.
@@ -239,7 +239,7 @@ public final class ChecklistPresenter extends AttachmentPresenter {
             if (updates.size() > 0) {
                 for (ChecklistItemData update : (ArrayList<ChecklistItemData>) updates) {
                     // Only items of the group currently on the sheet are pushed to it.
-                    if (currentSheetGroupDetail.groupNo == update.groupCode) {
+                    if (currentSheetGroupDetail.count == update.groupCode) {
                         sheetFragment.updateItems(update);
                     }
                 }

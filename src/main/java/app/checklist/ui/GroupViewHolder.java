@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.messaging.HeightAnimationListener;
 import checklist.anim.ChecklistGroupDetailFragment;
-import checklist.anim.ChecklistHost;
+import checklist.anim.ChecklistHost2;
 import checklist.anim.ChecklistListFragment;
-import screen.ScreenMetrics;
+import app.auth.StatsCounters;
 import app.checklist.ChecklistGroupDetail;
-import util.ItemInflater;
+import app.util.ItemInflater;
 
 import com.garrelia.prm.patient.screen.checklist.ChecklistActivity;
 import com.sainthilaire.prm.patient.R;
@@ -140,13 +140,13 @@ public final class GroupViewHolder extends RecyclerView.ViewHolder implements Vi
             return;
         }
         int position = getAdapterPosition();
-        ChecklistGroupAdapter adapter = (ChecklistGroupAdapter) clickListener;
-        ChecklistGroupListener groupListener = adapter.listener;
+        ChecklistAdapter adapter = (ChecklistAdapter) clickListener;
+        ChecklistListListener groupListener = adapter.listener;
         if (groupListener == null) {
             return;
         }
-        ChecklistGroupDetail group = (ChecklistGroupDetail) adapter.groups.get(position);
-        ChecklistHost host = ((ChecklistListFragment) groupListener).host;
+        ChecklistGroupDetail group = (ChecklistGroupDetail) adapter.items.get(position);
+        ChecklistHost2 host = ((ChecklistListFragment) groupListener).host;
         if (host == null) {
             return;
         }
@@ -174,11 +174,11 @@ public final class GroupViewHolder extends RecyclerView.ViewHolder implements Vi
             return;
         }
         // Move a copy of the clicked card to the top of the screen, then show the group sheet
-        activity.selectedCard = card;
+        activity.checklistView = card;
         // Start position in container coordinates. For example, a card at y 300 under a 56 px
         // action bar starts at 356.
         float actionBarHeight = activity.getSupportActionBar().getHeight();
-        float startY = activity.selectedCard.getY() + actionBarHeight;
+        float startY = activity.checklistView.getY() + actionBarHeight;
         int duration = activity.getResources().getInteger(R.integer.checklist_animation_duration);
         int cardMargin = activity.getResources().getDimensionPixelSize(R.dimen.checklist_group_item_card_margin);
         int[] marginValues = new int[]{cardMargin, 0};
@@ -200,15 +200,15 @@ public final class GroupViewHolder extends RecyclerView.ViewHolder implements Vi
         View background = new View(activity);
         background.setBackgroundResource(R.color.lapin_blanc);
         background.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
-        background.setY(startY + activity.selectedCard.getMeasuredHeight());
+        background.setY(startY + activity.checklistView.getMeasuredHeight());
         container.addView(background);
         // Slides the copy from startY up to 0.
         ObjectAnimator moveAnimator = ObjectAnimator.ofFloat(copyView, "y", copyView.getY(), 0.0F);
         moveAnimator.setInterpolator(new AccelerateInterpolator());
         long animationDuration = duration;
         moveAnimator.setDuration(animationDuration);
-        moveAnimator.addUpdateListener(new TranslationUpdateListener(copyView, background, 0));
-        ValueAnimator backgroundAnimator = ValueAnimator.ofInt(0, ScreenMetrics.getInstance().height);
+        moveAnimator.addUpdateListener(new ViewYPositionUpdater(copyView, background, 0));
+        ValueAnimator backgroundAnimator = ValueAnimator.ofInt(0, StatsCounters.getInstance().tertiaryCount);
         backgroundAnimator.setDuration(animationDuration);
         backgroundAnimator.setInterpolator(new AccelerateInterpolator());
         backgroundAnimator.addUpdateListener(new HeightAnimationListener(background, 2));
@@ -220,13 +220,13 @@ public final class GroupViewHolder extends RecyclerView.ViewHolder implements Vi
         ValueAnimator marginAnimator = ValueAnimator.ofInt(marginValues);
         marginAnimator.setInterpolator(new AccelerateInterpolator());
         marginAnimator.setDuration(animationDuration);
-        marginAnimator.addUpdateListener(new MarginUpdateListener(itemParams, copyView, cardMargin, contentParams));
+        marginAnimator.addUpdateListener(new MarginAnimator(itemParams, copyView, cardMargin, contentParams));
         Animator rotateAnimator = ObjectAnimator.ofFloat(copyView.findViewById(R.id.image_checklist_group_item_button),
                 "rotation", 0.0F, 180.0F);
         rotateAnimator.setInterpolator(new AccelerateInterpolator());
         rotateAnimator.setDuration(animationDuration);
         View copyDetail = copyView.findViewById(R.id.text_checklist_group_detail_text);
-        View cardDetail = activity.selectedCard.findViewById(R.id.text_checklist_group_detail_text);
+        View cardDetail = activity.checklistView.findViewById(R.id.text_checklist_group_detail_text);
         RelativeLayout.LayoutParams cardDetailParams = (RelativeLayout.LayoutParams) cardDetail.getLayoutParams();
         RelativeLayout.LayoutParams copyDetailParams = (RelativeLayout.LayoutParams) copyDetail.getLayoutParams();
         // The copy's detail text collapses from the original card's current detail height to 0.
@@ -234,10 +234,10 @@ public final class GroupViewHolder extends RecyclerView.ViewHolder implements Vi
         ValueAnimator detailAnimator = ValueAnimator.ofInt(detailHeights);
         detailAnimator.setInterpolator(new AccelerateInterpolator());
         detailAnimator.setDuration(animationDuration);
-        detailAnimator.addUpdateListener(new HeightParamsUpdateListener(copyDetailParams, cardDetailParams, copyDetail, 1));
+        detailAnimator.addUpdateListener(new HeightAnimator(copyDetailParams, cardDetailParams, copyDetail, 1));
         // Kept on the activity so the isRunning check above sees it on the next click.
         activity.openAnimator = new AnimatorSet();
-        activity.openAnimator.addListener(new GroupOpenAnimatorListener(activity, transaction, copyView, background));
+        activity.openAnimator.addListener(new TransitionEndListener(activity, transaction, copyView, background));
         // All five animators share duration and interpolator, so they start and finish together.
         activity.openAnimator.playTogether(moveAnimator, detailAnimator, marginAnimator, backgroundAnimator, rotateAnimator);
         activity.openAnimator.start();

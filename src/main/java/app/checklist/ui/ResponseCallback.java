@@ -2,13 +2,12 @@ package app.checklist.ui;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import base.BaseView;
 import checklist.anim.ChecklistListFragment;
 import app.network2.NetworkRequest;
-import network.ResponseListener;
 import app.checklist.ChecklistGroupDetail;
 
 import com.garrelia.prm.patient.manager.network.model.ChecklistResponse;
@@ -25,7 +24,7 @@ import java.util.Objects;
  * One listener per request kind, chosen by type. 1 loads the whole checklist, 2 shows the
  * confirmation dialog, and 0 or any other value handles a save-answer response.
  */
-public final class ResponseCallback implements ResponseListener {
+public final class ResponseCallback implements app.network2.ResponseCallback {
 
     public final int type;
     public final ChecklistPresenter presenter;
@@ -63,21 +62,21 @@ public final class ResponseCallback implements ResponseListener {
                     return;
                 }
                 presenter.completed = response.isComplete();
-                presenter.storeGroups(response.getChecklist().getGroups());
+                presenter.storeGroups(response.getChecklistDefinition().getItemGroups());
                 SparseArray groups = presenter.groups;
                 // Only groups flagged as displayed go into the list. requireNonNull throws if the
                 // view is null.
                 ArrayList groupsToDisplay = new ArrayList<>(groups.size());
                 for (int i = 0; i < groups.size(); i++) {
                     ChecklistGroup group = (ChecklistGroup) groups.valueAt(i);
-                    if (group.isDisplayed()) {
-                        groupsToDisplay.add(new ChecklistGroupDetail(Objects.requireNonNull((BaseView) presenter.view), group));
+                    if (group.isVisible()) {
+                        groupsToDisplay.add(new ChecklistGroupDetail(Objects.requireNonNull((Context) presenter.view), group));
                     }
                 }
-                String title = response.getChecklist().getTitle();
+                String title = response.getChecklistDefinition().getTitle();
                 ChecklistActivity activity = (ChecklistActivity) presenter.view;
-                if (activity.loadingDialog.isShowing()) {
-                    activity.loadingDialog.dismiss();
+                if (activity.downloadDialog.isShowing()) {
+                    activity.downloadDialog.dismiss();
                 }
                 // Nothing answered yet: show the introduction
                 ChecklistPresenter statusPresenter = (ChecklistPresenter) activity.presenter;
@@ -90,10 +89,10 @@ public final class ResponseCallback implements ResponseListener {
                     }
                 }
                 if (nothingAnswered) {
-                    activity.introDialog.show();
+                    activity.introductionDialog.show();
                 }
-                if (activity.reloadDialog.isShowing()) {
-                    activity.reloadDialog.dismiss();
+                if (activity.validatingDialog.isShowing()) {
+                    activity.validatingDialog.dismiss();
                 }
                 ChecklistPresenter frozenPresenter = (ChecklistPresenter) activity.presenter;
                 // Frozen only when every stored group is frozen (also true with none). It removes
@@ -106,7 +105,7 @@ public final class ResponseCallback implements ResponseListener {
                     }
                 }
                 if (frozen) {
-                    activity.menu.removeItem(R.id.checklist_menu_help);
+                    activity.optionsMenu.removeItem(R.id.checklist_menu_help);
                 }
                 boolean completed = ((ChecklistPresenter) activity.presenter).completed;
                 Fragment fragment = new ChecklistListFragment(0);
@@ -128,7 +127,9 @@ public final class ResponseCallback implements ResponseListener {
             }
             case 2: {
                 if (presenter.isAttached()) {
-                    ((ChecklistActivity) presenter.view).confirmationDialog.show();
+                    ChecklistActivity activity = (ChecklistActivity) presenter.view;
+                    activity.validatingDialog.dismiss();
+                    activity.validatedDialog.show();
                 }
                 return;
             }

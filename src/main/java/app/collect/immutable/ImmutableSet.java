@@ -1,6 +1,6 @@
 package app.collect.immutable;
 
-import view.ItemInflater;
+import app.util.ItemInflater;
 
 import java.util.Arrays;
 import java.util.Set;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ItemInflater;
+import app.util.ItemInflater;
 
 import com.garrelia.prm.patient.model.ClinicRegister;
 import com.sainthilaire.prm.patient.R;

@@ -43,8 +43,8 @@ public final class CreateUserCallback implements ResponseCallback {
         PatientProfileResponse profile = (PatientProfileResponse) response;
         // The account is saved and userId stored before the attach check, so they persist even if
         // the screen has gone.
-        ReportManager.getOrCreateSharedInstance().user = profile.user;
-        ReportManager.getOrCreateSharedInstance().sessionParameters = profile.sessionParameters;
+        ReportManager.getOrCreateSharedInstance().primary = profile.user;
+        ReportManager.getOrCreateSharedInstance().quaternary = profile.sessionParameters;
         Account account = new Account(profile.user.getUId(), profile.user.getFullName(), profile.user.getLogin(), presenter.clinic, profile.user.getGender());
         AppPreferences.getInstance().saveAccount(account);
         presenter.userId = profile.user.getLogin();
@@ -53,7 +53,7 @@ public final class CreateUserCallback implements ResponseCallback {
         presenter.step = 5;
         CreateUserActivity activity = (CreateUserActivity) presenter.view;
         activity.savingDialog.dismiss();
-        activity.confirmationFragment = ActivationResendCodeFragment.newInstance(activity.phoneFragment.countryCodePicker.getFullNumberWithPlus(), activity.phoneFragment.phoneInput.getText().toString());
+        activity.confirmationFragment = ActivationResendCodeFragment.newInstance(activity.phoneFragment.countryPicker.getFullNumberWithPlus(), activity.phoneFragment.emailInput.getText().toString());
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, activity.confirmationFragment).addToBackStack(null).commit();
         // Both navigation buttons are hidden so the confirmation screen cannot be left through
         // them.
@@ -79,6 +79,6 @@ public final class CreateUserCallback implements ResponseCallback {
         ClinicAdapter adapter = activity.clinicFragment.adapter;
         adapter.registers = result;
         adapter.notifyDataSetChanged();
-        activity.clinicsDialog.dismiss();
+        activity.loadingDialog.dismiss();
     }
 }

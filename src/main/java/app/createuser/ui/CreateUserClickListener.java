@@ -12,7 +12,7 @@ import app.auth.AuthManager;
 import com.garrelia.prm.patient.screen.createuser.CreateUserActivity;
 import com.sainthilaire.prm.patient.R;
 
-import navigation.Navigator;
+import app.start.StartPresenter;
 
 /**
  * Button handler for the create-user dialogs. Modes 0 and 1 close the activity, 2 logs out, and
@@ -63,16 +63,16 @@ public final class CreateUserClickListener implements DialogInterface.OnClickLis
             activity.logoutDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.activitybase_dialog_logout_cancel_button), new DialogClickListener(activity, 0));
         }
         activity.logoutDialog.show();
-        AuthManager.logout(activity);
-        // Session clearing and navigation happen only while a view is attached. AuthManager.logout
-        // runs in every case.
+        AuthManager.getInstance(activity).startEndSession();
+        // Session clearing and navigation happen only while a view is attached. The end-session
+        // starts in every case.
         AttachmentPresenter presenter = activity.presenter;
         if (presenter.isAttached()) {
             BaseActivity view = (BaseActivity) presenter.view;
             Dialog viewDialog = view.logoutDialog;
             if (viewDialog != null) viewDialog.dismiss();
-            AuthManager.session = null;
-            Navigator.onLogout(view);
+            AuthManager.instance = null;
+            StartPresenter.openStartActivity(view);
         }
     }
 }

@@ -8,11 +8,11 @@ import com.garrelia.prm.patient.manager.network.model.CreateAccountQuery;
 import com.garrelia.prm.patient.model.ClinicRegister;
 import com.garrelia.prm.patient.screen.createuser.CreateUserActivity;
 
-import common.Analytics;
-import common.RequestFactory2;
+import analytics.Analytics;
+import app.request.RequestFactory2;
 
 /** Presenter for create user activity */
-public final class CreateUserPresenter extends AttachmentPresenter<CreateUserView> {
+public final class CreateUserPresenter extends AttachmentPresenter {
 
     /** Current step */
     public int step;
@@ -39,10 +39,10 @@ public final class CreateUserPresenter extends AttachmentPresenter<CreateUserVie
                 ((CreateUserActivity) view).savingDialog.show();
                 // Each call at step 4 builds a new request and replaces createRequest, which the
                 // cancel listener reads.
-                createRequest = RequestFactory2.build(ApiEndpoint.CREATE_ACCOUNT, new CreateUserCallback(this, 0), this);
-                createRequest.query = accountQuery;
+                createRequest = RequestFactory2.create(ApiEndpoint.CREATE_ACCOUNT, new CreateUserCallback(this, 0), this);
+                createRequest.tag = accountQuery;
                 createRequest.execute();
-                Analytics.instance.logEvent(null, "sign_up_end");
+                Analytics.instance.logEvent("sign_up_end", null);
             }
             ((CreateUserActivity) view).showStep(step);
         }

@@ -3,7 +3,7 @@ package app.document.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.StringUtils;
+import common.StringUtils;
 
 import app.parcel.ParcelCreator;
 

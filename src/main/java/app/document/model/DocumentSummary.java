@@ -26,7 +26,7 @@ public final class DocumentSummary implements ComparatorValue, Parcelable, Compa
     public String mimeType;
     public String title;
     public String url;
-    public ArrayList attachments;
+    public ArrayList<PatientDocument> attachments;
 
     /**
      * Uses creationDate, the same key as compareTo, so both orderings agree.

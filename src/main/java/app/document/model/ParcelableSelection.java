@@ -12,15 +12,15 @@ import app.parcel.ParcelCreator;
  * in the same order, and entries may hold only values Parcel.writeList can write.
  */
 public final class ParcelableSelection implements Parcelable {
-    public static final Parcelable.Creator<ParcelableSelection> CREATOR = new ParcelCreator(23);
-    public ArrayList entries;
+    public static final Parcelable.Creator<ParcelableSelection> CREATOR = new ParcelCreator(27);
+    public ArrayList<DocumentSummary> entries;
     public int code;
     public String title;
 
     public ParcelableSelection(int code, String title) {
         this.code = code;
         this.title = title;
-        this.entries = new ArrayList();
+        this.entries = new ArrayList<>();
     }
 
     public ParcelableSelection() {

@@ -1,11 +1,11 @@
 package app.messaging.types;
 
-import encoding.ValueEnum;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 /**
  * Each constant carries a fixed integer code; UNKNOWN_EVENT holds zero.
  */
-public enum EventType implements ValueEnum {
+public enum EventType implements ProtoEnum {
     UNKNOWN_EVENT(0),
 
     MESSAGE_DELIVERED(1),
@@ -19,7 +19,7 @@ public enum EventType implements ValueEnum {
     }
 
     @Override
-    public final int getValue() {
+    public final int getNumber() {
         return value;
     }
 }

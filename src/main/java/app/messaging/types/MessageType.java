@@ -1,11 +1,11 @@
 package app.messaging.types;
 
-import encoding.ValueEnum;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 /**
  * Each constant carries a fixed integer code; UNKNOWN holds zero.
  */
-public enum MessageType implements ValueEnum {
+public enum MessageType implements ProtoEnum {
     UNKNOWN(0),
 
     DATA_MESSAGE(1),
@@ -21,7 +21,7 @@ public enum MessageType implements ValueEnum {
     }
 
     @Override
-    public final int getValue() {
+    public final int getNumber() {
         return value;
     }
 }

@@ -1,11 +1,11 @@
 package app.messaging.types;
 
-import encoding.ValueEnum;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 /**
  * Each constant carries a fixed integer code; UNKNOWN_OS holds zero.
  */
-public enum PlatformType implements ValueEnum {
+public enum PlatformType implements ProtoEnum {
     UNKNOWN_OS(0),
 
     ANDROID(1),
@@ -21,7 +21,7 @@ public enum PlatformType implements ValueEnum {
     }
 
     @Override
-    public final int getValue() {
+    public final int getNumber() {
         return value;
     }
 }

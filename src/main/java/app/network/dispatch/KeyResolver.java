@@ -1,12 +1,12 @@
 package app.network.dispatch;
 
-import activity.BaseActivity;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
 
 /**
- * Maps an activity to a routing token. RequestRouter casts the result to String.
+ * Maps a region's phone metadata to its key. RequestRouter casts the result to String.
  */
 public interface KeyResolver {
 
-    Object resolve(BaseActivity activity);
+    Object resolve(PhoneMetadata metadata);
 
 }

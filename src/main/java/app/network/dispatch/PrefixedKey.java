@@ -1,10 +1,10 @@
 package app.network.dispatch;
 
-import inflater.ItemInflater;
+import com.google.i18n.phonenumbers.metadata.source.PhoneMetadataFileNameProvider;
 
 import java.util.regex.Pattern;
 
-public final class PrefixedKey implements Key {
+public final class PrefixedKey implements PhoneMetadataFileNameProvider {
 
     // Keys may only contain letters and digits.
     public static final Pattern KEY_PATTERN = Pattern.compile("^[\\p{L}\\p{N}]+$");
@@ -17,12 +17,12 @@ public final class PrefixedKey implements Key {
     }
 
     @Override
-    public String buildKey(Object object) {
+    public String getFor(Object object) {
         String candidate = object.toString();
         // The whole string must be Unicode letters or digits, so empty text and underscores are
         // rejected before prefixing. For example, 42 gives "user_42".
         if (!KEY_PATTERN.matcher(candidate).matches()) {
-            throw new IllegalArgumentException(ItemInflater.concat("Invalid key: ", candidate));
+            throw new IllegalArgumentException("Invalid key: " + candidate);
         }
         return prefix.concat(candidate);
     }

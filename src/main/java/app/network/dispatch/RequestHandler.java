@@ -1,12 +1,12 @@
 package app.network.dispatch;
 
-import activity.BaseActivity;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
 
 /**
- * Handles one activity per call. RequestRouter chooses a source on each call.
+ * Takes the phone metadata of one region per call. RequestRouter chooses a source on each call.
  */
 public interface RequestHandler {
 
-    void handle(BaseActivity activity);
+    void handle(PhoneMetadata metadata);
 
 }

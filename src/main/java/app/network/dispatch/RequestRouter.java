@@ -2,8 +2,9 @@ package app.network.dispatch;
 
 import app.events.MetadataSource;
 import analytics.noop.NoOpPerfHooks;
-import activity.BaseActivity;
-import metadata.JsonMetadataReader;
+import app.json.JsonMetadataReader;
+
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
 
 public final class RequestRouter implements RequestHandler {
 
@@ -11,7 +12,7 @@ public final class RequestRouter implements RequestHandler {
     public final MetadataSource secondaryHandler = new MetadataSource(new JsonMetadataReader());
 
     @Override
-    public void handle(BaseActivity activity) {
+    public void handle(PhoneMetadata activity) {
         // The secondary source's resolver decides which source handles the request.
         String token = (String) ((KeyResolver) secondaryHandler.reader).resolve(activity);
         // The secondary reader must be a KeyResolver returning a String. Only exactly "001"

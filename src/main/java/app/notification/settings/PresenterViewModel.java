@@ -4,14 +4,14 @@ import app.base.AttachmentPresenter;
 import app.network2.NetworkRequest;
 
 public final class PresenterViewModel extends AttachmentPresenter {
-    public NetworkRequest presenter;
+    public NetworkRequest accountRequest;
 
     /**
      * Cancels the pending request only if interruptOnCancel is set, then drops the view.
      */
     @Override
     public final void detach() {
-        NetworkRequest networkRequest = this.presenter;
+        NetworkRequest networkRequest = this.accountRequest;
         if (networkRequest != null && networkRequest.interruptOnCancel) {
             networkRequest.cancel();
         }

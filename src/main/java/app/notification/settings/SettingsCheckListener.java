@@ -26,7 +26,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         switch (this.kind) {
-            // Kind 0 writes primaryEnabled; every other kind writes secondaryEnabled, each from
+            // Kind 0 writes emailEnabled; every other kind writes smsEnabled, each from
             // secondaryBox.
             case 0:
                 CheckBox checkBox = this.secondaryBox;
@@ -36,7 +36,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                     checkBox.setChecked(true);
                 }
                 NotificationActivity notificationActivity = this.activity;
-                notificationActivity.settingsViewModel.primaryEnabled = checkBox.isChecked();
+                notificationActivity.settingsViewModel.emailEnabled = checkBox.isChecked();
                 notificationActivity.sendSettings(notificationActivity.settingsViewModel);
                 return;
             default:
@@ -45,7 +45,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                     otherBox.setChecked(true);
                 }
                 NotificationActivity owner = this.activity;
-                owner.settingsViewModel.secondaryEnabled = otherBox.isChecked();
+                owner.settingsViewModel.smsEnabled = otherBox.isChecked();
                 owner.sendSettings(owner.settingsViewModel);
                 return;
         }

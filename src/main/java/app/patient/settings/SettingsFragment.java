@@ -28,8 +28,8 @@ import app.chart.ChartBinder;
 
 import java.util.List;
 
-import app.util.Analytics;
-import app.util.RequestFactory2;
+import analytics.Analytics;
+import app.request.RequestFactory2;
 import app.settings.NotificationSettingsViewModel;
 
 /**
@@ -60,7 +60,7 @@ public final class SettingsFragment extends PreferenceFragment implements Prefer
             this.listener = (SettingNavigator) activity;
         } catch (ClassCastException e) {
             ClassCastException classCastException = new ClassCastException(activity.toString() + " must implement SettingFragment.FragmentListener");
-            Analytics.report(classCastException);
+            Analytics.logException(classCastException);
             throw classCastException;
         }
     }
@@ -112,15 +112,15 @@ public final class SettingsFragment extends PreferenceFragment implements Prefer
         NotificationPreferences preferences = profile.getNotificationPreferences();
         List optionalPreferences = settings.optionalPreferences;
         preferences.setOptionalNotificationPreferences(optionalPreferences);
-        preferences.setSubscribeToOptionalNotificationPreferences(settings.subscribeToOptional);
+        preferences.setSubscribeToOptionalNotificationPreferences(settings.optionalEnabled);
         profile.setNotificationPreferences(preferences);
         // The server receives both flags plus the optional preferences, which are the same list
         // stored on the profile.
-        SettingQuery query = new SettingQuery(settings.emailEnabled, settings.smsEnabled, settings.subscribeToOptional, optionalPreferences);
+        SettingQuery query = new SettingQuery(settings.emailEnabled, settings.smsEnabled, settings.optionalEnabled, optionalPreferences);
         NetworkRequest request = RequestFactory2.create(ApiEndpoint.SEND_SETTING, null, presenter);
         // The query travels on the request tag rather than in the request arguments.
         request.tag = query;
-        request.execute2();
+        request.execute();
         // Returning true lets the preference keep the new value.
         return true;
     }
@@ -134,7 +134,7 @@ public final class SettingsFragment extends PreferenceFragment implements Prefer
             // The negative button only closes it.
             new AlertDialog.Builder(context, R.style.AppTheme_Dialog)
                     .setTitle(R.string.activitysettings_dialog_account_remove_title)
-                    .setMessage(context.getString(R.string.activitysettings_dialog_account_remove_message, AuthManager.requireInstance().getAccountName()))
+                    .setMessage(context.getString(R.string.activitysettings_dialog_account_remove_message, AuthManager.requireInstance().getBaseUrlWithoutScheme()))
                     .setCancelable(false)
                     .setPositiveButton(R.string.activitysettings_dialog_account_remove_positive_button, new DialogActionListener(3, context))
                     .setNegativeButton(R.string.activitysettings_dialog_account_remove_negative_button, null).show();
@@ -157,7 +157,7 @@ public final class SettingsFragment extends PreferenceFragment implements Prefer
             NetworkRequest request = new NetworkRequest(endpoint);
             request.resultListener = new ResultMapper(21);
             request.callback = new ChartBinder(10, this);
-            request.execute2();
+            request.execute();
             return true;
         }
         if (key.equals(getString(R.string.prefkey_notif_container_key))) {

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.help.LogValueCallback;
-import app.util.StringUtils;
+import common.StringUtils;
 
 /**
  * Mode 0 is set by the fragment constructor and mode 1 by the no-argument constructor. mode is

@@ -14,11 +14,11 @@ import androidx.fragment.app.Fragment;
 import com.garrelia.prm.patient.screen.setting.SettingActivity;
 import com.sainthilaire.prm.patient.R;
 
-import app.dialog.ActionClickListener;
+import app.action.ActionClickListener;
 import app.auth.AuthManager;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
-import app.types.ChartTypeResolver;
+import app.util.ChartTypeResolver;
 
 public final class WebPageFragment extends Fragment {
     public SettingActionListener listener;
@@ -94,7 +94,7 @@ public final class WebPageFragment extends Fragment {
                         NetworkRequest networkRequest = new NetworkRequest(endpoint);
                         networkRequest.callback = new SettingsCallback(this);
                         networkRequest.resultListener = new SettingsCallback(this);
-                        networkRequest.execute2();
+                        networkRequest.execute();
                         break;
                     case 1:
                         AuthManager.requireInstance();

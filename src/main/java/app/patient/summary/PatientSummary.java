@@ -3,7 +3,7 @@ package app.patient.summary;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelables.ParcelCreator;
+import app.parcel.ParcelCreator;
 
 import com.garrelia.prm.patient.model.Address;
 import com.garrelia.prm.patient.model.Gender;

@@ -35,7 +35,7 @@ public final class ConstantLoadCallback implements ResponseCallback {
                 ConstantTaskController taskController = this.controller;
                 if (taskController.isAttached()) {
                     ConstantActivity constantActivity = (ConstantActivity) taskController.view;
-                    constantActivity.progressDialog.dismiss();
+                    constantActivity.saveDialog.dismiss();
                     constantActivity.finish();
                 }
                 break;

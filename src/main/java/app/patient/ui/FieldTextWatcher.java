@@ -4,10 +4,10 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.checklist.ChecklistItemValidatingView;
+import app.checklist.item.ChecklistItemValidatingView;
 import app.form3.EditTextFormItem;
 import app.legalnotice.ActivationReminderFragment;
-import app.reporting.Analytics;
+import analytics.Analytics;
 import app.util.TextChangeWatcher;
 
 import com.garrelia.prm.patient.model.AnswerDisplayType;
@@ -67,7 +67,7 @@ public final class FieldTextWatcher extends TextChangeWatcher {
                         }
                     }
                 } catch (NumberFormatException e) {
-                    Analytics.recordError(e);
+                    Analytics.logException(e);
                 }
                 break;
             }
@@ -93,13 +93,13 @@ public final class FieldTextWatcher extends TextChangeWatcher {
             case 3: {
                 String answerString = s.toString();
                 EditTextFormItem formItem = (EditTextFormItem) target;
-                if (formItem.item.getDisplayType() == AnswerDisplayType.PHONE_NUMBER) {
+                if (formItem.item.getAnswerDisplayType() == AnswerDisplayType.PHONE_NUMBER) {
                     // Phone answers are stored with formatting characters stripped.
                     answerString = PhoneNumberUtils.normalizeNumber(answerString);
                 }
                 // Assumes at least one answer exists; the first one holds the text.
-                formItem.item.getAnswers()[0].setValue(answerString);
-                formItem.item.getAnswers()[0].setFilled(true);
+                formItem.item.getOptions()[0].setOptionValue(answerString);
+                formItem.item.getOptions()[0].setSelected(true);
                 formItem.hideError();
                 return;
             }
@@ -107,7 +107,7 @@ public final class FieldTextWatcher extends TextChangeWatcher {
                 ChecklistItemValidatingView itemView = (ChecklistItemValidatingView) target;
                 // The error shows while the text differs from the expected answer and hides once
                 // it matches. Visibility is only set when it would change.
-                if (!TextUtils.equals(s, itemView.item.answers[0].text)) {
+                if (!TextUtils.equals(s, itemView.data.options[0].path)) {
                     if (itemView.errorView.getVisibility() != 0) {
                         itemView.errorView.setVisibility(View.VISIBLE);
                         break;

@@ -8,26 +8,21 @@ import android.view.ViewGroup;
 
 import com.google.firebase.perf.session.SessionManager;
 
-import transport.SessionSubmitter;
+import com.google.firebase.perf.session.PerfSession;
+import com.google.firebase.perf.session.gauges.GaugeManager;
+import com.google.firebase.perf.transport.TransportManager;
 
-import metrics.SessionPerfEvent;
-import metrics.SessionSource;
-import metrics.SessionNetworkEvent;
-import metrics.SessionCounter;
-import metrics.SessionBuilder;
-import metrics.SessionMessage;
+import com.google.firebase.perf.v1.GaugeMetric;
+import com.google.firebase.perf.v1.ApplicationProcessState;
+import com.google.firebase.perf.v1.NetworkRequestMetric;
+import com.google.firebase.perf.v1.TraceMetric;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import personalization.RemoteConfigClient;
-
-import config.PersonalizationConfig;
-
-import org.json.JSONObject;
-
-import app.auth.AppPreferences;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.Personalization;
 
 import app.network2.NetworkRequest;
 import app.network2.ResultListener;
@@ -35,17 +30,12 @@ import app.network2.ResponseCallback;
 
 import app.network.NetworkClient;
 
-import messaging.IntentHandler;
+import com.google.firebase.messaging.EnhancedIntentService;
 
 import callbacks.ResultCallback;
 
-import tasks.TaskCompleter;
-import tasks.CancellationToken;
-
-import analytics.AnalyticsLogger;
-import analytics.AnalyticsEventSink;
-
-import providers.AnalyticsProvider;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Runnable that performs one of several deferred operations, selected
@@ -87,112 +77,43 @@ public final class DispatchRunnable implements Runnable {
             case 0: {
                 final SessionManager dispatcher = (SessionManager) this.dispatcher;
                 final Context context = (Context) this.context;
-                final SessionInfo object = (SessionInfo) this.object;
-                SessionManager.b(dispatcher, context, object);
+                final PerfSession object = (PerfSession) this.object;
+                // Sets up the gauge metadata, and logs it for a session that collects gauges.
+                GaugeManager.getInstance().initializeGaugeMetadataManager(context);
+                if (object.isGaugeAndEventCollectionEnabled()) {
+                    GaugeManager.getInstance().logGaugeMetadata(object.sessionId(), ApplicationProcessState.FOREGROUND);
+                }
             }
             break;
             case 1:
-                final SessionSubmitter dispatcher = (SessionSubmitter) this.dispatcher;
+                final TransportManager dispatcher = (TransportManager) this.dispatcher;
                 {
                     // A null submitter throws NullPointerException here, before any message is
                     // built.
                     dispatcher.getClass();
-                    final SessionBuilder message = SessionMessage.newBuilder();
-                    message.ensureMutable();
-                    SessionMessage.setNetworkEvent(
-                            (SessionMessage) message.message, (SessionNetworkEvent) context
-                    );
-                    // Codes 1 to 3 each build a fresh message holding exactly one event kind taken
-                    // from context, and object gives the source.
-                    dispatcher.submit(message, (SessionSource) object);
+                    // Codes 1 to 3 each log one metric kind taken from context, with object as
+                    // the app's process state.
+                    dispatcher.log((NetworkRequestMetric) context, (ApplicationProcessState) object);
                 }
                 break;
             case 2:
-                final SessionSubmitter dispatcher1 = (SessionSubmitter) this.dispatcher;
+                final TransportManager dispatcher1 = (TransportManager) this.dispatcher;
                 {
                     dispatcher1.getClass();
-                    final SessionBuilder message = SessionMessage.newBuilder();
-                    message.ensureMutable();
-                    SessionMessage.setPerfEvent(
-                            (SessionMessage) message.message, (SessionPerfEvent) context
-                    );
-                    dispatcher1.submit(message, (SessionSource) object);
+                    dispatcher1.log((TraceMetric) context, (ApplicationProcessState) object);
                 }
                 break;
             case 3:
-                final SessionSubmitter dispatcher2 = (SessionSubmitter) this.dispatcher;
+                final TransportManager dispatcher2 = (TransportManager) this.dispatcher;
                 {
                     dispatcher2.getClass();
-                    final SessionBuilder message = SessionMessage.newBuilder();
-                    message.ensureMutable();
-                    SessionMessage.setCounter(
-                            (SessionMessage) message.message, (SessionCounter) context
-                    );
-                    dispatcher2.submit(message, (SessionSource) object);
+                    dispatcher2.log((GaugeMetric) context, (ApplicationProcessState) object);
                 }
                 break;
             case 4: {
-                final RemoteConfigClient dispatcher3 = (RemoteConfigClient) this.dispatcher;
-                final String context = (String) this.context;
-                final PersonalizationConfig object = (PersonalizationConfig) this.object;
-                final AppPreferences preferences = dispatcher3.preferences;
-                AnalyticsLogger analyticsLogger = (AnalyticsLogger) ((AnalyticsProvider) preferences.analyticsProvider).get();
-                // Without an analytics logger the assignment is neither recorded nor logged.
-                if (analyticsLogger != null) {
-                    final JSONObject arms = object.choices;
-                    final JSONObject defaults = object.defaults;
-                    // Nothing is logged unless both choices and defaults have at least one entry
-                    // and the key has a choice object with a non-empty choiceId.
-                    if (arms.length() >= 1 && defaults.length() >= 1) {
-                        final JSONObject arm = arms.optJSONObject(context);
-                        if (arm != null) {
-                            final String choiceId = arm.optString("choiceId");
-                            if (!choiceId.isEmpty()) {
-                                Map assignments;
-                                assignments = (Map) preferences.assignments;
-                                // The check and the put share one lock, so concurrent runs here
-                                // cannot both pass the check for the same key and choice.
-                                synchronized (assignments) {
-                                    if (choiceId.equals(((Map) preferences.assignments).get(
-                                            context
-                                    ))) {
-                                        // Returns without logging when the key already maps to
-                                        // this choice. A different choice overwrites the entry and
-                                        // is logged.
-                                        return;
-                                    }
-                                    ((Map) preferences.assignments).put(
-                                            (String) context, choiceId
-                                    );
-                                }
-                                final Bundle params = new Bundle();
-                                params.putString("arm_key", context);
-                                // optString gives an empty string when defaults has no entry for
-                                // the key.
-                                params.putString("arm_value", defaults.optString(
-                                        context
-                                ));
-                                params.putString(
-                                        "personalization_id",
-                                        arm.optString("personalizationId")
-                                );
-                                // -1 is sent when the choice has no armIndex.
-                                params.putInt("arm_index", arm.optInt("armIndex", -1));
-                                params.putString("group", arm.optString("group"));
-                                AnalyticsEventSink sink = (AnalyticsEventSink) analyticsLogger;
-                                sink.logEvent(
-                                        "fp",
-                                        "personalization_assignment",
-                                        params
-                                );
-                                final Bundle arm1 = new Bundle();
-                                arm1.putString("_fpid", choiceId);
-                                // A second event carries only the choice id.
-                                sink.logEvent("fp", "_fpc", arm1);
-                            }
-                        }
-                    }
-                }
+                // Logs the personalization arm chosen for the parameter, once per choice.
+                final Personalization dispatcher3 = (Personalization) this.dispatcher;
+                dispatcher3.logArmActive((String) this.context, (ConfigContainer) this.object);
             }
             break;
             case 5:
@@ -211,12 +132,12 @@ public final class DispatchRunnable implements Runnable {
             }
             break;
             case 7: {
-                final IntentHandler dispatcher6 = (IntentHandler) this.dispatcher;
+                final EnhancedIntentService dispatcher6 = (EnhancedIntentService) this.dispatcher;
                 final Intent context1 = (Intent) this.context;
-                final TaskCompleter object2 = (TaskCompleter) this.object;
+                final TaskCompletionSource object2 = (TaskCompletionSource) this.object;
                 dispatcher6.getClass();
                 try {
-                    dispatcher6.handle(context1);
+                    dispatcher6.handleIntent(context1);
                 } finally {
                     // The task completes with a null result even when handle throws, and the
                     // exception still propagates out of run.
@@ -230,15 +151,15 @@ public final class DispatchRunnable implements Runnable {
                 context.removeView((View) this.object);
             }
             break;
-            // The token returned by the callable gets a listener on the given executor. Any
+            // The task returned by the callable gets a listener on the given executor. Any
             // exception from call, the cast or addListener fails the task instead of escaping run.
             default: {
                 final Callable dispatcher7 = (Callable) this.dispatcher;
                 final Executor context2 = (Executor) this.context;
-                final TaskCompleter object2 = (TaskCompleter) this.object;
+                final TaskCompletionSource object2 = (TaskCompletionSource) this.object;
                 try {
-                    ((CancellationToken) dispatcher7.call()).addListener(
-                            context2, new ResultCallback(object2, 2)
+                    ((Task) dispatcher7.call()).addOnCompleteListener(
+                            context2, new ResultCallback(object2)
                     );
                 } catch (Exception exception) {
                     object2.setException(exception);

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.sainthilaire.prm.patient.R;
 
-import app.dialog.ImageItem;
+import app.dialog.DialogItem;
 
 /**
- * Array adapter that shows each ImageItem as its text beside its drawable resource.
+ * Array adapter that shows each DialogItem as its text beside its drawable resource.
  */
 public final class ImageListAdapter extends ArrayAdapter
 {
@@ -31,8 +31,8 @@ public final class ImageListAdapter extends ArrayAdapter
         {
             view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.dialog_list_image, null);
         }
-        // Every entry must be an ImageItem, or this cast fails.
-        ImageItem item = (ImageItem)getItem(i);
+        // Every entry must be a DialogItem, or this cast fails.
+        DialogItem item = (DialogItem)getItem(i);
         ((TextView)view.findViewById(R.id.text)).setText(item.text);
         Drawable drawable = getContext().getResources().getDrawable(item.imageRes);
         ((ImageView)view.findViewById(R.id.image)).setImageDrawable(drawable);

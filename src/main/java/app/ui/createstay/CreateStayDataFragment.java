@@ -25,7 +25,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import requests.RequestFactory2;
+import app.request.RequestFactory2;
 
 import app.network3.ApiEndpoint;
 
@@ -35,10 +35,10 @@ import app.start.NavigationState;
 
 import app.legalnotice.LoginHost;
 
-import dates.DateUtils;
+import app.util.DateUtils;
 
-import stays.ReasonLoadCallback;
-import stays.CreateStayPresenter;
+import createstay.ReasonLoadCallback;
+import createstay.CreateStayPresenter;
 
 /**
  * Fragment for gathering informations about a stay.
@@ -223,13 +223,13 @@ public final class CreateStayDataFragment extends Fragment implements DatePicker
         // The new request replaces whichever request the presenter held before.
         presenter.followUpRequest = RequestFactory2.create(
                 ApiEndpoint.GET_FOLLOWUP_REASON, new ReasonLoadCallback(presenter, this, 1), presenter);
-        presenter.followUpRequest.setClinicId(((ClinicRegister) ReportManager.getOrCreateSharedInstance().clinicRegister).getInternClinicId());
+        presenter.followUpRequest.addUrlProperty(((ClinicRegister) ReportManager.getOrCreateSharedInstance().quinary).getInternClinicId());
         presenter.followUpRequest.execute();
         CreateStayPresenter second = (CreateStayPresenter) ((CreateStayActivity) callback).presenter;
         second.getClass();
         second.hospitalizationRequest = RequestFactory2.create(
                 ApiEndpoint.GET_HOSPITALIZATION_REASON, new ReasonLoadCallback(second, this, 0), second);
-        second.hospitalizationRequest.setClinicId(((ClinicRegister) ReportManager.getOrCreateSharedInstance().clinicRegister).getInternClinicId());
+        second.hospitalizationRequest.addUrlProperty(((ClinicRegister) ReportManager.getOrCreateSharedInstance().quinary).getInternClinicId());
         second.hospitalizationRequest.execute();
     }
 }

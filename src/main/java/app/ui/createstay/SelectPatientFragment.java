@@ -15,11 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.garrelia.prm.patient.model.Patient;
 import com.sainthilaire.prm.patient.R;
 
-import stays.OldStayPagerAdapter;
+import app.pager.OldStayPagerAdapter;
 
 import holder.FormPresenter;
 
-import documents.PatientDocumentRequest;
+import document.PatientDocumentRequest;
 
 import resource.ids.NewPatientClickListener;
 

@@ -7,11 +7,9 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.attrs.AttrIds;
-
 import com.sainthilaire.prm.patient.R;
 
-import theme.ThemeUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Text view that applies the line height given by a text appearance.
@@ -58,17 +56,19 @@ public final class LineHeightTextView extends AppCompatTextView {
         super.setTextAppearance(context, resId);
         // Line height is applied only when the theme flag allows it, with true passed as the
         // fallback.
-        if (ThemeUtils.resolveBoolean(
+        if (MaterialAttributes.resolveBoolean(
                 context,
                 R.attr.textAppearanceLineHeightEnabled,
                 true
         )) {
             final TypedArray values = context.getTheme().obtainStyledAttributes(
                     resId,
-                    AttrIds.textAppearanceLineHeight
+                    com.google.android.material.R.styleable.MaterialTextAppearance
             );
-            // Indices 1 and 2 are tried in that order, and the first that resolves wins.
-            final int height = resolveDimension(getContext(), values, 1, 2);
+            // android:lineHeight, then lineHeight, and the first that resolves wins.
+            final int height = resolveDimension(getContext(), values,
+                    com.google.android.material.R.styleable.MaterialTextAppearance_android_lineHeight,
+                    com.google.android.material.R.styleable.MaterialTextAppearance_lineHeight);
             values.recycle();
             // A negative height means no value was found, so the current line height is kept.
             if (height >= 0) {

@@ -1,6 +1,6 @@
 package com.garrelia.prm.patient;
 
-import ui.ClickHandler;
+import app.ui2.ClickHandler;
 
 import android.os.Bundle;
 

@@ -19,6 +19,7 @@ import app.network3.MimeType;
 
 import analytics.noop.NoOpPerfHooks;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -31,12 +32,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import bootstrap.AppBootstrap;
-
 import analytics.Analytics;
 
-import injector.ActivityInjector;
-import injector.HasActivityInjector;
+import app.inject.ActivityInjector;
+import app.inject.HasActivityInjector;
 
 /**
  * Application that builds the injector and the app-wide singletons at start-up.
@@ -59,7 +58,7 @@ public class PrmPatientApplication extends Application implements HasActivityInj
         if (this.injector == null) {
             synchronized (this) {
                 if (this.injector == null) {
-                    new AppComponent(new NoOpPerfHooks()).inject(this);
+                    new AppComponent(new NoOpPerfHooks()).injectMembers(this);
                     if (this.injector == null) {
                         throw new IllegalStateException("The AndroidInjector returned from applicationInjector() did not inject the DaggerApplication");
                     }
@@ -82,7 +81,7 @@ public class PrmPatientApplication extends Application implements HasActivityInj
         initialize();
         int systemService;
         Analytics.instance = FirebaseAnalytics.getInstance(this);
-        AppBootstrap.init(this);
+        FirebaseApp.initializeApp(this);
         NotificationState notificationState = new NotificationState();
         notificationState.notificationId = -1;
         notificationState.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -191,9 +190,9 @@ public class PrmPatientApplication extends Application implements HasActivityInj
         // 15 is TRIM_MEMORY_RUNNING_CRITICAL and 80 is TRIM_MEMORY_COMPLETE; other levels are not
         // logged.
         if (i == 15) {
-            Analytics.instance.a(null, "trim_memory_running_critical");
+            Analytics.instance.logEvent("trim_memory_running_critical", null);
         } else if (i == 80) {
-            Analytics.instance.a(null, "trim_memory_complete");
+            Analytics.instance.logEvent("trim_memory_complete", null);
         }
         super.onTrimMemory(i);
     }

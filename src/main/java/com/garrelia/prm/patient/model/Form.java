@@ -56,6 +56,10 @@ public class Form {
         return this.introMessages;
     }
 
+    public final int getId() {
+        return this.id;
+    }
+
     public final FormItem[] getItems() {
         return this.items;
     }

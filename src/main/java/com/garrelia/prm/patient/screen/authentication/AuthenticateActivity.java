@@ -23,21 +23,21 @@ import app.auth2.AuthResponseCallback;
 import app.auth2.AuthenticationFlow;
 import app.auth2.AuthenticationView;
 import app.auth2.DialogClickListener;
-import base.BaseActivity;
+import app.clinic.ClinicListFragment;
+import app.base.BaseActivity;
 import app.base.ErrorLogFunction;
 import app.messaging.ResultCallback;
 import clinics.ClinicListCallback;
-import config.Constants;
+import app.auth.AuthConfig;
 import app.dispatch.DispatchConsumer;
 import app.auth.AppPreferences;
 import app.auth.AuthManager;
 import app.auth.ReportManager;
-import network.ResultCode;
+import app.network.NetworkClient;
 import app.network2.NetworkRequest;
-import requests.RequestFactory2;
+import app.request.RequestFactory2;
 import signup.SignUpFragment;
 import signup.SignUpListener;
-import start.ClickHandler;
 import app.start.StartPresenter;
 
 import com.garrelia.prm.patient.manager.network.model.ChangePasswordQuery;
@@ -54,6 +54,9 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
 import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.TokenRequest;
 
 import app.legalnotice.ActivationCodeFragment;
 import app.legalnotice.ActivationConfirmIdentityFragment;
@@ -79,8 +82,9 @@ import authscreens.ProgressHost;
 import app.legalnotice.ReminderListener;
 import app.legalnotice.ResendCodeListener;
 import app.legalnotice.StayListFragment;
+import app.start.AccountRepository;
 
-public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> implements AuthenticationView, ReminderListener, ActivationListener, AuthHost, ResendCodeListener, ActivationSuccessListener, ProgressHost, PasswordChangeListener, LoginHost, ActivityReference, SignUpListener, Marker, ClinicSpinnerHost
+public class AuthenticateActivity extends BaseActivity implements AuthenticationView, ReminderListener, ActivationListener, AuthHost, ResendCodeListener, ActivationSuccessListener, ProgressHost, PasswordChangeListener, LoginHost, ActivityReference, SignUpListener, Marker, ClinicSpinnerHost
 {
 
 	/**
@@ -111,6 +115,8 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 
 	public static final String TWELFTH_FRAGMENT_TAG = AuthenticateActivity.class.getName() + "." + StayListFragment.class.getName();
 
+	public static final String FRAGMENT_TAG = AuthenticateActivity.class.getName() + "." + ClinicListFragment.class.getName();
+
 	public ProgressDialog waitingDialog;
 
 	public ProgressDialog clinicListDialog;
@@ -136,11 +142,11 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 	 * behind a waiting dialog.
 	 */
 	@Override
-	public final void showError( final ResultCode resultCode, final boolean retryAllowed ) {
+	public final void showError( final NetworkClient result, final boolean retryAllowed ) {
 
 		refreshUi();
 
-		super.showError( resultCode, retryAllowed );
+		super.showError( result, retryAllowed );
 	}
 
 	@Override
@@ -167,7 +173,7 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 
 		showWaitingMessage( R.string.activitylogin_dialog_change_password_waiting );
 		hideKeyboard();
-		final AuthenticationFlow presenter = this.presenter;
+		final AuthenticationFlow presenter = (AuthenticationFlow) this.presenter;
 		{
 			ResetPasswordQuery query = new ResetPasswordQuery();
 			query.login = login;
@@ -176,10 +182,11 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 
 			// Both callbacks go to the same presenter and differ only in the 1 and 2 passed in.
 			AuthResponseCallback callback = new AuthResponseCallback( presenter, 1 );
-			NetworkRequest request = RequestFactory2.build( ApiEndpoint.RESET_PASSWORD, callback, new AuthResponseCallback( presenter, 2 ) );
+			NetworkRequest request = RequestFactory2.create( ApiEndpoint.RESET_PASSWORD, callback, new AuthResponseCallback( presenter, 2 ) );
 
+			presenter.passwordRequest = request;
 			request.tag = query;
-			request.execute2();
+			request.execute();
 		}
 	}
 
@@ -191,7 +198,7 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 
 		showWaitingMessage( R.string.activitylogin_dialog_change_password_waiting );
 		hideKeyboard();
-		final AuthenticationFlow presenter = this.presenter;
+		final AuthenticationFlow presenter = (AuthenticationFlow) this.presenter;
 		{
 			ChangePasswordQuery query = new ChangePasswordQuery();
 			query.login = presenter.login;
@@ -207,9 +214,10 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 			// Errors go to an AuthResponseCallback with code 3.
 			ResultCallback successCallback = new ResultCallback( 16, presenter, mode );
 			AuthResponseCallback errorCallback = new AuthResponseCallback( presenter, 3 );
-			NetworkRequest request = RequestFactory2.build( ApiEndpoint.CHANGE_PASSWORD, successCallback, errorCallback );
+			NetworkRequest request = RequestFactory2.create( ApiEndpoint.CHANGE_PASSWORD, successCallback, errorCallback );
+			presenter.passwordRequest = request;
 			request.tag = query;
-			request.execute2();
+			request.execute();
 		}
 	}
 
@@ -240,39 +248,33 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 
 		super.onActivityResult( requestCode, resultCode, data );
 
-		List DEFAULTS = Constants.DEFAULTS;
+		List DEFAULTS = AuthConfig.scopes;
 
 		// Only a successful return for request code 1001 is handled. Any other result is ignored.
 		if ( requestCode == 1001 && resultCode == RESULT_OK ) {
 
 			// Both the response and the exception are read from the intent. The response wins when
 			// present.
-			bb.h_2 response = bb.h_2.d( data );
+			AuthorizationResponse response = AuthorizationResponse.fromIntent( data );
 			AuthorizationException authorizationException = AuthorizationException.fromIntent( data );
 
 			if ( response != null ) {
 
 				AuthManager authManager = AuthManager.getInstance( this );
 
-				bb.u request = response.c( Collections.emptyMap() );
+				TokenRequest request = response.createTokenExchangeRequest( Collections.emptyMap() );
 
 				{
 					CompletableFuture completableFuture = new CompletableFuture<>();
 
 					ResultCallback resultCallback = new ResultCallback( 15, authManager, completableFuture );
 
-					bb.j_2 authorizationService = (bb.j_2) authManager.authService;
-					// A disposed service refuses new exchanges instead of starting one.
-					if ( authorizationService.e ) {
-						throw new IllegalStateException( "Service has been disposed and rendered inoperable" );
-					}
-					eb.a_2.d( "Initiating code exchange request to %s", request.a.b );
-					bb.a_2 configuration = authorizationService.b;
-					db.a_2 connectionConfig = configuration.a;
-					Boolean configFlag = configuration.b;
-					// The exchange completes completableFuture through the code-15 callback. It is
-					// then handed to this activity, and failures are logged by ErrorLogFunction.
-					new bb.i( request, resultCallback, configFlag ).execute( new Void[0] );
+					AuthorizationService authorizationService = (AuthorizationService) authManager.authService;
+					// A disposed service refuses new exchanges instead of starting one (AppAuth
+					// throws IllegalStateException). The exchange completes completableFuture through
+					// the code-15 callback. It is then handed to this activity, and failures are
+					// logged by ErrorLogFunction.
+					authorizationService.performTokenRequest( request, resultCallback );
 
 					completableFuture.thenAccept( new DispatchConsumer( 2, this ) ).exceptionally( new ErrorLogFunction( 2 ) );
 				}
@@ -348,7 +350,7 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 
 		// Obsługa zapytania, obecnych danych
 		{
-			final AuthenticationFlow presenter = this.presenter;
+			final AuthenticationFlow presenter = (AuthenticationFlow) this.presenter;
 
 			// && binds tighter than ||. An active login or dashboard request shows the login
 			// waiting message, and it is checked before the stay request. Order decides which
@@ -359,8 +361,8 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 				showWaitingMessage( R.string.activitylogin_dialog_get_stay_waiting );
 			} else if ( presenter.userProfileId != null && !presenter.userProfileId.isEmpty() ) {
 				Account account;
-				// Only the first account stored under this login is used.
-				List<Account> accounts = AppPreferences.getInstance().getAccountsByLogin( presenter.userProfileId );
+				// Only the first account stored for this profile is used.
+				List<Account> accounts = AppPreferences.getInstance().getAccounts( presenter.userProfileId );
 
 				if ( accounts != null && !accounts.isEmpty() ) {
 					account = accounts.get( 0 );
@@ -371,7 +373,7 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 				if ( account != null && account.getClinicRegister() != null ) {
 					// The base URL must be set before the login fragment appears, so later
 					// requests reach this account's clinic.
-					AuthManager.requireInstance().setBaseUrl( account.getClinicRegister().getBaseUrl() );
+					AuthManager.requireInstance().setBaseUrl( account.getClinicRegister().getWebApiUrl() );
 
 					showAccountFragment( account );
 				} else {
@@ -424,11 +426,11 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 		LoginFragment loginFragment = (LoginFragment) fragmentManager.findFragmentByTag( ACCOUNT_FRAGMENT_TAG );
 
 		if ( loginFragment == null ) {
-			ClickHandler sessionStore = this.presenter.sessionStore;
+			AccountRepository sessionStore = ( (AuthenticationFlow) this.presenter ).sessionStore;
 			loginFragment = new LoginFragment( sessionStore, this.navigationState );
 		}
 
-		loginFragment.connectedAccount = account;
+		loginFragment.savedAccount = account;
 
 		final String fragmentTag = ACCOUNT_FRAGMENT_TAG;
 		replaceFragment( loginFragment, fragmentTag );
@@ -451,7 +453,7 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 	public final void loadClinicList( final ClinicsCallback callback, final Spinner spinner, final boolean hasBaseUrl ) {
 
 		clinicListDialog.show();
-		final AuthenticationFlow presenter = this.presenter;
+		final AuthenticationFlow presenter = (AuthenticationFlow) this.presenter;
 		// stworzenie listy szpitali
 		{
 			if ( !hasBaseUrl ) {
@@ -459,10 +461,10 @@ public class AuthenticateActivity extends BaseActivity<AuthenticationFlow> imple
 			}
 
 			ClinicListCallback successCallback = new ClinicListCallback( hasBaseUrl, presenter, callback, spinner );
-			presenter.legalNoticeRequest = RequestFactory2.build( ApiEndpoint.GET_CLINIC_LIST, successCallback, presenter );
+			presenter.clinicListRequest = RequestFactory2.create( ApiEndpoint.GET_CLINIC_LIST, successCallback, presenter );
 			// Caching is off, so the clinic list is fetched from the network each time.
-			presenter.legalNoticeRequest.shouldCache = false;
-			presenter.legalNoticeRequest.execute2();
+			presenter.clinicListRequest.shouldCache = false;
+			presenter.clinicListRequest.execute();
 		}
 	}
 

@@ -137,11 +137,11 @@ public class ChecklistActivity extends BaseActivity implements ChecklistView, Ch
         // request the checklist of the current task
         String taskId = presenter.taskId;
         NetworkRequest request = new NetworkRequest(ApiEndpoint.GET_CHECKLIST);
-        request.addParameter(taskId);
-        request.resultMapper = new ResultMapper(24);
-        presenter.checklistRequest = request;
-        request.errorListener = presenter;
-        request.successListener = new ResponseCallback(presenter, 1);
+        request.addUrlProperty(taskId);
+        request.parser = new ResultMapper(24);
+        presenter.saveRequest = request;
+        request.resultListener = presenter;
+        request.callback = new ResponseCallback(presenter, 1);
         request.execute();
     }
 

@@ -1,7 +1,6 @@
 package com.garrelia.prm.patient.screen.connected_device;
 
 import app.ui2.ClickHandler;
-import app.ui2.ConnectedDevicePresenter;
 import app.ui2.ConnectedDeviceView;
 import app.ui2.TokenExchangeCallback;
 
@@ -15,22 +14,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import oauth.AuthService;
-import oauth.AuthorizationResponse;
-import oauth.TokenRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.TokenRequest;
 
 import com.garrelia.prm.patient.manager.network.model.WithingsOAuth2Response;
 import com.sainthilaire.prm.patient.R;
 
 import app.auth.AuthManager;
 import app.base.DrawerActivity;
+import app.connecteddevice.ConnectedDevicePresenter;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.openid.appauth.AuthorizationException;
 
-import app.util.ConfigKey;
+import net.openid.appauth.internal.UriUtil;
 
 import app.network2.NetworkRequest;
 
@@ -82,13 +83,13 @@ public class ConnectedDeviceActivity extends DrawerActivity implements Connected
             } else {
                 Log.d(presenterTag, "Authorization succeeded, exchanging token...");
                 String clientId = response.request.clientId;
-                String clientSecret = presenter.config.getClientSecret();
+                String clientSecret = presenter.settings.getClientSecret();
                 if (clientId != null && clientSecret != null) {
                     HashMap<String, String> extraParameters = new HashMap<>();
                     extraParameters.put("action", "requesttoken");
                     extraParameters.put("client_secret", clientSecret);
                     TokenRequest tokenRequest = response.createTokenExchangeRequest(extraParameters);
-                    HashMap<String, String> parameters = tokenRequest.getRequestParameters();
+                    Map<String, String> parameters = tokenRequest.getRequestParameters();
                     // the token request parameters are sent as query parameters of the token endpoint
                     Uri.Builder builder = tokenRequest.configuration.tokenEndpoint.buildUpon();
                     parameters.forEach(builder::appendQueryParameter);
@@ -101,14 +102,14 @@ public class ConnectedDeviceActivity extends DrawerActivity implements Connected
                     if (TextUtils.isEmpty(parameters.get("client_id"))) {
                         builder.appendQueryParameter("client_id", clientId);
                     }
-                    builder.appendQueryParameter("Content-Length", String.valueOf(ConfigKey.encodeParameters(parameters).length()));
+                    builder.appendQueryParameter("Content-Length", String.valueOf(UriUtil.formUrlEncode(parameters).length()));
                     String url = builder.build().toString();
                     TokenExchangeCallback successListener = new TokenExchangeCallback(presenter);
                     TokenExchangeCallback errorListener = new TokenExchangeCallback(presenter);
                     NetworkRequest request = new NetworkRequest(WithingsOAuth2Response.class, url);
                     request.external = true;
-                    request.successListener = successListener;
-                    request.errorListener = errorListener;
+                    request.callback = successListener;
+                    request.resultListener = errorListener;
                     request.execute();
                 } else {
                     Log.e(presenterTag, "Missing required parameters for token request");
@@ -131,7 +132,7 @@ public class ConnectedDeviceActivity extends DrawerActivity implements Connected
         presenter2.logTag = "ConnectedDevicePresenter";
         presenter2.view = this;
         presenter2.listener = this;
-        presenter2.authService = (AuthService) AuthManager.getInstance(this).authService;
+        presenter2.authService = (AuthorizationService) AuthManager.getInstance(this).authService;
 
         presenter2.setLoading(false);
 

@@ -24,13 +24,13 @@ import com.sainthilaire.prm.patient.R;
 
 import app.base.BaseActivity;
 
-import app.util.RequestFactory2;
+import app.request.RequestFactory2;
 
 import app.network2.NetworkRequest;
 
 import app.network3.ApiEndpoint;
 
-import app.ui.ActionClickListener;
+import app.action.ActionClickListener;
 
 public class ConstantActivity extends BaseActivity implements ConstantListener {
 
@@ -103,8 +103,10 @@ public class ConstantActivity extends BaseActivity implements ConstantListener {
             ConstantTaskController controller = (ConstantTaskController) this.presenter;
             String value = this.constantValue;
             NetworkRequest request = RequestFactory2.create(ApiEndpoint.SEND_CONSTANT_VALUE, new ConstantLoadCallback(controller, 0), controller);
-            controller.sendRequest = request;
-            request.body = new ConstantQuery(value, controller.taskId);
+            controller.pendingSave = request;
+            // Also the request the save dialog's cancel button drops.
+            controller.pendingRequest = request;
+            request.tag = new ConstantQuery(value, controller.taskId);
             request.execute();
 
             return true;
@@ -132,8 +134,8 @@ public class ConstantActivity extends BaseActivity implements ConstantListener {
         ConstantTaskController controller = (ConstantTaskController) this.presenter;
         // load the constant of the current task
         NetworkRequest request = RequestFactory2.create(ApiEndpoint.GET_CONSTANT_FROM_TASK, new ConstantLoadCallback(controller, 1), controller);
-        controller.loadRequest = request;
-        request.body = controller.taskId;
+        controller.pendingLoad = request;
+        request.tag = controller.taskId;
         request.execute();
     }
 

@@ -1,7 +1,7 @@
 package com.garrelia.prm.patient.screen.course;
 
-import handlers.ClickHandler;
-import dialogs.ActionClickListener;
+import app.ui2.ClickHandler;
+import app.action.ActionClickListener;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import course.AccountDataCallback;
-import course.CoursePresenter;
 import course.CourseView;
 
 import com.garrelia.prm.patient.common.exception.InvalidPhoneNumberException;
@@ -27,11 +26,12 @@ import com.garrelia.prm.patient.model.PatientStayLight;
 import com.garrelia.prm.patient.screen.imageviewer.ImageDialogActivity;
 import com.sainthilaire.prm.patient.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.base.DrawerActivity;
+import app.course.CoursePresenter;
 
-import util.Analytics;
-import util.RequestFactory2;
+import analytics.Analytics;
+import app.request.RequestFactory2;
 
 import app.auth.ReportManager;
 
@@ -93,7 +93,7 @@ public class CourseActivity extends DrawerActivity implements CourseView, View.O
             Activity activity = (BaseActivity) (CourseView) coursePresenter.view;
             // patientStay must already be loaded, since a null stay throws here when the QR image
             // is tapped.
-            String patientStayId = coursePresenter.patientStay.getId();
+            String patientStayId = coursePresenter.patientStay.getUId();
             Intent intent = new Intent(activity, ImageDialogActivity.class);
             intent.setAction("ACTION_QRCODE_IMAGE");
             // ImageDialogActivity receives only the stay id under this key, not the bitmap already
@@ -127,7 +127,7 @@ public class CourseActivity extends DrawerActivity implements CourseView, View.O
         // Both values come from the ReportManager singleton and must be set before this screen
         // opens. A null stay array throws at the length check below.
         PatientStayLight[] patientStays = (PatientStayLight[]) ReportManager.getInstance().patientStays;
-        boolean clinicAllowsSelfRegistration = ((ClinicRegister) ReportManager.getInstance().clinic).isAllowSelfRegistration();
+        boolean clinicAllowsSelfRegistration = ((ClinicRegister) ReportManager.getOrCreateSharedInstance().quinary).isAllowSelfRegistration();
 
         // The follow-ups button is only useful with self registration or several stays
         if (!clinicAllowsSelfRegistration && patientStays.length < 2) {

@@ -14,10 +14,10 @@ import com.sainthilaire.prm.patient.R;
 import patient.form.CreatePatientView;
 import patient.form.CreatePatientDataFragment;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import handlers.ClickHandler;
-import dialogs.ActionClickListener;
+import app.ui2.ClickHandler;
+import app.action.ActionClickListener;
 
 /**
  * Hosts the patient form fragment and a saving dialog that stays open until refreshUi.

@@ -27,7 +27,7 @@ import app.ui.createstay.SelectPatientFragment;
 import app.ui.createstay.CreateStayDataFragment;
 import app.ui.createstay.CreateStayCallback;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.start.NavigationState;
 
@@ -35,7 +35,7 @@ import app.network2.NetworkRequest;
 
 import app.network3.ApiEndpoint;
 
-import util.RequestFactory2;
+import app.request.RequestFactory2;
 
 import app.auth.ReportManager;
 
@@ -90,7 +90,7 @@ public class CreateStayActivity extends BaseActivity implements View.OnClickList
         dataFragment.stayPresenter = stayPresenter;
         stayDataFragment = dataFragment;
         patientListFragment = new SelectPatientFragment();
-        patientListFragment.listener = this.stepListener;
+        patientListFragment.patientListener = this.stepListener;
         healthCoverFragment = new HealthCoverFragment();
         dataDialog = new ProgressDialog(this, R.style.AppTheme_Dialog);
         dataDialog.setIndeterminate(true);
@@ -177,8 +177,8 @@ public class CreateStayActivity extends BaseActivity implements View.OnClickList
                 if (stayPresenter.dateLimits != null) {
                     Doctor[] doctors = stayPresenter.doctors;
                     if (doctors != null && doctors.length > 0) {
-                        if (stayPresenter.isViewAttached()) {
-                            String clinicName = ((ClinicRegister) ReportManager.getInstance().clinic).getName();
+                        if (stayPresenter.isAttached()) {
+                            String clinicName = ((ClinicRegister) ReportManager.getOrCreateSharedInstance().quinary).getName();
                             CreateStayActivity activity = (CreateStayActivity) (CreateStayView) stayPresenter.view;
                             Doctor[] loadedDoctors = stayPresenter.doctors;
                             SelfRegistrationDateLimits limits = stayPresenter.dateLimits;
@@ -187,12 +187,12 @@ public class CreateStayActivity extends BaseActivity implements View.OnClickList
                             dataFragment.clinicNameView.setText(clinicName);
                             dataFragment.doctors = loadedDoctors;
                             dataFragment.dateLimits = limits;
-                            dataFragment.updateViews();
+                            dataFragment.populateDialogs();
                         }
                         return;
                     }
                 }
-                request.setClinicId(((ClinicRegister) ReportManager.getInstance().clinic).getId());
+                request.addUrlProperty(((ClinicRegister) ReportManager.getOrCreateSharedInstance().quinary).getInternClinicId());
                 stayPresenter.doctorRequest.execute();
                 break;
             }
@@ -210,7 +210,7 @@ public class CreateStayActivity extends BaseActivity implements View.OnClickList
                 // An empty or null cached list triggers a fetch. A non-empty list fills the
                 // fragment without a request.
                 if (patients != null && patients.length > 0) {
-                    String userId = ((UserProfile) ReportManager.getInstance().userProfile).getId();
+                    String userId = ((UserProfile) ReportManager.getOrCreateSharedInstance().primary).getUId();
                     CreateStayActivity activity = (CreateStayActivity) (CreateStayView) stayPresenter.view;
                     Patient[] loadedPatients = stayPresenter.patients;
                     activity.patientListDialog.dismiss();
@@ -266,7 +266,7 @@ public class CreateStayActivity extends BaseActivity implements View.OnClickList
 
                 Long followUpReasonId = null;
                 if (stayDataFragment.followUpReasons != null && stayDataFragment.selectedFollowUpIndex >= 0) {
-                    followUpReasonId = stayDataFragment.followUpReasons[stayDataFragment.selectedFollowUpIndex].getId();
+                    followUpReasonId = Long.valueOf(stayDataFragment.followUpReasons[stayDataFragment.selectedFollowUpIndex].getItemId());
                 }
 
                 CreateStayPresenter stayPresenter = (CreateStayPresenter) this.presenter;
@@ -333,13 +333,13 @@ public class CreateStayActivity extends BaseActivity implements View.OnClickList
         query.hospitalizationReasonId = hospitalizationReasonId != null && hospitalizationReasonId.longValue() > 0L ? stayPresenter.hospitalizationReasonId : null;
         Patient selectedPatient = stayPresenter.patient;
         // A patient object wins over the stored patientId.
-        query.patientId = selectedPatient != null ? selectedPatient.getId() : stayPresenter.patientId;
+        query.patientId = selectedPatient != null ? selectedPatient.getUId() : stayPresenter.patientId;
         query.withCoverageChanges = stayPresenter.withCoverageChanges;
-        query.clinicId = ((ClinicRegister) ReportManager.getInstance().clinic).getId();
+        query.clinicId = ((ClinicRegister) ReportManager.getOrCreateSharedInstance().quinary).getInternClinicId();
         NetworkRequest request = RequestFactory2.create(ApiEndpoint.CREATE_STAY,
                 new CreateStayRequestCallback(stayPresenter, 0), new CreateStayRequestCallback(stayPresenter, 1));
         stayPresenter.createStayRequest = request;
-        request.query = query;
+        request.tag = query;
         request.execute();
     }
 

@@ -91,7 +91,7 @@ public class CreateUserActivity
      * Each dialog is null-checked, so this can run before onCreate has built them.
      */
     @Override
-    public final void dismissDialogs() {
+    public final void refreshUi() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -125,11 +125,11 @@ public class CreateUserActivity
         CreateUserPresenter createUserPresenter = (CreateUserPresenter) presenter;
         // Sends the presenter's login, so login must be set before a code is requested.
         RequestAccountActivationByLoginQuery query =
-                new RequestAccountActivationByLoginQuery(createUserPresenter.login, notificationType);
+                new RequestAccountActivationByLoginQuery(createUserPresenter.userId, notificationType);
         NetworkRequest request = RequestFactory2.create(ApiEndpoint.REQUEST_ACTIVATION_CODE_BY_LOGIN,
                 new ResultCallback(3, createUserPresenter, notificationType), createUserPresenter);
         // The body must be set before execute().
-        request.body = query;
+        request.tag = query;
         request.execute();
     }
 
@@ -219,8 +219,8 @@ public class CreateUserActivity
                 ContactFragment fragment = phoneFragment;
                 boolean allFieldsValid = true;
 
-                if (!fragment.countryPicker.d()) {
-                    fragment.phoneValidation.setVisibility(View.VISIBLE);
+                if (!fragment.countryPicker.isValidFullNumber()) {
+                    fragment.phoneNumberValidation.setVisibility(View.VISIBLE);
                     allFieldsValid = false;
                 }
 
@@ -255,7 +255,7 @@ public class CreateUserActivity
                     errorMessage = R.string.fragmentpassword_error_required;
                 } else if (!newPassword.equals(confirmation)) {
                     errorMessage = R.string.fragmentpassword_error_confirm;
-                } else if (PasswordFragment.PASSWORD_PATTERN.matcher(newPassword).matches()) {
+                } else if (PasswordFragment.passwordPattern.matcher(newPassword).matches()) {
                     // -1 is the "no error" marker; resource ids are never -1.
                     errorMessage = -1;
                     validated = true;
@@ -434,8 +434,8 @@ public class CreateUserActivity
                 createUserPresenter.clinic = null;
                 NetworkRequest clinicListRequest = RequestFactory2.create(ApiEndpoint.GET_CLINIC_LIST,
                         new CreateUserCallback(createUserPresenter, 1), createUserPresenter);
-                createUserPresenter.clinicListRequest = clinicListRequest;
-                clinicListRequest.reportErrors = false;
+                createUserPresenter.profileRequest = clinicListRequest;
+                clinicListRequest.shouldCache = false;
                 clinicListRequest.execute();
 
                 break;
@@ -474,6 +474,13 @@ public class CreateUserActivity
         progressBar.setProgress(step);
     }
 
+
+    /**
+     * The birthdate is picked in a dialog, so a keyboard left open by the name fields is hidden.
+     */
+    public final void onBirthdateChanged() {
+        hideKeyboard();
+    }
 
     public final void hideKeyboard() {
         // With no focused view there is no keyboard to hide.

@@ -25,19 +25,15 @@ import dashboard.task.TaskItemViewHolder;
 import app.dispatch.DispatchRunnable;
 import app.network2.NetworkRequest;
 
-import c3.f_2;
-import c3.h_2;
-
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.garrelia.prm.patient.model.ClinicRegister;
 import com.sainthilaire.prm.patient.R;
 
-import d4.d_2;
-
 public class DashboardActivity
         extends DrawerActivity
-        implements DashboardController, d_2, DashboardHost, f_2
+        implements DashboardController, TabLayout.OnTabSelectedListener, DashboardHost, AppBarLayout.OnOffsetChangedListener
 {
     private static final String TAB_TAG_TODAY = "TAB_TAG_TODAY";
     private static final String TAB_TAG_TOMORROW = "TAB_TAG_TOMORROW";
@@ -67,6 +63,7 @@ public class DashboardActivity
     public ProgressDialog cancelingDialog;
     public AlertDialog failedDialog;
     public AlertDialog okDialog;
+    public AlertDialog cancelDialog;
 
     /**
      * Starts true, so the first offset change only clears it and does not resize.
@@ -78,26 +75,38 @@ public class DashboardActivity
     //
 
     @Override
-    public final void h(d4.h_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // Expand and scroll to the top before switching, so the new list starts at its first item.
         appBar.setExpanded(true);
         ((LinearLayoutManager) taskRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         // Tags were assigned from these same constants in onCreate, so the reference comparison
         // matches.
-        tasksAdapter.showToday = tab.a == TAB_TAG_TODAY;
+        tasksAdapter.showToday = tab.getTag() == TAB_TAG_TODAY;
         updateTaskListVisibility();
         ((DashboardPresenter) presenter).loadTasks();
     }
 
     @Override
-    public final void i(d4.h_2 tab) { }
+    public final void onTabUnselected(TabLayout.Tab tab) { }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
+        // Reselecting the shown tab brings its list back to the top.
+        appBar.setExpanded(true);
+        ((LinearLayoutManager) taskRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+    }
+
+    @Override
+    public final void showNextTasks() {
+        tabLayout.selectTab(tabLayout.getTabAt(1));
+    }
 
     //
     // Toolbar header offset changes
     //
 
     @Override
-    public final void e(AppBarLayout appBarLayout, int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius( 20);
         drawable.setColor(getResources().getColor(R.color.primary_color));
@@ -123,7 +132,7 @@ public class DashboardActivity
                 int delta = totalRange + verticalOffset;
                 float ratio = (float) delta / totalRange;
 
-                FrameLayout.LayoutParams layoutParams = (h_2) headerLogo.getLayoutParams();
+                FrameLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams) headerLogo.getLayoutParams();
                 layoutParams.height = Math.round(ratio * logoHeight);
 
                 headerLogo.post(new DispatchRunnable(5, this, layoutParams));
@@ -138,7 +147,7 @@ public class DashboardActivity
 
 
     @Override
-    public final void dismissDialogs() {
+    public final void refreshUi() {
         if (sendingFileDialog != null) {
             sendingFileDialog.dismiss();
         }
@@ -199,21 +208,21 @@ public class DashboardActivity
 
         appBar = findViewById(R.id.appbar);
 
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
 
         tabLayout = findViewById(R.id.tablayout_dashboard);
 
-        d4.h_2 tab = tabLayout.i();
-        tab.c(getString(R.string.fragmentdashboard_tab_today_title));
-        tab.a = TAB_TAG_TODAY;
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(getString(R.string.fragmentdashboard_tab_today_title));
+        tab.setTag(TAB_TAG_TODAY);
         TabLayout tabs = tabLayout;
-        tabs.b(tab, tabLayout.o.isEmpty());
+        tabs.addTab(tab, tabLayout.getTabCount() == 0);
 
-        tab = tabLayout.i();
-        tab.c(getString(R.string.fragmentdashboard_tab_tomorrow_title));
-        tab.a = TAB_TAG_TOMORROW;
+        tab = tabLayout.newTab();
+        tab.setText(getString(R.string.fragmentdashboard_tab_tomorrow_title));
+        tab.setTag(TAB_TAG_TOMORROW);
         tabs = tabLayout;
-        tabs.b(tab, tabLayout.o.isEmpty());
+        tabs.addTab(tab, tabLayout.getTabCount() == 0);
 
         tabLayout.setOnTabSelectedListener(this);
 
@@ -271,7 +280,7 @@ public class DashboardActivity
         DashboardPresenter presenter = (DashboardPresenter) this.presenter;
         // Tasks are loaded for the clinic held by the shared ReportManager.
         ReportManager logBook = ReportManager.getOrCreateSharedInstance();
-        ClinicRegister clinicRegister = (ClinicRegister) logBook.clinicRegister;
+        ClinicRegister clinicRegister = (ClinicRegister) logBook.quinary;
         TaskCallback successCallback = new TaskCallback(presenter, 7);
         TaskCallback errorCallback = new TaskCallback(presenter, 8);
         presenter.taskLoader.load(clinicRegister, successCallback, errorCallback);

@@ -25,7 +25,7 @@ import app.network3.ApiEndpoint;
 import app.base.AttachmentPresenter;
 import app.base.DrawerActivity;
 import app.base.FileSourceAction;
-import dates.DateUtils;
+import app.util.DateUtils;
 import app.view.ListDividerDecoration;
 import app.document.DocumentActionListener;
 import app.document.DocumentCallback;
@@ -36,8 +36,6 @@ import app.document.DocumentFilter;
 import app.document.DocumentImageCallback;
 import app.document.DocumentPresenter;
 import app.document.DocumentResponseCallback;
-import app.document.DocumentScreen;
-import download.DownloadTask;
 import app.events.MetadataSource;
 import app.filter.AdapterFilter;
 import app.document.model.DocumentSummary;
@@ -59,7 +57,7 @@ import java.util.Objects;
  */
 public class DocumentActivity extends DrawerActivity
         implements DocumentCallback, DocumentActionListener,
-        DocumentScreen, View.OnClickListener, DatePickerDialog.OnDateSetListener {
+        View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
     public static final int NO_VALUE = 0;
 
@@ -160,7 +158,7 @@ public class DocumentActivity extends DrawerActivity
         ApiEndpoint endpoint = ApiEndpoint.GET_CATEGORIES_LIST;
         NetworkRequest request = new NetworkRequest(endpoint);
         documentPresenter.categoriesRequest = request;
-        request.presenter = documentPresenter;
+        request.resultListener = documentPresenter;
         request.callback = new DocumentResponseCallback(documentPresenter, 0);
         request.execute();
     }
@@ -181,7 +179,7 @@ public class DocumentActivity extends DrawerActivity
     public void onDestroy() {
         DocumentPresenter documentPresenter = (DocumentPresenter) this.presenter;
 
-        Iterator iterator = documentPresenter.pendingRequests.entrySet().iterator();
+        Iterator iterator = documentPresenter.thumbnailRequests.entrySet().iterator();
         while (iterator.hasNext()) {
             NetworkRequest value = (NetworkRequest) ((Map.Entry) iterator.next()).getValue();
             // Entries are removed through the iterator so the maps can be emptied while they are
@@ -190,17 +188,11 @@ public class DocumentActivity extends DrawerActivity
             value.cancel();
         }
 
-        Iterator downloadIterator = documentPresenter.pendingDownloads.entrySet().iterator();
-        while (downloadIterator.hasNext()) {
-            DownloadTask value = (DownloadTask) ((Map.Entry) downloadIterator.next()).getValue();
-            downloadIterator.remove();
-            // Download entries may hold null, so only non-null tasks are cancelled.
-            if (value != null) {
-                value.cancel();
-            }
-        }
+        // The thumbnail targets are dropped with their requests, so no image reaches a row of
+        // the destroyed screen.
+        documentPresenter.thumbnailTargets.clear();
 
-        documentPresenter.imageCache.evictAll();
+        documentPresenter.thumbnailCache.evictAll();
 
         super.onDestroy();
     }
@@ -211,7 +203,7 @@ public class DocumentActivity extends DrawerActivity
             AttachmentPresenter attachmentPresenter = (DocumentPresenter) this.presenter;
             MetadataSource metadataSource = new MetadataSource(attachmentPresenter, this);
 
-            attachmentPresenter.runAction(new FileSourceAction(attachmentPresenter, metadataSource, 0));
+            attachmentPresenter.requestStoragePermission(new FileSourceAction(attachmentPresenter, metadataSource, 0));
         }
 
         return super.onOptionsItemSelected(pItem);
@@ -290,9 +282,9 @@ public class DocumentActivity extends DrawerActivity
                 }
 
                 DocumentFilter filter = new DocumentFilter();
-                filter.title = titleValue;
-                filter.start = dateStartValue;
-                filter.end = dateEndValue;
+                filter.query = titleValue;
+                filter.fromDate = dateStartValue;
+                filter.toDate = dateEndValue;
 
                 DocumentCategoryAdapter tmpAdapter = (DocumentCategoryAdapter) this.documentList.getAdapter();
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.garrelia.prm.patient.model.ConstantJSDatas;
 import com.sainthilaire.prm.patient.R;
 
@@ -18,10 +19,9 @@ import app.chart.ChartFragment;
 import app.followup.FollowupListFragment;
 import app.ui.SheetStateCommand;
 
-import tabs.TabMediator;
 import tabs.TabSelectionListener;
 
-import common.RequestFactory2;
+import app.request.RequestFactory2;
 import common.StringUtils;
 
 import followup.ChartPagerAdapter;
@@ -125,12 +125,12 @@ public class FollowUpListActivity extends DrawerActivity implements FollowUpView
         historyPresenter.appointmentsRequest = RequestFactory2.create(ApiEndpoint.APPOINTMENTS_HISTORY_LIST, new FollowUpResponseCallback(historyPresenter, 0), historyPresenter);
         historyPresenter.appointmentsRequest.execute();
 
-        this.tabLayout.a(new TabSelectionListener(this, 1));
+        this.tabLayout.addOnTabSelectedListener(new TabSelectionListener(this, 1));
 
         int tabTextColor = ContextCompat.getColor(this, R.color.all_text_dark);
 
         // Attached after the pager has its adapter, so tabs can be built from its pages.
-        new TabMediator(this.tabLayout, this.pager, new SheetStateCommand(tabTextColor, this)).attach();
+        new TabLayoutMediator(this.tabLayout, this.pager, new SheetStateCommand(tabTextColor, this)).attach();
     }
 
     @Override

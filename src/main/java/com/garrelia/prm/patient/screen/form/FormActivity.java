@@ -22,13 +22,13 @@ import com.sainthilaire.prm.patient.R;
 
 import app.base.BaseActivity;
 
-import app.form.ClickHandler;
-import app.form.DialogCancelListener;
+import account.DialogCancelListener;
 import app.form.DialogOkListener;
 import app.form.FormController;
+import app.form.FormView;
 import app.form.RequestCallback;
 
-import app.formlist.FormListListener;
+import app.formlist.FormCategoryListener;
 
 import app.form2.FormCategoriesFragment;
 import app.form2.FormHost;
@@ -36,7 +36,6 @@ import app.formscreen.FormItemListener;
 import app.formscreen.FormNavigationListener;
 import app.formscreen.FormProgressListener;
 
-import app.formitems.FormItemDataView;
 import app.form3.FormItemView;
 
 import app.auth.AuthManager;
@@ -48,8 +47,8 @@ import app.network3.ApiEndpoint;
 import java.util.ArrayList;
 
 public class FormActivity extends BaseActivity
-		implements View.OnClickListener, FormListListener, FormItemListener, FormNavigationListener, FormProgressListener,
-					ClickHandler {
+		implements View.OnClickListener, FormCategoryListener, FormItemListener, FormNavigationListener, FormProgressListener,
+					FormView {
 
 	public static final String introductionFragmentTag = FormActivity.class.getName() + ".introductionFragment";
 	public static final String categoryFragmentTag = FormActivity.class.getName() + ".categoryFragment";
@@ -109,15 +108,15 @@ public class FormActivity extends BaseActivity
 	public void navigate(int navigation) {
 		if (navigation == 4) {
 			FormController formController = (FormController) presenter;
-			int position = formController.answerablePosition;
-			int[] indexes = formController.answerableIndexes;
+			int position = formController.navIndex;
+			int[] indexes = formController.itemOrder;
 			FormItem formItem;
-			// A position past the end of answerableIndexes, or a non-answerable item there, means
+			// A position past the end of itemOrder, or a hidden item there, means
 			// there is nothing to show, so the error dialog opens.
 			if (position < indexes.length) {
 				formItem = (FormItem) formController.items.get(indexes[position]);
-				if (formItem != null && formItem.isAnswerable()) {
-					formController.selectItem(formItem);
+				if (formItem != null && formItem.isVisible()) {
+					formController.resolveGroupChildren(formItem);
 				} else {
 					formItem = null;
 				}
@@ -242,13 +241,13 @@ public class FormActivity extends BaseActivity
 		int navigation = 1;
 		if (id == R.id.button_form_go_to_next) {
 			FormController formController = (FormController) presenter;
-			int position = formController.answerablePosition;
-			int[] indexes = formController.answerableIndexes;
+			int position = formController.navIndex;
+			int[] indexes = formController.itemOrder;
 			FormItem formItem;
 			if (position < indexes.length) {
 				formItem = (FormItem) formController.items.get(indexes[position]);
-				if (formItem != null && formItem.isAnswerable()) {
-					formController.selectItem(formItem);
+				if (formItem != null && formItem.isVisible()) {
+					formController.resolveGroupChildren(formItem);
 				} else {
 					formItem = null;
 				}
@@ -257,7 +256,7 @@ public class FormActivity extends BaseActivity
 			}
 			// A non-empty item message is shown in place of moving forward. The user must press
 			// next again after reading it.
-			String message = formItem.getMessage();
+			String message = formItem.getServerErrorMessage();
 			if (message != null && !message.isEmpty()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder
@@ -353,14 +352,14 @@ public class FormActivity extends BaseActivity
 		// Stays visible until refreshUi dismisses it once the GET_FORM request answers.
 		loadingDialog.show();
 		FormController formController = (FormController) presenter;
-		String formId = formController.formId;
+		String formId = formController.taskId;
 		NetworkRequest request = new NetworkRequest(ApiEndpoint.GET_FORM);
-		request.addParameter(formId);
+		request.addUrlProperty(formId);
 		// The controller keeps the running request so it can be tracked or cancelled later.
-		formController.currentRequest = request;
-		request.listener = formController;
+		formController.loadTask = request;
+		request.resultListener = formController;
 		request.callback = new RequestCallback(formController, 2);
-		request.active = true;
+		request.running = true;
 		request.execute();
 	}
 
@@ -384,8 +383,8 @@ public class FormActivity extends BaseActivity
 		// Only modified views are sent. A modified group contributes its children's data instead
 		// of its own.
 		for (FormItemView itemView : formItem.itemViews) {
-			if (itemView.isModified()) {
-				FormItemDataView dataView = (FormItemDataView) itemView;
+			if (itemView.hasAnswer()) {
+				FormItemView dataView = itemView;
 				if (dataView.getData().getItemType() == FormItemTypes.ITEM_GROUP) {
 					formItemList.addAll(itemView.getChildrenData());
 					continue;
@@ -434,7 +433,7 @@ public class FormActivity extends BaseActivity
 		}
 	}
 
-	public void onUploadResult(int itemId, int returnCode, String serverFileName) {
+	public void onUploadResult(int itemId, int optionNo, String serverFileName) {
 		sendingFileDialog.dismiss();
 		// The item fragment may already have been replaced while the upload ran. The result is
 		// then dropped.
@@ -442,7 +441,7 @@ public class FormActivity extends BaseActivity
 		if (currentFormItem != null) {
 			FormItemView itemView = currentFormItem.getItemView(itemId);
 			if (itemView != null) {
-				itemView.setUploadResult(returnCode, serverFileName);
+				itemView.setMessage(optionNo, serverFileName);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.garrelia.prm.patient.screen.help;
 
-import app.app.ui2.ClickHandler;
+import app.ui2.ClickHandler;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -110,9 +110,9 @@ public class HelpActivity extends BaseActivity implements HelpHost
         // The response and error callbacks differ only in their second argument, which the
         // presenter uses to tell the results apart.
         NetworkRequest dataRequest = new NetworkRequest(ApiEndpoint.GET_HELP_DATA);
-        dataRequest.addArgument("3.23.1");
-        dataRequest.responseListener = new HelpResultCallback(helpPresenter, 4);
-        dataRequest.errorListener = new HelpResultCallback(helpPresenter, 5);
+        dataRequest.addUrlProperty("3.23.1");
+        dataRequest.callback = new HelpResultCallback(helpPresenter, 4);
+        dataRequest.resultListener = new HelpResultCallback(helpPresenter, 5);
         dataRequest.execute();
 
         // Reaches the dialog through the presenter's view. The cast throws ClassCastException if
@@ -151,11 +151,11 @@ public class HelpActivity extends BaseActivity implements HelpHost
         HelpPresenter helpPresenter = (HelpPresenter) presenter;
 
         NetworkRequest informationsRequest = new NetworkRequest(ApiEndpoint.GET_HELP_INFORMATIONS);
-        informationsRequest.responseListener = new HelpResultCallback(helpPresenter, 0);
-        informationsRequest.errorListener = new HelpResultCallback(helpPresenter, 1);
+        informationsRequest.callback = new HelpResultCallback(helpPresenter, 0);
+        informationsRequest.resultListener = new HelpResultCallback(helpPresenter, 1);
         informationsRequest.execute();
 
-        NetworkRequest userManualRequest = RequestFactory2.createRequest(ApiEndpoint.GET_IS_USER_MANUAL_AVAILABLE,
+        NetworkRequest userManualRequest = RequestFactory2.create(ApiEndpoint.GET_IS_USER_MANUAL_AVAILABLE,
                 new HelpResultCallback(helpPresenter, 2), new HelpResultCallback(helpPresenter, 3));
         userManualRequest.execute();
 

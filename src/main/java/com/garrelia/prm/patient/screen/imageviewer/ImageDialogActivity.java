@@ -42,6 +42,13 @@ public class ImageDialogActivity extends BaseActivity implements View.OnClickLis
     }
     
     @Override
+    public final void onClick(View v)
+    {
+        // The only clickable view is the close (or cancel) button.
+        finish();
+    }
+
+    @Override
     public final void onDestroy()
     {
         // Drops the bitmap before super.onDestroy, so the view no longer holds the image once the

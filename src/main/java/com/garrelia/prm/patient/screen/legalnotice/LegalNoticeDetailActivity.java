@@ -1,6 +1,6 @@
 package com.garrelia.prm.patient.screen.legalnotice;
 
-import app.legalnotice.ui.ActionClickListener;
+import app.action.ActionClickListener;
 import app.legalnotice.ui.LegalNoticeFragment;
 import app.legalnotice.ui.LegalNoticeView;
 

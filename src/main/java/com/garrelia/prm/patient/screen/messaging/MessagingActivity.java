@@ -3,7 +3,9 @@ package com.garrelia.prm.patient.screen.messaging;
 import android.animation.ValueAnimator;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,16 +23,25 @@ import app.messaging.MessageAdapter;
 import app.messaging.ResultCallback;
 import app.messaging.MessagingPresenter;
 
+import com.garrelia.prm.patient.model.Message;
 import com.garrelia.prm.patient.model.PatientStay;
+import com.garrelia.prm.patient.model.UserProfile;
+import com.garrelia.prm.patient.screen.imageviewer.ImageDialogActivity;
 import com.sainthilaire.prm.patient.R;
 
 import app.base.DrawerActivity;
 import app.base.FileSourceAction;
 import app.base.AttachmentPresenter;
 
-import app.common.PresenterCallback;
+import app.callback.PresenterCallback;
 
-import app.session.SessionStore;
+import app.auth.ReportManager;
+import app.ui.adapters.ImageLoadCallback;
+import app.util.DateUtils;
+
+import session.ReadIndicator;
+import session.model.AuthToken;
+import session.model.SessionData;
 
 import app.network2.NetworkRequest;
 
@@ -38,7 +49,7 @@ import app.network3.ApiEndpoint;
 
 import app.patient.ui.FieldTextWatcher;
 
-import app.legalnotice.ui.ActionClickListener;
+import app.action.ActionClickListener;
 
 import java.util.ArrayList;
 
@@ -50,8 +61,8 @@ public class MessagingActivity extends DrawerActivity implements MessagingHost, 
 {
     public static final int DEFAULT_POSITION = 0;
 
-    public RecyclerView messagesRecyclerView;
-    public MessageAdapter messagesAdapter;
+    public RecyclerView messageList;
+    public MessageAdapter messageAdapter;
 
     public EditText messageInput;
     public Button sendButton;
@@ -60,14 +71,14 @@ public class MessagingActivity extends DrawerActivity implements MessagingHost, 
 
     public LinearLayout emptyMessagesLayout;
 
-    public ProgressDialog progressDialog4;
+    public ProgressDialog sendingDialog;
 
     @Override
     public final void refreshUi()
     {
-        if (progressDialog4 != null)
+        if (sendingDialog != null)
         {
-            progressDialog4.dismiss();
+            sendingDialog.dismiss();
         }
     }
 
@@ -81,9 +92,9 @@ public class MessagingActivity extends DrawerActivity implements MessagingHost, 
             String messageText = messageInput.getText().toString();
 
             NetworkRequest sendRequest = new NetworkRequest(ApiEndpoint.SEND_MESSAGE);
-            sendRequest.body = messageText;
-            sendRequest.errorListener = messagingPresenter;
-            sendRequest.responseListener = new ResultCallback(0, messagingPresenter, sendRequest);
+            sendRequest.tag = messageText;
+            sendRequest.resultListener = messagingPresenter;
+            sendRequest.callback = new ResultCallback(0, messagingPresenter, sendRequest);
             // Added before execute, so the request is already in pendingRequests when any of its
             // callbacks runs.
             messagingPresenter.pendingRequests.add(sendRequest);
@@ -133,26 +144,26 @@ public class MessagingActivity extends DrawerActivity implements MessagingHost, 
         sendButton.setOnClickListener(this);
         messageInput.addTextChangedListener(new FieldTextWatcher(1, this));
 
-        messagesRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_msgs);
+        messageList = (RecyclerView) findViewById(R.id.recycler_view_msgs);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Fills the list from the bottom, so the last messages sit against the input.
         layoutManager.setStackFromEnd(true);
-        messagesRecyclerView.setLayoutManager(layoutManager);
+        messageList.setLayoutManager(layoutManager);
 
-        messagesAdapter = new MessageAdapter();
+        messageAdapter = new MessageAdapter();
         // -1 marks that no message is selected.
-        messagesAdapter.selectedPosition = -1;
-        messagesAdapter.host = this;
-        messagesAdapter.messages = new ArrayList<>();
+        messageAdapter.selectedPosition = -1;
+        messageAdapter.host = this;
+        messageAdapter.messages = new ArrayList<>();
 
-        messagesRecyclerView.setAdapter(messagesAdapter);
+        messageList.setAdapter(messageAdapter);
 
-        progressDialog4 = new ProgressDialog(this, R.style.AppTheme_Dialog);
-        progressDialog4.setIndeterminate(true);
-        progressDialog4.setMessage(getString(R.string.messaging_dialog_send_file_message));
-        progressDialog4.setCancelable(false);
-        progressDialog4.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.common_cancel_button), new ActionClickListener(2, this));
+        sendingDialog = new ProgressDialog(this, R.style.AppTheme_Dialog);
+        sendingDialog.setIndeterminate(true);
+        sendingDialog.setMessage(getString(R.string.messaging_dialog_send_file_message));
+        sendingDialog.setCancelable(false);
+        sendingDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.common_cancel_button), new ActionClickListener(2, this));
     }
 
     @Override
@@ -163,7 +174,7 @@ public class MessagingActivity extends DrawerActivity implements MessagingHost, 
         // The session's current object must be a PatientStay, or the cast throws. When sending is
         // not allowed, the sender is hidden and the archived banner is shown, and tapping the
         // banner collapses it.
-        if (!((PatientStay) SessionStore.getInstance().current).isCanSendMessage())
+        if (!((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).isCanSendMessage())
         {
             findViewById(R.id.layout_chat_sender).setVisibility(View.GONE);
             View layoutArchivedStay = findViewById(R.id.layout_chat_archived_stay);
@@ -183,9 +194,9 @@ public class MessagingActivity extends DrawerActivity implements MessagingHost, 
 
         // Shows the dialog again if a send is still running on return. The isShowing check keeps
         // it from being shown twice.
-        if (null != ((MessagingPresenter) presenter).sendRequest && ((MessagingPresenter) presenter).sendRequest.running && !progressDialog4.isShowing())
+        if (null != ((MessagingPresenter) presenter).sendRequest && ((MessagingPresenter) presenter).sendRequest.running && !sendingDialog.isShowing())
         {
-            progressDialog4.show();
+            sendingDialog.show();
         }
     }
 
@@ -208,9 +219,9 @@ public class MessagingActivity extends DrawerActivity implements MessagingHost, 
      */
     public final void updateEmptyState()
     {
-        if (messagesAdapter.getItemCount() > 0)
+        if (messageAdapter.getItemCount() > 0)
         {
-            messagesRecyclerView.setVisibility(View.VISIBLE);
+            messageList.setVisibility(View.VISIBLE);
 
             loaderView.setVisibility(View.GONE);
 
@@ -218,7 +229,7 @@ public class MessagingActivity extends DrawerActivity implements MessagingHost, 
         }
         else
         {
-            messagesRecyclerView.setVisibility(View.GONE);
+            messageList.setVisibility(View.GONE);
 
             if (null != ((MessagingPresenter) presenter).loadRequest && ((MessagingPresenter) presenter).loadRequest.running)
             {
@@ -233,5 +244,77 @@ public class MessagingActivity extends DrawerActivity implements MessagingHost, 
                 emptyMessagesLayout.setVisibility(View.VISIBLE);
             }
         }
+    }
+    /**
+     * Rebuilds the rows from the presenter's messages: a day header whenever the day changes, the
+     * unread marker above the first new message, then one row per message. A message row is a
+     * SessionData: accessToken the message id, rememberMe set for a file, expiresIn 0 for the
+     * patient's own messages and 1 for the care team's, email the text (the file name for a file),
+     * userId the author and refreshToken the time.
+     */
+    public final void updateMessageList()
+    {
+        MessagingPresenter messagingPresenter = (MessagingPresenter) presenter;
+        UserProfile profile = (UserProfile) ReportManager.getOrCreateSharedInstance().primary;
+        DateUtils dateUtils = DateUtils.getInstance();
+        ArrayList rows = new ArrayList();
+        String lastDay = null;
+        boolean markerAdded = false;
+        for (Object item : messagingPresenter.sentMessages)
+        {
+            Message message = (Message) item;
+            if (message.getCreatedOn() != null)
+            {
+                String day = dateUtils.formatDate(message.getCreatedOn());
+                if (!TextUtils.equals(day, lastDay))
+                {
+                    AuthToken dayRow = new AuthToken();
+                    dayRow.value = day;
+                    rows.add(dayRow);
+                    lastDay = day;
+                }
+            }
+            if (!markerAdded && messagingPresenter.pendingMessages.contains(message))
+            {
+                rows.add(new ReadIndicator(messagingPresenter.pendingMessages.size()));
+                markerAdded = true;
+            }
+            SessionData row = new SessionData();
+            row.accessToken = message.getId();
+            row.rememberMe = message.getIsFile();
+            // The message carries no sender id getter, so the patient's own messages are told by
+            // the signed-in user's name.
+            boolean ownMessage = profile != null
+                    && TextUtils.equals(profile.getFirstName(), message.getFirstName())
+                    && TextUtils.equals(profile.getLastName(), message.getLastName());
+            row.expiresIn = ownMessage ? 0 : 1;
+            row.email = message.getIsFile() ? message.getFilename() : message.getBody();
+            row.userId = (message.getFirstName() == null ? "" : message.getFirstName() + " ")
+                    + (message.getLastName() == null ? "" : message.getLastName());
+            row.refreshToken = message.getCreatedOn() == null ? "" : dateUtils.timeFormat.format(message.getCreatedOn());
+            rows.add(row);
+        }
+        messageAdapter.messages = rows;
+        messageAdapter.pendingCount = messagingPresenter.pendingMessages.size();
+        messageAdapter.notifyDataSetChanged();
+        updateEmptyState();
+    }
+
+    @Override
+    public final void loadMessageThumbnail(String messageId, ImageLoadCallback callback)
+    {
+        ((MessagingPresenter) presenter).loadThumbnail(messageId, callback);
+    }
+
+    /**
+     * Opens the full-size image of a file message in the image viewer.
+     */
+    @Override
+    public final void openMessageImage(String messageId)
+    {
+        Intent intent = new Intent(this, ImageDialogActivity.class);
+        intent.setAction("ACTION_MESSAGE_IMAGE");
+        intent.putExtra("EXTRA_MESSAGE_ID", messageId);
+        startActivity(intent);
     }
 }

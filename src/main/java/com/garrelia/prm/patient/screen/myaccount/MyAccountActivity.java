@@ -25,14 +25,14 @@ import com.sainthilaire.prm.patient.R;
 
 import account.AccountCallback;
 import account.DialogCancelListener;
-import account.MyAccountPresenter;
+import app.myaccount.MyAccountPresenter;
 import account.MyAccountView;
 
 import java.util.Locale;
 
 import document.PatientDocumentRequest;
 
-import factory.RequestFactory2;
+import app.request.RequestFactory2;
 
 /**
  * Screen that shows the patient's account and runs password changes. It also keeps the loaded
@@ -165,7 +165,7 @@ public class MyAccountActivity extends DrawerActivity implements MyAccountView, 
         // Keep the request on the presenter so it stays reachable after this method returns.
         accountPresenter.passwordRequest = request;
         // The body must be set before execute, or the request goes out without the query.
-        request.body = query;
+        request.tag = query;
         request.execute();
     }
 

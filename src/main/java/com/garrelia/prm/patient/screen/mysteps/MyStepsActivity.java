@@ -329,11 +329,11 @@ public class MyStepsActivity extends DrawerActivity implements MyStepsView, Chec
                 fragment.formLayout.addView(fieldView);
             }
         }
-        // Buttons are refreshed before validation mode is switched on. setValidationMode is never
+        // Buttons are refreshed before validation mode is switched on. alterQuestionAuthVisibility is never
         // called with false here, so that mode is not switched off.
         fragment.refreshButtons();
         if (displayBottomButtons) {
-            fragment.setValidationMode(true);
+            fragment.alterQuestionAuthVisibility(true);
         }
         // The loader is hidden last, after every field view has been added.
         fragment.loadingView.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.sainthilaire.prm.patient.R;
 
 import java.util.List;
 
-import settingsmodel.NotificationSettingsViewModel;
+import app.settings.NotificationSettingsViewModel;
 
 /**
  * Edits the notification channel settings held in settingsViewModel, which comes from the
@@ -108,7 +108,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         Button saveOptionalNotificationsButton = findViewById(R.id.save_optional_notifications_button);
         saveOptionalNotificationsButton.setOnClickListener(new ViewClickListener(this, 1));
 
-        List list = settingsViewModel.preferences;
+        List list = settingsViewModel.optionalPreferences;
 
         optionalNotificationRecyclerView = findViewById(R.id.optional_notification_recyclerview);
         // The preference list is shown only while optional notifications are enabled.
@@ -119,7 +119,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
 
         OptionalNotificationAdapter optionalNotificationAdapter = new OptionalNotificationAdapter();
         // The adapter gets the same List object as the model, so edits through the adapter are
-        // visible in settingsViewModel.preferences.
+        // visible in settingsViewModel.optionalPreferences.
         optionalNotificationAdapter.preferences = list;
         optionalNotificationAdapter.callbacks = this;
 
@@ -143,10 +143,10 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
      * request result is not read here.
      */
     public final void sendSettings(NotificationSettingsViewModel viewModel) {
-        SettingQuery query = new SettingQuery(viewModel.emailEnabled, viewModel.smsEnabled, viewModel.optionalEnabled, viewModel.preferences);
+        SettingQuery query = new SettingQuery(viewModel.emailEnabled, viewModel.smsEnabled, viewModel.optionalEnabled, viewModel.optionalPreferences);
 
         NetworkRequest request = new NetworkRequest(ApiEndpoint.SEND_SETTING);
-        request.body = query;
+        request.tag = query;
         request.execute();
     }
 

@@ -9,22 +9,22 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.network3.ApiEndpoint;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import callbacks.PatientDocumentRequest;
+import document.PatientDocumentRequest;
 
 import com.sainthilaire.prm.patient.R;
 
-import requests.RequestFactory2;
+import app.request.RequestFactory2;
 
-import app.notification.settings.SettingsContract;
+import app.notification.settings.PresenterViewModel;
 import settings.SettingsView;
 
 import app.patient.settings.SettingActionListener;
 import app.patient.settings.SettingNavigator;
 import app.patient.settings.WebPageFragment;
 
-public class SettingActivity extends BaseActivity<SettingActionListener, SettingNavigator, SettingsContract> implements SettingActionListener, SettingsView, SettingNavigator {
+public class SettingActivity extends BaseActivity implements SettingActionListener, SettingsView, SettingNavigator {
     /**
      * The same tag serves as both the fragment tag and the back stack name. It joins the two class
      * names with a dot.
@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity<SettingActionListener, Setting
     public static final String SETTING_FRAGMENT_TAG = SettingActivity.class.getName() + "." + WebPageFragment.class.getName();
 
     @Override
-    public final void onEmpty() {
+    public final void refreshUi() {
 
     }
 
@@ -41,18 +41,19 @@ public class SettingActivity extends BaseActivity<SettingActionListener, Setting
         super.onCreate(getSettings);
 
         // The account data request issued here is issued again in onResume, which also runs on
-        // first launch. presenter.accountRequest holds the latest one.
+        // first launch. its accountRequest holds the latest one.
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.activitysettings_screen_title);
-        (presenter.accountRequest = RequestFactory2.create(ApiEndpoint.GET_ACCOUNT_DATA, new PatientDocumentRequest(11, presenter), presenter)).execute();
+        final PresenterViewModel settingsPresenter = (PresenterViewModel) presenter;
+        (settingsPresenter.accountRequest = RequestFactory2.create(ApiEndpoint.GET_ACCOUNT_DATA, new PatientDocumentRequest(11, settingsPresenter), settingsPresenter)).execute();
     }
 
     /**
      * Replaces the whole content view with a web page fragment for the given action. The back
      * stack entry lets onBackPressed pop it.
      */
-    public final void showSettingFragment(int settingActionType) {
+    public final void openWebPage(int settingActionType) {
         WebPageFragment pageFragment = new WebPageFragment();
         pageFragment.pendingAction = settingActionType;
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -74,7 +75,8 @@ public class SettingActivity extends BaseActivity<SettingActionListener, Setting
     @Override
     public final void onResume() {
         super.onResume();
-        (presenter.accountRequest = RequestFactory2.create(ApiEndpoint.GET_ACCOUNT_DATA, new PatientDocumentRequest(11, presenter), presenter)).execute();
+        final PresenterViewModel settingsPresenter = (PresenterViewModel) presenter;
+        (settingsPresenter.accountRequest = RequestFactory2.create(ApiEndpoint.GET_ACCOUNT_DATA, new PatientDocumentRequest(11, settingsPresenter), settingsPresenter)).execute();
     }
 
     @Override

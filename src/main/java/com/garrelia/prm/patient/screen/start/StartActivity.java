@@ -17,24 +17,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import dialogs.ActionClickListener;
-
+import app.action.ActionClickListener;
 import app.auth.AppPreferences;
 import app.auth.AuthManager;
 import app.auth.BooleanValueCallback;
-import auth.ProfileHolder;
-import auth.TokenStore;
-import base.BaseActivity;
+import app.auth.ReportManager;
+import app.auth.ServiceLocator;
+import app.base.BaseActivity;
 import app.base.DialogCancelListener;
-import clicks.ClickHandler;
 import app.auth2.AuthenticationFlow;
-import start.ClinicRequestCallback;
+import app.start.BitmapLoadCallback;
 import app.start.CookieConsentClickListener;
 import app.start.StartAnimationRunnable;
 import app.start.StartAnimationUpdateListener;
 import app.start.StartAnimatorListener;
 import app.start.StartPresenter;
 import app.start.StartView;
+import app.ui2.ClickHandler;
 
 import com.garrelia.prm.patient.model.Account;
 import com.garrelia.prm.patient.model.ClinicRegister;
@@ -68,8 +67,8 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
     public static final int DEFAULT_STATE;
 
     @Override
-    public final void onEmpty() {
-
+    public final void refreshUi() {
+        // Nothing on this screen waits on a request.
     }
 
     @Override
@@ -137,11 +136,11 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
 
         // The account row needs both a stored account and a loaded profile. Otherwise the login
         // buttons are shown.
-        if (account != null && (UserProfile) ProfileHolder.getInstance().value != null) {
+        if (account != null && (UserProfile) ReportManager.getOrCreateSharedInstance().primary != null) {
             loginButtonsLayout.setVisibility(View.GONE);
             accountItemLayout.setVisibility(View.VISIBLE);
             ClinicRegister clinicRegister = presenter.account.getClinicRegister();
-            presenter.clinicLoader.load(clinicRegister, new ClinicRequestCallback(presenter, 0), new ClinicRequestCallback(presenter, 1));
+            presenter.clinicLoader.load(clinicRegister, new BitmapLoadCallback(presenter, 0), new BitmapLoadCallback(presenter, 1));
             bindAccount(account);
         } else {
             advertisingView.setVisibility(View.GONE);
@@ -242,10 +241,10 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
             if (accountEditing) {
                 exitAccountEditMode();
             } else {
-                UserProfile userProfile = (UserProfile) ProfileHolder.getInstance().value;
+                UserProfile userProfile = (UserProfile) ReportManager.getOrCreateSharedInstance().primary;
                 // With no loaded profile, a tap on the account row does nothing.
                 if (userProfile != null) {
-                    String userProfileId = userProfile.getId();
+                    String userProfileId = userProfile.getUId();
                     Bundle bundle = new Bundle(1);
                     bundle.putString("userProfileId", userProfileId);
                     AuthenticationFlow.launchAuthenticate(this, new UIAction((byte) 1, bundle), Boolean.TRUE);
@@ -258,11 +257,12 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
             rootLayout.setOnClickListener(null);
             removeAccountDialog.show();
             // Drop the stored tokens and cookies
-            TokenStore tokenStore = TokenStore.getInstance(this);
-            tokenStore.token = null;
+            ServiceLocator tokenStore = ServiceLocator.getInstance(this);
+            // platform holds the sign-in service configuration, jailbroken the token response.
+            tokenStore.platform = null;
             // The three keys are removed from the "shared_pref" file. Mode 0 is
             // Context.MODE_PRIVATE.
-            SharedPreferences.Editor editor = ((Context) tokenStore.context).getSharedPreferences("shared_pref", 0).edit();
+            SharedPreferences.Editor editor = ((Context) tokenStore.buildVersion).getSharedPreferences("shared_pref", 0).edit();
             editor.remove("key_token_response");
             editor.remove("key_refresh_token_response");
             editor.remove("access_token");
@@ -272,7 +272,7 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
             // disk.
             cookieManager.removeAllCookies(new BooleanValueCallback());
             cookieManager.flush();
-            tokenStore.tokenResponse = null;
+            tokenStore.jailbroken = null;
         }
     }
 

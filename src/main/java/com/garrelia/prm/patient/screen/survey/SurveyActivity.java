@@ -18,14 +18,14 @@ import com.sainthilaire.prm.patient.R;
 import app.base.BaseActivity;
 import app.base.DialogCancelListener;
 import app.base.DialogDismissListener;
-import app.helpers.RequestFactory2;
+import app.request.RequestFactory2;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
+import app.survey.SurveyAnalysisCallback;
 import app.survey.SurveyCancelListener;
 import app.survey.SurveyHost;
 import app.survey.SurveyPagerAdapter;
 import app.survey.SurveyPresenter;
-import app.survey.SurveyRequestCallback;
 import app.survey.SurveyResultCallback;
 import app.survey.SurveyView;
 import app.ui2.ClickHandler;
@@ -39,7 +39,7 @@ import java.util.List;
  * Screen that shows one survey page at a time. The pager's first page is the intro message when
  * there is one, and the survey is closed on the server once the last page is reached.
  */
-public class SurveyActivity extends BaseActivity<SurveyPresenter> implements SurveyView, SurveyHost {
+public class SurveyActivity extends BaseActivity implements SurveyView, SurveyHost {
 	public static final int NO_VALUE = 0;
 
 	public int currentPosition = 0;
@@ -67,7 +67,7 @@ public class SurveyActivity extends BaseActivity<SurveyPresenter> implements Sur
 	public AlertDialog endDialog;
 
 	@Override
-	public void dismissDialogs() {
+	public void refreshUi() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -127,10 +127,10 @@ public class SurveyActivity extends BaseActivity<SurveyPresenter> implements Sur
 
 		viewPager.setAdapter(pagerAdapter);
 
-		// A null survey id is replaced so that addUrlProperty never receives null.
-		SurveyPresenter surveyPresenter = presenter;
-		String surveyId = surveyPresenter.surveyId;
-		surveyPresenter.surveyId = surveyId == null ? "" : surveyId;
+		// A null task id is replaced so that addUrlProperty never receives null.
+		SurveyPresenter surveyPresenter = (SurveyPresenter) presenter;
+		String taskId = surveyPresenter.taskId;
+		surveyPresenter.taskId = taskId == null ? "" : taskId;
 
 		// Archived surveys fetch their stored results, and other surveys start a new run. Each
 		// request is kept on the presenter so that refreshState can tell whether it is still
@@ -138,21 +138,20 @@ public class SurveyActivity extends BaseActivity<SurveyPresenter> implements Sur
 		if (surveyPresenter.archived) {
 			surveyPresenter.surveyResultRequest = RequestFactory2.create(ApiEndpoint.SURVEY_RESULT,
 					new SurveyResultCallback(surveyPresenter, 0), surveyPresenter);
-			surveyPresenter.surveyResultRequest.addUrlProperty(surveyPresenter.surveyId);
-			surveyPresenter.surveyResultRequest.execute2();
+			surveyPresenter.surveyResultRequest.addUrlProperty(surveyPresenter.taskId);
+			surveyPresenter.surveyResultRequest.execute();
 		} else {
 			// Starts the survey to recover the items to display
 			NetworkRequest startRequest = RequestFactory2.create(ApiEndpoint.START_SURVEY,
-					new SurveyRequestCallback(surveyPresenter, 0), surveyPresenter);
+					new SurveyAnalysisCallback(surveyPresenter, 0), surveyPresenter);
 			surveyPresenter.loadSurveyRequest = startRequest;
-			startRequest.urlProperty = surveyPresenter.surveyId;
-			startRequest.addUrlProperty(startRequest.urlProperty);
-			surveyPresenter.loadSurveyRequest.execute2();
+			startRequest.addUrlProperty(surveyPresenter.taskId);
+			surveyPresenter.loadSurveyRequest.execute();
 		}
 
 		// Swiping is turned on only for archived surveys. Otherwise pages change only through
 		// setCurrentItem in updateItems.
-		if (presenter.archived) {
+		if (surveyPresenter.archived) {
 			viewPager.setEnableSwipe(true);
 		}
 	}
@@ -191,7 +190,7 @@ public class SurveyActivity extends BaseActivity<SurveyPresenter> implements Sur
 			refreshState();
 		}
 
-		NetworkRequest sendResultRequest = presenter.sendResultRequest;
+		NetworkRequest sendResultRequest = ((SurveyPresenter) presenter).sendResultRequest;
 		// The loading dialog is shown again while the send request still reports
 		// interruptOnCancel, because onPause dismissed it.
 		if (sendResultRequest != null && sendResultRequest.interruptOnCancel) {
@@ -209,7 +208,7 @@ public class SurveyActivity extends BaseActivity<SurveyPresenter> implements Sur
 			// Updates the static medical constants
 			List<SurveyItem> staticItems = Arrays.asList(items);
 
-			SurveyItem[] localItems = presenter.survey.getItems();
+			SurveyItem[] localItems = ((SurveyPresenter) presenter).survey.getItems();
 
 			// Sets the medical constants of the local item to be the medical constants of the static item
 			for (int i = 0; i < localItems.length; i++) {
@@ -235,7 +234,7 @@ public class SurveyActivity extends BaseActivity<SurveyPresenter> implements Sur
 			}
 
 			// Initializes the pager adapter
-			setItemsToDisplay(localItems, presenter.survey.getIntroMessage());
+			setItemsToDisplay(localItems, ((SurveyPresenter) presenter).survey.getIntroMessage());
 
 			pagerAdapter.notifyDataSetChanged();
 			// Setting the adapter again rebuilds the pages. The position is applied again below.
@@ -250,11 +249,11 @@ public class SurveyActivity extends BaseActivity<SurveyPresenter> implements Sur
 		if (lastPageActive || numPageOverflow) {
 			// If the last question is active, closes the survey
 			if (!closeRequested) {
-				SurveyPresenter surveyPresenter = presenter;
-				surveyPresenter.closeSurveyRequest = RequestFactory2.create(ApiEndpoint.CLOSE_SURVEY,
-						new SurveyRequestCallback(surveyPresenter, 1), surveyPresenter);
-				surveyPresenter.closeSurveyRequest.addUrlProperty(surveyPresenter.survey.getId());
-				surveyPresenter.closeSurveyRequest.execute2();
+				SurveyPresenter surveyPresenter = (SurveyPresenter) presenter;
+				surveyPresenter.analysisRequest = RequestFactory2.create(ApiEndpoint.CLOSE_SURVEY,
+						new SurveyAnalysisCallback(surveyPresenter, 1), surveyPresenter);
+				surveyPresenter.analysisRequest.addUrlProperty(surveyPresenter.survey.getSurveyResultId());
+				surveyPresenter.analysisRequest.execute();
 				closeRequested = true;
 			}
 		} else {
@@ -301,10 +300,10 @@ public class SurveyActivity extends BaseActivity<SurveyPresenter> implements Sur
 	 * either load request reports interruptOnCancel; otherwise the empty view is shown.
 	 */
 	public void refreshState() {
-		Survey survey = presenter.survey;
+		Survey survey = ((SurveyPresenter) presenter).survey;
 
 		if (survey != null) {
-			pagerAdapter.archived = presenter.archived;
+			pagerAdapter.readOnly = ((SurveyPresenter) presenter).archived;
 
 			// Updates the title of the interface
 			getSupportActionBar().setTitle(survey.getTitle());
@@ -320,7 +319,7 @@ public class SurveyActivity extends BaseActivity<SurveyPresenter> implements Sur
 		} else {
 			viewPager.setVisibility(View.GONE);
 
-			SurveyPresenter surveyPresenter = presenter;
+			SurveyPresenter surveyPresenter = (SurveyPresenter) presenter;
 
 			NetworkRequest loadSurveyRequest = surveyPresenter.loadSurveyRequest;
 			NetworkRequest surveyResultRequest = surveyPresenter.surveyResultRequest;

@@ -18,7 +18,7 @@ import app.timeline.TimelineView;
 /**
  * Timeline screen that swaps between the list, a loader and an empty state.
  */
-public class TimelineActivity extends DrawerActivity<TimelinePresenter> implements TimelineView {
+public class TimelineActivity extends DrawerActivity implements TimelineView {
 
 	public RecyclerView timelineList;
 
@@ -32,7 +32,7 @@ public class TimelineActivity extends DrawerActivity<TimelinePresenter> implemen
 	 * This screen owns no dialogs, so there is nothing to dismiss.
 	 */
 	@Override
-	public void dismissDialogs() {}
+	public void refreshUi() {}
 
 	// ========================================================================
 	// Activity lifecycle
@@ -69,8 +69,8 @@ public class TimelineActivity extends DrawerActivity<TimelinePresenter> implemen
 		super.onStart();
 
 		// Data is fetched only when none is held, so returning to the screen does not reload it.
-		if (presenter.timelineData == null) {
-			presenter.loadRequest.execute2();
+		if (((TimelinePresenter) presenter).timelineData == null) {
+			((TimelinePresenter) presenter).loadRequest.execute();
 		}
 
 		// The loader is forced while the list is empty, because the request started above may not
@@ -95,7 +95,7 @@ public class TimelineActivity extends DrawerActivity<TimelinePresenter> implemen
 			timelineList.setVisibility(View.GONE);
 			barView.setVisibility(View.GONE);
 
-			NetworkRequest loadRequest = presenter.loadRequest;
+			NetworkRequest loadRequest = ((TimelinePresenter) presenter).loadRequest;
 
 			if ((loadRequest != null && loadRequest.interruptOnCancel) || isLoading) {
 				loaderView.setVisibility(View.VISIBLE);

@@ -28,8 +28,8 @@ import app.document.DeleteConfirmListener;
 import app.document.DocumentClickListener;
 import app.document.DocumentRequestCallback;
 import app.document.ExpiryDateListener;
-import app.helpers.DocumentRequestFactory;
-import app.helpers.RequestFactory2;
+import common.DocumentRequestFactory;
+import app.request.RequestFactory2;
 import app.network.NetworkClient;
 import app.network2.NetworkRequest;
 import app.network2.ResultListener;
@@ -149,7 +149,7 @@ public class UpdateDocumentActivity extends AppCompatActivity implements ResultL
 				new DocumentRequestCallback(this, 1),
 				new DocumentRequestCallback(UpdateDocumentActivity.this, 2));
 		documentTask.addUrlProperty(taskId);
-		documentTask.execute2();
+		documentTask.execute();
 
 		// Click listeners for buttons
 		rectoAddButton.setOnClickListener(new DocumentClickListener(this, 0));
@@ -323,7 +323,7 @@ public class UpdateDocumentActivity extends AppCompatActivity implements ResultL
 		// recto or verso views.
 		rectoSelected = isRecto;  // Set this global to choose the correct button-image pair
 		Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
-		fileIntent.setType(Arrays
+		fileIntent.setType((String) Arrays
 				.stream((MimeType[]) ReportManager.getInstance().primary)
 				.map(new ErrorLogFunction(0))
 				.collect(Collectors.joining(",")));
@@ -346,7 +346,7 @@ public class UpdateDocumentActivity extends AppCompatActivity implements ResultL
 		String fileBytes = "";
 
 		try {
-			InputStream inputStream = ((ContentResolver) mgr.contentResolver).openInputStream(fileUri);
+			InputStream inputStream = getContentResolver().openInputStream(fileUri);
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 
 			int read;

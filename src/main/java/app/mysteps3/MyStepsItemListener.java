@@ -1,0 +1,7 @@
+package app.mysteps3;
+
+/**
+ * Receiver of a steps row click; the row casts it back to the MyStepsAdapter that created it.
+ */
+public interface MyStepsItemListener {
+}

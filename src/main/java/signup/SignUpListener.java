@@ -1,0 +1,7 @@
+package signup;
+
+/**
+ * Marker interface for the host of the sign-up screen.
+ */
+public interface SignUpListener {
+}

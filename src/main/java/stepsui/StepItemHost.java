@@ -1,0 +1,7 @@
+package stepsui;
+
+/**
+ * Marks the screen that hosts a StepItemFragment; the fragment checks for it in onAttach.
+ */
+public interface StepItemHost {
+}

@@ -1,0 +1,7 @@
+package surveys;
+
+/**
+ * Marks the follow-up screen that hosts the archived surveys list.
+ */
+public interface FollowUpItemListener {
+}
