@@ -35,4 +35,11 @@ public final class StringUtils {
     public static String buildString(StringBuilder builder, String first, String second) {
         return builder.append(first).append(second).toString();
     }
+
+    /**
+     * Stores a 0-based enum value as ordinal + 1, the form ChartTypeResolver.ordinal reads back.
+     */
+    public static int normalize(int value) {
+        return value + 1;
+    }
 }

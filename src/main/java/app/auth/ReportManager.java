@@ -64,6 +64,8 @@ public final class ReportManager {
   public Object tertiary;
   public Object quaternary;
   public Object quinary;
+  /** The signed-in patient's stays (PatientStayLight[]), as the login loaded them. */
+  public Object patientStays;
 
   // Rebuilds the event with the stored log text and the custom key/value pairs.
   public static CrashlyticsReport.Session.Event attachLogs(CrashlyticsReport.Session.Event source, LogFileManager logSource, UserMetadata holder) {

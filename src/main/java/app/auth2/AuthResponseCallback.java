@@ -88,6 +88,7 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
             PatientStayLight[] stays = (PatientStayLight[]) response;
             // The array is stored even when null or empty.
             presenter6.stays = stays;
+            ReportManager.getInstance().patientStays = stays;
             List stayList = null;
             // With no stays, stay creation starts. With one stay it is selected directly, and with
             // several the list fragment opens. Selection and listing happen only while the

@@ -1,5 +1,5 @@
 package app.events;
 
-public interface MessageList extends ProtoList {
+public interface MessageList extends com.google.protobuf.Internal.ProtobufList {
 
 }

@@ -203,13 +203,6 @@ public final class EditTextFormItem extends FormItemView {
                 return InputValidators.isValidEmail(input);
             case TEXT:
                 return true;
-            case SOCIAL_SECURITY_NUMBER:
-                // French number: 13 characters (2A or 2B for Corsica) and a 2-digit key, spaces
-                // allowed, as the scanner reads it.
-                return InputValidators.isValidNumberCheck(input);
-            case AVS_SOCIAL_SECURITY_NUMBER:
-                // Swiss AVS number: 13 digits, dots allowed, with an EAN-13 check digit.
-                return InputValidators.isValidCheckDigit(input);
             case PHONE_NUMBER: {
                 // Normalizing strips the formatting added while typing, e.g. "(555) 123-4567"
                 // becomes "5551234567", before validation.

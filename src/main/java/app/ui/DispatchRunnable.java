@@ -35,8 +35,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * One Runnable whose action is chosen by kind. The target must be the exact type that kind's case
  * casts it to, or run throws ClassCastException. Kinds 0, 2, 5, 10, 12 and 15 were copies of
- * Material, AndroidX and Firebase internal lambdas that reach private members and that the app
- * never posts; they are left out.
+ * Material, AndroidX and Firebase internal lambdas that reach private members; app code never
+ * posts them (kind 0 only by SheetSettleHelper, itself a copy of SideSheetBehavior's internals).
+ * They are left out.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;

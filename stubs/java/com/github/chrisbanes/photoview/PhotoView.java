@@ -1,3 +1,5 @@
+// Stand-in for the PhotoView library (com.github.chrisbanes.photoview), which no registry reachable here serves:
+// a small pinch-zoom image view with the members the image viewer calls, written from its callers.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
