@@ -3,8 +3,6 @@ package com.garrelia.prm.patient.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.garrelia.prm.patient.model.Task;
 import com.garrelia.prm.patient.model.TaskType;
 import com.google.gson.Gson;
@@ -16,11 +14,9 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The Gson every web call goes through, built as the Application builds it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GsonAdaptersTest {
 
     private final Gson gson = new GsonBuilder()
