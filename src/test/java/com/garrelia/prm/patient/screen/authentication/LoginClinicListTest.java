@@ -1,0 +1,71 @@
+package com.garrelia.prm.patient.screen.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.SpinnerAdapter;
+
+import app.auth.AppPreferences;
+import app.legalnotice.LoginFragment;
+
+import com.garrelia.prm.patient.screen.start.StartActivity;
+import com.sainthilaire.prm.patient.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StubServer;
+
+/** J2's first call: the login screen lists the clinics that the web API serves. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginClinicListTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void logInWithMyCodeListsTheServersClinics() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ((SharedPreferences) AppPreferences.getInstance().preferences).edit().putBoolean("cookie_cnil", true).commit();
+        start.findViewById(R.id.button_start_use_id).performClick();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+
+        AuthenticateActivity activity = Robolectric.buildActivity(AuthenticateActivity.class, intent).setup().get();
+        LoginFragment login = (LoginFragment) activity.getSupportFragmentManager().findFragmentByTag(AuthenticateActivity.ACCOUNT_FRAGMENT_TAG);
+        assertNotNull(login);
+        waitFor(() -> login.clinics != null);
+
+        SpinnerAdapter clinics = login.clinicSpinner.getAdapter();
+        assertEquals(3, clinics.getCount());
+        assertTrue(clinics.getItem(1).toString().contains("Clinique du Parc"));
+        assertTrue(clinics.getItem(2).toString().contains("Clinique des Lilas"));
+        assertNotNull(StubServer.start().last("/Register/GetClinicList"));
+    }
+}
