@@ -112,7 +112,7 @@ final class Api {
         add("GET", "/FollowUp/GetPatientStaysLight", false, this::patientStaysLight);
     }
 
-    private void add(String method, String template, boolean open, Handler handler) {
+    void add(String method, String template, boolean open, Handler handler) {
         String path = template.split("\\?")[0];
         String regex = Pattern.quote(path).replace("%s", "\\E([^/]+)\\Q").replace("%d", "\\E([0-9]+)\\Q");
         routes.add(new Route(method, Pattern.compile(regex), open, handler));

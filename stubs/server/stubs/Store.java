@@ -74,6 +74,19 @@ public final class Store {
     public synchronized void reset() {
         try {
             data = JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+            // Each job's seed may stand in a data-<job>.json beside it: its tables are added to these.
+            try (java.util.stream.Stream<Path> parts = Files.list(seed.toAbsolutePath().getParent())) {
+                for (Path part : (Iterable<Path>) parts.filter(f -> f.getFileName().toString().matches("data-.+\\.json")).sorted()::iterator) {
+                    JsonObject more = JsonParser.parseString(Files.readString(part, StandardCharsets.UTF_8)).getAsJsonObject();
+                    for (Map.Entry<String, com.google.gson.JsonElement> entry : more.entrySet()) {
+                        if (entry.getValue().isJsonArray() && data.has(entry.getKey())) {
+                            data.getAsJsonArray(entry.getKey()).addAll(entry.getValue().getAsJsonArray());
+                        } else {
+                            data.add(entry.getKey(), entry.getValue());
+                        }
+                    }
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read " + seed, e);
         }

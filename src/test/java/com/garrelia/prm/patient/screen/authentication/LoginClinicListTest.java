@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.SpinnerAdapter;
 
 import app.auth.AppPreferences;
 import app.legalnotice.LoginFragment;
 
+import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.screen.start.StartActivity;
 import com.sainthilaire.prm.patient.R;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,14 +39,6 @@ public class LoginClinicListTest {
         StubServer.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     @Test
     public void logInWithMyCodeListsTheServersClinics() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -60,7 +49,7 @@ public class LoginClinicListTest {
         AuthenticateActivity activity = Robolectric.buildActivity(AuthenticateActivity.class, intent).setup().get();
         LoginFragment login = (LoginFragment) activity.getSupportFragmentManager().findFragmentByTag(AuthenticateActivity.ACCOUNT_FRAGMENT_TAG);
         assertNotNull(login);
-        waitFor(() -> login.clinics != null);
+        Jobs.waitFor(() -> login.clinics != null);
 
         SpinnerAdapter clinics = login.clinicSpinner.getAdapter();
         assertEquals(3, clinics.getCount());

@@ -16,8 +16,8 @@ import android.view.View;
 
 import app.auth.AppPreferences;
 import app.auth.ReportManager;
-import app.auth.ServiceLocator;
 
+import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.model.Account;
 import com.garrelia.prm.patient.model.UserProfile;
 import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
@@ -38,9 +38,7 @@ public class StartActivityTest {
 
     @After
     public void forgetSession() {
-        // Process-wide holders outlive the Application that each test builds anew.
-        ReportManager.sharedInstance = null;
-        ServiceLocator.instance = null;
+        Jobs.forgetSession();
     }
 
     private static StartActivity start() {

@@ -1,0 +1,34 @@
+package com.garrelia.prm.patient;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.auth.ReportManager;
+import app.auth.ServiceLocator;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the job tests share: waiting on the app's network calls, and a fresh session. */
+public final class Jobs {
+
+    private Jobs() {
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Process-wide holders outlive the Application that each test builds anew. */
+    public static void forgetSession() {
+        ReportManager.sharedInstance = null;
+        ServiceLocator.instance = null;
+    }
+}
