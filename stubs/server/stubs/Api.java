@@ -1,3 +1,4 @@
+// Stand-in for the app's web API and the clinics' OpenID sign-in, for tests and runs on this machine (see StubServer).
 package stubs;
 
 import com.google.gson.Gson;
@@ -110,6 +111,10 @@ final class Api {
         add("GET", "/Register/GetClinicList", true, this::clinicList);
         add("GET", "/Account/UserInfo", false, this::userInfo);
         add("GET", "/FollowUp/GetPatientStaysLight", false, this::patientStaysLight);
+        ApiCreate.register(this);
+        ApiDash.register(this);
+        ApiLogin.register(this);
+        ApiSettings.register(this);
     }
 
     void add(String method, String template, boolean open, Handler handler) {

@@ -1,3 +1,4 @@
+// Stand-in for the app's web API and the clinics' OpenID sign-in, for tests and runs on this machine (see StubServer).
 package stubs;
 
 import com.google.gson.JsonObject;
@@ -116,7 +117,20 @@ public final class StubServer {
         keys.init(keyStore, PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stubs.address", "127.0.0.1"), port), 0);
+        InetSocketAddress address = new InetSocketAddress(System.getProperty("stubs.address", "127.0.0.1"), port);
+        // The server the previous test class stopped may hold the port for a moment yet.
+        HttpsServer bound = null;
+        for (int attempt = 1; bound == null; attempt++) {
+            try {
+                bound = HttpsServer.create(address, 0);
+            } catch (java.net.BindException e) {
+                if (attempt == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+        server = bound;
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.setExecutor(executor);

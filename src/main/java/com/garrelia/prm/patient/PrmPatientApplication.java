@@ -3,6 +3,7 @@ package com.garrelia.prm.patient;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -79,6 +80,12 @@ public class PrmPatientApplication extends Application implements HasActivityInj
     @Override
     public final void onCreate() {
         initialize();
+        // An uncaught exception shows the crash screen in a new task and ends the process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            throwable.printStackTrace();
+            startActivity(new Intent(this, ErrorActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            android.os.Process.killProcess(android.os.Process.myPid());
+        });
         int systemService;
         Analytics.instance = FirebaseAnalytics.getInstance(this);
         FirebaseApp.initializeApp(this);

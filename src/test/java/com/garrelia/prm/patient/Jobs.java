@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.auth.AuthManager;
 import app.auth.ReportManager;
 import app.auth.ServiceLocator;
 
@@ -30,5 +31,6 @@ public final class Jobs {
     public static void forgetSession() {
         ReportManager.sharedInstance = null;
         ServiceLocator.instance = null;
+        AuthManager.instance = null;
     }
 }

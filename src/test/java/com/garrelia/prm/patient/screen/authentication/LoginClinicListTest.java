@@ -16,6 +16,7 @@ import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.screen.start.StartActivity;
 import com.sainthilaire.prm.patient.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class LoginClinicListTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @After
+    public void forgetSession() {
+        Jobs.forgetSession();
     }
 
     @Test

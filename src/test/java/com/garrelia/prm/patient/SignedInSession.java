@@ -1,0 +1,108 @@
+package com.garrelia.prm.patient;
+
+import android.content.Context;
+
+import app.auth.AuthManager;
+import app.auth.ReportManager;
+
+import com.garrelia.prm.patient.manager.network.model.UserDataResponse;
+import com.garrelia.prm.patient.model.ClinicRegister;
+import com.garrelia.prm.patient.model.PatientStay;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import stubs.StubServer;
+
+/**
+ * A signed-in session without the sign-in screens: tokens from the stub's authorize and token
+ * endpoints, stored and set where the login leaves them (shared_pref key_token_response, the
+ * ReportManager's profile, session options, stay and clinic, the API base URL).
+ */
+public final class SignedInSession {
+
+    private SignedInSession() {
+    }
+
+    /** Signs marie.durand in at Clinique du Parc; returns the access token. */
+    public static String signIn() throws IOException {
+        return signIn("marie.durand", "Parc-2026!", 1);
+    }
+
+    public static String signIn(String login, String password, int clinicId) throws IOException {
+        Gson gson = (Gson) AuthManager.requireInstance().session;
+        JsonObject clinicRow = StubServer.start().store().find("clinics", "clinicId", String.valueOf(clinicId));
+        ClinicRegister clinic = gson.fromJson(clinicRow, ClinicRegister.class);
+        String redirect = "com.sainthilaire.prm.patient:/auth.example";
+        String clientId = clinicRow.get("clientId").getAsString();
+        HttpURLConnection authorize = post(clinic.getAuthorityUrl() + "/authorize", "client_id=" + encode(clientId)
+                + "&redirect_uri=" + encode(redirect) + "&response_type=code&scope=openid&state=s&login=" + encode(login)
+                + "&password=" + encode(password));
+        String location = authorize.getHeaderField("Location");
+        String code = location.replaceAll(".*[?&]code=([^&]+).*", "$1");
+        HttpURLConnection token = post(clinic.getAuthorityUrl() + "/token", "grant_type=authorization_code&code=" + code
+                + "&client_id=" + encode(clientId) + "&redirect_uri=" + encode(redirect));
+        JsonObject tokens = JsonParser.parseString(read(token.getInputStream())).getAsJsonObject();
+        String accessToken = tokens.get("access_token").getAsString();
+        RuntimeEnvironment.getApplication().getSharedPreferences("shared_pref", Context.MODE_PRIVATE).edit()
+                .putString("key_token_response", accessToken)
+                .putString("key_refresh_token_response", tokens.get("refresh_token").getAsString()).commit();
+
+        HttpURLConnection info = (HttpURLConnection) new URL(clinic.getWebApiUrl() + "/api/Account/UserInfo").openConnection();
+        info.setRequestProperty("Authorization", "bearer " + accessToken);
+        info.setRequestProperty("mobileVersion", "3.23.1");
+        JsonObject user = JsonParser.parseString(read(info.getInputStream())).getAsJsonObject().getAsJsonObject("data");
+        String stayId = user.getAsJsonArray("patientStays").get(0).getAsJsonObject().get("id").getAsString();
+        HttpURLConnection current = post(clinic.getWebApiUrl() + "/api/FollowUp/SetCurrentPatientStay", "{\"value\":\"" + stayId + "\"}", accessToken);
+        UserDataResponse userData = gson.fromJson(user, UserDataResponse.class);
+        ReportManager.getOrCreateSharedInstance().primary = userData.getUserProfile();
+        ReportManager.getOrCreateSharedInstance().quaternary = userData.getSessionParameters();
+        ReportManager.getOrCreateSharedInstance().secondary = gson.fromJson(JsonParser.parseString(read(current.getInputStream()))
+                .getAsJsonObject().get("data"), PatientStay.class);
+        ReportManager.getOrCreateSharedInstance().quinary = clinic;
+        AuthManager.requireInstance().setBaseUrl(clinic.getWebApiUrl());
+        return accessToken;
+    }
+
+    private static HttpURLConnection post(String url, String body) throws IOException {
+        return post(url, body, null);
+    }
+
+    /** A POST of a form, or with a bearer token of a JSON body to the web API. */
+    private static HttpURLConnection post(String url, String body, String accessToken) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", accessToken == null ? "application/x-www-form-urlencoded" : "application/json");
+        if (accessToken != null) {
+            connection.setRequestProperty("Authorization", "bearer " + accessToken);
+            connection.setRequestProperty("mobileVersion", "3.23.1");
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getResponseCode();
+        return connection;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try (in) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String encode(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+}

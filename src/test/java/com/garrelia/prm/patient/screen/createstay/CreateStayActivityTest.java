@@ -1,0 +1,132 @@
+package com.garrelia.prm.patient.screen.createstay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+
+import app.base.AttachmentPresenter;
+import app.ui.createstay.CreateStayDataFragment;
+
+import com.garrelia.prm.patient.Jobs;
+import com.garrelia.prm.patient.SignedInSession;
+import com.sainthilaire.prm.patient.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.StubServer;
+
+/**
+ * J6: create a stay from the screen's own intent (as the login opens it), for a signed-in patient:
+ * the clinic's doctors, reasons and dates, then the patient; the new stay is listed next time.
+ * The session comes from the stub's sign-in endpoints (SignedInSession), not the login screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateStayActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void reset() {
+        StubServer.start().reset();
+    }
+
+    @After
+    public void forget() {
+        Jobs.forgetSession();
+    }
+
+    private static void pick(View field, int item) {
+        field.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(item);
+    }
+
+    @Test
+    public void createsAStayThatIsListedNextTime() throws Exception {
+        String token = SignedInSession.signIn();
+        CreateStayActivity activity = Robolectric.buildActivity(CreateStayActivity.class,
+                AttachmentPresenter.createIntent(RuntimeEnvironment.getApplication(), null, CreateStayActivity.class)).setup().get();
+        CreateStayDataFragment data = activity.stayDataFragment;
+        Jobs.waitFor(() -> data.doctors != null && data.dateLimits != null && data.hospitalizationReasons != null
+                && data.followUpReasons != null && !activity.dataDialog.isShowing());
+        assertEquals("Clinique du Parc", data.clinicNameView.getText().toString());
+        assertEquals(2, data.doctors.length);
+
+        // Nothing chosen: the step says what is missing and stays.
+        activity.findViewById(R.id.button_create_stay_next).performClick();
+        assertEquals(1, activity.step);
+        assertEquals(View.VISIBLE, data.doctorValidationView.getVisibility());
+        assertEquals(View.VISIBLE, data.surgeryValidationView.getVisibility());
+
+        pick(data.doctorField, 1);
+        assertEquals("Dr Luc Bernard", data.doctorField.getText().toString());
+        pick(data.hospitalizationReasonField, 0);
+        pick(data.followUpReasonField, 1);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 10);
+        data.surgeryDateField.performClick();
+        data.datePickerDialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        assertTrue(data.datePickerDialog.isShowing());
+        // The date the picker answers on OK.
+        data.onDateSet(data.datePickerDialog.getDatePicker(), day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        data.datePickerDialog.dismiss();
+        activity.findViewById(R.id.button_create_stay_next).performClick();
+        assertEquals(2, activity.step);
+
+        // Step 2: the user's patients; choosing one sends the stay.
+        Jobs.waitFor(() -> activity.patientListFragment.patientAdapter != null
+                && activity.patientListFragment.patientAdapter.patients != null
+                && activity.patientListFragment.patientPager.getChildCount() > 0);
+        activity.patientListFragment.patientPager.getChildAt(0).findViewById(R.id.layout_patient_item).performClick();
+        Jobs.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        StubServer.Recorded sent = StubServer.start().last("/FollowUp/CreatePatientStay");
+        assertEquals(200, sent.status);
+        assertTrue(sent.body, sent.body.contains("\"patientId\":\"PAT-0001\""));
+        assertTrue(sent.body, sent.body.contains("\"doctorId\":12"));
+        assertTrue(sent.body, sent.body.contains("\"hospitalizationReasonId\":101"));
+        assertTrue(sent.body, sent.body.contains("\"followUpReasonId\":32"));
+        assertTrue(sent.body, sent.body.contains("\"clinicId\":\"CLI-PARC\""));
+
+        String stays = get("https://api.clinique-du-parc.example/api/FollowUp/GetPatientStaysLight", token);
+        assertTrue(stays, stays.contains("\"doctorName\":\"Dr Luc Bernard\""));
+        assertTrue(stays, stays.contains("\"followUpReason\":\"Rééducation\""));
+    }
+
+    private static String get(String url, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Authorization", "bearer " + token);
+        connection.setRequestProperty("mobileVersion", "3.23.1");
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

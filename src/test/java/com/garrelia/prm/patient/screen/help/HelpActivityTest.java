@@ -1,0 +1,84 @@
+package com.garrelia.prm.patient.screen.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrelia.prm.patient.Jobs;
+import com.garrelia.prm.patient.SignedInSession;
+import com.sainthilaire.prm.patient.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StubServer;
+
+/**
+ * J30: help shows the server's help data and CE-marking information, and asks for the user
+ * manual when the server has one. The session comes from the stub's token endpoint.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @After
+    public void forgetSession() {
+        Jobs.forgetSession();
+        StubServer.start().reset();
+    }
+
+    private static String text(HelpActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheHelpDataAndTheMedicalDeviceInformation() throws Exception {
+        SignedInSession.signIn();
+        HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        Jobs.waitFor(() -> !text(activity, R.id.text_help_title).isEmpty() && !text(activity, R.id.text_help_udi).isEmpty()
+                && StubServer.start().last("/UserManual/GetUserManual") != null);
+
+        assertEquals("Need help?", text(activity, R.id.text_help_title));
+        assertEquals("Your patient app, step by step", text(activity, R.id.text_help_subtitle));
+        assertEquals("In an emergency call 15.", activity.warningMessageView.getText().toString());
+        assertEquals(2, activity.documentsAdapter.getItemCount());
+        assertEquals("(01)03770012345678(10)3.23", text(activity, R.id.text_help_udi));
+        assertTrue(text(activity, R.id.text_help_numero_application_ws).contains("5.4.2"));
+        assertTrue(text(activity, R.id.text_help_numero_application_mobile).contains("3.23.1"));
+        assertEquals(View.VISIBLE, activity.userManualButton.getVisibility());
+        assertEquals("Open the user manual", activity.userManualButton.getText().toString());
+        assertEquals("mobileVersion=3.23.1", StubServer.start().last("/Help/GetData").query);
+        assertFalse(activity.progressDialog2.isShowing());
+    }
+
+    @Test
+    public void withNoManualTheManualControlsStayHidden() throws Exception {
+        StubServer.start().store().table("userManuals").remove(0);
+        SignedInSession.signIn();
+        HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        Jobs.waitFor(() -> !text(activity, R.id.text_help_title).isEmpty()
+                && StubServer.start().last("/UserManual/IsUserManualAvailable") != null
+                && StubServer.start().last("/UserManual/IsUserManualAvailable").status != 0);
+        Jobs.waitFor(() -> !activity.progressDialog2.isShowing());
+        assertEquals(View.GONE, activity.userManualButton.getVisibility());
+        assertNotNull(StubServer.start().last("/Help/GetData"));
+    }
+}

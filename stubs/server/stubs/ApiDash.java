@@ -1,0 +1,206 @@
+// Stand-in for the app's web API and the clinics' OpenID sign-in, for tests and runs on this machine (see StubServer).
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+/**
+ * J9, J10, J11, J17: the dashboard's tasks and appointments, cancelling a task, the documents a
+ * task holds or asks for, and partner tasks. Rows of data-dash.json: tasks (startsInDays and
+ * startTime give startsOn from today; taskType and taskStatus as their int values), appointments
+ * (inDays and time), clinicFiles, patientDocuments. Tasks and documents belong to a patient of the
+ * signed-in user; another's id is refused as HTTP 404.
+ */
+final class ApiDash {
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    private static final int TODO = 1;
+    private static final int PENDING = 2;
+    private static final int DONE = 3;
+    private static final int CANCELLED = 5;
+    private static final int REQUESTED_DOCUMENT = 3;
+    private static final int PARTNER_TASK = 11;
+
+    private ApiDash() {
+    }
+
+    static void register(Api api) {
+        api.add("GET", "/Task/GetTasks", false, ApiDash::tasks);
+        api.add("GET", "/Task/GetAppointmentsToCome", false, ApiDash::appointments);
+        api.add("POST", "/Task/CancelTask?taskId=%s", false, ApiDash::cancelTask);
+        api.add("GET", "/PartnerTask/ConsultPartnerTask?taskUid=%s", false, ApiDash::partnerTask);
+        api.add("POST", "/PartnerTask/ClosePartnerTask?taskUid=%s", false, ApiDash::closePartnerTask);
+        api.add("POST", "/File/GetClinicDocumentDefinitionByTask?taskId=%s", false, ApiDash::clinicFileByTask);
+        api.add("POST", "/File/GetPatientDocumentForTask?taskId=%s", false, ApiDash::patientDocumentByTask);
+        api.add("POST", "/FollowUp/SendRequestedDocument?taskUId=%s", false, ApiDash::sendRequestedDocument);
+    }
+
+    /** GET_TASKS: TasksResponse {todaysTasks, nextTasks}, split at the end of today, by start. */
+    private static JsonElement tasks(Api.Call call) {
+        JsonArray today = new JsonArray();
+        JsonArray next = new JsonArray();
+        LocalDateTime tomorrow = LocalDate.now().plusDays(1).atStartOfDay();
+        for (JsonObject row : rows(call, "tasks")) {
+            JsonObject task = new JsonObject();
+            for (String field : new String[] {"id", "title", "taskType", "taskStatus", "isMandatory", "extendedDataId",
+                    "schedulingMessage"}) {
+                if (row.has(field)) {
+                    task.add(field, row.get(field).deepCopy());
+                }
+            }
+            task.addProperty("isActive", true);
+            LocalDateTime startsOn = at(row, "startsInDays", "startTime");
+            task.addProperty("startsOn", startsOn.format(DATE));
+            if (row.has("expiresInDays")) {
+                task.addProperty("expiresOn", at(row, "expiresInDays", "expiresTime").format(DATE));
+            }
+            (startsOn.isBefore(tomorrow) ? today : next).add(task);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("todaysTasks", today);
+        answer.add("nextTasks", next);
+        return answer;
+    }
+
+    /** GET_APPOINTMENTS: PeriodicAppointment[] of the user's patients, from today on. */
+    private static JsonElement appointments(Api.Call call) {
+        JsonArray answer = new JsonArray();
+        for (JsonObject row : rows(call, "appointments")) {
+            JsonObject appointment = new JsonObject();
+            for (String field : new String[] {"uId", "appointmentStatus", "appointmentTypeName", "comments",
+                    "doctorFullName", "appointmentPlace"}) {
+                if (row.has(field)) {
+                    appointment.add(field, row.get(field).deepCopy());
+                }
+            }
+            appointment.addProperty("appointmentDate", at(row, "inDays", "time").format(DATE));
+            answer.add(appointment);
+        }
+        return answer;
+    }
+
+    /** CANCEL_TASK: a task still to do becomes cancelled, so GET_TASKS no longer offers it. */
+    private static JsonElement cancelTask(Api.Call call) throws Api.Failure {
+        JsonObject task = task(call, call.query("taskId"));
+        int status = task.get("taskStatus").getAsInt();
+        if (status != TODO && status != PENDING || task.has("isMandatory") && task.get("isMandatory").getAsBoolean()) {
+            throw Api.Failure.http(400, "This task cannot be cancelled.");
+        }
+        task.addProperty("taskStatus", CANCELLED);
+        return JsonNull.INSTANCE;
+    }
+
+    /** GET_PARTNER_TASK: PartnerTaskResponse of a partner task; the task is then pending. */
+    private static JsonElement partnerTask(Api.Call call) throws Api.Failure {
+        JsonObject task = task(call, call.query("taskUid"));
+        if (task.get("taskType").getAsInt() != PARTNER_TASK) {
+            throw Api.Failure.http(404, "Not a partner task");
+        }
+        if (task.get("taskStatus").getAsInt() == TODO) {
+            task.addProperty("taskStatus", PENDING);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("taskId", Store.text(task, "id"));
+        answer.addProperty("code", Store.text(task, "partnerCode"));
+        answer.addProperty("title", Store.text(task, "title"));
+        answer.addProperty("description", Store.text(task, "title"));
+        answer.addProperty("url", Store.text(task, "partnerUrl"));
+        return answer;
+    }
+
+    /** CLOSE_PARTNER_TASK: the partner task is done. */
+    private static JsonElement closePartnerTask(Api.Call call) throws Api.Failure {
+        JsonObject task = task(call, call.query("taskUid"));
+        if (task.get("taskType").getAsInt() != PARTNER_TASK) {
+            throw Api.Failure.http(404, "Not a partner task");
+        }
+        task.addProperty("taskStatus", DONE);
+        return JsonNull.INSTANCE;
+    }
+
+    /** DOWNLOAD_CLINIC_FILE_DEF_BY_TASK: the ClinicFile an incoming-document task holds. */
+    private static JsonElement clinicFileByTask(Api.Call call) throws Api.Failure {
+        JsonObject task = task(call, call.query("taskId"));
+        JsonObject file = call.store.find("clinicFiles", "id", Store.text(task, "clinicFileId"));
+        if (file == null) {
+            throw Api.Failure.http(404, "No document for this task");
+        }
+        JsonObject answer = new JsonObject();
+        for (String field : new String[] {"id", "code", "description", "isLink", "target", "authorFirstName", "authorLastName"}) {
+            if (file.has(field)) {
+                answer.add(field, file.get(field).deepCopy());
+            }
+        }
+        return answer;
+    }
+
+    /** GET_PATIENT_DOCUMENT: the PatientDocumentMobile shared by an incoming-patient-document task. */
+    private static JsonElement patientDocumentByTask(Api.Call call) throws Api.Failure {
+        JsonObject task = task(call, call.query("taskId"));
+        JsonObject document = call.store.find("patientDocuments", "uid", Store.text(task, "patientDocumentId"));
+        if (document == null) {
+            throw Api.Failure.http(404, "No document for this task");
+        }
+        JsonObject answer = document.deepCopy();
+        answer.remove("patientId");
+        for (JsonElement file : answer.getAsJsonArray("patientFiles")) {
+            file.getAsJsonObject().remove("content");
+        }
+        return answer;
+    }
+
+    /**
+     * SEND_DOCUMENT_FILE: the file sent for a requested-document task (body: the file, named by
+     * the Content-Disposition header) is kept with the task, which is then done.
+     */
+    private static JsonElement sendRequestedDocument(Api.Call call) throws Api.Failure {
+        JsonObject task = task(call, call.query("taskUId"));
+        if (task.get("taskType").getAsInt() != REQUESTED_DOCUMENT || task.get("taskStatus").getAsInt() != TODO) {
+            throw Api.Failure.http(400, "This task asks for no document.");
+        }
+        if (call.request.body.isEmpty()) {
+            throw Api.Failure.http(400, "No file");
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("taskUId", Store.text(task, "id"));
+        file.addProperty("disposition", call.request.header("Content-Disposition"));
+        file.addProperty("contentType", call.request.header("Content-Type"));
+        String length = call.request.header("Content-Length");
+        file.addProperty("size", length != null ? Long.parseLong(length) : call.request.body.length());
+        call.store.table("requestedDocuments").add(file);
+        task.addProperty("taskStatus", DONE);
+        return JsonNull.INSTANCE;
+    }
+
+    /** The table's rows of the signed-in user's patients (field patientId). */
+    private static List<JsonObject> rows(Api.Call call, String table) {
+        List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonElement patientId : call.user.getAsJsonArray("patientIds")) {
+            rows.addAll(call.store.findAll(table, "patientId", patientId.getAsString()));
+        }
+        return rows;
+    }
+
+    private static JsonObject task(Api.Call call, String id) throws Api.Failure {
+        for (JsonObject task : rows(call, "tasks")) {
+            if (id.equals(Store.text(task, "id"))) {
+                return task;
+            }
+        }
+        throw Api.Failure.http(404, "No such task");
+    }
+
+    /** Today plus the row's day offset, at its time (00:00 when none). */
+    private static LocalDateTime at(JsonObject row, String days, String time) {
+        LocalDate day = LocalDate.now().plusDays(row.has(days) ? row.get(days).getAsLong() : 0);
+        String clock = Store.text(row, time);
+        return day.atTime(clock == null ? LocalTime.MIDNIGHT : LocalTime.parse(clock));
+    }
+}
