@@ -76,6 +76,9 @@ public class CreatePatientActivityTest {
         form.firstNameInput.setText("Lucas");
         form.lastNameInput.setText("Durand");
         form.birthnameInput.setText("Durand");
+        // Typing in a field takes its error away (FieldValidationWatcher).
+        assertEquals(View.GONE, form.firstNameError.getVisibility());
+        assertEquals(View.GONE, form.birthnameError.getVisibility());
         form.genderGroup.check(R.id.rb_cu_male);
         form.birthdateInput.performClick();
         assertTrue(form.birthdatePicker.isShowing());

@@ -115,13 +115,26 @@ public class CreateUserActivityTest {
         assertEquals(2, step(activity));
         assertEquals(2, activity.progressBar.getProgress());
 
+        // Next with empty fields shows their errors; typing takes each away (the validation watchers).
+        DescriptionFragment description = activity.personalInfoFragment;
+        next(activity);
+        assertEquals(2, step(activity));
+        assertEquals(View.VISIBLE, description.firstNameValidation.getVisibility());
+        assertEquals(View.VISIBLE, description.lastNameValidation.getVisibility());
         fillDescription(activity);
+        assertEquals(View.GONE, description.firstNameValidation.getVisibility());
+        assertEquals(View.GONE, description.lastNameValidation.getVisibility());
+        assertEquals(View.GONE, description.birthdateValidation.getVisibility());
         next(activity);
         assertEquals(3, step(activity));
 
         ContactFragment contact = activity.phoneFragment;
+        next(activity);
+        assertEquals(View.VISIBLE, contact.phoneNumberValidation.getVisibility());
         contact.phoneNumberInput.setText("612345678");
+        assertEquals(View.GONE, contact.phoneNumberValidation.getVisibility());
         contact.emailInput.setText("claire.fontaine@mail.example");
+        assertEquals(View.GONE, contact.emailValidation.getVisibility());
         next(activity);
         assertEquals(4, step(activity));
 
