@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import app.auth.AuthManager;
 import app.auth.ReportManager;
 import app.auth2.AuthenticationFlow;
 import app.legalnotice.LoginFragment;
@@ -16,10 +15,6 @@ import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.model.UIAction;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,29 +25,7 @@ import stubs.StubServer;
 
 /** The login flow's error paths: a token the server refuses (401), a session ended (0x109). */
 @RunWith(RobolectricTestRunner.class)
-public class FlowErrorsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void installBrowser() {
-        Browser.install();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        AuthManager.instance = null;
-        Jobs.forgetSession();
-    }
+public class FlowErrorsTest extends SignInFixture {
 
     @Test
     public void aTokenTheServerNeverIssuedShowsTheErrorAndNoProfileIsKept() throws Exception {

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.auth.AuthManager;
 import app.legalnotice.LegalNoticeFragment;
 
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,29 +17,7 @@ import stubs.StubServer;
 
 /** J3: a patient whose server data says so accepts the legal notice before going on. */
 @RunWith(RobolectricTestRunner.class)
-public class LegalNoticeTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void installBrowser() {
-        Browser.install();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        AuthManager.instance = null;
-        Jobs.forgetSession();
-    }
+public class LegalNoticeTest extends SignInFixture {
 
     @Test
     public void theNoticeIsAcceptedOnceBothSwitchesAreOnThenTheLoginGoesOn() throws Exception {

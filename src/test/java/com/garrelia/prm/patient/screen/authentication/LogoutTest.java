@@ -14,10 +14,6 @@ import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
 import com.garrelia.prm.patient.screen.start.StartActivity;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,29 +24,7 @@ import stubs.StubServer;
 
 /** J32: log out from the drawer ends the session at the sign-in stand-in and returns to the start screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void installBrowser() {
-        Browser.install();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        AuthManager.instance = null;
-        Jobs.forgetSession();
-    }
+public class LogoutTest extends SignInFixture {
 
     @Test
     public void logOutEndsTheSessionAndOpensTheStartScreen() throws Exception {

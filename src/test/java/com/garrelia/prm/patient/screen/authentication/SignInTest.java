@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import app.auth.AppPreferences;
-import app.auth.AuthManager;
 import app.auth.ReportManager;
 import app.legalnotice.LoginFragment;
 
@@ -24,10 +23,6 @@ import com.sainthilaire.prm.patient.R;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,29 +34,7 @@ import stubs.StubServer;
 
 /** J2: log in with my code, from the start screen to the dashboard's intent. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void installBrowser() {
-        Browser.install();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        AuthManager.instance = null;
-        Jobs.forgetSession();
-    }
+public class SignInTest extends SignInFixture {
 
     /** The login screen as the start screen opens it, with the clinic picked (1 Parc, 2 Lilas). */
     static AuthenticateActivity loginAt(int clinic) throws Exception {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.auth.AuthManager;
 import app.auth.ReportManager;
 import app.base.AttachmentPresenter;
 import app.legalnotice.StayListFragment;
@@ -20,10 +19,6 @@ import com.garrelia.prm.patient.model.UIAction;
 import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,29 +29,7 @@ import stubs.StubServer;
 
 /** J5: with several stays the list shows them, the chosen one is sent, and flag 2 brings the list back. */
 @RunWith(RobolectricTestRunner.class)
-public class StayChoiceTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void installBrowser() {
-        Browser.install();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        AuthManager.instance = null;
-        Jobs.forgetSession();
-    }
+public class StayChoiceTest extends SignInFixture {
 
     private static StayListFragment stayList(AuthenticateActivity activity) throws Exception {
         Jobs.waitFor(() -> {

@@ -1,0 +1,35 @@
+package com.garrelia.prm.patient.screen.authentication;
+
+import com.garrelia.prm.patient.Jobs;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import stubs.StubServer;
+
+/** What the sign-in tests share: the stub server, a browser for AppAuth, a fresh session after each test. */
+public abstract class SignInFixture {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void installBrowser() {
+        Browser.install();
+    }
+
+    @After
+    public void forgetSession() {
+        StubServer.start().reset();
+        Jobs.forgetSession();
+    }
+}
