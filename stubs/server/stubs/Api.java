@@ -65,6 +65,10 @@ final class Api {
         }
     }
 
+    /** A file answer instead of the envelope: its content type, Content-Disposition file name and bytes. */
+    record Raw(String type, String filename, byte[] bytes) {
+    }
+
     /** What a handler gets: the request, the signed-in user and its clinic, the path arguments. */
     static final class Call {
         final Store store;
@@ -73,6 +77,8 @@ final class Api {
         Store.Session session;
         JsonObject user;
         JsonObject clinic;
+        /** Set by a handler that answers a file (its return value is then ignored). */
+        Raw raw;
 
         Call(Store store, Recorded request, List<String> args) {
             this.store = store;
@@ -113,8 +119,12 @@ final class Api {
         add("GET", "/FollowUp/GetPatientStaysLight", false, this::patientStaysLight);
         ApiCreate.register(this);
         ApiDash.register(this);
+        ApiDocs.register(this);
+        ApiForm.register(this);
         ApiLogin.register(this);
         ApiSettings.register(this);
+        ApiSteps.register(this);
+        ApiSurvey.register(this);
     }
 
     void add(String method, String template, boolean open, Handler handler) {
@@ -155,6 +165,10 @@ final class Api {
                 signIn(call);
             }
             JsonElement data = route.handler.handle(call);
+            if (call.raw != null) {
+                StubServer.sendFile(exchange, request, call.raw);
+                return;
+            }
             envelope.addProperty("prmStatusCode", 0);
             envelope.addProperty("success", true);
             envelope.add("data", data);

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -38,7 +39,9 @@ final class ApiDash {
         api.add("GET", "/PartnerTask/ConsultPartnerTask?taskUid=%s", false, ApiDash::partnerTask);
         api.add("POST", "/PartnerTask/ClosePartnerTask?taskUid=%s", false, ApiDash::closePartnerTask);
         api.add("POST", "/File/GetClinicDocumentDefinitionByTask?taskId=%s", false, ApiDash::clinicFileByTask);
+        api.add("POST", "/File/GetClinicDocumentByCode?code=%s", false, ApiDash::clinicFileByCode);
         api.add("POST", "/File/GetPatientDocumentForTask?taskId=%s", false, ApiDash::patientDocumentByTask);
+        api.add("POST", "/File/GetClinicDocumentByTask?taskUId=%s", false, ApiDash::clinicDocumentByTask);
         api.add("POST", "/FollowUp/SendRequestedDocument?taskUId=%s", false, ApiDash::sendRequestedDocument);
     }
 
@@ -141,10 +144,35 @@ final class ApiDash {
         return answer;
     }
 
+    /**
+     * DOWNLOAD_CLINIC_FILE_BY_CODE: the clinic file of that code (fileName, contentType, content),
+     * as an attachment named after it; one without content is a definition whose file is gone (HTTP
+     * 404). ApiDocs answers DOWNLOAD_FILE for the patients' files.
+     */
+    private static JsonElement clinicFileByCode(Api.Call call) throws Api.Failure {
+        JsonObject file = call.store.find("clinicFiles", "code", call.query("code"));
+        if (file == null || !file.has("content")) {
+            throw Api.Failure.http(404, "No such clinic document");
+        }
+        call.raw = new Api.Raw(Store.text(file, "contentType"), Store.text(file, "fileName"),
+                Store.text(file, "content").getBytes(StandardCharsets.UTF_8));
+        return null;
+    }
+
     /** GET_PATIENT_DOCUMENT: the PatientDocumentMobile shared by an incoming-patient-document task. */
     private static JsonElement patientDocumentByTask(Api.Call call) throws Api.Failure {
-        JsonObject task = task(call, call.query("taskId"));
-        JsonObject document = call.store.find("patientDocuments", "uid", Store.text(task, "patientDocumentId"));
+        return documentOfTask(call, call.query("taskId"));
+    }
+
+    /** GET_CLINIC_DOCUMENT: the same for an incoming-document task that names no clinic file. */
+    private static JsonElement clinicDocumentByTask(Api.Call call) throws Api.Failure {
+        return documentOfTask(call, call.query("taskUId"));
+    }
+
+    /** The document (patientDocumentId) a task holds, without its files' content. */
+    private static JsonElement documentOfTask(Api.Call call, String taskId) throws Api.Failure {
+        JsonObject task = task(call, taskId);
+        JsonObject document = call.store.find("patientDocuments", "uId", Store.text(task, "patientDocumentId"));
         if (document == null) {
             throw Api.Failure.http(404, "No document for this task");
         }
@@ -174,6 +202,7 @@ final class ApiDash {
         file.addProperty("contentType", call.request.header("Content-Type"));
         String length = call.request.header("Content-Length");
         file.addProperty("size", length != null ? Long.parseLong(length) : call.request.body.length());
+        file.addProperty("content", call.request.body);
         call.store.table("requestedDocuments").add(file);
         task.addProperty("taskStatus", DONE);
         return JsonNull.INSTANCE;

@@ -7,13 +7,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * J2-J5: the steps after sign-in (legal notice, forced password change, password profile), the
- * forgotten password, and the choice of the current stay. What a call saves is in the users row
- * (flags cleared, new password, currentStayId), so the next UserInfo or sign-in reads it. Rows of
+ * J2-J5: the steps after sign-in (legal notice, account activation, forced password change,
+ * password profile), the forgotten password, and the choice of the current stay. What a call
+ * saves is in the users row (flags cleared, new password, e-mail or phone, currentStayId), so the
+ * next UserInfo or sign-in reads it. Rows of
  * data-login.json: users, patients and stays (julie.petit at the Clinique des Lilas, who must
  * accept the legal notice), stayDetails (what a PatientStay holds beyond the stays row),
- * passwordProfile (the rules a new password must meet) and resetCodes (login, securityCode) for
- * the forgotten-password request.
+ * passwordProfile (the rules a new password must meet), resetCodes (login, securityCode) for
+ * the forgotten-password request, activationCodes (login, code) for account activation, and the
+ * users luc.bernard (first login: birth date, then a new password), emma.leroy (account to
+ * activate) and hugo.moreau (expired password) at the Clinique des Lilas.
  */
 final class ApiLogin {
     /** prmStatusCode values the app reads (app/auth/ResultCode). */
@@ -30,6 +33,10 @@ final class ApiLogin {
         api.add("GET", "/Account/GetPasswordProfile", true, ApiLogin::passwordProfile);
         api.add("POST", "/Account/ChangePatientPassword", false, ApiLogin::changePassword);
         api.add("POST", "/Account/ResetPassword", true, ApiLogin::resetPassword);
+        api.add("POST", "/Account/CheckPatientBirthDateByLogin", false, ApiLogin::checkBirthDate);
+        api.add("POST", "/Account/ActivateUserAccount", false, ApiLogin::activate);
+        api.add("POST", "/Account/ChangeEmail", false, call -> changeProfile(call, "email"));
+        api.add("POST", "/Account/ChangeCellNumber", false, call -> changeProfile(call, "cellNumber"));
     }
 
     /**
@@ -59,6 +66,7 @@ final class ApiLogin {
         clinic.addProperty("name", Store.text(call.clinic, "name"));
         clinic.addProperty("internalClinicId", Store.text(call.clinic, "internClinicId"));
         answer.add("clinic", clinic);
+        answer.add("emergencySurveyCode", stay.get("emergencySurveyCode"));
         JsonObject details = call.store.find("stayDetails", "stayId", id);
         if (details != null) {
             for (String field : new String[] {"processType", "hasConnectedDevice", "patientFollowUpStepPageVisible"}) {
@@ -82,36 +90,90 @@ final class ApiLogin {
 
     /**
      * CHANGE_PASSWORD, ChangePasswordQuery {login, oldPassword, newPassword, languageCode}: for the
-     * signed-in user only. A wrong old password is 0x302, a new one that breaks the profile's rules
-     * 0x312, the current password again 0x358; done, the forced-change flags are cleared.
+     * signed-in user only. The old password may be left empty only by a user who must change it
+     * (forced change, expired password, or a first login whose birth date was confirmed); otherwise
+     * a wrong one is 0x302. A new one that breaks the profile's rules is 0x312, the current password
+     * again 0x358; done, the forced-change flags (and a confirmed first login's) are cleared.
      */
     private static JsonElement changePassword(Api.Call call) throws Api.Failure {
         JsonObject query = call.body().getAsJsonObject();
         String password = Store.text(call.user, "password");
-        if (query.has("oldPassword") && !password.equals(Store.text(query, "oldPassword"))) {
+        String oldPassword = Store.text(query, "oldPassword");
+        boolean forced = flag(call.user, "userMustChangePassword") || flag(call.user, "userPasswordValidityDurationHasExpired")
+                || flag(call.user, "birthDateConfirmed");
+        if (!(forced && (oldPassword == null || oldPassword.isEmpty())) && !password.equals(oldPassword)) {
             throw Api.Failure.status(AUTHENTICATION, "Wrong password");
         }
         setPassword(call, call.user, Store.text(query, "newPassword"));
         call.user.addProperty("userMustChangePassword", false);
         call.user.addProperty("userPasswordValidityDurationHasExpired", false);
+        if (flag(call.user, "birthDateConfirmed")) {
+            call.user.addProperty("userFirstLoginMustActivateAccount", false);
+            call.user.remove("birthDateConfirmed");
+        }
         return JsonNull.INSTANCE;
     }
 
     /**
-     * RESET_PASSWORD, ResetPasswordQuery {login, securityCode, newPassword}: true when the login and
-     * security code are a row of resetCodes (the code is then used up) and the new password meets the
-     * rules; an unknown login or code is 0x302.
+     * CHECK_PATIENT_BIRTHDATE_BY_LOGIN, CheckPatientBirthDateByLoginQuery {Login, BirthDate
+     * yyyy-MM-dd}: the signed-in user confirms the birth date of their patient at a first login.
+     * Another login or another date is 0x302; a match lets CHANGE_PASSWORD create the password.
+     */
+    private static JsonElement checkBirthDate(Api.Call call) throws Api.Failure {
+        JsonObject query = call.body().getAsJsonObject();
+        JsonObject patient = call.store.find("patients", "uId", call.user.getAsJsonArray("patientIds").get(0).getAsString());
+        String birthDate = Store.text(patient, "birthDate");
+        if (!Store.text(call.user, "login").equals(Store.text(query, "Login")) || birthDate == null
+                || !birthDate.startsWith(Store.text(query, "BirthDate") + "T")) {
+            throw Api.Failure.status(AUTHENTICATION, "The date of birth does not match the account");
+        }
+        call.user.addProperty("birthDateConfirmed", true);
+        return JsonNull.INSTANCE;
+    }
+
+    /**
+     * SEND_ACTIVATION_CODE, body {"value": code}: a row of activationCodes (login, code) for the
+     * signed-in user activates the account (the code is then used up); any other code is 0x302.
+     */
+    private static JsonElement activate(Api.Call call) throws Api.Failure {
+        String code = value(call);
+        for (JsonObject row : call.store.findAll("activationCodes", "login", Store.text(call.user, "login"))) {
+            if (row.get("code").getAsString().equals(code)) {
+                call.store.table("activationCodes").remove(row);
+                call.user.addProperty("userMustActivateAccount", false);
+                return JsonNull.INSTANCE;
+            }
+        }
+        throw Api.Failure.status(AUTHENTICATION, "The activation code is wrong or has expired.");
+    }
+
+    /** CHANGE_USER_EMAIL / CHANGE_USER_CELL_NUMBER, body {"value": ...}: kept in the user's profile. */
+    private static JsonElement changeProfile(Api.Call call, String field) throws Api.Failure {
+        call.user.getAsJsonObject("userProfile").addProperty(field, value(call));
+        return JsonNull.INSTANCE;
+    }
+
+    private static boolean flag(JsonObject row, String field) {
+        return row.has(field) && row.get(field).getAsBoolean();
+    }
+
+    /**
+     * RESET_PASSWORD, ResetPasswordQuery {login, securityCode, newPassword}: true when the login is
+     * a user's and the new password meets the rules. A security code, when one is sent, must be a
+     * row of resetCodes for that login (it is then used up); the app's reset form sends none. An
+     * unknown login or code is 0x302.
      */
     private static JsonElement resetPassword(Api.Call call) throws Api.Failure {
         JsonObject query = call.body().getAsJsonObject();
         JsonObject user = call.store.find("users", "login", Store.text(query, "login"));
+        String securityCode = Store.text(query, "securityCode");
         JsonObject code = null;
         for (JsonObject row : call.store.findAll("resetCodes", "login", Store.text(query, "login"))) {
-            if (row.get("securityCode").getAsString().equals(Store.text(query, "securityCode"))) {
+            if (row.get("securityCode").getAsString().equals(securityCode)) {
                 code = row;
             }
         }
-        if (user == null || code == null) {
+        if (user == null || securityCode != null && !securityCode.isEmpty() && code == null) {
             throw Api.Failure.status(AUTHENTICATION, "Unknown login or security code");
         }
         setPassword(call, user, Store.text(query, "newPassword"));

@@ -6,12 +6,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * J26–J30: my account, settings, notification settings, the legal notice and help. Rows of
- * data-settings.json, one a clinic: legalNotices (url of the notice's page, which the settings'
- * WebView loads), helpData (HelpData), medicalDeviceInformations (CEMarkingResponse), aboutUs
- * (html), userManuals (fileName, content); a clinic with no row gets HTTP 404. The account is the
- * user's row of data.json (userProfile, password), its first patient (the address a row of
- * addresses) and that patient's stay at the signed-in clinic. CHANGE_PASSWORD is ApiLogin's.
+ * J26–J31: my account, settings, notification settings, the legal notice, help and the connected
+ * device. Rows of data-settings.json, one a clinic: legalNotices (url of the notice's page, which
+ * the settings' WebView loads), helpData (HelpData), medicalDeviceInformations
+ * (CEMarkingResponse), aboutUs (html), userManuals (fileName, content; the file itself is
+ * Portal's), withingsSettings (the clinic's Withings client); a clinic with no row gets HTTP 404.
+ * The account is the user's row of data.json (userProfile, password), its first patient (the
+ * address a row of addresses) and that patient's stay at the signed-in clinic. CHANGE_PASSWORD is
+ * ApiLogin's.
  */
 final class ApiSettings {
 
@@ -27,6 +29,8 @@ final class ApiSettings {
         api.add("POST", "/Account/EditMyAccount", false, ApiSettings::editMyAccount);
         api.add("POST", "/Account/UpdateNotificationPreferences", false, ApiSettings::notificationPreferences);
         api.add("GET", "/Information/GetAboutUs", false, ApiSettings::aboutUs);
+        api.add("GET", "/ConnectedDevice/GetWithingsConnectedDeviceSetting?patientStayUId=%s", false, ApiSettings::withingsSetting);
+        api.add("POST", "/ConnectedDevice/SetWithingsRefreshToken", false, ApiSettings::withingsRefreshToken);
     }
 
     /** The signed-in clinic's row of a table, or HTTP 404. */
@@ -99,7 +103,7 @@ final class ApiSettings {
                 }
             }
         }
-        answer.addProperty("showPatientStayQRCode", false);
+        ApiSteps.course(call, answer);
         return answer;
     }
 
@@ -171,5 +175,60 @@ final class ApiSettings {
     /** GET_ABOUT_US: the clinic's about page, as HTML. */
     private static JsonElement aboutUs(Api.Call call) throws Api.Failure {
         return new JsonPrimitive(Store.text(clinicRow(call, "aboutUs"), "html"));
+    }
+
+    // J31 connected device
+
+    /** Refuses (HTTP 404) a stay not the user's at the signed-in clinic, or with no connected device. */
+    private static void checkDeviceStay(Api.Call call, String stayId) throws Api.Failure {
+        JsonObject stay = call.store.find("stays", "id", stayId);
+        JsonObject details = call.store.find("stayDetails", "stayId", stayId);
+        if (stay == null || !call.user.getAsJsonArray("patientIds").contains(stay.get("patientId"))
+                || !stay.get("clinicId").equals(call.clinic.get("clinicId"))
+                || details == null || !details.has("hasConnectedDevice") || !details.get("hasConnectedDevice").getAsBoolean()) {
+            throw Api.Failure.http(404, "No connected device for stay " + stayId);
+        }
+    }
+
+    /**
+     * GET_WITHINGS_SETTING: WithingsConnectedDeviceSettings of the clinic, with isConnected and
+     * lastRefreshDate from the stay's row of connectedDevices (written by SET_WITHING_REFRESH_TOKEN).
+     */
+    private static JsonElement withingsSetting(Api.Call call) throws Api.Failure {
+        String stayId = call.query("patientStayUId");
+        checkDeviceStay(call, stayId);
+        JsonObject settings = clinicRow(call, "withingsSettings").deepCopy();
+        settings.remove("clinicId");
+        JsonObject device = call.store.find("connectedDevices", "stayId", stayId);
+        settings.addProperty("isConnected", device != null);
+        settings.add("lastRefreshDate", device == null ? com.google.gson.JsonNull.INSTANCE : device.get("lastRefreshDate"));
+        return settings;
+    }
+
+    /**
+     * SET_WITHING_REFRESH_TOKEN {patientstayuid, refreshToken, userid}: the user's own id, a stay
+     * with a connected device, and a refresh token the Withings stand-in issued to the clinic's
+     * client (else HTTP 400); the stay is then connected.
+     */
+    private static JsonElement withingsRefreshToken(Api.Call call) throws Api.Failure {
+        JsonObject query = call.body().getAsJsonObject();
+        if (!Store.text(call.user.getAsJsonObject("userProfile"), "uId").equals(Store.text(query, "userid"))) {
+            throw Api.Failure.http(400, "userid is not the signed-in user");
+        }
+        String stayId = Store.text(query, "patientstayuid");
+        checkDeviceStay(call, stayId);
+        JsonObject token = call.store.find("withingsTokens", "refresh_token", Store.text(query, "refreshToken"));
+        if (token == null || !Store.text(token, "clientId").equals(Store.text(clinicRow(call, "withingsSettings"), "clientId"))) {
+            throw Api.Failure.http(400, "Unknown Withings refresh token");
+        }
+        JsonObject device = call.store.find("connectedDevices", "stayId", stayId);
+        if (device == null) {
+            device = new JsonObject();
+            device.addProperty("stayId", stayId);
+            call.store.table("connectedDevices").add(device);
+        }
+        device.addProperty("refreshToken", Store.text(query, "refreshToken"));
+        device.addProperty("lastRefreshDate", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date()));
+        return new JsonPrimitive(true);
     }
 }

@@ -37,6 +37,8 @@ import javax.net.ssl.SSLContext;
  * the route table is {@link Api}.</li>
  * <li>{@code <authorityUrl>/...}: discovery, authorize form, token and end-session, in
  * {@link SignIn}.</li>
+ * <li>{@code /withings/...}: a plain stand-in for the Withings OAuth endpoints, in {@link Withings};
+ * the portal's web pages and the user manual file, in {@link Portal}.</li>
  * </ul>
  * Key store stubs/server.p12 (alias stub) and trust store stubs/truststore.p12 holding its
  * certificate, both PKCS12 with password {@code changeit}; the certificate names every host above,
@@ -65,15 +67,18 @@ public final class StubServer {
         public final String query;
         public final Headers headers;
         public final String body;
+        /** The body as sent (an uploaded file). */
+        public final byte[] bytes;
         public int status;
 
-        Recorded(String method, String host, String path, String query, Headers headers, String body) {
+        Recorded(String method, String host, String path, String query, Headers headers, byte[] bytes) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.query = query;
             this.headers = headers;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         /** A request header, names matched without regard to case, or null. */
@@ -205,15 +210,18 @@ public final class StubServer {
         try {
             String host = exchange.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Recorded request = new Recorded(exchange.getRequestMethod(), host, exchange.getRequestURI().getRawPath(),
-                    exchange.getRequestURI().getRawQuery(), copy(exchange.getRequestHeaders()), body);
+                    exchange.getRequestURI().getRawQuery(), copy(exchange.getRequestHeaders()), exchange.getRequestBody().readAllBytes());
             synchronized (store) {
                 requests.add(request);
                 JsonObject clinic = store.clinicByAuthority("https://" + host + request.path);
                 int apiAt = request.path.indexOf("/api/");
                 if (clinic != null) {
                     signIn.handle(exchange, request, clinic);
+                } else if (request.path.startsWith(Withings.PATH)) {
+                    Withings.handle(exchange, request, store);
+                } else if (Portal.serves(request, store)) {
+                    Portal.handle(exchange, request, store);
                 } else if (apiAt >= 0) {
                     api.handle(exchange, request, request.path.substring(apiAt + "/api".length()));
                 } else {
@@ -243,6 +251,19 @@ public final class StubServer {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Answers a file: its bytes, type and Content-Disposition attachment name. */
+    static void sendFile(HttpExchange exchange, Recorded request, Api.Raw file) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", file.type());
+        exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + file.filename() + "\"");
+        exchange.getResponseHeaders().set("Cache-Control", "no-store");
+        exchange.getResponseHeaders().set("Connection", "close");
+        request.status = 200;
+        exchange.sendResponseHeaders(200, file.bytes().length == 0 ? -1 : file.bytes().length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file.bytes());
         }
     }
 

@@ -9,8 +9,9 @@ import app.network2.ResponseCallback;
 
 /**
  * Answer to the validation of the current category step: the server sends the category item back
- * with its state. The item is merged into the form, then the submit dialog closes and the form
- * navigates by navigation (a FormActivity.navigate code; 4 shows the current item again).
+ * with its state. The item is merged into the form, then the submit dialog closes and the "part
+ * sent" dialog shows; an item the server flags instead makes the form navigate by navigation (a
+ * FormActivity.navigate code; 4 shows the current item again).
  */
 public final class ControllerCallback implements ResponseCallback {
 
@@ -35,7 +36,12 @@ public final class ControllerCallback implements ResponseCallback {
         if (controller.isAttached()) {
             FormActivity activity = (FormActivity) controller.view;
             activity.submitDialog.dismiss();
-            activity.navigate(navigation);
+            // A step the server accepted is sent: the dialog's OK goes back to the categories.
+            if (item != null && item.getServerErrorMessage() == null) {
+                activity.formPartSentDialog.show();
+            } else {
+                activity.navigate(navigation);
+            }
         }
     }
 }

@@ -90,7 +90,7 @@ public final class ChecklistGroupDetail implements Parcelable {
             } else {
                 newFeedbackData.kind = 0;
             }
-            checklistFeedbackData = newFeedbackData;
+            this.feedback = checklistFeedbackData = newFeedbackData;
         }
         // Detail types: 0 none, 1 entered data, 2 date or time, 3 feedback.
         this.detailType = 0;

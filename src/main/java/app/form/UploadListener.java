@@ -17,7 +17,8 @@ import app.network2.ResultListener;
 
 /**
  * Fetch of a form document's file for its preview card. Kind 2 is the answer: the file is decoded
- * and shown on the option's card. Kind 3 is the failure: the card only stops its spinner.
+ * and shown on the option's card. Kind 3 is the failure: the card only stops its spinner. Kind 1
+ * answers the deletion of the option's file (DispatchRunnable case 16).
  */
 public final class UploadListener implements ResponseCallback, ResultListener {
     public final FormController controller;
@@ -60,6 +61,11 @@ public final class UploadListener implements ResponseCallback, ResultListener {
         FormItemView itemView = host.getItemView(option.getFormItemNo());
         if (itemView != null) {
             host.pendingItems.remove(itemView);
+            if (kind == 1) {
+                // Kind 1 answers the deletion of the option's file: the option is emptied.
+                itemView.setMessage(option.getOptionNo(), "");
+                return;
+            }
             itemView.setImage(bitmap, option.getOptionNo());
         }
     }

@@ -209,6 +209,10 @@ public final class EditTextFormItem extends FormItemView {
                 input = PhoneNumberUtils.normalizeNumber(input);
                 return InputValidators.isValidPhone(input);
             }
+            case SOCIAL_SECURITY_NUMBER:
+                return InputValidators.isValidNumberCheck(input);
+            case AVS_SOCIAL_SECURITY_NUMBER:
+                return InputValidators.isValidCheckDigit(input);
         }
 
         // Display types not listed are never valid.

@@ -13,6 +13,10 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import app.auth.AuthManager;
+import app.auth.ReportManager;
+import app.auth2.AuthenticationFlow;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.garrelia.prm.patient.model.ClinicRegister;
 import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
@@ -22,8 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Forgotten-password screen: a clinic picker filled through onClinicsLoaded, and a choice of
- * notification method.
+ * Forgotten-password screen, opened from the login screen's menu: a clinic picker filled through
+ * onClinicsLoaded, and a choice of notification method. Validating opens the reset form for the
+ * chosen clinic.
  */
 public class ForgottenPasswordFragment extends Fragment implements View.OnClickListener, ClinicsCallback {
     public ClinicSpinnerHost clinicHost;
@@ -96,6 +101,13 @@ public class ForgottenPasswordFragment extends Fragment implements View.OnClickL
                     if (position > 0) {
                         // The spinner position is one ahead of the clinics array.
                         ClinicRegister clinic = clinics[position - 1];
+                        // The reset form reads the clinic from the shared register, sends to its
+                        // API and, like the flow's password forms, gets the flow's login.
+                        ReportManager.getOrCreateSharedInstance().quinary = clinic;
+                        AuthManager.requireInstance().setBaseUrl(clinic.getWebApiUrl());
+                        ChangePasswordFragment reset = ChangePasswordFragment.newInstance(PasswordMode.RESET_PASSWORD);
+                        reset.username = ((AuthenticationFlow) ((AuthenticateActivity) clinicHost).presenter).login;
+                        ((AuthenticateActivity) clinicHost).replaceFragment(reset, AuthenticateActivity.CLINIC_FRAGMENT_TAG);
                     }
                 }
             }

@@ -291,6 +291,9 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
                 // SECOND_FRAGMENT_TAG.
                 authActivity.replaceFragment(helpFragment, AuthenticateActivity.SECOND_FRAGMENT_TAG);
             }
+        } else if (item.getItemId() == R.id.login_menu_forgotten_password && loginHost != null) {
+            ((AuthenticateActivity) loginHost).replaceFragment(new ForgottenPasswordFragment(),
+                    AuthenticateActivity.class.getName() + "." + ForgottenPasswordFragment.class.getName());
         }
 
         return super.onOptionsItemSelected(item);

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import app.auth.AuthManager;
 import app.auth.ReportManager;
 import app.auth.ServiceLocator;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: waiting on the app's network calls, and a fresh session. */
@@ -32,5 +36,13 @@ public final class Jobs {
         ReportManager.sharedInstance = null;
         ServiceLocator.instance = null;
         AuthManager.instance = null;
+        // FileProvider keeps each authority's roots, made from the first test's data directory.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

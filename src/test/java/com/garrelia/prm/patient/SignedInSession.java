@@ -1,13 +1,17 @@
 package com.garrelia.prm.patient;
 
 import android.content.Context;
+import android.content.Intent;
 
 import app.auth.AuthManager;
 import app.auth.ReportManager;
+import app.base.AttachmentPresenter;
 
 import com.garrelia.prm.patient.manager.network.model.UserDataResponse;
 import com.garrelia.prm.patient.model.ClinicRegister;
 import com.garrelia.prm.patient.model.PatientStay;
+import com.garrelia.prm.patient.model.PatientStayLight;
+import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,7 +31,7 @@ import stubs.StubServer;
 /**
  * A signed-in session without the sign-in screens: tokens from the stub's authorize and token
  * endpoints, stored and set where the login leaves them (shared_pref key_token_response, the
- * ReportManager's profile, session options, stay and clinic, the API base URL).
+ * ReportManager's profile, session options, stay and clinic, the user's stays, the API base URL).
  */
 public final class SignedInSession {
 
@@ -70,8 +74,16 @@ public final class SignedInSession {
         ReportManager.getOrCreateSharedInstance().secondary = gson.fromJson(JsonParser.parseString(read(current.getInputStream()))
                 .getAsJsonObject().get("data"), PatientStay.class);
         ReportManager.getOrCreateSharedInstance().quinary = clinic;
+        ReportManager.getInstance().patientStays = gson.fromJson(user.get("patientStays"), PatientStayLight[].class);
         AuthManager.requireInstance().setBaseUrl(clinic.getWebApiUrl());
         return accessToken;
+    }
+
+    /** The intent the login flow opens the dashboard with (AuthenticationFlow, no UI action). */
+    public static Intent dashboardIntent() {
+        Intent intent = AttachmentPresenter.createIntent(RuntimeEnvironment.getApplication(), null, DashboardActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
 
     private static HttpURLConnection post(String url, String body) throws IOException {

@@ -64,6 +64,12 @@ public class ConnectedDeviceActivity extends DrawerActivity implements Connected
 
     }
 
+    /** Once the refresh token is saved, loads the settings again to show the connection. */
+    @Override
+    public final void refresh() {
+        presenter2.setLoading(false);
+    }
+
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

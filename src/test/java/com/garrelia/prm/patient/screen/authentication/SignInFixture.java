@@ -1,5 +1,7 @@
 package com.garrelia.prm.patient.screen.authentication;
 
+import androidx.fragment.app.Fragment;
+
 import com.garrelia.prm.patient.Jobs;
 
 import org.junit.After;
@@ -25,6 +27,16 @@ public abstract class SignInFixture {
     @Before
     public void installBrowser() {
         Browser.install();
+    }
+
+    /** The login screen's step shown under its tag, once its view is up. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T shown(AuthenticateActivity activity, String tag) throws InterruptedException {
+        Jobs.waitFor(() -> {
+            Fragment step = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return step != null && step.isResumed() && step.getView() != null;
+        });
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @After

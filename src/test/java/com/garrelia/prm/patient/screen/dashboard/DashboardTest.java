@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +16,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrelia.prm.patient.Jobs;
+import com.garrelia.prm.patient.SignedInSession;
+import com.garrelia.prm.patient.screen.survey.SurveyActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -56,8 +63,8 @@ public class DashboardTest {
 
     /** Signs in and opens the dashboard as the login does, once its tasks have answered. */
     static DashboardActivity openDashboard() throws Exception {
-        SignedIn.as(SignedIn.STAY);
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, SignedIn.dashboardIntent()).setup().get();
+        SignedInSession.signIn();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, SignedInSession.dashboardIntent()).setup().get();
         // RecyclerView 1.3's pool calls androidx.core.view.ViewKt (core-ktx), which the build does not
         // put on the class path yet: rows are not pooled here.
         activity.taskRecyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool() {
@@ -111,7 +118,8 @@ public class DashboardTest {
         assertNotNull(StubServer.start().last("/Task/GetTasks"));
         assertNotNull("the stay's process has appointments", StubServer.start().last("/Task/GetAppointmentsToCome"));
 
-        // Today: the appointment of today, then every kind of task still to do, each with its type's icon.
+        // Today: the appointment of today, then every kind of task still to do, each with its type's icon
+        // (not the done, cancelled or expired ones, a form already started, a checklist call).
         assertEquals(List.of("Consultation anesthésie"), shown(activity, R.id.text_appointment_item_title));
         assertEquals(List.of("Questionnaire de douleur", "Consignes de sortie", "Carte de mutuelle", "Température",
                 "Formulaire d'admission", "Préparation à l'opération", "Compte rendu partagé",
@@ -148,6 +156,37 @@ public class DashboardTest {
         assertEquals(View.VISIBLE, row(activity, "Questionnaire de douleur").findViewById(R.id.view_task_item_cancel_indicator).getVisibility());
         assertEquals(View.GONE, row(activity, "Formulaire d'admission").findViewById(R.id.view_task_item_cancel_indicator).getVisibility());
         assertEquals(View.GONE, row(activity, "Consignes de sortie").findViewById(R.id.view_task_item_cancel_indicator).getVisibility());
+    }
+
+    @Test
+    public void timedTasksComeInStartOrderAndOpenOnlyWithinTheirWindow() throws Exception {
+        JsonObject expiring = task("TSK-SURVEY");
+        expiring.addProperty("expiresInDays", 0);
+        expiring.addProperty("expiresTime", "23:59:00");
+        task("TSK-CONSTANT").addProperty("startTime", "23:59:00");
+        JsonObject expired = task("TSK-FORM");
+        expired.addProperty("startsInDays", -1);
+        expired.addProperty("expiresInDays", 0);
+        expired.addProperty("expiresTime", "00:01:00");
+        DashboardActivity activity = openDashboard();
+
+        assertEquals("Formulaire d'admission", shown(activity, R.id.text_task_item_title).get(0));
+        assertEquals(activity.getString(R.string.task_time_expired),
+                ((TextView) row(activity, "Formulaire d'admission").findViewById(R.id.text_task_item_time_indicator_tomorrow)).getText().toString());
+        assertFalse(row(activity, "Formulaire d'admission").hasOnClickListeners());
+        assertFalse("not started yet", row(activity, "Température").hasOnClickListeners());
+
+        // A task with an end date says until when, and can't be cancelled; it opens its screen.
+        View survey = row(activity, "Questionnaire de douleur");
+        String until = new SimpleDateFormat("dd-MM-yyyy 'at' HH:mm", Locale.ENGLISH)
+                .format(Timestamp.valueOf(LocalDate.now().atTime(23, 59)));
+        assertEquals(activity.getString(R.string.task_time_before_date, until),
+                ((TextView) survey.findViewById(R.id.text_task_item_time_indicator_tomorrow)).getText().toString());
+        assertEquals(View.GONE, survey.findViewById(R.id.view_task_item_cancel_indicator).getVisibility());
+        survey.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SurveyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("TSK-SURVEY", opened.getStringExtra("EXTRA_CONTROLLER_TASK_ID"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import com.garrelia.prm.patient.Jobs;
+import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.screen.connected_device.ConnectedDeviceActivity;
 import com.garrelia.prm.patient.screen.course.CourseActivity;
 import com.garrelia.prm.patient.screen.document.DocumentActivity;
@@ -21,6 +22,7 @@ import com.garrelia.prm.patient.screen.myaccount.MyAccountActivity;
 import com.garrelia.prm.patient.screen.mysteps.MyStepsActivity;
 import com.garrelia.prm.patient.screen.setting.SettingActivity;
 import com.garrelia.prm.patient.screen.timeline.TimelineActivity;
+import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
 import org.junit.After;
@@ -61,8 +63,8 @@ public class DrawerTest {
 
     @Test
     public void eachItemOpensItsScreenAndTheHeaderShowsTheStay() throws Exception {
-        SignedIn.as(SignedIn.STAY);
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, SignedIn.dashboardIntent()).setup().get();
+        SignedInSession.signIn();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, SignedInSession.dashboardIntent()).setup().get();
 
         TextView clinic = activity.navigationView.getHeaderView(0).findViewById(R.id.textview_drawer_clinic_name);
         TextView reason = activity.navigationView.getHeaderView(0).findViewById(R.id.textview_drawer_surgery_name);
@@ -92,9 +94,11 @@ public class DrawerTest {
 
     @Test
     public void itemsTheStayDisablesAreHidden() throws Exception {
-        SignedIn.as(SignedIn.STAY.replace("\"patientFollowUpStepPageVisible\":true", "\"patientFollowUpStepPageVisible\":false")
-                .replace("\"hasConnectedDevice\":true", "\"hasConnectedDevice\":false"));
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, SignedIn.dashboardIntent()).setup().get();
+        JsonObject stay = StubServer.start().store().find("stayDetails", "stayId", "STAY-0001");
+        stay.addProperty("patientFollowUpStepPageVisible", false);
+        stay.addProperty("hasConnectedDevice", false);
+        SignedInSession.signIn();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, SignedInSession.dashboardIntent()).setup().get();
         Menu menu = activity.navigationView.getMenu();
         assertFalse(menu.findItem(R.id.nav_screen_mysteps).isVisible());
         assertFalse(menu.findItem(R.id.nav_screen_connected_devices).isVisible());

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.sainthilaire.prm.patient.R;
+
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.StubServer;
 
 /**
- * J30: help shows the server's help data and CE-marking information, and asks for the user
- * manual when the server has one. The session comes from the stub's token endpoint.
+ * J30: help shows the server's help data and CE-marking information, and downloads and opens the
+ * user manual when the server has one. The session comes from the stub's token endpoint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
@@ -67,6 +71,17 @@ public class HelpActivityTest {
         assertEquals("Open the user manual", activity.userManualButton.getText().toString());
         assertEquals("mobileVersion=3.23.1", StubServer.start().last("/Help/GetData").query);
         assertFalse(activity.progressDialog2.isShowing());
+
+        // The manual, downloaded as the screen opens, is handed to a viewer through the FileProvider.
+        Jobs.waitFor(() -> activity.helpFile != null);
+        activity.userManualButton.performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("com.sainthilaire.prm.patient.provider", view.getData().getAuthority());
+        assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("user-manual.pdf", view.getData().getLastPathSegment());
+        assertTrue(Files.readString(activity.helpFile.toPath()).startsWith("%PDF-1.4"));
     }
 
     @Test

@@ -28,6 +28,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sainthilaire.prm.patient.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -109,6 +113,10 @@ public class SettingActivityTest {
 
         click(settings, R.string.prefkey_faq_key);
         assertEquals("https://www.patient-portal.example/FAQ", openedPage(activity).getLastLoadedUrl());
+        // The page the WebView loads is the portal's (the test plays the WebView's part).
+        HttpURLConnection faq = (HttpURLConnection) new URL(openedPage(activity).getLastLoadedUrl()).openConnection();
+        assertEquals(200, faq.getResponseCode());
+        assertTrue(new String(faq.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>FAQ</h1>"));
         assertEquals(activity.getString(R.string.prefkey_faq_title), activity.getSupportActionBar().getTitle().toString());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,43 @@
+package com.garrelia.prm.patient.screen.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.auth.ReportManager;
+import app.legalnotice.AppUpdateDialog;
+
+import com.garrelia.prm.patient.Jobs;
+import com.sainthilaire.prm.patient.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StubServer;
+
+/** J3: a server that wants a newer app (0x315) stops the login with the forced-update dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest extends SignInFixture {
+
+    @Test
+    public void anOutdatedAppIsStoppedByTheUpdateDialogWhichOpensTheStore() throws Exception {
+        AuthenticateActivity activity = SignInTest.loginAt(2);
+        StubServer.start().store().data().addProperty("minMobileVersion", "4.0");
+        Browser.signIn(activity, "paul.martin", "Lilas-2026!");
+        Jobs.waitFor(() -> activity.getFragmentManager().findFragmentByTag("dialog") != null);
+        AppUpdateDialog dialog = (AppUpdateDialog) activity.getFragmentManager().findFragmentByTag("dialog");
+        assertEquals(activity.getString(R.string.dialogupdate_must_update_title),
+                ((TextView) dialog.getView().findViewById(R.id.dialog_fragment_app_update_title)).getText().toString());
+        assertEquals("3.23.1", StubServer.start().last("/Account/UserInfo").header("mobileVersion"));
+        assertNull(ReportManager.getOrCreateSharedInstance().primary);
+
+        dialog.getView().findViewById(R.id.dialog_fragment_app_update_positive).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.sainthilaire.prm.patient", store.getDataString());
+    }
+}

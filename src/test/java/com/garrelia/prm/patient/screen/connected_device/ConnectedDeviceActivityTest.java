@@ -1,0 +1,151 @@
+package com.garrelia.prm.patient.screen.connected_device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.garrelia.prm.patient.Jobs;
+import com.garrelia.prm.patient.SignedInSession;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.RedirectUriReceiverActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.StubServer;
+
+/**
+ * J31: connecting a Withings account from the connected device screen, as the drawer opens it.
+ * The test plays the browser's part only: it opens the authorize page that AppAuth starts and
+ * hands its redirect to AppAuth's receiver; the code exchange and the refresh token are the app's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectedDeviceActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** A browser the device knows, so that AppAuth has one to open. */
+    @Before
+    public void installBrowser() {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = "org.example.browser";
+        browser.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
+        shadowOf(packageManager).installPackage(browser);
+        ComponentName component = new ComponentName(browser.packageName, browser.packageName + ".Browser");
+        shadowOf(packageManager).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(packageManager).addIntentFilterForActivity(component, filter);
+    }
+
+    @After
+    public void forgetSession() {
+        Jobs.forgetSession();
+        StubServer.start().reset();
+    }
+
+    private static String state(ConnectedDeviceActivity activity) {
+        return activity.connectionStateText.getText().toString();
+    }
+
+    /** Opens the screen as the drawer does and lets the settings load. */
+    private static ConnectedDeviceActivity open() throws Exception {
+        SignedInSession.signIn();
+        ConnectedDeviceActivity activity = Robolectric.buildActivity(ConnectedDeviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConnectedDeviceActivity.class)).setup().get();
+        Jobs.waitFor(() -> activity.presenter2.settings != null);
+        return activity;
+    }
+
+    /**
+     * Clicks connect; the browser opens the authorize page the app starts, and the system delivers
+     * its redirect to AppAuth, whose result reaches the screen.
+     */
+    private static void connect(ConnectedDeviceActivity activity) throws Exception {
+        activity.connectButton.performClick();
+        Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1001, request.requestCode);
+        ActivityController<AuthorizationManagementActivity> management =
+                Robolectric.buildActivity(AuthorizationManagementActivity.class, request.intent).create().start().resume();
+        Uri authorize = shadowOf(management.get()).getNextStartedActivity().getData();
+        assertEquals("prm-parc-withings", authorize.getQueryParameter("client_id"));
+        HttpURLConnection page = (HttpURLConnection) new URL(authorize.toString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        ActivityController<RedirectUriReceiverActivity> receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))).create();
+        management.newIntent(shadowOf(receiver.get()).getNextStartedActivity()).resume();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(management.get()).getResultCode(),
+                shadowOf(management.get()).getResultIntent());
+    }
+
+    @Test
+    public void connectingWithingsSendsTheRefreshTokenAndShowsTheDeviceConnected() throws Exception {
+        ConnectedDeviceActivity activity = open();
+        assertEquals("Not connected", state(activity));
+        assertTrue(activity.connectButton.isEnabled());
+
+        connect(activity);
+        Jobs.waitFor(() -> "Connected".equals(state(activity)));
+        JsonObject sent = JsonParser.parseString(StubServer.start().last("/ConnectedDevice/SetWithingsRefreshToken").body).getAsJsonObject();
+        assertEquals("STAY-0001", sent.get("patientstayuid").getAsString());
+        assertEquals("USR-0001", sent.get("userid").getAsString());
+        assertEquals(StubServer.start().store().table("withingsTokens").get(0).getAsJsonObject().get("refresh_token").getAsString(),
+                sent.get("refreshToken").getAsString());
+        assertFalse(activity.connectButton.isEnabled());
+        assertNotEquals(" - ", activity.lastSyncText.getText().toString());
+    }
+
+    @Test
+    public void aRefusedCodeExchangeSendsNoRefreshToken() throws Exception {
+        StubServer.start().store().find("withingsSettings", "clinicId", "1").addProperty("clientSecret", "stale-secret");
+        ConnectedDeviceActivity activity = open();
+        connect(activity);
+        Jobs.waitFor(() -> StubServer.start().last("/withings/v2/oauth2") != null && StubServer.start().last("/withings/v2/oauth2").status != 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(400, StubServer.start().last("/withings/v2/oauth2").status);
+        assertNull(StubServer.start().last("/ConnectedDevice/SetWithingsRefreshToken"));
+        assertEquals("Not connected", state(activity));
+    }
+}

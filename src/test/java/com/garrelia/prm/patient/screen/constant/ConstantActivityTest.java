@@ -1,0 +1,103 @@
+package com.garrelia.prm.patient.screen.constant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garrelia.prm.patient.Jobs;
+import com.garrelia.prm.patient.SignedInSession;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sainthilaire.prm.patient.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.StubServer;
+
+/** J16: a medical-constant task, as the dashboard opens it (TaskItemViewHolder, CONSTANT_INPUT). */
+@RunWith(RobolectricTestRunner.class)
+public class ConstantActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @After
+    public void forgetSession() {
+        StubServer.start().reset();
+        Jobs.forgetSession();
+    }
+
+    /** Opens the temperature task TSK-CONSTANT once its constant is shown. */
+    private static ConstantActivity open() throws Exception {
+        SignedInSession.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConstantActivity.class);
+        intent.putExtra("EXTRA_CONTROLLER_TASK_ID", "TSK-CONSTANT");
+        ConstantActivity activity = Robolectric.buildActivity(ConstantActivity.class, intent).setup().get();
+        Jobs.waitFor(() -> activity.medicalConstant != null);
+        return activity;
+    }
+
+    private static JsonObject task(String id) {
+        return StubServer.start().store().find("tasks", "id", id);
+    }
+
+    @Test
+    public void theValueSetWithTheSeekBarOrTypedIsSentAndEndsTheTask() throws Exception {
+        ConstantActivity activity = open();
+        assertEquals("Prenez votre température", activity.orderText.getText().toString());
+        assertEquals("°C", ((TextView) activity.findViewById(R.id.textview_constant_unit)).getText().toString());
+        assertEquals("35.0", ((TextView) activity.findViewById(R.id.textview_constant_min_value)).getText().toString());
+        assertEquals("42.0", ((TextView) activity.findViewById(R.id.textview_constant_max_value)).getText().toString());
+        assertEquals("37.0", activity.valueEditText.getText().toString());
+        // 35.0 to 42.0 by 0.1: 70 steps, the default 37.0 at step 20.
+        assertEquals(70, activity.valueSeekBar.getMax());
+        assertEquals(20, activity.valueSeekBar.getProgress());
+
+        shadowOf(activity.valueSeekBar).getOnSeekBarChangeListener().onProgressChanged(activity.valueSeekBar, 25, true);
+        assertEquals("37.5", activity.valueEditText.getText().toString());
+        activity.valueEditText.setText("38.2");
+        assertEquals(32, activity.valueSeekBar.getProgress());
+
+        shadowOf(activity).clickMenuItem(R.id.constant_menu_save);
+        Jobs.waitFor(activity::isFinishing);
+        assertEquals("{\"inputValue\":\"38.2\",\"taskId\":\"TSK-CONSTANT\"}", StubServer.start().last("/FollowUp/SetConstantInputValue").body);
+        JsonElement saved = StubServer.start().store().table("constantValues").get(0);
+        assertEquals("38.2", saved.getAsJsonObject().get("value").getAsString());
+        assertEquals(3, task("TSK-CONSTANT").get("taskStatus").getAsInt());
+    }
+
+    @Test
+    public void aValueOutOfTheConstantsBoundsIsRefusedAndTheTaskStays() throws Exception {
+        ConstantActivity activity = open();
+        activity.valueEditText.setText("43.5");
+        // The seek bar stops at its end; the typed value is kept as it is.
+        assertEquals(70, activity.valueSeekBar.getProgress());
+        shadowOf(activity).clickMenuItem(R.id.constant_menu_save);
+        Jobs.waitFor(() -> StubServer.start().last("/FollowUp/SetConstantInputValue") != null
+                && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertFalse(activity.saveDialog.isShowing());
+        assertTrue(StubServer.start().store().table("constantValues").isEmpty());
+        assertEquals(2, task("TSK-CONSTANT").get("taskStatus").getAsInt());
+    }
+}

@@ -1,0 +1,101 @@
+package com.garrelia.prm.patient.screen.followup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chart.ChartFragment;
+
+import com.garrelia.prm.patient.Jobs;
+import com.garrelia.prm.patient.SignedInSession;
+import com.garrelia.prm.patient.model.PeriodicAppointment;
+import com.garrelia.prm.patient.model.PeriodicAppointmentStatuses;
+import com.garrelia.prm.patient.model.Task;
+import com.sainthilaire.prm.patient.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.StubServer;
+
+/**
+ * J22: the follow-up screen lists the archived surveys, the appointment history and the stay's
+ * medical constants; a constant opens as a chart whose page gets the server's values.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowUpListActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @After
+    public void forgetSession() {
+        Jobs.forgetSession();
+        StubServer.start().reset();
+    }
+
+    @Test
+    public void listsSurveysAndHistoryAndChartsAConstantsValues() throws Exception {
+        SignedInSession.signIn();
+        FollowUpListActivity activity = Robolectric.buildActivity(FollowUpListActivity.class).setup().get();
+        Jobs.waitFor(() -> activity.surveyAdapter.surveys != null && activity.chartPresenter.appointments != null
+                && activity.followUpAdapter.constants != null);
+
+        List<String> surveys = new ArrayList<>();
+        for (Task survey : activity.surveyAdapter.surveys) {
+            surveys.add(survey.getTitle());
+        }
+        assertEquals(List.of("Questionnaire préopératoire", "Questionnaire de douleur J+2"), surveys);
+        // The history holds the stay's past steps: the cancelled physiotherapy, then the closed consultation.
+        List<PeriodicAppointment> history = activity.chartPresenter.appointments;
+        assertEquals(2, history.size());
+        assertEquals("Séance de kinésithérapie", history.get(0).getAppointmentTypeName());
+        assertEquals(PeriodicAppointmentStatuses.CANCELLED, history.get(0).getAppointmentStatus());
+        assertEquals(PeriodicAppointmentStatuses.CLOSED, history.get(1).getAppointmentStatus());
+        assertEquals("71", activity.followUpAdapter.constants.get(0).getValue());
+
+        // The constants tab is the first page: picking the weight opens its chart.
+        RecyclerView constants = activity.followUpAdapter.getView().findViewById(R.id.followup_chart_value_list_recycler);
+        Jobs.waitFor(() -> constants.findViewHolderForAdapterPosition(0) != null);
+        constants.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Jobs.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ChartFragment.class.getName()) != null);
+        ChartFragment chart = (ChartFragment) activity.getSupportFragmentManager().findFragmentByTag(ChartFragment.class.getName());
+        assertTrue(activity.chartShown);
+        assertEquals(4, chart.allValues.size());
+        // The chart's own values request answers and the page is loaded again with them.
+        Jobs.waitFor(() -> StubServer.start().requests().stream().filter(r -> r.path.endsWith("/Charts/GetConstantValues")).count() == 2
+                && StubServer.start().last("/Charts/GetConstantValues").status == 200);
+        WebView page = chart.webView;
+        assertEquals("file:///android_asset/charts/chartsJS.html", shadowOf(page).getLastLoadedUrl());
+        // Robolectric has no browser: the test tells the page's client it has loaded, as the WebView would.
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("d3JsRooter.drawChart(JSON.stringify({"));
+        assertTrue(script, script.contains("\"title\":\"Poids\""));
+        assertTrue(script, script.contains("\"values\":[{\"date\":\"" + LocalDate.now().minusDays(40) + "T08:00:00\",\"value\":74},"));
+        for (int value : new int[] {73, 72, 71}) {
+            assertTrue(script, script.contains("\"value\":" + value + "}"));
+        }
+        assertTrue(StubServer.start().last("/Charts/GetConstantValues").query.equals("patientStayUId=STAY-0001&constantId=7"));
+    }
+}
