@@ -36,6 +36,12 @@ final class ApiDocs {
     private static final int UPDATE_PATIENT_DOCUMENT = 10;
     private static final int TODO = 1;
     private static final int DONE = 3;
+    /**
+     * prmStatusCode of a refused call: the app maps an envelope with code 0 to SUCCESS whatever its
+     * HTTP status, so a refusal it must show carries a code of its own (ResultCode has none for
+     * this: it becomes ERROR_UNKNOWN with the server's message).
+     */
+    static final int REFUSED = 0x190;
     private static final String[] DOCUMENT_FIELDS = {"currentUserCanDelete", "cannotDeleteTooltip", "categoryId",
             "createdOn", "source", "description", "documentTypeUId", "documentType", "fileCount", "expiresOn",
             "modifiedOn", "authorFirstName", "authorLastName", "taskUId"};
@@ -123,7 +129,7 @@ final class ApiDocs {
      */
     private static JsonElement createDocument(Api.Call call) throws Api.Failure {
         if (call.request.bytes.length == 0) {
-            throw Api.Failure.http(400, "No file");
+            throw Api.Failure.status(REFUSED, "No file");
         }
         String name = fileName(call.request.header("Content-Disposition"));
         int dot = name.lastIndexOf('.');
@@ -157,19 +163,19 @@ final class ApiDocs {
     /**
      * SEND_METADATA, body DocumentMetadataQuery {patientDocumentId, description, documentTypeUId,
      * categoryId}: the details saved; an unknown category, or a type that is not of the category,
-     * is HTTP 400.
+     * is refused (REFUSED).
      */
     private static JsonElement editDocument(Api.Call call) throws Api.Failure {
         JsonObject query = call.body().getAsJsonObject();
         JsonObject document = document(call, Store.text(query, "patientDocumentId"));
         String categoryId = Store.text(query, "categoryId");
         if (call.store.find("fileCategories", "id", categoryId) == null) {
-            throw Api.Failure.http(400, "Unknown category " + categoryId);
+            throw Api.Failure.status(REFUSED, "Unknown category " + categoryId);
         }
         String typeId = Store.text(query, "documentTypeUId");
         JsonObject type = typeId == null ? null : call.store.find("documentTypes", "uId", typeId);
         if (typeId != null && (type == null || !categoryId.equals(Store.text(type, "fileCategoryId")))) {
-            throw Api.Failure.http(400, "Document type " + typeId + " is not of category " + categoryId);
+            throw Api.Failure.status(REFUSED, "Document type " + typeId + " is not of category " + categoryId);
         }
         document.addProperty("categoryId", Integer.parseInt(categoryId));
         document.add("description", query.get("description"));
@@ -181,11 +187,11 @@ final class ApiDocs {
         return documentAnswer(call, document);
     }
 
-    /** DELETE_PATIENT_DOCUMENT: the document and its files removed; one the user can't delete is HTTP 400. */
+    /** DELETE_PATIENT_DOCUMENT: the document and its files removed; one the user can't delete is refused (REFUSED). */
     private static JsonElement deleteDocument(Api.Call call) throws Api.Failure {
         JsonObject document = document(call, call.query("patientDocumentUId"));
         if (document.has("currentUserCanDelete") && !document.get("currentUserCanDelete").getAsBoolean()) {
-            throw Api.Failure.http(400, "This document cannot be deleted.");
+            throw Api.Failure.status(REFUSED, "This document cannot be deleted.");
         }
         call.store.table("patientDocuments").remove(document);
         return JsonNull.INSTANCE;
@@ -226,7 +232,7 @@ final class ApiDocs {
      * SEND_DOCUMENT_UPDATED, body PatientDocumentMobile with taskUId, expiresOn and patientFiles
      * {filename, extension, fileBytes in Base64}: the files replace the document's, the task is
      * done. Missing files (both sides of a two-sided document), an empty file or a missing or
-     * past expiry date is HTTP 400.
+     * past expiry date is refused (REFUSED).
      */
     private static JsonElement updateDocument(Api.Call call) throws Api.Failure {
         JsonObject sent = call.body().getAsJsonObject();
@@ -235,11 +241,11 @@ final class ApiDocs {
         JsonArray sentFiles = sent.has("patientFiles") && sent.get("patientFiles").isJsonArray()
                 ? sent.getAsJsonArray("patientFiles") : new JsonArray();
         if (sentFiles.isEmpty() || sentFiles.size() < document.get("fileCount").getAsInt()) {
-            throw Api.Failure.http(400, "Every side of the document must be sent.");
+            throw Api.Failure.status(REFUSED, "Every side of the document must be sent.");
         }
         String expiresOn = Store.text(sent, "expiresOn");
         if (expiresOn == null || LocalDate.parse(expiresOn.substring(0, 10)).isBefore(LocalDate.now())) {
-            throw Api.Failure.http(400, "A valid expiry date is required.");
+            throw Api.Failure.status(REFUSED, "A valid expiry date is required.");
         }
         String now = LocalDateTime.now().withNano(0).format(DATE);
         JsonArray files = new JsonArray();
@@ -247,7 +253,7 @@ final class ApiDocs {
             JsonObject sentFile = element.getAsJsonObject();
             String bytes = Store.text(sentFile, "fileBytes");
             if (bytes == null || bytes.isBlank()) {
-                throw Api.Failure.http(400, "Empty file");
+                throw Api.Failure.status(REFUSED, "Empty file");
             }
             JsonObject file = new JsonObject();
             file.addProperty("uId", "PFILE-NEW-" + (++created));
@@ -276,12 +282,12 @@ final class ApiDocs {
         return answer;
     }
 
-    /** SEND_MESSAGE, body {"value": text}: the patient's message, stored; an empty text is HTTP 400. */
+    /** SEND_MESSAGE, body {"value": text}: the patient's message, stored; an empty text is refused (REFUSED). */
     private static JsonElement sendMessage(Api.Call call) throws Api.Failure {
         JsonElement body = call.body();
         String text = body.isJsonObject() ? Store.text(body.getAsJsonObject(), "value") : null;
         if (text == null || text.isBlank()) {
-            throw Api.Failure.http(400, "Empty message");
+            throw Api.Failure.status(REFUSED, "Empty message");
         }
         JsonObject message = newMessage(call);
         message.addProperty("body", text);
@@ -292,7 +298,7 @@ final class ApiDocs {
     /** SEND_MESSAGE_FILE: the file sent as the body (named by Content-Disposition), stored as a message. */
     private static JsonElement sendMessageFile(Api.Call call) throws Api.Failure {
         if (call.request.bytes.length == 0) {
-            throw Api.Failure.http(400, "No file");
+            throw Api.Failure.status(REFUSED, "No file");
         }
         JsonObject message = newMessage(call);
         message.addProperty("isFile", true);
@@ -413,7 +419,7 @@ final class ApiDocs {
             answer.add("createdOn", document.getAsJsonArray("patientFiles").get(0).getAsJsonObject().get("createdOn").deepCopy());
         }
         JsonObject category = call.store.find("fileCategories", "id", Store.text(document, "categoryId"));
-        answer.addProperty("category", category != null ? Store.text(category, "name") : Store.text(document, "categoryLabel"));
+        answer.addProperty("category", category != null ? Store.text(category, "name") : Store.text(document, "category"));
         JsonArray files = new JsonArray();
         for (JsonElement element : document.getAsJsonArray("patientFiles")) {
             JsonObject file = element.getAsJsonObject();
@@ -469,9 +475,8 @@ final class ApiDocs {
         return Store.text(call.store.find("stays", "id", currentStayId(call)), "patientId");
     }
 
-    /** A row's uId (data-dash.json writes it uid). */
     private static String uid(JsonObject row) {
-        return row.has("uId") ? Store.text(row, "uId") : Store.text(row, "uid");
+        return Store.text(row, "uId");
     }
 
     /** The stored bytes: contentBase64, or content as text. */

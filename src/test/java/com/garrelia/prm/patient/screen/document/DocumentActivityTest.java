@@ -152,7 +152,9 @@ public class DocumentActivityTest {
         assertEquals("%PDF-1.4 ordonnance de kinésithérapie",
                 Files.readString(new File(ReportManager.getInstance().getUserDir(7), "PFILE-ORD.pdf").toPath()));
 
-        // Add: the chooser's "local file", then the picker's answer as the system gives it back.
+        // Add: the chooser's "local file", then the picker's answer as the system gives it back
+        // (the app reads it through a ParcelFileDescriptor, which Robolectric closes by reflection
+        // into java.io: the JVM needs --add-opens java.base/java.io=ALL-UNNAMED).
         shadowOf(activity).clickMenuItem(R.id.item_add_doc_button);
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -207,11 +209,7 @@ public class DocumentActivityTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 10, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.document.DocumentFilter f = new app.document.DocumentFilter(); f.fromDate = (java.util.Date) activity.dateStartField.getTag();
-        String js = new com.google.gson.Gson().toJson(f);
-        System.out.println("DBG " + js + " -> " + new com.google.gson.Gson().fromJson(js, app.document.DocumentFilter.class).fromDate);
-        for (ParcelableSelection c : activity.adapter.categories) for (DocumentSummary d : c.entries) System.out.println("DBG " + d.description + " " + d.creationDate);
-        System.out.println("DBG " + activity.adapter.filterCategories(new com.google.gson.Gson().fromJson(js, app.document.DocumentFilter.class)).size());
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.button_document_search).performClick();
         Jobs.waitFor(() -> !shown(activity).contains("Comptes rendus: Radio de la hanche"));
         List<String> since = shown(activity);

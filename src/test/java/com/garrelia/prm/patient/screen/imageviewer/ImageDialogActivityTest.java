@@ -1,13 +1,15 @@
 package com.garrelia.prm.patient.screen.imageviewer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+
+import app.auth.ReportManager;
 
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
@@ -63,7 +65,8 @@ public class ImageDialogActivityTest {
         SignedInSession.signIn();
         Bitmap message = shown("ACTION_MESSAGE_IMAGE", "EXTRA_MESSAGE_ID", "MSG-3");
         assertEquals(8, message.getWidth());
-        assertNotNull(StubServer.start().last("/Message/GetFullSize"));
+        // Kept under the name the answer's Content-Disposition gives (filename="exercices.png").
+        assertTrue(new File(ReportManager.getInstance().getUserDir(7), "exercices.png").exists());
 
         File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(local)) {

@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.AttachmentPresenter;
 import app.messaging.MessagingPresenter;
 
 import com.garrelia.prm.patient.Jobs;
@@ -24,6 +22,7 @@ import com.garrelia.prm.patient.model.UIAction;
 import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
 import com.garrelia.prm.patient.screen.imageviewer.ImageDialogActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sainthilaire.prm.patient.R;
 
 import org.junit.After;
@@ -98,7 +97,7 @@ public class MessagingActivityTest {
             rows.add(activity.messageAdapter.getItemViewType(i));
         }
         assertEquals(List.of(1, 3, 2, 1, 0, 3, 3), rows);
-        assertEquals(1, flags());
+        Jobs.waitFor(() -> flags() == 1);
         assertTrue(StubServer.start().store().find("messages", "id", "MSG-4").get("read").getAsBoolean());
 
         activity.messageInput.setText("Dois-je apporter mes radios ?");
@@ -108,7 +107,8 @@ public class MessagingActivityTest {
         JsonObject sent = StubServer.start().store().find("messages", "body", "Dois-je apporter mes radios ?");
         assertEquals(ids(activity).get(4), sent.get("id").getAsString());
 
-        // A file: the chooser's "local file", then the picker's answer.
+        // A file: the chooser's "local file", then the picker's answer (read through a
+        // ParcelFileDescriptor: the JVM needs --add-opens java.base/java.io=ALL-UNNAMED).
         activity.findViewById(R.id.button_send_file).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -150,19 +150,19 @@ public class MessagingActivityTest {
         assertEquals(MessagingActivity.class.getName(), next.getComponent().getClassName());
 
         MessagingActivity activity = open();
-        assertEquals(1, flags());
+        Jobs.waitFor(() -> flags() == 1);
         // Empty, the send button is off; blank text goes out and the server's refusal is shown.
         assertFalse(activity.sendButton.isEnabled());
         activity.messageInput.setText("   ");
         activity.sendButton.performClick();
-        Jobs.waitFor(() -> StubServer.start().last("/Message/SendMessage") != null && StubServer.start().last("/Message/SendMessage").status == 400);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("   ", JsonParser.parseString(StubServer.start().last("/Message/SendMessage").body).getAsJsonObject().get("value").getAsString());
         assertEquals(4, ids(activity).size());
         assertFalse(activity.sendButton.isEnabled());
 
         // Opened again, nothing is new: no second read flag.
         open();
+        Thread.sleep(500);
         assertEquals(1, flags());
     }
 }

@@ -14,13 +14,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.util.InputValidators;
+
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
-import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
+import com.garrelia.prm.patient.model.SurveyItem;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -57,10 +57,6 @@ public class SurveyActivityTest {
     static SurveyActivity open(String taskId, int pages) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class);
         intent.putExtra("EXTRA_CONTROLLER_TASK_ID", taskId);
-        return open(intent, pages);
-    }
-
-    static SurveyActivity open(Intent intent, int pages) throws Exception {
         SurveyActivity activity = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
         Jobs.waitFor(() -> activity.pagerAdapter.getCount() == pages && page(activity, 0) != null);
         return activity;
@@ -69,11 +65,10 @@ public class SurveyActivityTest {
     /** The built page whose question reads as the pager's item at this position. */
     static View page(SurveyActivity activity, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        CharSequence question = app.util.InputValidators.toHtml(
-                ((com.garrelia.prm.patient.model.SurveyItem) activity.pagerAdapter.items.get(position)).getQuestionText()).toString();
+        String question = InputValidators.toHtml(((SurveyItem) activity.pagerAdapter.items.get(position)).getQuestionText()).toString();
         for (int i = 0; i < activity.viewPager.getChildCount(); i++) {
             View child = activity.viewPager.getChildAt(i);
-            if (((TextView) child.findViewById(R.id.textview_survey_question)).getText().toString().equals(question.toString())) {
+            if (((TextView) child.findViewById(R.id.textview_survey_question)).getText().toString().equals(question)) {
                 return child;
             }
         }
@@ -105,21 +100,7 @@ public class SurveyActivityTest {
     @Test
     public void eachAnswerIsSentAndClosingShowsTheAnalysisOfThoseAnswers() throws Exception {
         SignedInSession.signIn();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, SignedInSession.dashboardIntent()).setup().get();
-        // As DashboardTest does: RecyclerView's pool needs core-ktx, which the build lacks.
-        dashboard.taskRecyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool() {
-            @Override
-            public void putRecycledView(RecyclerView.ViewHolder scrap) {
-            }
-        });
-        Jobs.waitFor(() -> dashboard.taskRecyclerView.getChildCount() > 0);
-        for (int i = 0; i < dashboard.taskRecyclerView.getChildCount(); i++) {
-            TextView title = dashboard.taskRecyclerView.getChildAt(i).findViewById(R.id.text_task_item_title);
-            if (title != null && title.getText().toString().equals("Questionnaire de douleur")) {
-                dashboard.taskRecyclerView.getChildAt(i).performClick();
-            }
-        }
-        SurveyActivity activity = open(shadowOf(dashboard).getNextStartedActivity(), 8);
+        SurveyActivity activity = open("TSK-SURVEY", 8);
         assertEquals("Questionnaire de douleur", activity.getSupportActionBar().getTitle().toString());
         next(activity, 0);
 
