@@ -158,7 +158,6 @@ final class Api {
         }
         Call call = new Call(store, request, args);
         JsonObject envelope = new JsonObject();
-        int status = 200;
         try {
             checkVersion(request.header("mobileVersion"));
             if (!route.open) {
@@ -173,12 +172,16 @@ final class Api {
             envelope.addProperty("success", true);
             envelope.add("data", data);
         } catch (Failure failure) {
-            status = failure.httpStatus;
+            if (failure.httpStatus != 200) {
+                // Plain text, as for an unknown route: the app maps the HTTP status alone.
+                StubServer.send(exchange, request, failure.httpStatus, "text/plain", failure.getMessage(), null);
+                return;
+            }
             envelope.addProperty("prmStatusCode", failure.prmStatusCode);
             envelope.addProperty("success", false);
             envelope.addProperty("message", failure.getMessage());
         }
-        StubServer.send(exchange, request, status, "application/json", GSON.toJson(envelope), null);
+        StubServer.send(exchange, request, 200, "application/json", GSON.toJson(envelope), null);
     }
 
     private void checkVersion(String mobileVersion) throws Failure {
