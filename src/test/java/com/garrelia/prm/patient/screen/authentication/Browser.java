@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
  * its form with a login and password) and the redirect that the system hands to AppAuth's redirect
  * receiver. Everything else is the app's and AppAuth's own code.
  */
-final class Browser {
+public final class Browser {
     private static final Pattern HIDDEN = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">");
 
     /** The sign-in page's status and, on success, its redirect. */
@@ -51,7 +51,7 @@ final class Browser {
     }
 
     /** Installs a browser (ACTION_VIEW on http and https) for AppAuth's BrowserSelector. */
-    static void install() {
+    public static void install() {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         PackageInfo browser = new PackageInfo();
         browser.packageName = "org.example.browser";

@@ -12,13 +12,11 @@ import android.widget.SpinnerAdapter;
 import app.auth.AppPreferences;
 import app.legalnotice.LoginFragment;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.screen.start.StartActivity;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +26,7 @@ import stubs.StubServer;
 
 /** J2's first call: the login screen lists the clinics that the web API serves. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginClinicListTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-    }
+public class LoginClinicListTest extends JobTest {
 
     @Test
     public void logInWithMyCodeListsTheServersClinics() throws Exception {

@@ -2,27 +2,14 @@ package com.garrelia.prm.patient.screen.authentication;
 
 import androidx.fragment.app.Fragment;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 
-import stubs.StubServer;
 
 /** What the sign-in tests share: the stub server, a browser for AppAuth, a fresh session after each test. */
-public abstract class SignInFixture {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public abstract class SignInFixture extends JobTest {
 
     @Before
     public void installBrowser() {
@@ -39,9 +26,4 @@ public abstract class SignInFixture {
         return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        Jobs.forgetSession();
-    }
 }

@@ -19,14 +19,12 @@ import checklist.anim.ChecklistGroupDetailFragment;
 import checklist.anim.ChecklistListFragment;
 import checklist.anim.FeedbackDialogFragment;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +38,7 @@ import stubs.StubServer;
 /** J15: a checklist task, as the dashboard opens it (TaskItemViewHolder, FILL_CHECKLIST). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
-public class ChecklistActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        Jobs.forgetSession();
-    }
+public class ChecklistActivityTest extends JobTest {
 
     private static ChecklistActivity open(String taskId, int groups) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChecklistActivity.class);

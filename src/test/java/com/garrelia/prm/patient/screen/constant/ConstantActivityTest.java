@@ -9,15 +9,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +27,7 @@ import stubs.StubServer;
 
 /** J16: a medical-constant task, as the dashboard opens it (TaskItemViewHolder, CONSTANT_INPUT). */
 @RunWith(RobolectricTestRunner.class)
-public class ConstantActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        Jobs.forgetSession();
-    }
+public class ConstantActivityTest extends JobTest {
 
     /** Opens the temperature task TSK-CONSTANT once its constant is shown. */
     private static ConstantActivity open() throws Exception {

@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.model.UIAction;
@@ -20,9 +21,6 @@ import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
 import com.garrelia.prm.patient.screen.imageviewer.ImageDialogActivity;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +35,7 @@ import stubs.StubServer;
  * nurse, opens the QR code in the image viewer and reopens authentication to change stay.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CourseActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class CourseActivityTest extends JobTest {
 
     private static CourseActivity open() throws Exception {
         SignedInSession.signIn();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.sainthilaire.prm.patient.R;
@@ -18,10 +19,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,27 +34,7 @@ import stubs.StubServer;
  * sign-in endpoints (SignedInSession), not the login screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CreatePatientActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void reset() {
-        StubServer.start().reset();
-    }
-
-    @After
-    public void forget() {
-        Jobs.forgetSession();
-    }
+public class CreatePatientActivityTest extends JobTest {
 
     @Test
     public void createsAPatientOfferedNextTime() throws Exception {

@@ -11,6 +11,7 @@ import android.view.View;
 import app.base.AttachmentPresenter;
 import app.ui.createstay.CreateStayDataFragment;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.sainthilaire.prm.patient.R;
@@ -21,10 +22,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,27 +37,7 @@ import stubs.StubServer;
  * The session comes from the stub's sign-in endpoints (SignedInSession), not the login screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CreateStayActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void reset() {
-        StubServer.start().reset();
-    }
-
-    @After
-    public void forget() {
-        Jobs.forgetSession();
-    }
+public class CreateStayActivityTest extends JobTest {
 
     private static void pick(View field, int item) {
         field.performClick();

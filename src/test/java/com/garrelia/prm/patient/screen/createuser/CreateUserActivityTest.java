@@ -20,6 +20,7 @@ import app.createuser.DescriptionFragment;
 import app.createuser.ui.CreateUserPresenter;
 import app.legalnotice.ActivationResendCodeFragment;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
@@ -30,10 +31,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,27 +43,7 @@ import stubs.StubServer;
 
 /** J8: create an account in four steps, then ask for its activation code; the account can sign in. */
 @RunWith(RobolectricTestRunner.class)
-public class CreateUserActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void reset() {
-        StubServer.start().reset();
-    }
-
-    @After
-    public void forget() {
-        Jobs.forgetSession();
-    }
+public class CreateUserActivityTest extends JobTest {
 
     /** The screen as the manifest declares it, on step 1 with the clinics loaded. */
     private static CreateUserActivity open() throws InterruptedException {

@@ -62,7 +62,7 @@ public class DashboardTest {
     }
 
     /** Signs in and opens the dashboard as the login does, once its tasks have answered. */
-    static DashboardActivity openDashboard() throws Exception {
+    public static DashboardActivity openDashboard() throws Exception {
         SignedInSession.signIn();
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, SignedInSession.dashboardIntent()).setup().get();
         // RecyclerView 1.3's pool calls androidx.core.view.ViewKt (core-ktx), which the build does not
@@ -92,7 +92,7 @@ public class DashboardTest {
     }
 
     /** The row whose title is given. */
-    static View row(DashboardActivity activity, String title) {
+    public static View row(DashboardActivity activity, String title) {
         RecyclerView list = activity.taskRecyclerView;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.text_task_item_title);

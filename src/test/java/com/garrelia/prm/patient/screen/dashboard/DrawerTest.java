@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.widget.TextView;
 
-import com.garrelia.prm.patient.Jobs;
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.screen.connected_device.ConnectedDeviceActivity;
 import com.garrelia.prm.patient.screen.course.CourseActivity;
@@ -25,9 +25,6 @@ import com.garrelia.prm.patient.screen.timeline.TimelineActivity;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +34,7 @@ import stubs.StubServer;
 
 /** The drawer of the main screens: its header, its items and the screen each opens. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        Jobs.forgetSession();
-    }
+public class DrawerTest extends JobTest {
 
     private static String opened(DashboardActivity activity, int itemId) {
         assertTrue(activity.navigationView.getMenu().performIdentifierAction(itemId, 0));

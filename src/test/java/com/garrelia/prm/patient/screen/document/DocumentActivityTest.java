@@ -25,14 +25,12 @@ import app.document.model.ParcelableSelection;
 import app.viewholder.DocumentItemViewHolder;
 import app.viewholder.FileViewHolder;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,23 +51,7 @@ import stubs.StubServer;
  * picked file, saves edited details and deletes a document.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class DocumentActivityTest extends JobTest {
 
     /** The screen as the drawer opens it, once the list is in. */
     private static DocumentActivity open() throws Exception {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chart.ChartFragment;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.model.PeriodicAppointment;
@@ -17,9 +18,6 @@ import com.garrelia.prm.patient.model.PeriodicAppointmentStatuses;
 import com.garrelia.prm.patient.model.Task;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +34,7 @@ import stubs.StubServer;
  * medical constants; a constant opens as a chart whose page gets the server's values.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FollowUpListActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class FollowUpListActivityTest extends JobTest {
 
     @Test
     public void listsSurveysAndHistoryAndChartsAConstantsValues() throws Exception {

@@ -10,15 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.sainthilaire.prm.patient.R;
 
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +29,7 @@ import stubs.StubServer;
  * user manual when the server has one. The session comes from the stub's token endpoint.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HelpActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class HelpActivityTest extends JobTest {
 
     private static String text(HelpActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -11,12 +11,10 @@ import android.view.View;
 
 import app.auth.ReportManager;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,7 @@ import stubs.StubServer;
  * CourseActivity).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImageDialogActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class ImageDialogActivityTest extends JobTest {
 
     private static Bitmap shown(String action, String extra, String value) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageDialogActivity.class).setAction(action).putExtra(extra, value);

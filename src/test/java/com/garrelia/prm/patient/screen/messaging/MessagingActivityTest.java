@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.messaging.MessagingPresenter;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.model.Message;
@@ -25,9 +26,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,23 +46,7 @@ import stubs.StubServer;
  * sends a text or a file and opens an image the care team sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagingActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class MessagingActivityTest extends JobTest {
 
     /** The screen as the drawer opens it, once the messages are in. */
     private static MessagingActivity open() throws Exception {

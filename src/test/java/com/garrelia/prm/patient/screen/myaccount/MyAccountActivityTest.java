@@ -13,15 +13,13 @@ import android.widget.TextView;
 import app.myaccount.MyAccountDisplayFragment;
 import app.myaccount.MyAccountEditFragment;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,7 @@ import stubs.StubServer;
  * the password. The session comes from the stub's token endpoint (SignedInSession).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyAccountActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class MyAccountActivityTest extends JobTest {
 
     private static MyAccountActivity open() throws Exception {
         SignedInSession.signIn();

@@ -19,6 +19,7 @@ import app.filter.ListItem;
 import app.mysteps2.StepItemFragment;
 import app.mysteps2.StepsListFragment;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.model.MyStepsAppointement;
@@ -27,9 +28,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,23 +47,7 @@ import stubs.StubServer;
  * saved; a cancelled one leaves the coming steps for the history.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyStepsActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class MyStepsActivityTest extends JobTest {
 
     private static MyStepsActivity open() throws Exception {
         SignedInSession.signIn();

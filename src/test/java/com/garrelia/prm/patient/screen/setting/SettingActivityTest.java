@@ -20,6 +20,7 @@ import app.patient.settings.SettingsFragment;
 import app.patient.settings.WebPageFragment;
 import app.settings.NotificationSettingsViewModel;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.model.Account;
@@ -32,9 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,23 +47,7 @@ import stubs.StubServer;
  * session comes from the stub's token endpoint (SignedInSession).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class SettingActivityTest extends JobTest {
 
     private static long accountAnswers() {
         return StubServer.start().requests().stream().filter(r -> r.path.endsWith("/Account/MyAccount") && r.status != 0).count();

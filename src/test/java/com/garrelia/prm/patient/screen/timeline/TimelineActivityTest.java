@@ -8,13 +8,11 @@ import android.view.View;
 import app.timeline2.TimelineEntry;
 import app.util.DateUtils;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,7 @@ import stubs.StubServer;
  * header a day; cancelled items are left out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TimelineActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class TimelineActivityTest extends JobTest {
 
     private static String day(int inDays) {
         Date date = Date.from(LocalDate.now().plusDays(inDays).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant());

@@ -16,15 +16,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +42,7 @@ import stubs.StubServer;
  * expiry date are chosen and sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateDocumentActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        Jobs.forgetSession();
-        StubServer.start().reset();
-    }
+public class UpdateDocumentActivityTest extends JobTest {
 
     /** The screen as the dashboard's update-document task opens it (TaskItemViewHolder). */
     private static UpdateDocumentActivity open() throws Exception {
