@@ -199,8 +199,8 @@ final class ApiDocs {
 
     /**
      * DOWNLOAD_FILE and DOWNLOAD_FILE_THUMBNAIL (query thumbnail=true): the stored bytes of a patient
-     * file, as an attachment named after it; an image is its own thumbnail, other files have none
-     * (HTTP 404).
+     * file or of a form document's file (ApiForm's formFiles, by name), as an attachment named after
+     * it; an image is its own thumbnail, other files have none (HTTP 404).
      */
     private static JsonElement downloadFile(Api.Call call) throws Api.Failure {
         String id = call.query("fileUid");
@@ -216,6 +216,11 @@ final class ApiDocs {
                     return null;
                 }
             }
+        }
+        JsonObject formFile = call.store.find("formFiles", "name", id);
+        if (formFile != null && !("true".equals(call.query("thumbnail")) && !contentType(id).startsWith("image/"))) {
+            call.raw = new Api.Raw(contentType(id), id, content(formFile));
+            return null;
         }
         throw Api.Failure.http(404, "No such file");
     }

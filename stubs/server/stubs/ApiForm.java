@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 
@@ -196,7 +197,8 @@ final class ApiForm {
 
     /**
      * UPLOAD_FORM_FILE: the file (body, named by Content-Disposition) becomes the document option's
-     * answer; answers the file name stored, which is the option's value.
+     * answer; answers the file name stored, which is the option's value and the fileUid that
+     * DOWNLOAD_FILE serves the bytes under.
      */
     private static JsonElement uploadFile(Api.Call call) throws Api.Failure {
         JsonObject option = documentOption(call);
@@ -212,6 +214,7 @@ final class ApiForm {
         JsonObject file = new JsonObject();
         file.addProperty("name", stored);
         file.addProperty("size", call.request.bytes.length);
+        file.addProperty("contentBase64", Base64.getEncoder().encodeToString(call.request.bytes));
         call.store.table("formFiles").add(file);
         return new JsonPrimitive(stored);
     }

@@ -8,8 +8,6 @@ import android.text.TextUtils;
 
 import com.garrelia.prm.patient.model.ClinicFile;
 
-import java.io.File;
-
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
 import app.task.FileHelper;
@@ -81,13 +79,10 @@ public final class DocumentRequestFactory {
     }
 
     /**
-     * Upload of the local file at path as a form file. The caller adds the item and option ids the
-     * endpoint path takes.
+     * The file a form document option holds (its value, the server's file name), for its preview.
      */
-    public static NetworkRequest createFileRequest(String path) {
-        NetworkRequest request = new NetworkRequest(ApiEndpoint.UPLOAD_FORM_FILE);
-        request.tag = new File(path);
-        return request;
+    public static NetworkRequest createFileRequest(String fileUid) {
+        return create(fileUid);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.screen.survey.SurveyActivity;
@@ -29,9 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +41,7 @@ import stubs.StubServer;
 /** J9: after login the dashboard lists today's and tomorrow's tasks and appointments; a task is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
-public class DashboardTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        Jobs.forgetSession();
-    }
+public class DashboardTest extends JobTest {
 
     /** Signs in and opens the dashboard as the login does, once its tasks have answered. */
     public static DashboardActivity openDashboard() throws Exception {

@@ -1,5 +1,6 @@
 package com.garrelia.prm.patient.screen.form;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +14,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -29,6 +33,7 @@ import app.form3.DynamicSingleSelectionItem;
 import app.form3.EditTextFormItem;
 import app.form3.FormItemView;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
@@ -39,12 +44,9 @@ import com.google.gson.JsonParser;
 import com.sainthilaire.prm.patient.R;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,29 +61,13 @@ import stubs.StubServer;
 /**
  * J12: the admission form of the dashboard's form task (data-form.json) opens on its introduction,
  * then its categories; a page's answers are checked by its item views, saved and read back; the
- * server's refusals show; a dynamic list searches the server's list; a document item uploads and
- * deletes its file; the last validation sends the form, which completes the task; a form sent back
+ * server's refusals show; a dynamic list searches the server's list; a document item uploads its
+ * file, shows it back and deletes it; the last validation sends the form, which completes the task; a form sent back
  * is corrected and sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
-public class FormActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        Jobs.forgetSession();
-    }
+public class FormActivityTest extends JobTest {
 
     /** Signs in and opens the form task as the dashboard's row does, once its introduction shows. */
     static FormActivity open() throws Exception {
@@ -365,16 +351,25 @@ public class FormActivityTest {
         shadowOf(chooser).clickOnItem(1);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        File file = new File(activity.getCacheDir(), "carte-vitale.pdf");
-        Files.write(file.toPath(), "%PDF-1.4 carte vitale".getBytes(StandardCharsets.UTF_8));
+        File file = new File(activity.getCacheDir(), "carte-vitale.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(FileProvider.getUriForFile(activity, "com.sainthilaire.prm.patient.provider", file)));
-        Jobs.waitFor(() -> "form-36-1-carte-vitale.pdf".equals(card.item.getOptions()[0].getOptionValue()));
+        Jobs.waitFor(() -> "form-36-1-carte-vitale.png".equals(card.item.getOptions()[0].getOptionValue()));
         assertEquals("itemId=36&optionId=1", StubServer.start().last("/Form/UploadFormFile").query);
-        assertEquals("%PDF-1.4 carte vitale", StubServer.start().last("/Form/UploadFormFile").body);
-        assertEquals("form-36-1-carte-vitale.pdf", storedValue(36));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), StubServer.start().last("/Form/UploadFormFile").bytes);
+        assertEquals("form-36-1-carte-vitale.png", storedValue(36));
 
-        card.findViewById(R.id.form_item_document_btn_delete).performClick();
+        // The card fetches the stored file back and shows it, with its delete icon.
+        ImageView preview = card.findViewById(R.id.form_item_document_image);
+        View delete = card.findViewById(R.id.form_item_document_btn_delete);
+        Jobs.waitFor(() -> preview.getVisibility() == View.VISIBLE);
+        assertEquals("fileUid=form-36-1-carte-vitale.png&thumbnail=false", StubServer.start().last("/File/DownloadFile").query);
+        assertEquals(16, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
         activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Jobs.waitFor(() -> "".equals(card.item.getOptions()[0].getOptionValue()));
         assertEquals("itemId=36&optionId=1", StubServer.start().last("/Form/DeletePatientDocumentForm").query);

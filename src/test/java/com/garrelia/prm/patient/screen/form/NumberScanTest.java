@@ -15,19 +15,17 @@ import android.view.View;
 import app.auth.TextScanner;
 import app.form3.EditTextFormItem;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 
 import java.io.OutputStream;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubs.StubServer;
 import stubs.TextRecognitionShadow;
 
 /**
@@ -37,23 +35,11 @@ import stubs.TextRecognitionShadow;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
-public class NumberScanTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class NumberScanTest extends JobTest {
 
     @After
-    public void forgetSession() {
+    public void forgetPictures() {
         TextRecognitionShadow.reset();
-        StubServer.start().reset();
-        Jobs.forgetSession();
     }
 
     /** The camera writes a picture where the app asked, with the card's text for the recognizer. */

@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +26,7 @@ import stubs.StubServer;
 /** J14 from the drawer: the emergency button starts the stay's emergency survey. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
-public class EmergencySurveyTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        Jobs.forgetSession();
-    }
+public class EmergencySurveyTest extends JobTest {
 
     @Test
     public void theEmergencyButtonStartsTheStaysEmergencySurvey() throws Exception {

@@ -16,47 +16,37 @@ import android.widget.TextView;
 
 import app.util.InputValidators;
 
+import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.model.SurveyItem;
+import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
+import com.garrelia.prm.patient.screen.dashboard.DashboardTest;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.StubServer;
 
-/** J14: a survey task, as the dashboard opens it (TaskItemViewHolder, FILL_SURVEY). */
+/** J14: a survey task, opened from its row on the dashboard (TaskItemViewHolder, FILL_SURVEY). */
 @RunWith(RobolectricTestRunner.class)
-public class SurveyActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @After
-    public void forgetSession() {
-        StubServer.start().reset();
-        Jobs.forgetSession();
-    }
+public class SurveyActivityTest extends JobTest {
 
     /** Opens a survey task, with the intent the dashboard builds for it, once its pages are built. */
     static SurveyActivity open(String taskId, int pages) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class);
         intent.putExtra("EXTRA_CONTROLLER_TASK_ID", taskId);
+        return open(intent, pages);
+    }
+
+    /** Opens the survey with the given intent, once its pages are built. */
+    static SurveyActivity open(Intent intent, int pages) throws Exception {
         SurveyActivity activity = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
         Jobs.waitFor(() -> activity.pagerAdapter.getCount() == pages && page(activity, 0) != null);
         return activity;
@@ -98,9 +88,12 @@ public class SurveyActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2400dp") // the dashboard's screen, tall enough to lay out the survey's row
     public void eachAnswerIsSentAndClosingShowsTheAnalysisOfThoseAnswers() throws Exception {
-        SignedInSession.signIn();
-        SurveyActivity activity = open("TSK-SURVEY", 8);
+        // Tapping the survey's row on the dashboard starts the survey.
+        DashboardActivity dashboard = DashboardTest.openDashboard();
+        DashboardTest.row(dashboard, "Questionnaire de douleur").performClick();
+        SurveyActivity activity = open(shadowOf(dashboard).getNextStartedActivity(), 8);
         assertEquals("Questionnaire de douleur", activity.getSupportActionBar().getTitle().toString());
         next(activity, 0);
 
