@@ -405,7 +405,7 @@ final class ApiSteps {
 
     // J22 follow-up
 
-    /** SURVEY_LIST: Task[] of the current stay's archived surveys. */
+    /** SURVEY_LIST: Task[] of the current stay's archived surveys, then its closed survey tasks. */
     private static JsonElement archivedSurveys(Api.Call call) throws Api.Failure {
         JsonArray answer = new JsonArray();
         for (JsonObject row : call.store.findAll("archivedSurveys", "stayId", Store.text(currentStay(call), "id"))) {
@@ -418,6 +418,18 @@ final class ApiSteps {
                 task.addProperty("closedOn", at(row, "closedInDays", "closedTime").format(DATE));
             }
             answer.add(task);
+        }
+        // The stay patient's survey tasks whose answers are closed (J14) are archived too.
+        for (JsonObject result : call.store.findAll("surveyResults", "closed", "true")) {
+            JsonObject row = call.store.find("tasks", "id", Store.text(result, "taskId"));
+            if (row != null && row.get("patientId").equals(currentStay(call).get("patientId"))) {
+                JsonObject task = new JsonObject();
+                for (String field : new String[] {"id", "title", "taskType", "taskStatus"}) {
+                    task.add(field, row.get(field).deepCopy());
+                }
+                task.addProperty("startsOn", at(row, "startsInDays", "startTime").format(DATE));
+                answer.add(task);
+            }
         }
         return answer;
     }

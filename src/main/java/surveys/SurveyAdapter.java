@@ -1,5 +1,6 @@
 package surveys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrelia.prm.patient.model.Task;
+import com.garrelia.prm.patient.screen.survey.SurveyActivity;
 import com.sainthilaire.prm.patient.R;
 
 import java.util.List;
@@ -20,7 +22,8 @@ import app.followup.AppointmentViewHolder;
 import app.util.DateUtils;
 
 /**
- * Follow-up tab listing the archived surveys, each with its title and closing date.
+ * Follow-up tab listing the archived surveys, each with its title and closing date; a row opens
+ * its survey read-only.
  */
 public final class SurveyAdapter extends Fragment {
 
@@ -48,6 +51,13 @@ public final class SurveyAdapter extends Fragment {
                     survey.getClosedOn() != null ? survey.getClosedOn() : survey.getStartsOn()));
             holder.cancelledText.setVisibility(View.GONE);
             holder.doneText.setVisibility(survey.getClosedOn() != null ? View.VISIBLE : View.GONE);
+            // A row opens its survey read-only: the archived mode SurveyPresenter reads.
+            holder.itemView.setOnClickListener(view -> {
+                Intent intent = new Intent(view.getContext(), SurveyActivity.class);
+                intent.putExtra("EXTRA_CONTROLLER_TASK_ID", survey.getId());
+                intent.putExtra("EXTRA_CONTROLLER_ARCHIVED_SURVEY", true);
+                view.getContext().startActivity(intent);
+            });
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.garrelia.prm.patient.screen.survey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +15,18 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.util.InputValidators;
 
 import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.model.SurveyItem;
+import com.garrelia.prm.patient.model.SurveyOption;
 import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
 import com.garrelia.prm.patient.screen.dashboard.DashboardTest;
+import com.garrelia.prm.patient.screen.followup.FollowUpListActivity;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
@@ -142,6 +147,19 @@ public class SurveyActivityTest extends JobTest {
         assertEquals("38.5", result.getAsJsonObject("answers").getAsJsonArray("4").get(0).getAsJsonObject().get("optionValue").getAsString());
         assertFalse(result.getAsJsonObject("answers").has("6"));
         assertEquals(3, StubServer.start().store().find("tasks", "id", "TSK-SURVEY").get("taskStatus").getAsInt());
+
+        // Closed, it is listed with the follow-up's archived surveys; its row opens it read-only with its answers.
+        FollowUpListActivity followUp = Robolectric.buildActivity(FollowUpListActivity.class).setup().get();
+        followUp.pager.setCurrentItem(1, false);
+        Jobs.waitFor(() -> followUp.surveyAdapter.surveys != null && followUp.surveyAdapter.getView() != null);
+        RecyclerView archived = followUp.surveyAdapter.getView().findViewById(R.id.followup_chart_value_list_recycler);
+        Jobs.waitFor(() -> archived.getChildCount() == 3);
+        archived.getChildAt(2).performClick();
+        SurveyActivity read = Robolectric.buildActivity(SurveyActivity.class, shadowOf(followUp).getNextStartedActivity()).setup().get();
+        Jobs.waitFor(() -> read.pagerAdapter.getCount() == 8);
+        assertNotNull(StubServer.start().last("/Survey/SurveyResults/TSK-SURVEY"));
+        assertTrue(read.pagerAdapter.readOnly);
+        assertEquals("Un peu", ((SurveyOption) ((SurveyItem) read.pagerAdapter.items.get(1)).getSelectedOptions().get(0)).getOptionText());
     }
 
     @Test
