@@ -154,8 +154,8 @@ public class FormActivityTest extends JobTest {
         ((EditTextFormItem) item(activity, 14)).editText.setText("marie.durand@mail.example");
     }
 
-    static void waitForSave(int count) throws InterruptedException {
-        Jobs.waitFor(() -> saves().size() == count && saves().get(count - 1).status == 200);
+    static void waitForSave(FormActivity activity, int count) throws InterruptedException {
+        Jobs.waitFor(() -> saves().size() == count && saves().get(count - 1).status == 200 && !activity.submitDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -216,7 +216,7 @@ public class FormActivityTest extends JobTest {
         assertEquals(View.VISIBLE, activity.goToNextButton.getVisibility());
         fillIdentity(activity, 1978);
         activity.goToNextButton.performClick();
-        waitForSave(1);
+        waitForSave(activity, 1);
         JsonArray sent = JsonParser.parseString(saves().get(0).body).getAsJsonArray();
         assertEquals(4, sent.size());
         assertEquals("Leroy", storedValue(11));
@@ -276,7 +276,7 @@ public class FormActivityTest extends JobTest {
         openCategory(activity, 0, 10);
         fillIdentity(activity, 2030);
         activity.goToNextButton.performClick();
-        waitForSave(1);
+        waitForSave(activity, 1);
         // The page stays, and its next step shows why.
         assertEquals(10, page(activity).formItem.getItemNo());
         String refusal = stored(12).get("serverErrorMessage").getAsString();
@@ -289,7 +289,7 @@ public class FormActivityTest extends JobTest {
         }
         assertNotNull(dialog);
         // The page is saved as it stands meanwhile.
-        waitForSave(2);
+        waitForSave(activity, 2);
 
         // Sending the form now is refused by the server, naming the answer.
         dialog.dismiss();
@@ -333,7 +333,7 @@ public class FormActivityTest extends JobTest {
         commune.valueInput.setText((String) commune.adapter.getItem(1));
         commune.valueInput.getOnItemClickListener().onItemClick(null, null, 1, 1);
         activity.goToNextButton.performClick();
-        waitForSave(1);
+        waitForSave(activity, 1);
         assertEquals("44162", storedValue(22));
     }
 

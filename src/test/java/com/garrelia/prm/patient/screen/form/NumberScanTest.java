@@ -68,7 +68,7 @@ public class NumberScanTest extends JobTest {
         ((EditTextFormItem) FormActivityTest.item(activity, 11)).editText.setText("Leroy");
         ((app.form3.DateItemView) FormActivityTest.item(activity, 12)).onDateSet(null, 1978, 3, 12);
         activity.goToNextButton.performClick();
-        FormActivityTest.waitForSave(1);
+        FormActivityTest.waitForSave(activity, 1);
         assertEquals("2 78 04 44 109 124 96", FormActivityTest.storedValue(13));
     }
 
