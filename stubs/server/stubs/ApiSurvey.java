@@ -335,6 +335,11 @@ final class ApiSurvey {
             throw Api.Failure.http(404, "No checklist for this task");
         }
         call.user.addProperty("currentChecklistTaskId", Store.text(task, "id"));
+        return checklistAnswer(checklist, task, complete(checklist));
+    }
+
+    /** FillCheckList {checkListDefinition {title, description, itemGroups}, isCompleted} of the task's checklist. */
+    private static JsonObject checklistAnswer(JsonObject checklist, JsonObject task, boolean completed) {
         JsonArray groups = new JsonArray();
         for (JsonElement group : checklist.getAsJsonArray("itemGroups")) {
             groups.add(group(group.getAsJsonObject(), task));
@@ -345,7 +350,7 @@ final class ApiSurvey {
         definition.add("itemGroups", groups);
         JsonObject answer = new JsonObject();
         answer.add("checkListDefinition", definition);
-        answer.addProperty("isCompleted", complete(checklist));
+        answer.addProperty("isCompleted", completed);
         return answer;
     }
 
@@ -422,23 +427,12 @@ final class ApiSurvey {
         if (!complete(checklist)) {
             throw Api.Failure.http(400, "The checklist is not complete.");
         }
-        JsonArray groups = new JsonArray();
         for (JsonElement each : checklist.getAsJsonArray("itemGroups")) {
             each.getAsJsonObject().addProperty("isFrozen", true);
             each.getAsJsonObject().addProperty("isInEditMode", false);
         }
         task.addProperty("taskStatus", DONE);
-        for (JsonElement each : checklist.getAsJsonArray("itemGroups")) {
-            groups.add(group(each.getAsJsonObject(), task));
-        }
-        JsonObject definition = new JsonObject();
-        definition.add("title", checklist.get("title"));
-        definition.add("description", checklist.get("description"));
-        definition.add("itemGroups", groups);
-        JsonObject answer = new JsonObject();
-        answer.add("checkListDefinition", definition);
-        answer.addProperty("isCompleted", true);
-        return answer;
+        return checklistAnswer(checklist, task, true);
     }
 
     private static JsonObject saved(JsonObject checklist, JsonObject group, JsonObject task) {

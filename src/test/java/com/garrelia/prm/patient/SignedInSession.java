@@ -62,10 +62,8 @@ public final class SignedInSession {
                 .putString("key_token_response", accessToken)
                 .putString("key_refresh_token_response", tokens.get("refresh_token").getAsString()).commit();
 
-        HttpURLConnection info = (HttpURLConnection) new URL(clinic.getWebApiUrl() + "/api/Account/UserInfo").openConnection();
-        info.setRequestProperty("Authorization", "bearer " + accessToken);
-        info.setRequestProperty("mobileVersion", "3.23.1");
-        JsonObject user = JsonParser.parseString(read(info.getInputStream())).getAsJsonObject().getAsJsonObject("data");
+        JsonObject user = JsonParser.parseString(get(clinic.getWebApiUrl() + "/api/Account/UserInfo", accessToken))
+                .getAsJsonObject().getAsJsonObject("data");
         String stayId = user.getAsJsonArray("patientStays").get(0).getAsJsonObject().get("id").getAsString();
         HttpURLConnection current = post(clinic.getWebApiUrl() + "/api/FollowUp/SetCurrentPatientStay", "{\"value\":\"" + stayId + "\"}", accessToken);
         UserDataResponse userData = gson.fromJson(user, UserDataResponse.class);
@@ -84,6 +82,14 @@ public final class SignedInSession {
         Intent intent = AttachmentPresenter.createIntent(RuntimeEnvironment.getApplication(), null, DashboardActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
+    }
+
+    /** A GET of the web API with the session's bearer token: the answer's body. */
+    public static String get(String url, String accessToken) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Authorization", "bearer " + accessToken);
+        connection.setRequestProperty("mobileVersion", "3.23.1");
+        return read(connection.getInputStream());
     }
 
     private static HttpURLConnection post(String url, String body) throws IOException {

@@ -14,11 +14,6 @@ import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.sainthilaire.prm.patient.R;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,17 +69,8 @@ public class CreatePatientActivityTest extends JobTest {
         String uid = shadowOf(activity).getResultIntent().getStringExtra("RESULT_DATA_PATIENT_UID");
         assertTrue(uid, uid.startsWith("PAT-"));
 
-        String patients = get("https://api.clinique-du-parc.example/api/Account/GetPatients", token);
+        String patients = SignedInSession.get("https://api.clinique-du-parc.example/api/Account/GetPatients", token);
         assertTrue(patients, patients.contains("\"uId\":\"" + uid + "\""));
         assertTrue(patients, patients.contains("\"firstname\":\"Lucas\""));
-    }
-
-    private static String get(String url, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestProperty("Authorization", "bearer " + token);
-        connection.setRequestProperty("mobileVersion", "3.23.1");
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -16,10 +16,6 @@ import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.sainthilaire.prm.patient.R;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -93,17 +89,8 @@ public class CreateStayActivityTest extends JobTest {
         assertTrue(sent.body, sent.body.contains("\"followUpReasonId\":32"));
         assertTrue(sent.body, sent.body.contains("\"clinicId\":\"CLI-PARC\""));
 
-        String stays = get("https://api.clinique-du-parc.example/api/FollowUp/GetPatientStaysLight", token);
+        String stays = SignedInSession.get("https://api.clinique-du-parc.example/api/FollowUp/GetPatientStaysLight", token);
         assertTrue(stays, stays.contains("\"doctorName\":\"Dr Luc Bernard\""));
         assertTrue(stays, stays.contains("\"followUpReason\":\"Rééducation\""));
-    }
-
-    private static String get(String url, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestProperty("Authorization", "bearer " + token);
-        connection.setRequestProperty("mobileVersion", "3.23.1");
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
