@@ -76,6 +76,7 @@ public class ConstantActivityTest extends JobTest {
         assertEquals(70, activity.valueSeekBar.getProgress());
         shadowOf(activity).clickMenuItem(R.id.constant_menu_save);
         Jobs.waitFor(() -> StubServer.start().last("/FollowUp/SetConstantInputValue") != null
+                && ShadowAlertDialog.getLatestAlertDialog() != activity.saveDialog
                 && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertFalse(activity.saveDialog.isShowing());
