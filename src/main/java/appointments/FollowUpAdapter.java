@@ -21,6 +21,8 @@ import java.util.List;
 import app.auth.ReportManager;
 import app.base.BaseActivity;
 import app.followup.AppointmentViewHolder;
+import app.followup.FollowupAdapter;
+import app.followup.FollowupListFragment;
 import app.network2.NetworkRequest;
 import app.network3.ApiEndpoint;
 import app.request.RequestFactory2;
@@ -41,13 +43,8 @@ public final class FollowUpAdapter extends Fragment {
         @NonNull
         @Override
         public AppointmentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_survey_list, parent, false);
-            AppointmentViewHolder holder = new AppointmentViewHolder(v);
-            holder.titleText = v.findViewById(R.id.text_surveylist_title);
-            holder.dateText = v.findViewById(R.id.text_surveylist_date);
-            holder.cancelledText = v.findViewById(R.id.text_appointmentlist_cancelled);
-            holder.doneText = v.findViewById(R.id.text_appointmentlist_done);
-            v.setOnClickListener(view -> {
+            AppointmentViewHolder holder = FollowupAdapter.createRow(parent);
+            holder.itemView.setOnClickListener(view -> {
                 int position = holder.getBindingAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     openConstant(constants.get(position).getConstantDefinition());
@@ -82,7 +79,7 @@ public final class FollowUpAdapter extends Fragment {
         RecyclerView recyclerView = rootView.findViewById(R.id.followup_chart_value_list_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        refreshState(rootView);
+        FollowupListFragment.refreshState(rootView, constants);
         if (constants == null) {
             loadConstants();
         }
@@ -94,7 +91,7 @@ public final class FollowUpAdapter extends Fragment {
         this.constants = constants;
         adapter.notifyDataSetChanged();
         if (getView() != null) {
-            refreshState(getView());
+            FollowupListFragment.refreshState(getView(), constants);
         }
     }
 
@@ -130,13 +127,5 @@ public final class FollowUpAdapter extends Fragment {
         request.addUrlProperty(stayUid());
         request.addUrlProperty(definition.getId());
         request.execute();
-    }
-
-    private void refreshState(View rootView) {
-        boolean loaded = constants != null;
-        boolean empty = loaded && constants.isEmpty();
-        rootView.findViewById(R.id.followup_loader_text).setVisibility(loaded ? View.GONE : View.VISIBLE);
-        rootView.findViewById(R.id.followup_emptylist_title).setVisibility(empty ? View.VISIBLE : View.GONE);
-        rootView.findViewById(R.id.followup_emptylist_text).setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 }

@@ -26,11 +26,16 @@ public final class DocumentRequestFactory {
      * Download of a patient file by its uid; the result is a File.
      */
     public static NetworkRequest create(String fileUid) {
-        NetworkRequest request = new NetworkRequest(ApiEndpoint.DOWNLOAD_FILE);
-        request.addUrlProperty(fileUid);
-        request.getExtras().putString("REQUEST_FILE_UID", fileUid);
-        request.fileProvider = new FileHelper(2);
-        request.parser = new FileHelper(3);
+        return fileRequest(ApiEndpoint.DOWNLOAD_FILE, fileUid, 2);
+    }
+
+    /** A request for the file under key, kept and read by FileHelper kinds storeKind and storeKind + 1. */
+    private static NetworkRequest fileRequest(ApiEndpoint endpoint, String key, int storeKind) {
+        NetworkRequest request = new NetworkRequest(endpoint);
+        request.addUrlProperty(key);
+        request.getExtras().putString("REQUEST_FILE_UID", key);
+        request.fileProvider = new FileHelper(storeKind);
+        request.parser = new FileHelper(storeKind + 1);
         return request;
     }
 
@@ -42,13 +47,7 @@ public final class DocumentRequestFactory {
         if (clinicFile == null || clinicFile.isLink() || TextUtils.isEmpty(clinicFile.getCode())) {
             return null;
         }
-        String code = clinicFile.getCode();
-        NetworkRequest request = new NetworkRequest(ApiEndpoint.DOWNLOAD_CLINIC_FILE_BY_CODE);
-        request.addUrlProperty(code);
-        request.getExtras().putString("REQUEST_FILE_UID", code);
-        request.fileProvider = new FileHelper(2);
-        request.parser = new FileHelper(3);
-        return request;
+        return fileRequest(ApiEndpoint.DOWNLOAD_CLINIC_FILE_BY_CODE, clinicFile.getCode(), 2);
     }
 
     public static NetworkRequest createPatientFileRequest(String fileUid) {
@@ -70,12 +69,7 @@ public final class DocumentRequestFactory {
      * Thumbnail of a patient file; the result is a Bitmap.
      */
     public static NetworkRequest createThumbnailRequest(String fileUid) {
-        NetworkRequest request = new NetworkRequest(ApiEndpoint.DOWNLOAD_FILE_THUMBNAIL);
-        request.addUrlProperty(fileUid);
-        request.getExtras().putString("REQUEST_FILE_UID", fileUid);
-        request.fileProvider = new FileHelper(4);
-        request.parser = new FileHelper(5);
-        return request;
+        return fileRequest(ApiEndpoint.DOWNLOAD_FILE_THUMBNAIL, fileUid, 4);
     }
 
     /**

@@ -19,6 +19,8 @@ import com.sainthilaire.prm.patient.R;
 import java.util.List;
 
 import app.followup.AppointmentViewHolder;
+import app.followup.FollowupAdapter;
+import app.followup.FollowupListFragment;
 import app.util.DateUtils;
 
 /**
@@ -33,12 +35,7 @@ public final class SurveyAdapter extends Fragment {
         @NonNull
         @Override
         public AppointmentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_survey_list, parent, false);
-            AppointmentViewHolder holder = new AppointmentViewHolder(v);
-            holder.titleText = v.findViewById(R.id.text_surveylist_title);
-            holder.dateText = v.findViewById(R.id.text_surveylist_date);
-            holder.cancelledText = v.findViewById(R.id.text_appointmentlist_cancelled);
-            holder.doneText = v.findViewById(R.id.text_appointmentlist_done);
+            AppointmentViewHolder holder = FollowupAdapter.createRow(parent);
             return holder;
         }
 
@@ -76,7 +73,7 @@ public final class SurveyAdapter extends Fragment {
         RecyclerView recyclerView = rootView.findViewById(R.id.followup_chart_value_list_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        refreshState(rootView);
+        FollowupListFragment.refreshState(rootView, surveys);
         return rootView;
     }
 
@@ -85,15 +82,7 @@ public final class SurveyAdapter extends Fragment {
         this.surveys = surveys;
         adapter.notifyDataSetChanged();
         if (getView() != null) {
-            refreshState(getView());
+            FollowupListFragment.refreshState(getView(), surveys);
         }
-    }
-
-    private void refreshState(View rootView) {
-        boolean loaded = surveys != null;
-        boolean empty = loaded && surveys.isEmpty();
-        rootView.findViewById(R.id.followup_loader_text).setVisibility(loaded ? View.GONE : View.VISIBLE);
-        rootView.findViewById(R.id.followup_emptylist_title).setVisibility(empty ? View.VISIBLE : View.GONE);
-        rootView.findViewById(R.id.followup_emptylist_text).setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 }

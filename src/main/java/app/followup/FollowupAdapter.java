@@ -28,6 +28,11 @@ public final class FollowupAdapter extends RecyclerView.Adapter<AppointmentViewH
     @NonNull
     @Override
     public final AppointmentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createRow(parent);
+    }
+
+    /** A follow-up list row; the surveys and constants tabs use it too. */
+    public static AppointmentViewHolder createRow(ViewGroup parent) {
         // Reuses the survey list row layout; all four ids must exist in it.
         View v = ItemInflater.inflate(parent, R.layout.item_survey_list, parent, false);
         AppointmentViewHolder viewHolder = new AppointmentViewHolder(v);

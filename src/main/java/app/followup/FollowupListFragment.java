@@ -54,7 +54,7 @@ public class FollowupListFragment extends Fragment {
         loaderText.setText(R.string.activityfollowup_appointmentslist_loader_message) ;
         emptyListTitle.setText(R.string.activity_followup_appointmentlist_empty_state_title);
         emptyListText.setText(R.string.activity_followup_appointmentlist_empty_state_text);
-        refreshState(rootView);
+        refreshState(rootView, appointments);
 
         return rootView;
     }
@@ -69,16 +69,16 @@ public class FollowupListFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
         if (getView() != null) {
-            refreshState(getView());
+            refreshState(getView(), appointments);
         }
     }
 
     /**
-     * The loader shows until the history arrives, the empty texts when it holds no appointment.
+     * The loader shows until a follow-up list arrives, the empty texts when it holds nothing.
      */
-    private void refreshState(View rootView) {
-        boolean loaded = appointments != null;
-        boolean empty = loaded && appointments.isEmpty();
+    public static void refreshState(View rootView, List<?> items) {
+        boolean loaded = items != null;
+        boolean empty = loaded && items.isEmpty();
         rootView.findViewById(R.id.followup_loader_text).setVisibility(loaded ? View.GONE : View.VISIBLE);
         rootView.findViewById(R.id.followup_emptylist_title).setVisibility(empty ? View.VISIBLE : View.GONE);
         rootView.findViewById(R.id.followup_emptylist_text).setVisibility(empty ? View.VISIBLE : View.GONE);
