@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,6 +101,43 @@ final class Api {
             } catch (JsonSyntaxException e) {
                 throw Failure.http(400, "Body is not JSON");
             }
+        }
+
+        /** The JSON body as an object; anything else is HTTP 400. */
+        JsonObject bodyObject() throws Failure {
+            JsonElement body = body();
+            if (!body.isJsonObject()) {
+                throw Failure.http(400, "Body is not a JSON object");
+            }
+            return body.getAsJsonObject();
+        }
+
+        /** The bare value of a {"value": ...} body; a missing one is HTTP 400. */
+        String value() throws Failure {
+            String value = Store.text(bodyObject(), "value");
+            if (value == null) {
+                throw Failure.http(400, "Missing value");
+            }
+            return value;
+        }
+
+        /** The stay of that id if it is one of the user's patients' at the signed-in clinic, else HTTP 404. */
+        JsonObject stay(String id) throws Failure {
+            JsonObject stay = id == null ? null : store.find("stays", "id", id);
+            if (stay == null || !stay.get("clinicId").equals(clinic.get("clinicId"))
+                    || !user.getAsJsonArray("patientIds").contains(stay.get("patientId"))) {
+                throw Failure.http(404, "No stay " + id);
+            }
+            return stay;
+        }
+
+        /** The table's rows of the signed-in user's patients (field patientId). */
+        List<JsonObject> patientRows(String table) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement patientId : user.getAsJsonArray("patientIds")) {
+                rows.addAll(store.findAll(table, "patientId", patientId.getAsString()));
+            }
+            return rows;
         }
     }
 

@@ -59,7 +59,7 @@ final class ApiCreate {
 
     /** CREATE_ACCOUNT (CreateAccountQuery): PatientProfileResponse {applicationOptions, user, patient}. */
     private static JsonElement createAccount(Api.Call call) throws Api.Failure {
-        JsonObject query = object(call.body());
+        JsonObject query = call.bodyObject();
         JsonObject clinic = call.store.find("clinics", "clinicId", Store.text(query, "clinicId"));
         if (clinic == null) {
             throw Api.Failure.http(404, "Unknown clinic");
@@ -148,7 +148,7 @@ final class ApiCreate {
      * kept in the user's row (activationCode) and where it was sent (activationCodeSentTo).
      */
     private static JsonElement requestActivation(Api.Call call) throws Api.Failure {
-        JsonObject query = object(call.body());
+        JsonObject query = call.bodyObject();
         JsonObject user = call.store.find("users", "login", Store.text(query, "Login"));
         if (user == null) {
             throw Api.Failure.http(404, "Unknown login");
@@ -214,7 +214,7 @@ final class ApiCreate {
      * self-registration limits; answers the PatientStay.
      */
     private static JsonElement createStay(Api.Call call) throws Api.Failure {
-        JsonObject query = object(call.body());
+        JsonObject query = call.bodyObject();
         JsonObject clinic = clinic(call, Store.text(query, "clinicId"));
         String clinicId = Store.text(clinic, "clinicId");
         String patientId = Store.text(query, "patientId");
@@ -320,7 +320,7 @@ final class ApiCreate {
 
     /** CREATE_PATIENT (CreatePatientQuery): the new Patient, now one of the user's. */
     private static JsonElement createPatient(Api.Call call) throws Api.Failure {
-        JsonObject query = object(call.body());
+        JsonObject query = call.bodyObject();
         JsonObject patient = newPatient(call.store, required(query, "firstname"), required(query, "lastname"),
                 required(query, "birthName"), gender(query), date(query, "birthDate"));
         call.user.getAsJsonArray("patientIds").add(Store.text(patient, "uId"));
@@ -365,13 +365,6 @@ final class ApiCreate {
             }
         }
         return false;
-    }
-
-    private static JsonObject object(JsonElement body) throws Api.Failure {
-        if (!body.isJsonObject()) {
-            throw Api.Failure.http(400, "Body is not a JSON object");
-        }
-        return body.getAsJsonObject();
     }
 
     /** A text field that must not be blank. */

@@ -9,9 +9,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
-import java.util.List;
 
 /**
  * J9, J10, J11, J17: the dashboard's tasks and appointments, cancelling a task, the documents a
@@ -50,7 +48,7 @@ final class ApiDash {
         JsonArray today = new JsonArray();
         JsonArray next = new JsonArray();
         LocalDateTime tomorrow = LocalDate.now().plusDays(1).atStartOfDay();
-        for (JsonObject row : rows(call, "tasks")) {
+        for (JsonObject row : call.patientRows("tasks")) {
             JsonObject task = new JsonObject();
             for (String field : new String[] {"id", "title", "taskType", "taskStatus", "isMandatory", "extendedDataId",
                     "schedulingMessage"}) {
@@ -59,10 +57,10 @@ final class ApiDash {
                 }
             }
             task.addProperty("isActive", true);
-            LocalDateTime startsOn = at(row, "startsInDays", "startTime");
+            LocalDateTime startsOn = Store.at(row, "startsInDays", "startTime");
             task.addProperty("startsOn", startsOn.format(DATE));
             if (row.has("expiresInDays")) {
-                task.addProperty("expiresOn", at(row, "expiresInDays", "expiresTime").format(DATE));
+                task.addProperty("expiresOn", Store.at(row, "expiresInDays", "expiresTime").format(DATE));
             }
             (startsOn.isBefore(tomorrow) ? today : next).add(task);
         }
@@ -75,7 +73,7 @@ final class ApiDash {
     /** GET_APPOINTMENTS: PeriodicAppointment[] of the user's patients, from today on. */
     private static JsonElement appointments(Api.Call call) {
         JsonArray answer = new JsonArray();
-        for (JsonObject row : rows(call, "appointments")) {
+        for (JsonObject row : call.patientRows("appointments")) {
             JsonObject appointment = new JsonObject();
             for (String field : new String[] {"uId", "appointmentStatus", "appointmentTypeName", "comments",
                     "doctorFullName", "appointmentPlace"}) {
@@ -83,7 +81,7 @@ final class ApiDash {
                     appointment.add(field, row.get(field).deepCopy());
                 }
             }
-            appointment.addProperty("appointmentDate", at(row, "inDays", "time").format(DATE));
+            appointment.addProperty("appointmentDate", Store.at(row, "inDays", "time").format(DATE));
             answer.add(appointment);
         }
         return answer;
@@ -208,28 +206,12 @@ final class ApiDash {
         return JsonNull.INSTANCE;
     }
 
-    /** The table's rows of the signed-in user's patients (field patientId). */
-    private static List<JsonObject> rows(Api.Call call, String table) {
-        List<JsonObject> rows = new java.util.ArrayList<>();
-        for (JsonElement patientId : call.user.getAsJsonArray("patientIds")) {
-            rows.addAll(call.store.findAll(table, "patientId", patientId.getAsString()));
-        }
-        return rows;
-    }
-
     private static JsonObject task(Api.Call call, String id) throws Api.Failure {
-        for (JsonObject task : rows(call, "tasks")) {
+        for (JsonObject task : call.patientRows("tasks")) {
             if (id.equals(Store.text(task, "id"))) {
                 return task;
             }
         }
         throw Api.Failure.http(404, "No such task");
-    }
-
-    /** Today plus the row's day offset, at its time (00:00 when none). */
-    private static LocalDateTime at(JsonObject row, String days, String time) {
-        LocalDate day = LocalDate.now().plusDays(row.has(days) ? row.get(days).getAsLong() : 0);
-        String clock = Store.text(row, time);
-        return day.atTime(clock == null ? LocalTime.MIDNIGHT : LocalTime.parse(clock));
     }
 }

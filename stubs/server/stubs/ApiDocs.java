@@ -14,9 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -96,7 +94,7 @@ final class ApiDocs {
      */
     private static JsonElement documents(Api.Call call) {
         JsonArray clinicFiles = new JsonArray();
-        for (JsonObject task : rows(call, "tasks")) {
+        for (JsonObject task : call.patientRows("tasks")) {
             JsonObject file = call.store.find("clinicFiles", "id", Store.text(task, "clinicFileId"));
             if (file != null) {
                 JsonObject item = new JsonObject();
@@ -112,7 +110,7 @@ final class ApiDocs {
             }
         }
         JsonArray patientDocuments = new JsonArray();
-        for (JsonObject document : rows(call, "patientDocuments")) {
+        for (JsonObject document : call.patientRows("patientDocuments")) {
             patientDocuments.add(documentAnswer(call, document));
         }
         JsonObject answer = new JsonObject();
@@ -204,7 +202,7 @@ final class ApiDocs {
      */
     private static JsonElement downloadFile(Api.Call call) throws Api.Failure {
         String id = call.query("fileUid");
-        for (JsonObject document : rows(call, "patientDocuments")) {
+        for (JsonObject document : call.patientRows("patientDocuments")) {
             for (JsonElement element : document.getAsJsonArray("patientFiles")) {
                 JsonObject file = element.getAsJsonObject();
                 if (id.equals(uid(file))) {
@@ -368,17 +366,8 @@ final class ApiDocs {
 
     // Helpers
 
-    /** The table's rows of the signed-in user's patients (field patientId). */
-    private static List<JsonObject> rows(Api.Call call, String table) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement patientId : call.user.getAsJsonArray("patientIds")) {
-            rows.addAll(call.store.findAll(table, "patientId", patientId.getAsString()));
-        }
-        return rows;
-    }
-
     private static JsonObject document(Api.Call call, String id) throws Api.Failure {
-        for (JsonObject document : rows(call, "patientDocuments")) {
+        for (JsonObject document : call.patientRows("patientDocuments")) {
             if (uid(document).equals(id)) {
                 return document;
             }
@@ -388,7 +377,7 @@ final class ApiDocs {
 
     /** The update-document task of the user, still to do; otherwise HTTP 404. */
     private static JsonObject updateTask(Api.Call call, String taskId) throws Api.Failure {
-        for (JsonObject task : rows(call, "tasks")) {
+        for (JsonObject task : call.patientRows("tasks")) {
             if (Store.text(task, "id").equals(taskId) && task.get("taskType").getAsInt() == UPDATE_PATIENT_DOCUMENT
                     && task.get("taskStatus").getAsInt() == TODO) {
                 return task;
@@ -398,7 +387,7 @@ final class ApiDocs {
     }
 
     private static JsonObject documentOfTask(Api.Call call, JsonObject task) throws Api.Failure {
-        for (JsonObject document : rows(call, "patientDocuments")) {
+        for (JsonObject document : call.patientRows("patientDocuments")) {
             if (Store.text(task, "id").equals(Store.text(document, "taskUId"))) {
                 return document;
             }

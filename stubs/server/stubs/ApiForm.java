@@ -56,7 +56,7 @@ final class ApiForm {
     /** GET_FORM: the Form of a form task, with the answers saved so far and each category's state. */
     private static JsonElement form(Api.Call call) throws Api.Failure {
         JsonObject row = null;
-        for (JsonObject form : forms(call)) {
+        for (JsonObject form : call.patientRows("forms")) {
             if (call.query("taskId").equals(Store.text(form, "taskId"))) {
                 row = form;
             }
@@ -183,7 +183,7 @@ final class ApiForm {
 
     /** SAVE_FORM_CORRECTING: the user's form sent back for correction (status INVALID) is sent again. */
     private static JsonElement sendCorrected(Api.Call call) throws Api.Failure {
-        for (JsonObject form : forms(call)) {
+        for (JsonObject form : call.patientRows("forms")) {
             if (form.get("status").getAsInt() == INVALID) {
                 for (JsonElement comment : form.getAsJsonArray("patientFormComments")) {
                     comment.getAsJsonObject().addProperty("dismissed", true);
@@ -381,18 +381,9 @@ final class ApiForm {
         return visible == 0 ? 0 : given / (double) visible;
     }
 
-    /** The signed-in user's forms (rows of the user's patients). */
-    private static List<JsonObject> forms(Api.Call call) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement patientId : call.user.getAsJsonArray("patientIds")) {
-            rows.addAll(call.store.findAll("forms", "patientId", patientId.getAsString()));
-        }
-        return rows;
-    }
-
     /** The user's form still open to answers (not sent) that holds this item; HTTP 404 otherwise. */
     private static JsonObject openFormHolding(Api.Call call, int itemNo) throws Api.Failure {
-        for (JsonObject form : forms(call)) {
+        for (JsonObject form : call.patientRows("forms")) {
             int status = form.get("status").getAsInt();
             if ((status == IN_PROGRESS || status == INVALID || status == 2) && item(form, itemNo) != null) {
                 return form;

@@ -44,12 +44,8 @@ final class ApiLogin {
      * currentStayId. A stay that is not of the user's patients at this clinic is HTTP 404.
      */
     private static JsonElement setCurrentStay(Api.Call call) throws Api.Failure {
-        String id = value(call);
-        JsonObject stay = call.store.find("stays", "id", id);
-        if (stay == null || !stay.get("clinicId").equals(call.clinic.get("clinicId"))
-                || !call.user.getAsJsonArray("patientIds").contains(stay.get("patientId"))) {
-            throw Api.Failure.http(404, "No stay " + id);
-        }
+        String id = call.value();
+        JsonObject stay = call.stay(id);
         call.user.addProperty("currentStayId", id);
         JsonObject patient = call.store.find("patients", "uId", Store.text(stay, "patientId"));
         JsonObject answer = new JsonObject();
@@ -136,7 +132,7 @@ final class ApiLogin {
      * signed-in user activates the account (the code is then used up); any other code is 0x302.
      */
     private static JsonElement activate(Api.Call call) throws Api.Failure {
-        String code = value(call);
+        String code = call.value();
         for (JsonObject row : call.store.findAll("activationCodes", "login", Store.text(call.user, "login"))) {
             if (row.get("code").getAsString().equals(code)) {
                 call.store.table("activationCodes").remove(row);
@@ -149,7 +145,7 @@ final class ApiLogin {
 
     /** CHANGE_USER_EMAIL / CHANGE_USER_CELL_NUMBER, body {"value": ...}: kept in the user's profile. */
     private static JsonElement changeProfile(Api.Call call, String field) throws Api.Failure {
-        call.user.getAsJsonObject("userProfile").addProperty(field, value(call));
+        call.user.getAsJsonObject("userProfile").addProperty(field, call.value());
         return JsonNull.INSTANCE;
     }
 
@@ -211,14 +207,5 @@ final class ApiLogin {
         JsonObject reason = new JsonObject();
         reason.add("name", stay.get(field));
         return reason;
-    }
-
-    /** The value of a {"value": ...} body; a missing one is HTTP 400. */
-    private static String value(Api.Call call) throws Api.Failure {
-        JsonElement body = call.body();
-        if (!body.isJsonObject() || !body.getAsJsonObject().has("value")) {
-            throw Api.Failure.http(400, "Missing value");
-        }
-        return body.getAsJsonObject().get("value").getAsString();
     }
 }

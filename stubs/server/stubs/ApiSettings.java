@@ -181,11 +181,9 @@ final class ApiSettings {
 
     /** Refuses (HTTP 404) a stay not the user's at the signed-in clinic, or with no connected device. */
     private static void checkDeviceStay(Api.Call call, String stayId) throws Api.Failure {
-        JsonObject stay = call.store.find("stays", "id", stayId);
+        call.stay(stayId);
         JsonObject details = call.store.find("stayDetails", "stayId", stayId);
-        if (stay == null || !call.user.getAsJsonArray("patientIds").contains(stay.get("patientId"))
-                || !stay.get("clinicId").equals(call.clinic.get("clinicId"))
-                || details == null || !details.has("hasConnectedDevice") || !details.get("hasConnectedDevice").getAsBoolean()) {
+        if (details == null || !details.has("hasConnectedDevice") || !details.get("hasConnectedDevice").getAsBoolean()) {
             throw Api.Failure.http(404, "No connected device for stay " + stayId);
         }
     }

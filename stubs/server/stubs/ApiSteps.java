@@ -74,29 +74,17 @@ final class ApiSteps {
 
     // The stay
 
-    /** The stay of that id if it is one of the user's patients' at the signed-in clinic, else HTTP 404. */
-    private static JsonObject stay(Api.Call call, String id) throws Api.Failure {
-        JsonObject stay = id == null ? null : call.store.find("stays", "id", id);
-        if (stay == null || !stay.get("clinicId").equals(call.clinic.get("clinicId"))
-                || !call.user.getAsJsonArray("patientIds").contains(stay.get("patientId"))) {
-            throw Api.Failure.http(404, "No stay " + id);
-        }
-        return stay;
-    }
-
     /** The user's current stay (SET_CURRENT_PATIENT_STAY), else its first at the signed-in clinic. */
     private static JsonObject currentStay(Api.Call call) throws Api.Failure {
         String id = Store.text(call.user, "currentStayId");
         if (id == null) {
-            for (JsonElement patientId : call.user.getAsJsonArray("patientIds")) {
-                for (JsonObject stay : call.store.findAll("stays", "patientId", patientId.getAsString())) {
-                    if (id == null && stay.get("clinicId").equals(call.clinic.get("clinicId"))) {
-                        id = Store.text(stay, "id");
-                    }
+            for (JsonObject stay : call.patientRows("stays")) {
+                if (id == null && stay.get("clinicId").equals(call.clinic.get("clinicId"))) {
+                    id = Store.text(stay, "id");
                 }
             }
         }
-        return stay(call, id);
+        return call.stay(id);
     }
 
     private static String clinicId(Api.Call call) {
@@ -124,18 +112,11 @@ final class ApiSteps {
         return null;
     }
 
-    /** Today plus the row's day offset, at its time (00:00 when none). */
-    private static LocalDateTime at(JsonObject row, String days, String time) {
-        LocalDate day = LocalDate.now().plusDays(row.has(days) ? row.get(days).getAsLong() : 0);
-        String clock = Store.text(row, time);
-        return day.atTime(clock == null ? LocalTime.MIDNIGHT : LocalTime.parse(clock));
-    }
-
     // J21 my steps
 
     private static LocalDateTime date(JsonObject step) {
         String date = Store.text(step, "appointmentDate");
-        return date != null ? LocalDateTime.parse(date, DATE) : at(step, "inDays", "time");
+        return date != null ? LocalDateTime.parse(date, DATE) : Store.at(step, "inDays", "time");
     }
 
     private static boolean historical(JsonObject step) {
@@ -182,7 +163,7 @@ final class ApiSteps {
      * ones soonest first, or with isHistoricalView the past, closed and cancelled ones latest first.
      */
     private static JsonElement stepsList(Api.Call call) throws Api.Failure {
-        JsonObject stay = stay(call, call.query("patientStayUId"));
+        JsonObject stay = call.stay(call.query("patientStayUId"));
         boolean historicalView = Boolean.parseBoolean(call.query("isHistoricalView"));
         int page;
         try {
@@ -243,7 +224,7 @@ final class ApiSteps {
      * appointmentTypeUId (GET_CREATE_STEPS) the creation form of that type.
      */
     private static JsonElement createForm(Api.Call call) throws Api.Failure {
-        String stayId = Store.text(stay(call, call.query("patientStayUId")), "id");
+        String stayId = Store.text(call.stay(call.query("patientStayUId")), "id");
         String typeUid = call.request.queryParams().get("appointmentTypeUId");
         if (typeUid == null) {
             JsonObject answer = new JsonObject();
@@ -337,7 +318,7 @@ final class ApiSteps {
     private static JsonElement createSteps(Api.Call call) throws Api.Failure {
         JsonObject query = body(call);
         JsonObject appointment = query.getAsJsonObject("appointment");
-        String stayId = Store.text(stay(call, query.has("patientStayUId") ? Store.text(query, "patientStayUId")
+        String stayId = Store.text(call.stay(query.has("patientStayUId") ? Store.text(query, "patientStayUId")
                 : Store.text(appointment, "patientStayUid")), "id");
         String typeUid = Store.text(appointment, "appointmentTypeUId");
         if (typeUid == null || clinicRow(call, "appointmentTypes", "uId", typeUid) == null) {
@@ -370,7 +351,7 @@ final class ApiSteps {
 
     /** GET_UPDATE_STEPS: the form of a step of the stay, its fields filled. */
     private static JsonElement updateForm(Api.Call call) throws Api.Failure {
-        String stayId = Store.text(stay(call, call.query("patientStayUId")), "id");
+        String stayId = Store.text(call.stay(call.query("patientStayUId")), "id");
         JsonObject step = step(call, stayId, call.query("appointmentUId"));
         return stepForm(call, stayId, appointment(call, step), Store.text(step, "appointmentTypeUId"));
     }
@@ -378,7 +359,7 @@ final class ApiSteps {
     /** POST_UPDATE_STEPS: saves the fields of a coming step; a past or cancelled one is refused. */
     private static JsonElement updateStep(Api.Call call) throws Api.Failure {
         JsonObject appointment = body(call).getAsJsonObject("appointment");
-        JsonObject step = step(call, Store.text(stay(call, Store.text(appointment, "patientStayUid")), "id"),
+        JsonObject step = step(call, Store.text(call.stay(Store.text(appointment, "patientStayUid")), "id"),
                 String.valueOf(Store.text(appointment, "uid")));
         if (historical(step)) {
             throw Api.Failure.status(INVALID_DATA, "This step can no longer be changed");
@@ -394,7 +375,7 @@ final class ApiSteps {
 
     /** CANCEL_STEPS: a coming step is cancelled; it moves to the history. */
     private static JsonElement cancelStep(Api.Call call) throws Api.Failure {
-        String stayId = Store.text(stay(call, call.query("patientStayUId")), "id");
+        String stayId = Store.text(call.stay(call.query("patientStayUId")), "id");
         JsonObject step = step(call, stayId, call.query("periodicAppointmentUId"));
         if (historical(step)) {
             throw Api.Failure.status(INVALID_DATA, "This step can no longer be cancelled");
@@ -413,9 +394,9 @@ final class ApiSteps {
             for (String field : new String[] {"id", "title", "taskType", "taskStatus"}) {
                 task.add(field, row.get(field).deepCopy());
             }
-            task.addProperty("startsOn", at(row, "startsInDays", "startTime").format(DATE));
+            task.addProperty("startsOn", Store.at(row, "startsInDays", "startTime").format(DATE));
             if (row.has("closedInDays")) {
-                task.addProperty("closedOn", at(row, "closedInDays", "closedTime").format(DATE));
+                task.addProperty("closedOn", Store.at(row, "closedInDays", "closedTime").format(DATE));
             }
             answer.add(task);
         }
@@ -427,7 +408,7 @@ final class ApiSteps {
                 for (String field : new String[] {"id", "title", "taskType", "taskStatus"}) {
                     task.add(field, row.get(field).deepCopy());
                 }
-                task.addProperty("startsOn", at(row, "startsInDays", "startTime").format(DATE));
+                task.addProperty("startsOn", Store.at(row, "startsInDays", "startTime").format(DATE));
                 answer.add(task);
             }
         }
@@ -476,7 +457,7 @@ final class ApiSteps {
 
     /** GET_MEDICAL_CONSTANTS_STATISTICS: ConstantStatisticValue[], each constant of the stay with its latest value. */
     private static JsonElement constantsStatistics(Api.Call call) throws Api.Failure {
-        String stayId = Store.text(stay(call, call.query("patientStayUId")), "id");
+        String stayId = Store.text(call.stay(call.query("patientStayUId")), "id");
         JsonArray answer = new JsonArray();
         for (JsonObject constant : call.store.findAll("chartConstants", "clinicId", clinicId(call))) {
             List<JsonObject> values = values(call, stayId, Store.text(constant, "id"));
@@ -501,7 +482,7 @@ final class ApiSteps {
      * targetDate and mode (2 the week, 3 the month up to targetDate, else all) only those dates.
      */
     private static JsonElement constantValues(Api.Call call) throws Api.Failure {
-        String stayId = Store.text(stay(call, call.query("patientStayUId")), "id");
+        String stayId = Store.text(call.stay(call.query("patientStayUId")), "id");
         JsonObject constant = clinicRow(call, "chartConstants", "id", call.query("constantId"));
         if (constant == null) {
             throw Api.Failure.http(404, "No constant " + call.request.queryParams().get("constantId"));
@@ -563,7 +544,7 @@ final class ApiSteps {
             item.remove("stayId");
             item.remove("inDays");
             item.remove("time");
-            item.addProperty("refDate", at(row, "inDays", "time").format(DATE));
+            item.addProperty("refDate", Store.at(row, "inDays", "time").format(DATE));
             answer.add(item);
         }
         return answer;

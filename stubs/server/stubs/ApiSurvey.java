@@ -8,8 +8,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * J14 survey, J15 checklist, J16 medical constant. Rows of data-survey.json: surveys (a Survey's
@@ -97,7 +95,7 @@ final class ApiSurvey {
      * options.
      */
     private static JsonElement setSurveyAnswer(Api.Call call) throws Api.Failure {
-        JsonObject query = object(call.body());
+        JsonObject query = call.bodyObject();
         JsonObject result = openResult(call, Store.text(query, "surveyResultId"));
         int itemNo = query.get("surveyItemNo").getAsInt();
         JsonObject item = item(definition(call, result), itemNo);
@@ -361,7 +359,7 @@ final class ApiSurvey {
      * a group that is completed and not in edit mode is refused (HTTP 400).
      */
     private static JsonElement saveChecklistAnswer(Api.Call call) throws Api.Failure {
-        JsonObject query = object(call.body());
+        JsonObject query = call.bodyObject();
         JsonObject task = currentChecklistTask(call);
         JsonObject checklist = call.store.find("checklists", "taskId", Store.text(task, "id"));
         int itemNo = query.get("itemNo").getAsInt();
@@ -524,7 +522,7 @@ final class ApiSurvey {
 
     /** GET_CONSTANT_FROM_TASK, body {"value": task id}: the MedicalConstant a constant task asks for. */
     private static JsonElement constantOfTask(Api.Call call) throws Api.Failure {
-        JsonObject task = task(call, value(call), CONSTANT_INPUT);
+        JsonObject task = task(call, call.value(), CONSTANT_INPUT);
         JsonObject link = call.store.find("constantTasks", "taskId", Store.text(task, "id"));
         if (link == null) {
             throw Api.Failure.http(404, "No constant for this task");
@@ -538,7 +536,7 @@ final class ApiSurvey {
      * (HTTP 400).
      */
     private static JsonElement setConstantValue(Api.Call call) throws Api.Failure {
-        JsonObject query = object(call.body());
+        JsonObject query = call.bodyObject();
         JsonObject task = task(call, Store.text(query, "taskId"), CONSTANT_INPUT);
         if (task.get("taskStatus").getAsInt() == DONE) {
             throw Api.Failure.http(400, "This value is already given.");
@@ -582,32 +580,11 @@ final class ApiSurvey {
 
     /** A task of the signed-in user's patients, of the given taskType; else HTTP 404. */
     private static JsonObject task(Api.Call call, String id, int type) throws Api.Failure {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement patientId : call.user.getAsJsonArray("patientIds")) {
-            rows.addAll(call.store.findAll("tasks", "patientId", patientId.getAsString()));
-        }
-        for (JsonObject task : rows) {
+        for (JsonObject task : call.patientRows("tasks")) {
             if (task.get("id").getAsString().equals(id) && task.get("taskType").getAsInt() == type) {
                 return task;
             }
         }
         throw Api.Failure.http(404, "No such task");
-    }
-
-    private static JsonObject object(JsonElement body) throws Api.Failure {
-        if (!body.isJsonObject()) {
-            throw Api.Failure.http(400, "Body is not an object");
-        }
-        return body.getAsJsonObject();
-    }
-
-    /** The bare value of a GenericSimpleQuery body {"value": ...}. */
-    private static String value(Api.Call call) throws Api.Failure {
-        JsonObject body = object(call.body());
-        String value = Store.text(body, "value");
-        if (value == null) {
-            throw Api.Failure.http(400, "No value");
-        }
-        return value;
     }
 }

@@ -12,6 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -177,6 +180,13 @@ public final class Store {
     public static String text(JsonObject row, String field) {
         JsonElement cell = row == null ? null : row.get(field);
         return cell == null || cell.isJsonNull() ? null : cell.getAsString();
+    }
+
+    /** Today plus the row's day offset, at its time (00:00 when none). */
+    static LocalDateTime at(JsonObject row, String days, String time) {
+        LocalDate day = LocalDate.now().plusDays(row.has(days) ? row.get(days).getAsLong() : 0);
+        String clock = text(row, time);
+        return day.atTime(clock == null ? LocalTime.MIDNIGHT : LocalTime.parse(clock));
     }
 
     /** A fresh random token, URL-safe. */
