@@ -35,8 +35,7 @@ public final class SurveyAdapter extends Fragment {
         @NonNull
         @Override
         public AppointmentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            AppointmentViewHolder holder = FollowupAdapter.createRow(parent);
-            return holder;
+            return FollowupAdapter.createRow(parent);
         }
 
         @Override

@@ -53,12 +53,17 @@ public class NumberScanTest extends JobTest {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
+    /** The social-security number item of the identity category (item 13). */
+    private static EditTextFormItem numberItem(FormActivity activity) throws Exception {
+        FormActivityTest.categories(activity);
+        FormActivityTest.openCategory(activity, 0, 10);
+        return FormActivityTest.item(activity, 13);
+    }
+
     @Test
     public void theNumberReadOnTheCardFillsTheItemAndIsSaved() throws Exception {
         FormActivity activity = FormActivityTest.open();
-        FormActivityTest.categories(activity);
-        FormActivityTest.openCategory(activity, 0, 10);
-        EditTextFormItem number = FormActivityTest.item(activity, 13);
+        EditTextFormItem number = numberItem(activity);
         number.scanButton.performClick();
         shoot(activity, "CARTE VITALE", "MARIE DURAND\n2 78 04 44 109 124 96\nDate de début 01/2020");
         Jobs.waitFor(() -> number.editText.length() > 0);
@@ -75,9 +80,7 @@ public class NumberScanTest extends JobTest {
     @Test
     public void aPictureWithNoValidNumberEmptiesTheItemAndOffersToScanAgain() throws Exception {
         FormActivity activity = FormActivityTest.open();
-        FormActivityTest.categories(activity);
-        FormActivityTest.openCategory(activity, 0, 10);
-        EditTextFormItem number = FormActivityTest.item(activity, 13);
+        EditTextFormItem number = numberItem(activity);
         number.editText.setText("2 78 04");
         number.scanButton.performClick();
         // A number with a wrong key reads as no number.
