@@ -5,12 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * J26–J31: my account, settings, notification settings, the legal notice, help and the connected
  * device. Rows of data-settings.json, one a clinic: legalNotices (url of the notice's page, which
  * the settings' WebView loads), helpData (HelpData), medicalDeviceInformations
- * (CEMarkingResponse), aboutUs (html), userManuals (fileName, content; the file itself is
- * Portal's), withingsSettings (the clinic's Withings client); a clinic with no row gets HTTP 404.
+ * (CEMarkingResponse), aboutUs (html), userManuals (fileName, content: sent as a PDF by
+ * GET_HELP_USER_MANUAL), withingsSettings (the clinic's Withings client); a clinic with no row gets HTTP 404.
  * The account is the user's row of data.json (userProfile, password), its first patient (the
  * address a row of addresses) and that patient's stay at the signed-in clinic. CHANGE_PASSWORD is
  * ApiLogin's.
@@ -25,6 +27,7 @@ final class ApiSettings {
         api.add("GET", "/Help/GetData?mobileVersion=%s", false, ApiSettings::helpData);
         api.add("GET", "/Information/GetMedicalDeviceInformations", false, ApiSettings::medicalDeviceInformations);
         api.add("GET", "/UserManual/IsUserManualAvailable", false, ApiSettings::userManualAvailable);
+        api.add("GET", "/UserManual/GetUserManual", false, ApiSettings::userManual);
         api.add("GET", "/Account/MyAccount", false, ApiSettings::myAccount);
         api.add("POST", "/Account/EditMyAccount", false, ApiSettings::editMyAccount);
         api.add("POST", "/Account/UpdateNotificationPreferences", false, ApiSettings::notificationPreferences);
@@ -70,6 +73,17 @@ final class ApiSettings {
     /** GET_IS_USER_MANUAL_AVAILABLE: whether the clinic has a user manual. */
     private static JsonElement userManualAvailable(Api.Call call) {
         return new JsonPrimitive(call.store.find("userManuals", "clinicId", Store.text(call.clinic, "clinicId")) != null);
+    }
+
+    /** GET_HELP_USER_MANUAL: the clinic's user manual, a PDF with its file name; a clinic with none is HTTP 404. */
+    private static JsonElement userManual(Api.Call call) throws Api.Failure {
+        JsonObject manual = call.store.find("userManuals", "clinicId", Store.text(call.clinic, "clinicId"));
+        if (manual == null) {
+            throw Api.Failure.http(404, "No user manual for this clinic");
+        }
+        call.raw = new Api.Raw("application/pdf", Store.text(manual, "fileName"),
+                Store.text(manual, "content").getBytes(StandardCharsets.UTF_8));
+        return null;
     }
 
     // J26 my account, J27 settings, J28 notification settings

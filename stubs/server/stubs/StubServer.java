@@ -38,7 +38,7 @@ import javax.net.ssl.SSLContext;
  * <li>{@code <authorityUrl>/...}: discovery, authorize form, token and end-session, in
  * {@link SignIn}.</li>
  * <li>{@code /withings/...}: a plain stand-in for the Withings OAuth endpoints, in {@link Withings};
- * the portal's web pages and the user manual file, in {@link Portal}.</li>
+ * the portal's web pages, in {@link Portal}.</li>
  * </ul>
  * Key store stubs/server.p12 (alias stub) and trust store stubs/truststore.p12 holding its
  * certificate, both PKCS12 with password {@code changeit}; the certificate names every host above,
@@ -239,31 +239,28 @@ public final class StubServer {
     /** Writes the answer and notes its status on the recorded request; location adds a redirect. */
     static void send(HttpExchange exchange, Recorded request, int status, String type, String body, String location)
             throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.getResponseHeaders().set("Cache-Control", "no-store");
-        // No kept-alive connection outlives a stop and start of the server.
-        exchange.getResponseHeaders().set("Connection", "close");
         if (location != null) {
             exchange.getResponseHeaders().set("Location", location);
         }
-        request.status = status;
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        write(exchange, request, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Answers a file: its bytes, type and Content-Disposition attachment name. */
     static void sendFile(HttpExchange exchange, Recorded request, Api.Raw file) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", file.type());
         exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + file.filename() + "\"");
+        write(exchange, request, 200, file.type(), file.bytes());
+    }
+
+    private static void write(HttpExchange exchange, Recorded request, int status, String contentType, byte[] bytes)
+            throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
+        // No kept-alive connection outlives a stop and start of the server.
         exchange.getResponseHeaders().set("Connection", "close");
-        request.status = 200;
-        exchange.sendResponseHeaders(200, file.bytes().length == 0 ? -1 : file.bytes().length);
+        request.status = status;
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(file.bytes());
+            out.write(bytes);
         }
     }
 
