@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowProcess;
 public class ErrorActivityTest {
 
     @After
-    public void forgetSession() {
+    public void forgetSession() throws InterruptedException {
         Jobs.forgetSession();
     }
 

@@ -20,7 +20,7 @@ public abstract class JobTest {
     }
 
     @After
-    public void forgetSession() {
+    public void forgetSession() throws InterruptedException {
         StubServer.start().reset();
         Jobs.forgetSession();
     }

@@ -14,6 +14,7 @@ import app.auth.ServiceLocator;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: waiting on the app's network calls, and a fresh session. */
@@ -32,7 +33,11 @@ public final class Jobs {
     }
 
     /** Process-wide holders outlive the Application that each test builds anew. */
-    public static void forgetSession() {
+    public static void forgetSession() throws InterruptedException {
+        // The app's calls still on their way answer within this test, not in the next test's looper.
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) AuthManager.requireInstance().redirectUri;
+        waitFor(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         ReportManager.sharedInstance = null;
         ServiceLocator.instance = null;
         AuthManager.instance = null;

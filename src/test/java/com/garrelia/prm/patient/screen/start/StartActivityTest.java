@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartActivityTest {
 
     @After
-    public void forgetSession() {
+    public void forgetSession() throws InterruptedException {
         Jobs.forgetSession();
     }
 
