@@ -49,14 +49,14 @@ public final class SignedInSession {
         ClinicRegister clinic = gson.fromJson(clinicRow, ClinicRegister.class);
         String redirect = "com.sainthilaire.prm.patient:/auth.example";
         String clientId = clinicRow.get("clientId").getAsString();
-        HttpURLConnection authorize = post(clinic.getAuthorityUrl() + "/authorize", "client_id=" + encode(clientId)
+        HttpURLConnection authorize = open("POST", clinic.getAuthorityUrl() + "/authorize", "client_id=" + encode(clientId)
                 + "&redirect_uri=" + encode(redirect) + "&response_type=code&scope=openid&state=s&login=" + encode(login)
-                + "&password=" + encode(password));
+                + "&password=" + encode(password), null);
         String location = authorize.getHeaderField("Location");
         String code = location.replaceAll(".*[?&]code=([^&]+).*", "$1");
-        HttpURLConnection token = post(clinic.getAuthorityUrl() + "/token", "grant_type=authorization_code&code=" + code
-                + "&client_id=" + encode(clientId) + "&redirect_uri=" + encode(redirect));
-        JsonObject tokens = JsonParser.parseString(read(token.getInputStream())).getAsJsonObject();
+        HttpURLConnection token = open("POST", clinic.getAuthorityUrl() + "/token", "grant_type=authorization_code&code=" + code
+                + "&client_id=" + encode(clientId) + "&redirect_uri=" + encode(redirect), null);
+        JsonObject tokens = JsonParser.parseString(read(token)).getAsJsonObject();
         String accessToken = tokens.get("access_token").getAsString();
         RuntimeEnvironment.getApplication().getSharedPreferences("shared_pref", Context.MODE_PRIVATE).edit()
                 .putString("key_token_response", accessToken)
@@ -65,11 +65,11 @@ public final class SignedInSession {
         JsonObject user = JsonParser.parseString(get(clinic.getWebApiUrl() + "/api/Account/UserInfo", accessToken))
                 .getAsJsonObject().getAsJsonObject("data");
         String stayId = user.getAsJsonArray("patientStays").get(0).getAsJsonObject().get("id").getAsString();
-        HttpURLConnection current = post(clinic.getWebApiUrl() + "/api/FollowUp/SetCurrentPatientStay", "{\"value\":\"" + stayId + "\"}", accessToken);
+        HttpURLConnection current = open("POST", clinic.getWebApiUrl() + "/api/FollowUp/SetCurrentPatientStay", "{\"value\":\"" + stayId + "\"}", accessToken);
         UserDataResponse userData = gson.fromJson(user, UserDataResponse.class);
         ReportManager.getOrCreateSharedInstance().primary = userData.getUserProfile();
         ReportManager.getOrCreateSharedInstance().quaternary = userData.getSessionParameters();
-        ReportManager.getOrCreateSharedInstance().secondary = gson.fromJson(JsonParser.parseString(read(current.getInputStream()))
+        ReportManager.getOrCreateSharedInstance().secondary = gson.fromJson(JsonParser.parseString(read(current))
                 .getAsJsonObject().get("data"), PatientStay.class);
         ReportManager.getOrCreateSharedInstance().quinary = clinic;
         ReportManager.getInstance().patientStays = gson.fromJson(user.get("patientStays"), PatientStayLight[].class);
@@ -86,41 +86,39 @@ public final class SignedInSession {
 
     /** A GET of the web API with the session's bearer token: the answer's body. */
     public static String get(String url, String accessToken) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestProperty("Authorization", "bearer " + accessToken);
-        connection.setRequestProperty("mobileVersion", "3.23.1");
-        return read(connection.getInputStream());
+        return read(open("GET", url, null, accessToken));
     }
 
-    private static HttpURLConnection post(String url, String body) throws IOException {
-        return post(url, body, null);
-    }
-
-    /** A POST of a form, or with a bearer token of a JSON body to the web API. */
-    private static HttpURLConnection post(String url, String body, String accessToken) throws IOException {
+    /**
+     * A request that follows no redirect: with a token, to the web API with its headers and a JSON
+     * body; without, a form body.
+     */
+    public static HttpURLConnection open(String method, String url, String body, String accessToken) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", accessToken == null ? "application/x-www-form-urlencoded" : "application/json");
+        connection.setRequestMethod(method);
         if (accessToken != null) {
             connection.setRequestProperty("Authorization", "bearer " + accessToken);
             connection.setRequestProperty("mobileVersion", "3.23.1");
         }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", accessToken == null ? "application/x-www-form-urlencoded" : "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
         }
-        connection.getResponseCode();
         return connection;
     }
 
-    private static String read(InputStream in) throws IOException {
-        try (in) {
+    /** The answer's body, an error's too. */
+    public static String read(HttpURLConnection connection) throws IOException {
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    private static String encode(String value) {
+    public static String encode(String value) {
         return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 }

@@ -1,5 +1,8 @@
 package com.garrelia.prm.patient.screen.authentication;
 
+import static com.garrelia.prm.patient.SignedInSession.encode;
+import static com.garrelia.prm.patient.SignedInSession.open;
+import static com.garrelia.prm.patient.SignedInSession.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +17,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,10 +38,11 @@ import org.robolectric.shadows.ShadowActivity;
 public final class Browser {
     private static final Pattern HIDDEN = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">");
 
-    /** The sign-in page's status and, on success, its redirect. */
-    static final class Page {
-        int status;
-        String location;
+    /** A page the browser opened: its address, its status and its redirect, or its html when it has none. */
+    public static final class Page {
+        public String url;
+        public int status;
+        public String location;
         String html;
     }
 
@@ -81,14 +80,14 @@ public final class Browser {
         Intent browse = shadowOf(management.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
 
-        HttpURLConnection form = open("GET", browse.getData().toString(), null);
+        HttpURLConnection form = open("GET", browse.getData().toString(), null, null);
         assertEquals(200, form.getResponseCode());
         StringBuilder fields = new StringBuilder("login=" + encode(login) + "&password=" + encode(password));
         Matcher hidden = HIDDEN.matcher(read(form));
         while (hidden.find()) {
             fields.append('&').append(hidden.group(1)).append('=').append(encode(unescape(hidden.group(2))));
         }
-        HttpURLConnection submit = open("POST", browse.getData().toString().replaceFirst("\\?.*", ""), fields.toString());
+        HttpURLConnection submit = open("POST", browse.getData().toString().replaceFirst("\\?.*", ""), fields.toString(), null);
         Page page = new Page();
         page.status = submit.getResponseCode();
         page.location = submit.getHeaderField("Location");
@@ -101,19 +100,19 @@ public final class Browser {
     }
 
     /**
-     * Opens the end-session page that the app starts (the stand-in ends the session and redirects
-     * to the app) and delivers the redirect. Returns the page's answer.
+     * Opens the page that the app starts through AppAuth (the end-session page, a device's
+     * authorize page: each answers with a redirect to the app) and delivers the redirect.
      */
-    static Page endSession(Activity app) throws IOException {
+    public static Page visit(Activity app) throws IOException {
         ShadowActivity.IntentForResult request = started(app);
-        assertNotNull("the app starts the end-session", request);
+        assertNotNull("the app starts a page", request);
         ActivityController<AuthorizationManagementActivity> management =
                 Robolectric.buildActivity(AuthorizationManagementActivity.class, request.intent).create().start().resume();
-        Intent browse = shadowOf(management.get()).getNextStartedActivity();
-        HttpURLConnection logout = open("GET", browse.getData().toString(), null);
         Page page = new Page();
-        page.status = logout.getResponseCode();
-        page.location = logout.getHeaderField("Location");
+        page.url = shadowOf(management.get()).getNextStartedActivity().getData().toString();
+        HttpURLConnection answer = open("GET", page.url, null, null);
+        page.status = answer.getResponseCode();
+        page.location = answer.getHeaderField("Location");
         if (page.location != null) {
             redirect(app, request, management, page.location);
         }
@@ -147,30 +146,6 @@ public final class Browser {
             request = shadowOf(app).getNextStartedActivityForResult();
         }
         return request;
-    }
-
-    private static HttpURLConnection open(String method, String url, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod(method);
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return connection;
-    }
-
-    private static String read(HttpURLConnection connection) throws IOException {
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String encode(String value) {
-        return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     private static String unescape(String html) {

@@ -35,7 +35,7 @@ public class LogoutTest extends SignInFixture {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, dashboardIntent).setup().get();
 
         dashboard.findViewById(R.id.layout_drawer_logout).performClick();
-        Browser.Page page = Browser.endSession(dashboard);
+        Browser.Page page = Browser.visit(dashboard);
         assertEquals(302, page.status);
         assertTrue(page.location.startsWith("com.sainthilaire.prm.patient:/auth.example"));
         assertTrue(StubServer.start().store().sessionByAccessToken(token).ended);

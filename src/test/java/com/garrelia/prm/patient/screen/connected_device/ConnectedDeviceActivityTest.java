@@ -18,20 +18,12 @@ import com.garrelia.prm.patient.screen.authentication.Browser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import net.openid.appauth.AuthorizationManagementActivity;
-import net.openid.appauth.RedirectUriReceiverActivity;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubs.StubServer;
 
@@ -69,20 +61,10 @@ public class ConnectedDeviceActivityTest extends JobTest {
     private static void connect(ConnectedDeviceActivity activity) throws Exception {
         activity.connectButton.performClick();
         Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1001, request.requestCode);
-        ActivityController<AuthorizationManagementActivity> management =
-                Robolectric.buildActivity(AuthorizationManagementActivity.class, request.intent).create().start().resume();
-        Uri authorize = shadowOf(management.get()).getNextStartedActivity().getData();
-        assertEquals("prm-parc-withings", authorize.getQueryParameter("client_id"));
-        HttpURLConnection page = (HttpURLConnection) new URL(authorize.toString()).openConnection();
-        page.setInstanceFollowRedirects(false);
-        assertEquals(302, page.getResponseCode());
-        ActivityController<RedirectUriReceiverActivity> receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))).create();
-        management.newIntent(shadowOf(receiver.get()).getNextStartedActivity()).resume();
-        shadowOf(activity).receiveResult(request.intent, shadowOf(management.get()).getResultCode(),
-                shadowOf(management.get()).getResultIntent());
+        assertEquals(1001, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        Browser.Page authorize = Browser.visit(activity);
+        assertEquals("prm-parc-withings", Uri.parse(authorize.url).getQueryParameter("client_id"));
+        assertEquals(302, authorize.status);
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.garrelia.prm.patient.screen.createuser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,14 +19,11 @@ import app.legalnotice.ActivationResendCodeFragment;
 
 import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
+import com.garrelia.prm.patient.SignedInSession;
 import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,17 +143,9 @@ public class CreateUserActivityTest extends JobTest {
     /** Plays the browser: posts the clinic's sign-in form; 302 (back to the app with a code) when accepted. */
     private static int signIn(String login, String password) throws Exception {
         String form = "client_id=prm-patient-parc&response_type=code&redirect_uri="
-                + URLEncoder.encode("com.sainthilaire.prm.patient:/auth.example", StandardCharsets.UTF_8)
-                + "&login=" + URLEncoder.encode(login, StandardCharsets.UTF_8)
-                + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8);
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://login.clinique-du-parc.example/realms/parc/authorize").openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
+                + SignedInSession.encode("com.sainthilaire.prm.patient:/auth.example")
+                + "&login=" + SignedInSession.encode(login) + "&password=" + SignedInSession.encode(password);
+        HttpURLConnection connection = SignedInSession.open("POST", "https://login.clinique-du-parc.example/realms/parc/authorize", form, null);
         return connection.getResponseCode();
     }
 }

@@ -30,8 +30,6 @@ import com.google.gson.JsonParser;
 import com.sainthilaire.prm.patient.R;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,9 +94,9 @@ public class SettingActivityTest extends JobTest {
         click(settings, R.string.prefkey_faq_key);
         assertEquals("https://www.patient-portal.example/FAQ", openedPage(activity).getLastLoadedUrl());
         // The page the WebView loads is the portal's (the test plays the WebView's part).
-        HttpURLConnection faq = (HttpURLConnection) new URL(openedPage(activity).getLastLoadedUrl()).openConnection();
+        HttpURLConnection faq = SignedInSession.open("GET", openedPage(activity).getLastLoadedUrl(), null, null);
         assertEquals(200, faq.getResponseCode());
-        assertTrue(new String(faq.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>FAQ</h1>"));
+        assertTrue(SignedInSession.read(faq).contains("<h1>FAQ</h1>"));
         assertEquals(activity.getString(R.string.prefkey_faq_title), activity.getSupportActionBar().getTitle().toString());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

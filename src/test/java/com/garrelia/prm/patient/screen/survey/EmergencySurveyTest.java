@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
-import com.sainthilaire.prm.patient.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
