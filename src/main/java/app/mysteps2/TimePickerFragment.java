@@ -66,7 +66,7 @@ public final class TimePickerFragment extends DialogFragment
         DateUtils dateUtils = DateUtils.getInstance();
         String text = DateUtils.format(
                 (Date)field.value,
-                (java.text.DateFormat)dateUtils.dateFormat
+                (java.text.DateFormat)dateUtils.timeFormat
         );
         this.holder.editText.setText(text);
     }

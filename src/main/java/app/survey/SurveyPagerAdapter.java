@@ -400,8 +400,8 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
         int maxProgress = (max - min) / step;
         int valueProgress = (value - min) / step;
         valueEditText.setText(valueStr);
-        valueSeekBar.setProgress(valueProgress);
         valueSeekBar.setMax(maxProgress);
+        valueSeekBar.setProgress(valueProgress);
         valueSeekBar.setOnSeekBarChangeListener(new SurveySliderListener(step, min, multiplier, isDecimal, question, valueEditText));
         valueEditText.addTextChangedListener(new SurveySeekBarTextWatcher(multiplier, min, step, valueSeekBar, question));
     }

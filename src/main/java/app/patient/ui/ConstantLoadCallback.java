@@ -92,8 +92,8 @@ public final class ConstantLoadCallback implements ResponseCallback {
                         // The default goes into both the stored value and the text field.
                         activity.constantValue = constant.getDefaultValue();
                         activity.valueEditText.setText(constant.getDefaultValue());
-                        activity.valueSeekBar.setProgress(progress);
                         activity.valueSeekBar.setMax(max);
+                        activity.valueSeekBar.setProgress(progress);
                     } else {
                         Log.e("ConstantActivity", "no medical constant");
                     }

@@ -68,6 +68,15 @@ public class PasswordChangeTest extends SignInFixture {
         assertEquals(activity.getString(R.string.fragmentchangepassword_error_confirm), change.confirmPasswordLayout.getError().toString());
         assertNull(StubServer.start().last("/Account/ChangePatientPassword"));
 
+        // One the server's rules refuse (no special character): its message says so.
+        change.newPasswordField.setText("Hernie27");
+        change.confirmPasswordField.setText("Hernie27");
+        change.getView().findViewById(R.id.button_fragmentchangepwd_save).performClick();
+        Jobs.waitFor(() -> activity.errorDialog != null && activity.errorDialog.isShowing());
+        assertEquals("The new password is not valid: it does not meet the password rules",
+                shadowOf(activity.errorDialog).getMessage().toString());
+        activity.errorDialog.dismiss();
+
         change.newPasswordField.setText("Lilas-2030!");
         change.confirmPasswordField.setText("Lilas-2030!");
         change.getView().findViewById(R.id.button_fragmentchangepwd_save).performClick();

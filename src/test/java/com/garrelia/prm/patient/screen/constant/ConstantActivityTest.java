@@ -50,14 +50,14 @@ public class ConstantActivityTest extends JobTest {
         assertEquals("35.0", ((TextView) activity.findViewById(R.id.textview_constant_min_value)).getText().toString());
         assertEquals("42.0", ((TextView) activity.findViewById(R.id.textview_constant_max_value)).getText().toString());
         assertEquals("37.0", activity.valueEditText.getText().toString());
-        // 35.0 to 42.0 by 0.1: 70 steps, the default 37.0 at step 20.
-        assertEquals(70, activity.valueSeekBar.getMax());
-        assertEquals(20, activity.valueSeekBar.getProgress());
+        // 35.0 to 42.0 by 0.01: 700 steps, the default 37.0 at step 200 (the maximum is set first).
+        assertEquals(700, activity.valueSeekBar.getMax());
+        assertEquals(200, activity.valueSeekBar.getProgress());
 
-        shadowOf(activity.valueSeekBar).getOnSeekBarChangeListener().onProgressChanged(activity.valueSeekBar, 25, true);
+        shadowOf(activity.valueSeekBar).getOnSeekBarChangeListener().onProgressChanged(activity.valueSeekBar, 250, true);
         assertEquals("37.5", activity.valueEditText.getText().toString());
         activity.valueEditText.setText("38.2");
-        assertEquals(32, activity.valueSeekBar.getProgress());
+        assertEquals(320, activity.valueSeekBar.getProgress());
 
         shadowOf(activity).clickMenuItem(R.id.constant_menu_save);
         Jobs.waitFor(activity::isFinishing);
@@ -72,7 +72,7 @@ public class ConstantActivityTest extends JobTest {
         ConstantActivity activity = open();
         activity.valueEditText.setText("43.5");
         // The seek bar stops at its end; the typed value is kept as it is.
-        assertEquals(70, activity.valueSeekBar.getProgress());
+        assertEquals(700, activity.valueSeekBar.getProgress());
         shadowOf(activity).clickMenuItem(R.id.constant_menu_save);
         Jobs.waitFor(() -> StubServer.start().last("/FollowUp/SetConstantInputValue") != null
                 && ShadowAlertDialog.getLatestAlertDialog() != activity.saveDialog

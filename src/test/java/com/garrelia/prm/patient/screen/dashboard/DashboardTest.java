@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubServer;
 
@@ -95,6 +96,7 @@ public class DashboardTest extends JobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsTodaysAndTomorrowsTasksAndCancelsOne() throws Exception {
         DashboardActivity activity = openDashboard();
         assertNotNull(StubServer.start().last("/Task/GetTasks"));
@@ -130,6 +132,10 @@ public class DashboardTest extends JobTest {
         Jobs.waitFor(() -> !activity.tasksAdapter.showToday && activity.taskRecyclerView.getChildCount() > 0);
         assertEquals(List.of("Kinésithérapie"), shown(activity, R.id.text_appointment_item_title));
         assertEquals(List.of("Questionnaire du lendemain"), shown(activity, R.id.text_task_item_title));
+        TextView day = row(activity, "Questionnaire du lendemain").findViewById(R.id.text_task_tomorrow_item_time_indicator_day);
+        // The date fits on one line (measured with real fonts).
+        assertEquals(1, day.getLineCount());
+        assertTrue(day.getPaint().measureText(day.getText().toString()) <= day.getWidth());
     }
 
     @Test

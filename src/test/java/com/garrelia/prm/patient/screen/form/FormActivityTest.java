@@ -214,6 +214,7 @@ public class FormActivityTest extends JobTest {
 
         openCategory(activity, 0, 10);
         assertEquals(View.VISIBLE, activity.goToNextButton.getVisibility());
+        assertEquals("Nom de naissance *", ((EditTextFormItem) item(activity, 11)).inputLayout.getHint().toString());
         fillIdentity(activity, 1978);
         activity.goToNextButton.performClick();
         waitForSave(activity, 1);

@@ -134,6 +134,8 @@ public class MyStepsActivityTest extends JobTest {
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         timePicker.updateTime(15, 45);
         timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("15:45", ((TextView) form.fieldViews.get(MyStepsAppointementType.HOUR).view
+                .findViewById(R.id.act_mysteps_hour)).getText().toString());
         ((TextView) form.fieldViews.get(MyStepsAppointementType.APPOINTEMENT_PLACE).view.findViewById(R.id.act_mysteps_text))
                 .setText("Cabinet du Dr Bernard");
 

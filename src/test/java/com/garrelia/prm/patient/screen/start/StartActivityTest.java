@@ -2,6 +2,7 @@ package com.garrelia.prm.patient.screen.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -61,6 +63,8 @@ public class StartActivityTest {
         assertNotNull(consent);
         assertFalse(shadowOf(consent).isCancelable());
         assertNull("nothing starts before consent", nextStarted(activity));
+        // Its button reads on the dialog's white background.
+        assertNotEquals(Color.WHITE, consent.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
 
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
