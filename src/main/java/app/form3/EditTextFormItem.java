@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,9 +97,11 @@ public final class EditTextFormItem extends FormItemView {
                 NumberScanAction scanAction = new NumberScanAction(this);
                 scanButton.setOnClickListener(scanAction);
                 scanAgainButton.setOnClickListener(scanAction);
-                // Child items have no childContainer and take the buttons themselves.
+                // Child items have no childContainer: the buttons go under the field in the
+                // child layout's own column (this view is a horizontal row).
                 if (isChild) {
-                    addView(scanView);
+                    ViewGroup column = (ViewGroup) inputLayout.getParent();
+                    column.addView(scanView, column.indexOfChild(inputLayout) + 1);
                 } else {
                     childContainer.addView(scanView);
                 }

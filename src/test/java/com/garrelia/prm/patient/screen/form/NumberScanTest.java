@@ -64,6 +64,12 @@ public class NumberScanTest extends JobTest {
     public void theNumberReadOnTheCardFillsTheItemAndIsSaved() throws Exception {
         FormActivity activity = FormActivityTest.open();
         EditTextFormItem number = numberItem(activity);
+        // A child item of the page shows its scan button under its field, with a width to tap.
+        int[] field = new int[2], button = new int[2];
+        number.editText.getLocationInWindow(field);
+        number.scanButton.getLocationInWindow(button);
+        assertTrue(number.scanButton.isShown() && number.scanButton.getWidth() > 0);
+        assertTrue(button[1] >= field[1] + number.editText.getHeight());
         number.scanButton.performClick();
         shoot(activity, "CARTE VITALE", "MARIE DURAND\n2 78 04 44 109 124 96\nDate de début 01/2020");
         Jobs.waitFor(() -> number.editText.length() > 0);
