@@ -138,8 +138,8 @@ public abstract class InputValidators {
 
     /**
      * Dots are removed and 13 digits must remain. The first 12 digits are weighted 1 at even and 3
-     * at odd indexes, and the last digit must equal the sum mod 10. Example: all zeros except
-     * index 1 = 1 gives 3, so the last digit must be 3.
+     * at odd indexes, and the last digit must equal (10 - sum mod 10) mod 10, the EAN-13 check
+     * digit. Example: all zeros except index 1 = 1 gives 3, so the last digit must be 7.
      */
     public static final boolean isValidCheckDigit(String checkDigit){
         if (TextUtils.isEmpty(checkDigit)) return false;
@@ -156,7 +156,7 @@ public abstract class InputValidators {
                 sMult += Character.getNumericValue(digits[i]);
             }
         }
-        testNumber = (sNoMult+3*sMult) % 10;
+        testNumber = (10 - (sNoMult+3*sMult) % 10) % 10;
         return Character.getNumericValue(digits[digits.length-1]) == testNumber;
     }
 }

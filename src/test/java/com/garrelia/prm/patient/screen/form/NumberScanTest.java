@@ -105,6 +105,23 @@ public class NumberScanTest extends JobTest {
     }
 
     @Test
+    public void aSwissNumberIsCheckedByItsEan13Key() throws Exception {
+        // The identity's number item asks a Swiss AVS number.
+        FormActivityTest.stored(13).addProperty("answerDisplayType", 22);
+        FormActivity activity = FormActivityTest.open();
+        EditTextFormItem number = numberItem(activity);
+        number.scanButton.performClick();
+        shoot(activity, "AHV-Nr. / No AVS", "756.3482.0147.58");
+        Jobs.waitFor(() -> number.editText.length() > 0);
+        assertEquals("756.3482.0147.58", number.editText.getText().toString());
+        assertTrue(number.isValid());
+        // Typed with a wrong key, it is refused.
+        number.editText.setText("756.3482.0147.52");
+        assertFalse(number.isValid());
+        assertEquals(View.VISIBLE, number.errorTextView.getVisibility());
+    }
+
+    @Test
     public void theScannerAcceptsOnlyANumberOfItsModeWithTheRightKey() {
         TextScanner scanner = new TextScanner();
         scanner.mode = 1;
@@ -113,12 +130,12 @@ public class NumberScanTest extends JobTest {
         assertFalse(scanner.isValidNumber("2780444109124 96"));
         // Born in Corsica: "2A" counts as 0 less 1000000.
         assertTrue(scanner.isValidNumber("1 85 05 2A 004 012 70"));
-        assertFalse(scanner.isValidNumber("756.1234.5678.93"));
+        assertFalse(scanner.isValidNumber("756.1234.5678.97"));
         scanner.mode = 2;
-        assertTrue(scanner.isValidNumber("756.1234.5678.93"));
-        assertFalse(scanner.isValidNumber("756.1234.5678.94"));
+        assertTrue(scanner.isValidNumber("756.1234.5678.97"));
+        assertFalse(scanner.isValidNumber("756.1234.5678.93"));
         assertFalse(scanner.isValidNumber("2 78 04 44 109 124 96"));
         scanner.mode = -1;
-        assertFalse(scanner.isValidNumber("756.1234.5678.93"));
+        assertFalse(scanner.isValidNumber("756.1234.5678.97"));
     }
 }
