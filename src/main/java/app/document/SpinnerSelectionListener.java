@@ -77,27 +77,27 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
                 // Change the selected option
                 DocumentInfo[] docs = warningView.data.options;
 
+                // Get the position of the selected item, without counting offsets.
+                int selectedItem = position - warningView.adapter.headerOffset;
+                // The stored answer (which bindContent selects) picked again is not sent again.
+                boolean changed = selectedItem >= 0 && !docs[selectedItem].local;
+
                 // Remove all selected items.
                 for (int i =0; i<docs.length; i++) {
                     docs[i].local = false;
                 }
 
-                // Get the position of the selected item, without counting offsets.
-                int selectedItem = position - warningView.adapter.headerOffset;
                 if (selectedItem >= 0) {
                     // Mark the selected option.
                     warningView.data.options[selectedItem].local = true;
 
-                    // If there is a group view and the selection wasn't suppressed
-                    if (warningView.groupView != null && !warningView.suppressSelection) {
+                    // If there is a group view and another option was picked
+                    if (warningView.groupView != null && changed) {
                         // Save the answer
                         fragment = (ChecklistGroupDetailFragment) warningView.groupView;
                         fragment.saveChecklistAnswer(warningView.data);
                     }
                 }
-
-                // suppressSelection skips saving for one callback only.
-                warningView.suppressSelection = false;
                 break;
         }
     }

@@ -16,11 +16,6 @@ public final class ChecklistItemWarningView extends ChecklistItemView {
     public Spinner spinner;
     public SpinnerAdapter adapter;
     /**
-     * Makes the selection listener skip one callback: the one the spinner fires for the stored
-     * answer set by bindContent.
-     */
-    public boolean suppressSelection;
-    /**
      * Set by the sheet after construction; a highlighted question shows its title in bold.
      */
     public Boolean highlighted;
@@ -44,7 +39,6 @@ public final class ChecklistItemWarningView extends ChecklistItemView {
                 break;
             }
         }
-        suppressSelection = true;
         spinner.setSelection(position);
         spinner.setOnItemSelectedListener(new SpinnerSelectionListener(3, this));
     }

@@ -152,5 +152,8 @@ public class ChecklistActivityTest extends JobTest {
         Jobs.waitFor(() -> activity.validatedDialog.isShowing());
         assertTrue(StubServer.start().last("/CheckList/ValidateCheckList") != null);
         assertEquals(3, task("TSK-LUC-CHECKLIST").get("taskStatus").getAsInt());
+        // The drop-down's answer went once, though the sheet showed it again after each save.
+        assertEquals(1, StubServer.start().requests().stream()
+                .filter(sent -> sent.path.endsWith("/CheckList/SaveAnswer") && sent.body.contains("\"itemNo\":2,")).count());
     }
 }
