@@ -43,7 +43,7 @@ public final class MyStepsPresenter extends AttachmentPresenter {
         final NetworkRequest request = this.listCall;
 
         // Skips the call while a list load is running, so repeated triggers do not overlap.
-        if (!(request != null && request.interruptOnCancel)) {
+        if (!(request != null && request.running)) {
             // Call
             final String patientUid =
                     ((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).getUId();

@@ -29,13 +29,13 @@ public final class PagingScrollListener extends RecyclerView.OnScrollListener {
             ChecklistListHost activity = view.host;
             MyStepsPresenter presenter = (MyStepsPresenter)((MyStepsActivity)activity).presenter;
             NetworkRequest call = presenter.listCall;
-            if (call == null || !call.interruptOnCancel) {
+            if (call == null || !call.running) {
                 // load the next page when the user scrolls to the end
                 int maxPages = (int) Math.ceil((double)presenter.totalItemsCount / presenter.pageSize);
                 if (presenter.page < maxPages) {
                     MyStepsPresenter presenter2 = (MyStepsPresenter)((MyStepsActivity)view.host).presenter;
                     NetworkRequest call2 = presenter2.listCall;
-                    if (call2 != null && !call2.interruptOnCancel) {
+                    if (call2 != null && !call2.running) {
                         presenter2.page++;
                         presenter2.loadSteps(true);
                     }

@@ -199,6 +199,20 @@ public class MyStepsActivityTest extends JobTest {
     }
 
     @Test
+    public void theHistoryChosenWhileTheComingStepsLoadListsThePastSteps() throws Exception {
+        SignedInSession.signIn();
+        MyStepsActivity activity;
+        // The server holds its answers while the coming steps load and the history is chosen.
+        synchronized (StubServer.start().store()) {
+            activity = Robolectric.buildActivity(MyStepsActivity.class).setup().get();
+            Jobs.waitFor(() -> ((app.mysteps.MyStepsPresenter) activity.presenter).listCall.thread != null);
+            list(activity).tabLayout.getTabAt(1).select();
+        }
+        Jobs.waitFor(() -> uids(activity).contains("STEP-P1"));
+        assertEquals(List.of("STEP-P2", "STEP-P1"), uids(activity));
+    }
+
+    @Test
     public void pagesAsTheListScrollsAndTheHistoryCannotBeAddedTo() throws Exception {
         MyStepsActivity activity = open();
         StepsListFragment list = list(activity);
