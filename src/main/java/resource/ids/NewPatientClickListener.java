@@ -30,7 +30,8 @@ public final class NewPatientClickListener implements View.OnClickListener {
         switch (kind) {
             case 2: {
                 Fragment fragment = (Fragment) target;
-                fragment.startActivity(new Intent(fragment.requireContext(), CreatePatientActivity.class));
+                // The new patient's id comes back to the fragment's onActivityResult.
+                fragment.startActivityForResult(new Intent(fragment.requireContext(), CreatePatientActivity.class), 1);
                 return;
             }
             case 3:

@@ -1,6 +1,8 @@
 package app.ui.createstay;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
@@ -13,9 +15,12 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garrelia.prm.patient.model.Patient;
+import com.garrelia.prm.patient.screen.createstay.CreateStayActivity;
 import com.sainthilaire.prm.patient.R;
 
 import app.pager.OldStayPagerAdapter;
+
+import createstay.CreateStayPresenter;
 
 import holder.FormPresenter;
 
@@ -87,5 +92,21 @@ public class SelectPatientFragment extends Fragment {
         setPatients(searchText, patients);
         rootView.findViewById(R.id.fab_patient_list_new).setOnClickListener(new NewPatientClickListener(2, this));
         return rootView;
+    }
+
+    /**
+     * A patient created by the "+" button: the presenter keeps its id, which step 2 reads, and the
+     * patient list is loaded again to offer it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            CreateStayActivity activity = (CreateStayActivity) requireActivity();
+            CreateStayPresenter presenter = (CreateStayPresenter) activity.presenter;
+            presenter.patientId = data.getStringExtra("RESULT_DATA_PATIENT_UID");
+            presenter.patients = null;
+            activity.showStep(2);
+        }
     }
 }

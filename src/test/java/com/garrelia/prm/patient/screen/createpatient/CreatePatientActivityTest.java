@@ -31,6 +31,20 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CreatePatientActivityTest extends JobTest {
 
+    /** Fills the form for Lucas Durand, born 14/07/2012 (the date through its picker). */
+    public static void fill(CreatePatientDataFragment form) {
+        form.firstNameInput.setText("Lucas");
+        form.lastNameInput.setText("Durand");
+        form.birthnameInput.setText("Durand");
+        form.genderGroup.check(R.id.rb_cu_male);
+        form.birthdateInput.performClick();
+        assertTrue(form.birthdatePicker.isShowing());
+        form.birthdatePicker.updateDate(2012, 6, 14);
+        // The date the picker answers on OK.
+        form.onDateSet(form.birthdatePicker.getDatePicker(), 2012, 6, 14);
+        form.birthdatePicker.dismiss();
+    }
+
     @Test
     public void createsAPatientOfferedNextTime() throws Exception {
         String token = SignedInSession.signIn();
@@ -45,19 +59,10 @@ public class CreatePatientActivityTest extends JobTest {
         assertEquals(View.VISIBLE, form.birthnameError.getVisibility());
         assertEquals(null, StubServer.start().last("/Account/CreatePatient"));
 
-        form.firstNameInput.setText("Lucas");
-        form.lastNameInput.setText("Durand");
-        form.birthnameInput.setText("Durand");
+        fill(form);
         // Typing in a field takes its error away (FieldValidationWatcher).
         assertEquals(View.GONE, form.firstNameError.getVisibility());
         assertEquals(View.GONE, form.birthnameError.getVisibility());
-        form.genderGroup.check(R.id.rb_cu_male);
-        form.birthdateInput.performClick();
-        assertTrue(form.birthdatePicker.isShowing());
-        form.birthdatePicker.updateDate(2012, 6, 14);
-        // The date the picker answers on OK.
-        form.onDateSet(form.birthdatePicker.getDatePicker(), 2012, 6, 14);
-        form.birthdatePicker.dismiss();
         save.performClick();
         assertFalse(save.isEnabled());
         Jobs.waitFor(activity::isFinishing);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 
 import app.base.AttachmentPresenter;
@@ -14,6 +15,9 @@ import app.ui.createstay.CreateStayDataFragment;
 import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
+import com.garrelia.prm.patient.model.Patient;
+import com.garrelia.prm.patient.screen.createpatient.CreatePatientActivity;
+import com.garrelia.prm.patient.screen.createpatient.CreatePatientActivityTest;
 import com.sainthilaire.prm.patient.R;
 
 import java.util.Calendar;
@@ -41,25 +45,20 @@ public class CreateStayActivityTest extends JobTest {
         shadowOf(dialog).clickOnItem(item);
     }
 
-    @Test
-    public void createsAStayThatIsListedNextTime() throws Exception {
-        String token = SignedInSession.signIn();
+    /** The wizard as its intent opens it, once step 1's lists are loaded. */
+    private static CreateStayActivity open() throws Exception {
         CreateStayActivity activity = Robolectric.buildActivity(CreateStayActivity.class,
                 AttachmentPresenter.createIntent(RuntimeEnvironment.getApplication(), null, CreateStayActivity.class)).setup().get();
         CreateStayDataFragment data = activity.stayDataFragment;
         Jobs.waitFor(() -> data.doctors != null && data.dateLimits != null && data.hospitalizationReasons != null
                 && data.followUpReasons != null && !activity.dataDialog.isShowing());
-        assertEquals("Clinique du Parc", data.clinicNameView.getText().toString());
-        assertEquals(2, data.doctors.length);
+        return activity;
+    }
 
-        // Nothing chosen: the step says what is missing and stays.
-        activity.findViewById(R.id.button_create_stay_next).performClick();
-        assertEquals(1, activity.step);
-        assertEquals(View.VISIBLE, data.doctorValidationView.getVisibility());
-        assertEquals(View.VISIBLE, data.surgeryValidationView.getVisibility());
-
+    /** Fills step 1 and goes on to step 2, until it shows this many of the user's patients. */
+    private static void toPatients(CreateStayActivity activity, int patients) throws Exception {
+        CreateStayDataFragment data = activity.stayDataFragment;
         pick(data.doctorField, 1);
-        assertEquals("Dr Luc Bernard", data.doctorField.getText().toString());
         pick(data.hospitalizationReasonField, 0);
         pick(data.followUpReasonField, 1);
         Calendar day = Calendar.getInstance();
@@ -73,10 +72,28 @@ public class CreateStayActivityTest extends JobTest {
         activity.findViewById(R.id.button_create_stay_next).performClick();
         assertEquals(2, activity.step);
 
-        // Step 2: the user's patients; choosing one sends the stay.
         Jobs.waitFor(() -> activity.patientListFragment.patientAdapter != null
                 && activity.patientListFragment.patientAdapter.patients != null
-                && activity.patientListFragment.patientPager.getChildCount() > 0);
+                && activity.patientListFragment.patientPager.getChildCount() == patients);
+    }
+
+    @Test
+    public void createsAStayThatIsListedNextTime() throws Exception {
+        String token = SignedInSession.signIn();
+        CreateStayActivity activity = open();
+        CreateStayDataFragment data = activity.stayDataFragment;
+        assertEquals("Clinique du Parc", data.clinicNameView.getText().toString());
+        assertEquals(2, data.doctors.length);
+
+        // Nothing chosen: the step says what is missing and stays.
+        activity.findViewById(R.id.button_create_stay_next).performClick();
+        assertEquals(1, activity.step);
+        assertEquals(View.VISIBLE, data.doctorValidationView.getVisibility());
+        assertEquals(View.VISIBLE, data.surgeryValidationView.getVisibility());
+
+        // Step 2: the user's patients; choosing one sends the stay.
+        toPatients(activity, 1);
+        assertEquals("Dr Luc Bernard", data.doctorField.getText().toString());
         activity.patientListFragment.patientPager.getChildAt(0).findViewById(R.id.layout_patient_item).performClick();
         Jobs.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -92,5 +109,29 @@ public class CreateStayActivityTest extends JobTest {
         String stays = SignedInSession.get("https://api.clinique-du-parc.example/api/FollowUp/GetPatientStaysLight", token);
         assertTrue(stays, stays.contains("\"doctorName\":\"Dr Luc Bernard\""));
         assertTrue(stays, stays.contains("\"followUpReason\":\"Rééducation\""));
+    }
+
+    @Test
+    public void aRelativeCreatedFromTheWizardIsListedAndChosen() throws Exception {
+        SignedInSession.signIn();
+        CreateStayActivity activity = open();
+        toPatients(activity, 1);
+        activity.patientListFragment.getView().findViewById(R.id.fab_patient_list_new).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CreatePatientActivity creation = Robolectric.buildActivity(CreatePatientActivity.class, started).setup().get();
+        CreatePatientActivityTest.fill(creation.patientFragment);
+        creation.findViewById(R.id.button_create_patient_button_save).performClick();
+        Jobs.waitFor(creation::isFinishing);
+        shadowOf(activity).receiveResult(started, shadowOf(creation).getResultCode(), shadowOf(creation).getResultIntent());
+
+        Jobs.waitFor(() -> activity.patientListFragment.patientPager.getChildCount() == 2 && !activity.patientListDialog.isShowing());
+        String uid = shadowOf(creation).getResultIntent().getStringExtra("RESULT_DATA_PATIENT_UID");
+        View row = activity.patientListFragment.patientPager.findViewWithTag(1).findViewById(R.id.layout_patient_item);
+        assertEquals(uid, ((Patient) row.getTag()).getUId());
+        row.performClick();
+        Jobs.waitFor(activity::isFinishing);
+        StubServer.Recorded sent = StubServer.start().last("/FollowUp/CreatePatientStay");
+        assertEquals(200, sent.status);
+        assertTrue(sent.body, sent.body.contains("\"patientId\":\"" + uid + "\""));
     }
 }
