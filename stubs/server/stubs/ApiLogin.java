@@ -40,8 +40,8 @@ final class ApiLogin {
     }
 
     /**
-     * SET_CURRENT_PATIENT_STAY, body {"value": stay id}: the PatientStay, kept as the user's
-     * currentStayId. A stay that is not of the user's patients at this clinic is HTTP 404.
+     * SET_CURRENT_PATIENT_STAY, body {"value": stay id}: the PatientStay (its phases from its
+     * stayCourses row), kept as the user's currentStayId. A stay that is not of the user's patients at this clinic is HTTP 404.
      */
     private static JsonElement setCurrentStay(Api.Call call) throws Api.Failure {
         String id = call.value();
@@ -68,6 +68,10 @@ final class ApiLogin {
             for (String field : new String[] {"processType", "hasConnectedDevice", "patientFollowUpStepPageVisible"}) {
                 answer.add(field, details.get(field).deepCopy());
             }
+        }
+        JsonObject course = call.store.find("stayCourses", "stayId", id);
+        if (course != null) {
+            answer.add("patientPhases", course.get("patientPhases").deepCopy());
         }
         answer.addProperty("canSendMessage", call.user.getAsJsonObject("applicationOptions").get("enableMessaging").getAsBoolean());
         return answer;

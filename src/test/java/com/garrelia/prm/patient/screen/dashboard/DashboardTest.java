@@ -47,13 +47,6 @@ public class DashboardTest extends JobTest {
     public static DashboardActivity openDashboard() throws Exception {
         SignedInSession.signIn();
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, SignedInSession.dashboardIntent()).setup().get();
-        // RecyclerView 1.3's pool calls androidx.core.view.ViewKt (core-ktx), which the build does not
-        // put on the class path yet: rows are not pooled here.
-        activity.taskRecyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool() {
-            @Override
-            public void putRecycledView(RecyclerView.ViewHolder scrap) {
-            }
-        });
         Jobs.waitFor(() -> activity.tasksAdapter.todayItems != null && activity.taskRecyclerView.getChildCount() > 0);
         return activity;
     }
@@ -99,6 +92,8 @@ public class DashboardTest extends JobTest {
         DashboardActivity activity = openDashboard();
         assertNotNull(StubServer.start().last("/Task/GetTasks"));
         assertNotNull("the stay's process has appointments", StubServer.start().last("/Task/GetAppointmentsToCome"));
+        // The tasks are headed by the stay's phase: pre-op in progress, in appointment mode (data-login.json).
+        assertTrue(shown(activity, R.id.text_dashboard_category_title).contains(activity.getString(R.string.activitycourse_step_value_appointment_preop)));
 
         // Today: the appointment of today, then every kind of task still to do, each with its type's icon
         // (not the done, cancelled or expired ones, a form already started, a checklist call).

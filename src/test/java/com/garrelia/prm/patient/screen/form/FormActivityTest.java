@@ -169,14 +169,9 @@ public class FormActivityTest extends JobTest {
         return saves;
     }
 
-    /** The dashboard as the login opens it, once its tasks show (rows not pooled, as in DashboardTest). */
+    /** The dashboard as the login opens it, once its tasks show. */
     static DashboardActivity dashboard() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, SignedInSession.dashboardIntent()).setup().get();
-        dashboard.taskRecyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool() {
-            @Override
-            public void putRecycledView(RecyclerView.ViewHolder scrap) {
-            }
-        });
         Jobs.waitFor(() -> dashboard.tasksAdapter.todayItems != null && dashboard.taskRecyclerView.getChildCount() > 0);
         RecyclerView list = dashboard.taskRecyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
