@@ -14,8 +14,8 @@ import java.nio.charset.StandardCharsets;
  * (CEMarkingResponse), aboutUs (html), userManuals (fileName, content: sent as a PDF by
  * GET_HELP_USER_MANUAL), withingsSettings (the clinic's Withings client); a clinic with no row gets HTTP 404.
  * The account is the user's row of data.json (userProfile, password), its first patient (the
- * address a row of addresses) and that patient's stay at the signed-in clinic. CHANGE_PASSWORD is
- * ApiLogin's.
+ * address a row of addresses) and that patient's current stay (currentStayId), else its first at
+ * the signed-in clinic. CHANGE_PASSWORD is ApiLogin's.
  */
 final class ApiSettings {
 
@@ -104,7 +104,8 @@ final class ApiSettings {
             withAddress.add("address", address == null ? new JsonObject() : address.deepCopy());
             answer.add("patient", withAddress);
             for (JsonObject stay : call.store.findAll("stays", "patientId", Store.text(patient, "uId"))) {
-                if (stay.get("clinicId").equals(call.clinic.get("clinicId"))) {
+                if (stay.get("clinicId").equals(call.clinic.get("clinicId"))
+                        && (!answer.has("patientStay") || Store.text(stay, "id").equals(Store.text(call.user, "currentStayId")))) {
                     JsonObject patientStay = new JsonObject();
                     patientStay.add("uId", stay.get("id"));
                     for (String field : new String[] {"isActive", "surgeryDate", "outingDate", "hasConnectedDevice"}) {
@@ -113,7 +114,6 @@ final class ApiSettings {
                         }
                     }
                     answer.add("patientStay", patientStay);
-                    break;
                 }
             }
         }

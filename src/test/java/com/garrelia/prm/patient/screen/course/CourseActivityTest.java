@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
@@ -82,6 +83,27 @@ public class CourseActivityTest extends JobTest {
         Intent change = shadowOf(activity).getNextStartedActivity();
         assertEquals(AuthenticateActivity.class.getName(), change.getComponent().getClassName());
         assertEquals(2, ((UIAction) change.getParcelableExtra("EXTRA_UI_ACTION")).getFlagActions());
+    }
+
+    @Test
+    public void afterAStayChangeTheCourseShowsThatStay() throws Exception {
+        // The course's "change stay" opens the stay list, where the old stay is chosen.
+        CourseActivity first = open();
+        first.findViewById(R.id.button_course_display_followups).performClick();
+        AuthenticateActivity change = Robolectric.buildActivity(AuthenticateActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        Jobs.waitFor(() -> change.getSupportFragmentManager().findFragmentByTag(AuthenticateActivity.TWELFTH_FRAGMENT_TAG) != null
+                && change.getSupportFragmentManager().findFragmentByTag(AuthenticateActivity.TWELFTH_FRAGMENT_TAG).getView() != null);
+        ViewPager old = change.getSupportFragmentManager().findFragmentByTag(AuthenticateActivity.TWELFTH_FRAGMENT_TAG).getView()
+                .findViewById(R.id.viewpager_stay_old);
+        old.getChildAt(0).findViewById(R.id.layout_stay_item).performClick();
+        Jobs.waitFor(() -> shadowOf(change).peekNextStartedActivity() != null);
+
+        // The second stay (STAY-0002, operated on 2025-03-04) has no course details.
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        Jobs.waitFor(() -> !course.loadingDialog.isShowing());
+        assertEquals("04/03/2025", course.interventionDateValue.getText().toString());
+        assertEquals(" - ", course.companionCode.getText().toString());
+        assertEquals(View.GONE, course.qrCodeLayout.getVisibility());
     }
 
     @Test
