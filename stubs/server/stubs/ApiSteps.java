@@ -35,6 +35,8 @@ final class ApiSteps {
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+    /** A chart value's date, as ChartValueAdapter and the chart page read it. */
+    private static final DateTimeFormatter VALUE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** MyStepsAppointementStatus. */
     private static final int WAITING = 1;
     private static final int CLOSED = 3;
@@ -478,8 +480,9 @@ final class ApiSteps {
 
     /**
      * GET_CONSTANT_VALUES and the connected constants' GET_MEDICAL_STEP/SLEEP/SIMPLE_CONNECTED
-     * values: ConstantJSDatas, one series of the constant's values {date, value}, oldest first. With
-     * targetDate and mode (2 the week, 3 the month up to targetDate, else all) only those dates.
+     * values: ConstantJSDatas, one series of the constant's values {date yyyy-MM-dd HH:mm:ss, value},
+     * oldest first. With targetDate and mode (2 the week, 3 the month up to targetDate, else all)
+     * only those dates.
      */
     private static JsonElement constantValues(Api.Call call) throws Api.Failure {
         String stayId = Store.text(call.stay(call.query("patientStayUId")), "id");
@@ -506,7 +509,7 @@ final class ApiSteps {
             LocalDate day = valueDate(row).toLocalDate();
             if ((to == null || !day.isAfter(to)) && (from == null || !day.isBefore(from))) {
                 JsonObject value = new JsonObject();
-                value.addProperty("date", valueDate(row).format(DATE));
+                value.addProperty("date", valueDate(row).format(VALUE_DATE));
                 // ConstantJSValue holds whole numbers.
                 value.addProperty("value", Math.round(Double.parseDouble(Store.text(row, "value"))));
                 values.add(value);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,10 +78,30 @@ public class FollowUpListActivityTest extends JobTest {
         String script = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("d3JsRooter.drawChart(JSON.stringify({"));
         assertTrue(script, script.contains("\"title\":\"Poids\""));
-        assertTrue(script, script.contains("\"values\":[{\"date\":\"" + LocalDate.now().minusDays(40) + "T08:00:00\",\"value\":74},"));
+        assertTrue(script, script.contains("\"values\":[{\"date\":\"" + LocalDate.now().minusDays(40) + " 08:00:00\",\"value\":74},"));
         for (int value : new int[] {73, 72, 71}) {
             assertTrue(script, script.contains("\"value\":" + value + "}"));
         }
         assertTrue(StubServer.start().last("/Charts/GetConstantValues").query.equals("patientStayUId=STAY-0001&constantId=7"));
+
+        // Each value row shows its day and time (today's weight, 71 at 00:05 in data-steps.json).
+        Jobs.waitFor(() -> valueRow(chart.getView(), "71") != null);
+        View row = valueRow(chart.getView(), "71");
+        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), ((TextView) row.findViewById(R.id.chart_value_day)).getText().toString());
+        assertEquals("00h05", ((TextView) row.findViewById(R.id.chart_value_time)).getText().toString());
+    }
+
+    /** The chart value row under view whose value reads value, or null. */
+    private static View valueRow(View view, String value) {
+        if (view.getId() == R.id.chart_value && ((TextView) view).getText().toString().equals(value)) {
+            return (View) view.getParent();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = valueRow(((ViewGroup) view).getChildAt(i), value);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 }
