@@ -64,10 +64,7 @@ public class MyAccountActivityTest extends JobTest {
         form.streetField.setText("place Royale");
         form.cityField.setText("Rezé");
         form.zipcodeField.setText("44400");
-        form.cellphoneCountryPicker.setCountryForNameCode("FR");
         form.phone1Field.setText("612345678");
-        form.phoneCountryPicker.setCountryForNameCode("FR");
-        form.phone2Field.setText("");
         form.passwordConfirmationField.setText("Parc-2026!");
         activity.findViewById(R.id.button_myaccount_save).performClick();
         Jobs.waitFor(() -> StubServer.start().last("/Account/EditMyAccount") != null
@@ -76,6 +73,8 @@ public class MyAccountActivityTest extends JobTest {
         assertEquals("place Royale", sent.getAsJsonObject("address").get("street").getAsString());
         assertEquals("Rezé", sent.getAsJsonObject("address").get("city").getAsString());
         assertTrue(sent.get("cellPhoneNumber").getAsString(), sent.get("cellPhoneNumber").getAsString().replace(" ", "").endsWith("612345678"));
+        // The phone left as shown is saved as it was.
+        assertEquals("+33240000001", sent.get("phoneNumber").getAsString().replace(" ", ""));
 
         // The next open shows what was saved.
         MyAccountActivity again = open();
