@@ -69,7 +69,7 @@ final class ApiSurvey {
     private static JsonElement startSurvey(Api.Call call) throws Api.Failure {
         JsonObject task = task(call, call.query("taskId"), FILL_SURVEY);
         if (task.get("taskStatus").getAsInt() != TODO && task.get("taskStatus").getAsInt() != PENDING) {
-            throw Api.Failure.http(400, "This survey is closed.");
+            throw Api.Failure.status(ApiCreate.INVALID_DATA, "This survey is closed.");
         }
         JsonObject result = call.store.find("surveyResults", "taskId", Store.text(task, "id"));
         if (result == null) {
@@ -108,7 +108,7 @@ final class ApiSurvey {
         for (JsonElement each : sent) {
             JsonObject option = option(item, each.getAsJsonObject());
             if (option == null) {
-                throw Api.Failure.http(400, "No such option for question " + itemNo);
+                throw Api.Failure.status(ApiCreate.INVALID_DATA, "No such option for question " + itemNo);
             }
             if (isSelection(item) && option.has("medicalInstruction")) {
                 instructions.add(option.get("medicalInstruction").deepCopy());
@@ -126,7 +126,7 @@ final class ApiSurvey {
     /**
      * CLOSE_SURVEY: the AnalysisSurveyResult of the stored answers: the score (options' scores,
      * plus the values of scored items) picks the survey's analysis row. The task is then done;
-     * an unanswered mandatory question is refused (HTTP 400).
+     * an unanswered mandatory question is refused (INVALID_DATA).
      */
     private static JsonElement closeSurvey(Api.Call call) throws Api.Failure {
         JsonObject result = openResult(call, call.query("surveyResultId"));
@@ -138,7 +138,7 @@ final class ApiSurvey {
             JsonArray sent = answers.getAsJsonArray(Store.text(item, "surveyItemNo"));
             if (sent == null || sent.isEmpty()) {
                 if (item.get("isMandatory").getAsBoolean()) {
-                    throw Api.Failure.http(400, "Question " + Store.text(item, "surveyItemNo") + " is not answered.");
+                    throw Api.Failure.status(ApiCreate.INVALID_DATA, "Question " + Store.text(item, "surveyItemNo") + " is not answered.");
                 }
                 continue;
             }
@@ -298,7 +298,7 @@ final class ApiSurvey {
         return null;
     }
 
-    /** A survey result of the user's patients still open for answers; else HTTP 404 or 400. */
+    /** A survey result of the user's patients still open for answers; else HTTP 404, or INVALID_DATA when closed. */
     private static JsonObject openResult(Api.Call call, String id) throws Api.Failure {
         JsonObject result = call.store.find("surveyResults", "id", id);
         if (result == null) {
@@ -306,7 +306,7 @@ final class ApiSurvey {
         }
         task(call, Store.text(result, "taskId"), FILL_SURVEY);
         if (result.get("closed").getAsBoolean()) {
-            throw Api.Failure.http(400, "This survey is closed.");
+            throw Api.Failure.status(ApiCreate.INVALID_DATA, "This survey is closed.");
         }
         return result;
     }
@@ -356,7 +356,7 @@ final class ApiSurvey {
      * SAVE_CHECKLIST_ANSWER, body ChecklistAnswerQuery {itemNo, optionNo, optionValue}: the
      * option is chosen (with the value typed for a manual input); answers
      * ChecklistSaveAnswerResponse with the group and the checklist as they now stand. An item of
-     * a group that is completed and not in edit mode is refused (HTTP 400).
+     * a group that is completed and not in edit mode is refused (INVALID_DATA).
      */
     private static JsonElement saveChecklistAnswer(Api.Call call) throws Api.Failure {
         JsonObject query = call.bodyObject();
@@ -372,7 +372,7 @@ final class ApiSurvey {
                 }
                 if (task.get("taskStatus").getAsInt() == DONE
                         || groupCompleted(group) && !(group.has("isInEditMode") && group.get("isInEditMode").getAsBoolean())) {
-                    throw Api.Failure.http(400, "This group is not open for answers.");
+                    throw Api.Failure.status(ApiCreate.INVALID_DATA, "This group is not open for answers.");
                 }
                 JsonObject chosen = null;
                 for (JsonElement option : item.getAsJsonArray("options")) {
@@ -381,7 +381,7 @@ final class ApiSurvey {
                     }
                 }
                 if (chosen == null) {
-                    throw Api.Failure.http(400, "No such option for item " + itemNo);
+                    throw Api.Failure.status(ApiCreate.INVALID_DATA, "No such option for item " + itemNo);
                 }
                 for (JsonElement option : item.getAsJsonArray("options")) {
                     option.getAsJsonObject().addProperty("isSelected", option == chosen);
@@ -402,7 +402,7 @@ final class ApiSurvey {
     private static JsonElement editGroup(Api.Call call) throws Api.Failure {
         JsonObject task = currentChecklistTask(call);
         if (task.get("taskStatus").getAsInt() == DONE) {
-            throw Api.Failure.http(400, "This checklist is validated.");
+            throw Api.Failure.status(ApiCreate.INVALID_DATA, "This checklist is validated.");
         }
         JsonObject checklist = call.store.find("checklists", "taskId", Store.text(task, "id"));
         for (JsonElement each : checklist.getAsJsonArray("itemGroups")) {
@@ -417,13 +417,13 @@ final class ApiSurvey {
 
     /**
      * VALID_CHECKLIST: a complete checklist is frozen and its task done; answers the
-     * ChecklistResponse. One not complete is refused (HTTP 400).
+     * ChecklistResponse. One not complete is refused (INVALID_DATA).
      */
     private static JsonElement validateChecklist(Api.Call call) throws Api.Failure {
         JsonObject task = currentChecklistTask(call);
         JsonObject checklist = call.store.find("checklists", "taskId", Store.text(task, "id"));
         if (!complete(checklist)) {
-            throw Api.Failure.http(400, "The checklist is not complete.");
+            throw Api.Failure.status(ApiCreate.INVALID_DATA, "The checklist is not complete.");
         }
         for (JsonElement each : checklist.getAsJsonArray("itemGroups")) {
             each.getAsJsonObject().addProperty("isFrozen", true);
@@ -533,13 +533,13 @@ final class ApiSurvey {
     /**
      * SEND_CONSTANT_VALUE, body ConstantQuery {inputValue, taskId}: a value of the constant's
      * type within its bounds is kept (constantValues) and the task is done; another is refused
-     * (HTTP 400).
+     * (INVALID_DATA).
      */
     private static JsonElement setConstantValue(Api.Call call) throws Api.Failure {
         JsonObject query = call.bodyObject();
         JsonObject task = task(call, Store.text(query, "taskId"), CONSTANT_INPUT);
         if (task.get("taskStatus").getAsInt() == DONE) {
-            throw Api.Failure.http(400, "This value is already given.");
+            throw Api.Failure.status(ApiCreate.INVALID_DATA, "This value is already given.");
         }
         JsonObject constant = constant(call, Store.text(call.store.find("constantTasks", "taskId", Store.text(task, "id")), "constantId"));
         String value = Store.text(query, "inputValue");
@@ -549,13 +549,13 @@ final class ApiSurvey {
             try {
                 number = type == INTEGER ? Integer.parseInt(value.trim()) : Double.parseDouble(value.trim());
             } catch (NumberFormatException | NullPointerException e) {
-                throw Api.Failure.http(400, "Not a number: " + value);
+                throw Api.Failure.status(ApiCreate.INVALID_DATA, "Not a number: " + value);
             }
             if (number < Double.parseDouble(Store.text(constant, "minValue")) || number > Double.parseDouble(Store.text(constant, "maxValue"))) {
-                throw Api.Failure.http(400, value + " is out of bounds.");
+                throw Api.Failure.status(ApiCreate.INVALID_DATA, value + " is out of bounds.");
             }
         } else if (value == null || value.isBlank()) {
-            throw Api.Failure.http(400, "No value");
+            throw Api.Failure.status(ApiCreate.INVALID_DATA, "No value");
         }
         JsonObject row = new JsonObject();
         row.addProperty("taskId", Store.text(task, "id"));

@@ -79,6 +79,7 @@ public class ConstantActivityTest extends JobTest {
                 && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertFalse(activity.saveDialog.isShowing());
+        assertEquals("43.5 is out of bounds.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(StubServer.start().store().table("constantValues").isEmpty());
         assertEquals(2, task("TSK-CONSTANT").get("taskStatus").getAsInt());
     }
