@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -15,8 +14,8 @@ import java.time.format.DateTimeFormatter;
  * J9, J10, J11, J17: the dashboard's tasks and appointments, cancelling a task, the documents a
  * task holds or asks for, and partner tasks. Rows of data-dash.json: tasks (startsInDays and
  * startTime give startsOn from today; taskType and taskStatus as their int values), appointments
- * (inDays and time), clinicFiles, patientDocuments. Tasks and documents belong to a patient of the
- * signed-in user; another's id is refused as HTTP 404.
+ * (inDays and time), clinicFiles (also a survey question's illustration), patientDocuments.
+ * Tasks and documents belong to a patient of the signed-in user; another's id is refused as HTTP 404.
  */
 final class ApiDash {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
@@ -37,6 +36,7 @@ final class ApiDash {
         api.add("GET", "/PartnerTask/ConsultPartnerTask?taskUid=%s", false, ApiDash::partnerTask);
         api.add("POST", "/PartnerTask/ClosePartnerTask?taskUid=%s", false, ApiDash::closePartnerTask);
         api.add("POST", "/File/GetClinicDocumentDefinitionByTask?taskId=%s", false, ApiDash::clinicFileByTask);
+        api.add("POST", "/File/GetClinicDocumentDefinition?code=%s", false, ApiDash::clinicFileDefByCode);
         api.add("POST", "/File/GetClinicDocumentByCode?code=%s", false, ApiDash::clinicFileByCode);
         api.add("POST", "/File/GetPatientDocumentForTask?taskId=%s", false, ApiDash::patientDocumentByTask);
         api.add("POST", "/File/GetClinicDocumentByTask?taskUId=%s", false, ApiDash::clinicDocumentByTask);
@@ -129,9 +129,18 @@ final class ApiDash {
     /** DOWNLOAD_CLINIC_FILE_DEF_BY_TASK: the ClinicFile an incoming-document task holds. */
     private static JsonElement clinicFileByTask(Api.Call call) throws Api.Failure {
         JsonObject task = task(call, call.query("taskId"));
-        JsonObject file = call.store.find("clinicFiles", "id", Store.text(task, "clinicFileId"));
+        return definition(call.store.find("clinicFiles", "id", Store.text(task, "clinicFileId")));
+    }
+
+    /** DOWNLOAD_CLINIC_FILE_DEF_BY_CODE: the ClinicFile of that code (e.g. a survey question's illustration). */
+    private static JsonElement clinicFileDefByCode(Api.Call call) throws Api.Failure {
+        return definition(call.store.find("clinicFiles", "code", call.query("code")));
+    }
+
+    /** A clinic file's ClinicFile, without its content; none is HTTP 404. */
+    private static JsonElement definition(JsonObject file) throws Api.Failure {
         if (file == null) {
-            throw Api.Failure.http(404, "No document for this task");
+            throw Api.Failure.http(404, "No such clinic document");
         }
         JsonObject answer = new JsonObject();
         for (String field : new String[] {"id", "code", "description", "isLink", "target", "authorFirstName", "authorLastName"}) {
@@ -143,17 +152,16 @@ final class ApiDash {
     }
 
     /**
-     * DOWNLOAD_CLINIC_FILE_BY_CODE: the clinic file of that code (fileName, contentType, content),
-     * as an attachment named after it; one without content is a definition whose file is gone (HTTP
-     * 404). ApiDocs answers DOWNLOAD_FILE for the patients' files.
+     * DOWNLOAD_CLINIC_FILE_BY_CODE: the clinic file of that code (fileName, contentType, content
+     * or contentBase64), as an attachment named after it; one without content is a definition
+     * whose file is gone (HTTP 404). ApiDocs answers DOWNLOAD_FILE for the patients' files.
      */
     private static JsonElement clinicFileByCode(Api.Call call) throws Api.Failure {
         JsonObject file = call.store.find("clinicFiles", "code", call.query("code"));
-        if (file == null || !file.has("content")) {
+        if (file == null || !file.has("content") && !file.has("contentBase64")) {
             throw Api.Failure.http(404, "No such clinic document");
         }
-        call.raw = new Api.Raw(Store.text(file, "contentType"), Store.text(file, "fileName"),
-                Store.text(file, "content").getBytes(StandardCharsets.UTF_8));
+        call.raw = new Api.Raw(Store.text(file, "contentType"), Store.text(file, "fileName"), ApiDocs.content(file));
         return null;
     }
 

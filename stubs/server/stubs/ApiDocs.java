@@ -474,7 +474,7 @@ final class ApiDocs {
     }
 
     /** The stored bytes: contentBase64, or content as text. */
-    private static byte[] content(JsonObject row) {
+    static byte[] content(JsonObject row) {
         return row.has("contentBase64") ? Base64.getDecoder().decode(Store.text(row, "contentBase64"))
                 : Store.text(row, "content").getBytes(StandardCharsets.UTF_8);
     }

@@ -14,7 +14,8 @@ import java.time.format.DateTimeFormatter;
  * title, introMessage and items; options may carry a score, a SLIDER or NUMERIC item with
  * "scored" adds its value, analysis rows {minScore, importantMessages, informationMessages,
  * medicalMessages} give the end messages, "%d" standing for the score; an option's
- * medicalInstruction comes back when it is sent), surveyTasks {taskId, surveyId}, checklists
+ * medicalInstruction comes back when it is sent; an item's visualFileCode names its illustration,
+ * a row of clinicFiles that ApiDash serves), surveyTasks {taskId, surveyId}, checklists
  * (taskId, title, description, itemGroups with items and options; an option's generatesStatus is
  * the item's status once chosen, its feedback the group's feedback), constants (MedicalConstant),
  * constantTasks {taskId, constantId}. What the app sends is kept: surveyResults (one a started

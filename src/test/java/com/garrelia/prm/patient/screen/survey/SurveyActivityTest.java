@@ -116,6 +116,9 @@ public class SurveyActivityTest extends JobTest {
         option(page(activity, 2), "Hanche").setChecked(true);
         option(page(activity, 2), "Dos").setChecked(true);
         next(activity, 2);
+        // The intensity question shows its illustration, fetched by its file code.
+        Jobs.waitFor(() -> page(activity, 3).findViewById(R.id.visual_file_code).getVisibility() == View.VISIBLE);
+        assertEquals("code=ECHELLE-DOULEUR", StubServer.start().last("/File/GetClinicDocumentByCode").query);
         field(page(activity, 3)).setText("6");
         next(activity, 3);
 
