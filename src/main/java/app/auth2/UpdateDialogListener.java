@@ -45,6 +45,9 @@ public final class UpdateDialogListener implements View.OnClickListener {
             // The same dialog instance is dismissed, reconfigured and shown again below. This time
             // it can be cancelled and has new text, image and buttons.
             dialog1.dismiss();
+            // The removal runs now, so show() adds the dialog anew and builds its view with the new
+            // text; a removal and an add of it left pending together leave the old dialog closed.
+            activity1.getFragmentManager().executePendingTransactions();
 
                 // Configuration du dialog pour proposer un lien
                 dialog1.setCancelable(true);
@@ -52,7 +55,7 @@ public final class UpdateDialogListener implements View.OnClickListener {
 
                 dialog1.message = activity1.getString(
                         R.string.dialogupdate_impossible_update_message,
-                        activity1.getString(R.string.app_name), AuthManager.getInstance(activity1).getBaseUrlWithoutScheme()
+                        activity1.getString(R.string.app_name), AuthManager.requireInstance().getBaseUrlWithoutScheme()
             );
             dialog1.imageResId = R.drawable.ic_update_url;
             dialog1.useThirdStyle = false;
