@@ -228,8 +228,7 @@ public class ActivationReminderFragment extends Fragment implements View.OnClick
         }
 
         if (viewId == R.id.button_activation_ask_code) {
-            ((AuthenticateActivity) listener)
-                    .showWaitingMessage(R.string.activitylogin_dialog_request_new_activationcode_waiting);
+            ((AuthenticateActivity) listener).requestCode(notificationType);
         }
         else if (viewId == R.id.button_activation_use_code) {
             // Utilisation d'un code déjà reçu

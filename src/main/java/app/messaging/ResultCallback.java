@@ -307,6 +307,19 @@ public final class ResultCallback implements ResponseCallback, ResultListener, A
             }
 
 
+            case 18: {
+                AuthenticationFlow authenticationFlow = (AuthenticationFlow) owner;
+                if (authenticationFlow.isAttached()) {
+                    AuthenticateActivity authenticateActivity = (AuthenticateActivity) ((AuthenticationView) authenticationFlow.view);
+                    authenticateActivity.refreshUi();
+                    // The new activation code went out by the way in payload: SMS, else e-mail.
+                    (new androidx.appcompat.app.AlertDialog.Builder(authenticateActivity, R.style.AppTheme_Dialog)).setTitle(R.string.dialogactivation_resend_title)
+                            .setMessage(payload == NotificationTypes.SMS ? R.string.dialogactivation_resend_sms_success : R.string.dialogactivation_resend_mail_success)
+                            .setPositiveButton("Ok", null).show();
+                }
+                break;
+            }
+
             default: {
                 AuthenticationFlow authenticationFlow = (AuthenticationFlow) owner;
                 String login = authenticationFlow.login;

@@ -41,6 +41,7 @@ import signup.SignUpListener;
 import app.start.StartPresenter;
 
 import com.garrelia.prm.patient.manager.network.model.ChangePasswordQuery;
+import com.garrelia.prm.patient.manager.network.model.RequestAccountActivationByLoginQuery;
 import com.garrelia.prm.patient.manager.network.model.ResetPasswordQuery;
 import com.garrelia.prm.patient.model.Account;
 import com.garrelia.prm.patient.model.NotificationTypes;
@@ -221,10 +222,20 @@ public class AuthenticateActivity extends BaseActivity implements Authentication
 		}
 	}
 
+	/**
+	 * Asks for a new activation code for the flow's login, sent by the chosen way. The answer goes
+	 * to a ResultCallback with code 18 that carries the way; a refusal is reported by the flow.
+	 */
 	@Override
 	public final void requestCode( final NotificationTypes type ) {
 
 		showWaitingMessage( R.string.activitylogin_dialog_request_new_activationcode_waiting );
+		final AuthenticationFlow presenter = (AuthenticationFlow) this.presenter;
+		NetworkRequest request = RequestFactory2.create( ApiEndpoint.REQUEST_ACTIVATION_CODE_BY_LOGIN, new ResultCallback( 18, presenter, type ), presenter );
+		// Kept with the flow's requests, so the waiting dialog's Cancel stops it.
+		presenter.profileRequest = request;
+		request.tag = new RequestAccountActivationByLoginQuery( presenter.login, type );
+		request.execute();
 	}
 
 	/**

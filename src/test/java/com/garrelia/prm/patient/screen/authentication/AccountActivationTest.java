@@ -28,6 +28,7 @@ import com.sainthilaire.prm.patient.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -97,6 +98,38 @@ public class AccountActivationTest extends SignInFixture {
         assertEquals(DashboardActivity.class.getName(), SignInTest.nextStarted(activity).getComponent().getClassName());
         assertEquals(activity.getString(R.string.toastactivation_account_activated), ShadowToast.getTextOfLatestToast());
         assertFalse(StubServer.start().store().find("users", "login", "emma.leroy").get("userMustActivateAccount").getAsBoolean());
+    }
+
+    @Test
+    public void aNewActivationCodeIsSentBySmsOrEMailOrRefused() throws Exception {
+        AuthenticateActivity activity = SignInTest.loginAt(2);
+        Browser.signIn(activity, "emma.leroy", "Lilas-2029!");
+        ActivationReminderFragment reminder = shown(activity, AuthenticateActivity.PROFILE_FRAGMENT_TAG);
+        JsonObject user = StubServer.start().store().find("users", "login", "emma.leroy");
+        askCode(activity, reminder, R.id.radiobutton_activation_sms, R.string.dialogactivation_resend_sms_success);
+        assertTrue(StubServer.start().last("/Account/RequestAccountActivationByLogin").body.contains("{\"Login\":\"emma.leroy\",\"NotificationType\":2}"));
+        assertEquals("0600000102", user.get("activationCodeSentTo").getAsString());
+        askCode(activity, reminder, R.id.radiobutton_activation_mail, R.string.dialogactivation_resend_mail_success);
+        assertEquals("emma.leroy@mail.example", user.get("activationCodeSentTo").getAsString());
+
+        user.getAsJsonObject("userProfile").addProperty("email", "");
+        reminder.getView().findViewById(R.id.button_activation_ask_code).performClick();
+        Jobs.waitFor(() -> activity.errorDialog != null && activity.errorDialog.isShowing());
+        assertEquals("No address to send the activation code to.", shadowOf(activity.errorDialog).getMessage().toString());
+        assertFalse(activity.waitingDialog.isShowing());
+    }
+
+    /** Asks for a new code by the way checked; the waiting dialog closes on the confirmation. */
+    private static void askCode(AuthenticateActivity activity, ActivationReminderFragment reminder, int way, int confirmation)
+            throws Exception {
+        reminder.wayGroup.check(way);
+        reminder.getView().findViewById(R.id.button_activation_ask_code).performClick();
+        assertTrue(activity.waitingDialog.isShowing());
+        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != activity.waitingDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.waitingDialog.isShowing());
+        assertEquals(activity.getString(confirmation),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     /** Picks a date in the birth date's picker (month from 0) and goes on. */
