@@ -108,7 +108,7 @@ public class AccountActivationTest extends SignInFixture {
         JsonObject user = StubServer.start().store().find("users", "login", "emma.leroy");
         askCode(activity, reminder, R.id.radiobutton_activation_sms, R.string.dialogactivation_resend_sms_success);
         assertTrue(StubServer.start().last("/Account/RequestAccountActivationByLogin").body.contains("{\"Login\":\"emma.leroy\",\"NotificationType\":2}"));
-        assertEquals("0600000102", user.get("activationCodeSentTo").getAsString());
+        assertEquals("+33600000102", user.get("activationCodeSentTo").getAsString());
         askCode(activity, reminder, R.id.radiobutton_activation_mail, R.string.dialogactivation_resend_mail_success);
         assertEquals("emma.leroy@mail.example", user.get("activationCodeSentTo").getAsString());
 

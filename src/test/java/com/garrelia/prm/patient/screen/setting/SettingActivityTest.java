@@ -74,7 +74,9 @@ public class SettingActivityTest extends JobTest {
         return (SettingsFragment) activity.getFragmentManager().findFragmentByTag(SettingsFragment.class.getName());
     }
 
-    private static void click(SettingsFragment settings, int key) {
+    /** Clicks a preference of the settings list that shows now (each account answer builds it anew). */
+    private static void click(SettingActivity activity, int key) throws InterruptedException {
+        SettingsFragment settings = settingsOf(activity);
         Preference preference = settings.findPreference(settings.getString(key));
         preference.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +95,7 @@ public class SettingActivityTest extends JobTest {
         assertTrue(settings.settings.emailEnabled);
         assertNotNull(StubServer.start().last("/Account/MyAccount"));
 
-        click(settings, R.string.prefkey_faq_key);
+        click(activity, R.string.prefkey_faq_key);
         assertEquals("https://www.patient-portal.example/FAQ", openedPage(activity).getLastLoadedUrl());
         // The page the WebView loads is the portal's (the test plays the WebView's part).
         HttpURLConnection faq = SignedInSession.open("GET", openedPage(activity).getLastLoadedUrl(), null, null);
@@ -103,19 +105,19 @@ public class SettingActivityTest extends JobTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        click(settings, R.string.prefkey_third_party_software_applications_key);
+        click(activity, R.string.prefkey_third_party_software_applications_key);
         assertEquals("file:///android_asset/thirdpartysoftware.html", openedPage(activity).getLastLoadedUrl());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        click(settings, R.string.prefkey_terms_of_use_key);
+        click(activity, R.string.prefkey_terms_of_use_key);
         String notice = StubServer.start().store().find("legalNotices", "clinicId", "1").get("url").getAsString();
         Jobs.waitFor(() -> notice.equals(openedPage(activity).getLastLoadedUrl()));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowAlertDialog.reset();
-        click(settings, R.string.prefkey_aboutus_key);
+        click(activity, R.string.prefkey_aboutus_key);
         Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         String aboutUs = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(aboutUs, aboutUs.contains("PRM Patient is made by Garrelia for Clinique du Parc."));
@@ -126,10 +128,9 @@ public class SettingActivityTest extends JobTest {
         SignedInSession.signIn();
         AppPreferences.getInstance().saveAccount(new Gson().fromJson("{\"userId\":\"USR-0001\",\"login\":\"marie.durand\"}", Account.class));
         SettingActivity activity = open();
-        SettingsFragment settings = settingsOf(activity);
 
         ShadowAlertDialog.reset();
-        click(settings, R.string.prefkey_account_remove_key);
+        click(activity, R.string.prefkey_account_remove_key);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(AppPreferences.getInstance().getAccounts(null).isEmpty());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -141,7 +142,7 @@ public class SettingActivityTest extends JobTest {
     public void aNotificationToggleIsSentAndShownOnTheNextOpen() throws Exception {
         SignedInSession.signIn();
         SettingActivity activity = open();
-        click(settingsOf(activity), R.string.prefkey_notif_container_key);
+        click(activity, R.string.prefkey_notif_container_key);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), intent.getComponent().getClassName());
 
