@@ -32,11 +32,16 @@ public final class Jobs {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** True once the app's executor has run every call it was given (their answers are posted to the main looper). */
+    public static boolean callsDone() {
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) AuthManager.requireInstance().redirectUri;
+        return calls.getActiveCount() == 0 && calls.getQueue().isEmpty();
+    }
+
     /** Process-wide holders outlive the Application that each test builds anew. */
     public static void forgetSession() throws InterruptedException {
         // The app's calls still on their way answer within this test, not in the next test's looper.
-        ThreadPoolExecutor calls = (ThreadPoolExecutor) AuthManager.requireInstance().redirectUri;
-        waitFor(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+        waitFor(Jobs::callsDone);
         shadowOf(Looper.getMainLooper()).idle();
         ReportManager.sharedInstance = null;
         ServiceLocator.instance = null;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 
 import app.auth.AppPreferences;
-import app.auth.AuthManager;
 import app.patient.settings.SettingsFragment;
 import app.patient.settings.WebPageFragment;
 import app.settings.NotificationSettingsViewModel;
@@ -31,7 +30,6 @@ import com.google.gson.JsonParser;
 import com.sainthilaire.prm.patient.R;
 
 import java.net.HttpURLConnection;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +59,7 @@ public class SettingActivityTest extends JobTest {
     private static SettingActivity open() throws InterruptedException {
         long before = accountAnswers();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        ThreadPoolExecutor calls = (ThreadPoolExecutor) AuthManager.requireInstance().redirectUri;
-        for (int i = 0; i < 200 && (accountAnswers() < before + 2 || calls.getActiveCount() > 0 || !calls.getQueue().isEmpty()); i++) {
+        for (int i = 0; i < 200 && (accountAnswers() < before + 2 || !Jobs.callsDone()); i++) {
             Thread.sleep(50);
         }
         return activity;
