@@ -556,24 +556,21 @@ final class ApiSteps {
     // J24 course
 
     /**
-     * Completes GET_ACCOUNT_DATA's answer for the course screen: the stay's clinic with its help
-     * phone number, doctor, reasons, phases, companion code and outing date from its stayCourses
-     * row, and showPatientStayQRCode as that row says.
+     * Completes GET_ACCOUNT_DATA's answer for the course screen: the stay's clinic, doctor and
+     * reasons from the stay row; the clinic's help phone number, phases, companion code and outing
+     * date from its stayCourses row, and showPatientStayQRCode as that row says.
      */
     static void course(Api.Call call, JsonObject account) {
         JsonObject patientStay = account.getAsJsonObject("patientStay");
         JsonObject stay = patientStay == null ? null : call.store.find("stays", "id", Store.text(patientStay, "uId"));
         JsonObject course = stay == null ? null : call.store.find("stayCourses", "stayId", Store.text(stay, "id"));
         account.addProperty("showPatientStayQRCode", course != null && course.get("showPatientStayQRCode").getAsBoolean());
-        if (course == null) {
+        if (stay == null) {
             return;
         }
         JsonObject clinic = new JsonObject();
         clinic.addProperty("name", Store.text(call.clinic, "name"));
         clinic.addProperty("internalClinicId", Store.text(call.clinic, "internClinicId"));
-        JsonObject contact = new JsonObject();
-        contact.addProperty("phoneNumber", Store.text(course, "nursePhoneNumber"));
-        clinic.add("contactHelp", contact);
         patientStay.add("clinic", clinic);
         JsonObject doctor = new JsonObject();
         doctor.addProperty("fullName", Store.text(stay, "doctorName"));
@@ -583,6 +580,12 @@ final class ApiSteps {
             reason.addProperty("name", Store.text(stay, field));
             patientStay.add(field, reason);
         }
+        if (course == null) {
+            return;
+        }
+        JsonObject contact = new JsonObject();
+        contact.addProperty("phoneNumber", Store.text(course, "nursePhoneNumber"));
+        clinic.add("contactHelp", contact);
         for (String field : new String[] {"companionCode", "outingDate", "patientPhases", "processType"}) {
             if (course.has(field)) {
                 patientStay.add(field, course.get(field).deepCopy());

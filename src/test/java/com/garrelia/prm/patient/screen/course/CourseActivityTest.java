@@ -98,10 +98,15 @@ public class CourseActivityTest extends JobTest {
         old.getChildAt(0).findViewById(R.id.layout_stay_item).performClick();
         Jobs.waitFor(() -> shadowOf(change).peekNextStartedActivity() != null);
 
-        // The second stay (STAY-0002, operated on 2025-03-04) has no course details.
+        // The second stay (STAY-0002, operated on 2025-03-04) has no course details: its row and clinic still show.
         CourseActivity course = Robolectric.buildActivity(CourseActivity.class).setup().get();
         Jobs.waitFor(() -> !course.loadingDialog.isShowing());
+        assertEquals("Clinique du Parc", course.clinicValue.getText().toString());
+        assertEquals("Arthroscopie du genou", course.entryReasonValue.getText().toString());
+        assertEquals("Rééducation", course.followupReasonValue.getText().toString());
+        assertEquals("Dr Luc Bernard", course.doctorValue.getText().toString());
         assertEquals("04/03/2025", course.interventionDateValue.getText().toString());
+        assertEquals(" - ", course.nursePhoneValue.getText().toString());
         assertEquals(" - ", course.companionCode.getText().toString());
         assertEquals(View.GONE, course.qrCodeLayout.getVisibility());
     }
