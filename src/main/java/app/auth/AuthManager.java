@@ -258,7 +258,8 @@ public final class AuthManager implements AnalyticsEventReceiver, AnalyticsEvent
                     logger.w("Timeout exceeded while awaiting app exception callback from Analytics listener.");
                 }
             } catch (InterruptedException e) {
-                Log.e("FirebaseCrashlytics", "Interrupted while awaiting app exception callback from Analytics listener.", (Throwable) null);
+                Log.e("FirebaseCrashlytics", "Interrupted while awaiting app exception callback from Analytics listener.", e);
+                Thread.currentThread().interrupt();
             }
 
             session = null;
@@ -274,6 +275,7 @@ public final class AuthManager implements AnalyticsEventReceiver, AnalyticsEvent
             NetworkInputData requestData = null;
             HttpURLConnection urlConnection = null;
             NetworkClient result = null;
+            InputStream openedStream = null;
             int statusCode = -1;
             ResultCode unknownErrorCode = ResultCode.ERROR_UNKNOWN;
             ResultCode serverErrorCode = ResultCode.ERROR_SERVER;
@@ -286,12 +288,14 @@ public final class AuthManager implements AnalyticsEventReceiver, AnalyticsEvent
             if (request.tag != null) {
                 if (request.tag instanceof File) {
                     File file = (File) request.tag;
+                    openedStream = new FileInputStream(file);
                     requestData = new NetworkInputData(file.getName(),
-                            MimeType.fromFileName(file.getName()), new FileInputStream(file));
+                            MimeType.fromFileName(file.getName()), openedStream);
                 } else if (request.tag instanceof Uri) {
                     ReportManager fileManager = ReportManager.getInstance();
                     FileMetadata metadata = fileManager.getFileInfo((Uri) request.tag);
                     InputStream is = ((ContentResolver) fileManager.quinary).openInputStream((Uri) request.tag);
+                    openedStream = is;
                     requestData = new NetworkInputData(metadata.name, metadata.mimeType, is);
 
                 } else if (request.tag instanceof InputStream) {
@@ -363,7 +367,7 @@ public final class AuthManager implements AnalyticsEventReceiver, AnalyticsEvent
                     }
                     result = client.readResponse(urlConnection, responseData, request);
                 } else {
-                    return new NetworkClient(ResultCode.ERROR_AVAILABLE_NETWORK, "Aucun réseau disponible.", null, 9);
+                    result = new NetworkClient(ResultCode.ERROR_AVAILABLE_NETWORK, "Aucun réseau disponible.", null, 9);
                 }
             } catch (RequestException ex) {
                 result = new NetworkClient(ex.status, null, null, 9);
@@ -383,6 +387,12 @@ public final class AuthManager implements AnalyticsEventReceiver, AnalyticsEvent
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
+                }
+                if (openedStream != null) {
+                    try {
+                        openedStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 // Reached without a result only when readResponse returned null. For example, 405
                 // maps to ERROR_NOT_FOUND_405, other 4xx codes such as 404 map to ERROR_NOT_FOUND,
