@@ -93,7 +93,7 @@ public final class TextScanner {
                 numberValid = false;
             } else {
                 numberValid = !TextUtils.isEmpty(number)
-                        && number.matches("^([0-9]{3}).([0-9]{4}).([0-9]{4}).([0-9]{2})$")
+                        && number.matches("^([0-9]{3})\\.([0-9]{4})\\.([0-9]{4})\\.([0-9]{2})$")
                         && InputValidators.isValidCheckDigit(number);
             }
         } else {
