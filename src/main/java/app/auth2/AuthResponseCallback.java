@@ -89,6 +89,9 @@ public final class AuthResponseCallback implements ResultListener, ResponseCallb
             // The array is stored even when null or empty.
             presenter6.stays = stays;
             ReportManager.getInstance().patientStays = stays;
+            if (presenter6.view == null) {
+                break;
+            }
             List stayList = null;
             // With no stays, stay creation starts. With one stay it is selected directly, and with
             // several the list fragment opens. Selection and listing happen only while the
