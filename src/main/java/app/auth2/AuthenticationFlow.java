@@ -134,10 +134,10 @@ public final class AuthenticationFlow extends AttachmentPresenter {
         // re-running the flow.
         if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
-                // Accepting here requires both activation and legal notice to be handled on the
-                // next run.
-                mustAcceptLegalNotice = true;
-                mustActivateAccount = true;
+                // Accepting here marks both activation and legal notice as handled for the next
+                // run.
+                mustAcceptLegalNotice = false;
+                mustActivateAccount = false;
                 performAuthenticateProcess();
             }
             return true;
