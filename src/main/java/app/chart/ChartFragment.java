@@ -1,6 +1,7 @@
 package app.chart;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -124,6 +125,7 @@ public final class ChartFragment extends Fragment {
                 date = new SimpleDateFormat("yyyy-MM-dd").parse(constantJSValue.getDate());
             } catch (ParseException e) {
                 e.printStackTrace();
+                continue;
             }
             calendar.setTime(date);
             Date date2 = calendar.getTime();
@@ -142,8 +144,8 @@ public final class ChartFragment extends Fragment {
             int month = Calendar.getInstance().get(2);
             Calendar calendar3 = Calendar.getInstance();
             calendar3.setTime(date3);
-            // A value goes to weekValues when its month matches the current month.
-            if(calendar3.get(2) == month) {
+            // A value goes to weekValues when its month matches the current month of the current year.
+            if(calendar3.get(2) == month && calendar3.get(1) == currentYear) {
                 this.weekValues.add(constantJSValue);
             }
         }
@@ -189,6 +191,19 @@ public final class ChartFragment extends Fragment {
         // loaded and shown.
         this.tabLayout.selectTab(this.tabLayout.getTabAt(this.selectedTab), true);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(this.htmlStream != null) {
+            try {
+                this.htmlStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.htmlStream = null;
+        }
     }
 
     /**
@@ -305,7 +320,7 @@ public final class ChartFragment extends Fragment {
                 chartFragment.webView.setWebViewClient(chartFragment.webViewClient);
                 // The setting is static, so remote debugging applies to every WebView in the
                 // process.
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((chartFragment.webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 // The page comes from chartUrl, not from the bundled asset. The chart data is
                 // handed over through the client's payload.
                 chartFragment.webView.loadUrl(chartFragment.chartUrl);
