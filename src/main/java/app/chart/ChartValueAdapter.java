@@ -45,12 +45,14 @@ public final class ChartValueAdapter extends RecyclerView.Adapter {
                 // The quoted 'h' is a literal, so 9:05 is shown as "09h05".
                 DateFormat dateFormat2 = new SimpleDateFormat("HH'h'mm", Locale.FRANCE);
                 // Here the date must include a time as yyyy-MM-dd HH:mm:ss. A date-only string
-                // fails to parse, and the day and time views are left unset.
+                // fails to parse, and the day and time views are cleared.
                 Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(value.getDate());
                 viewHolder.dayText.setText(dateFormat.format(date));
                 viewHolder.timeText.setText(dateFormat2.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
+                viewHolder.dayText.setText("");
+                viewHolder.timeText.setText("");
             }
             // The value is shown as a plain integer with no unit.
             String myNum = Integer.toString(value.getValue());
