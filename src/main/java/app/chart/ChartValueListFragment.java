@@ -15,11 +15,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one period's values. The list is the one ChartFragment passed in, not a copy.
+ * Shows one period's values. The list is the one ChartFragment passed in, not a copy; an
+ * instance recreated by the system starts with an empty list.
  */
 public final class ChartValueListFragment extends Fragment {
     public final List chartValues;
     public ChartValueAdapter adapter;
+
+    public ChartValueListFragment() {
+        this(new ArrayList());
+    }
 
     public ChartValueListFragment(ArrayList values) {
         chartValues = values;
