@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garrelia.prm.patient.model.MyStepsAppointement;
 import com.garrelia.prm.patient.screen.mysteps.MyStepsActivity;
 import com.sainthilaire.prm.patient.R;
@@ -150,6 +152,9 @@ public final class MyStepsViewHolder extends BindableViewHolder implements View.
     public void onClick(View v) {
         if (listener != null) {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             MyStepsAdapter adapter = (MyStepsAdapter) listener;
             AppointmentClickListener clickListener = adapter.fragment;
             // view type 11 holds an appointment item

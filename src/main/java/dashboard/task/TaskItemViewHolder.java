@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.base.BaseActivity;
 import app.base.FileSourceAction;
 import app.callback.PresenterCallback;
@@ -191,6 +193,9 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
         final int viewId = v.getId();
         // Indexes the today or tomorrow list, depending on adapter.showToday.
         final int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         // Cancelling asks for confirmation first. The dialog is kept on the activity, and "yes"
         // hands the item to CancelTaskListener.

@@ -140,6 +140,9 @@ public final class GroupViewHolder extends RecyclerView.ViewHolder implements Vi
             return;
         }
         int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         ChecklistAdapter adapter = (ChecklistAdapter) clickListener;
         ChecklistListListener groupListener = adapter.listener;
         if (groupListener == null) {

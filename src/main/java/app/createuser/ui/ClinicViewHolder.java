@@ -28,6 +28,9 @@ public final class ClinicViewHolder extends RecyclerView.ViewHolder implements V
         // Tapping the selected row clears the selection. Tapping any other row moves the highlight
         // from the previous holder to this one.
         int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (adapter.selectedPosition == position) {
             adapter.selectedHolder.deselect();
             adapter.selectedHolder = null;
