@@ -18,8 +18,8 @@ public final class ClinicAdapter extends RecyclerView.Adapter<ClinicViewHolder> 
 
     public ClinicRegister[] registers;
 
-    public static StringBuilder textBuilder;
-    public int selectedPosition;
+    public static StringBuilder textBuilder = new StringBuilder();
+    public int selectedPosition = -1;
     public ClinicViewHolder selectedHolder;
 
     @Override
@@ -45,6 +45,9 @@ public final class ClinicAdapter extends RecyclerView.Adapter<ClinicViewHolder> 
             holder.itemView.setBackgroundResource(R.color.cu_clinic_background_selected);
             holder.nameView.setTextColor(holder.itemView.getResources().getColor(R.color.cu_clinic_text_color_selected));
             adapter.selectedHolder = holder;
+        } else {
+            holder.deselect();
+            if (adapter.selectedHolder == holder) adapter.selectedHolder = null;
         }
     }
 
