@@ -107,8 +107,8 @@ public final class DashboardPresenter extends BasePresenter<DashboardHost> {
                     // Calendar field 1 is YEAR and field 6 is DAY_OF_YEAR, so appointments are
                     // compared by calendar day, not by time.
                     appointmentDay.setTime(periodicAppointment.getAppointmentDate());
-                    // A later day of the current year
-                    if (now.get(1) == appointmentDay.get(1) && now.get(6) < appointmentDay.get(6)) {
+                    // A later calendar day, in this year or a later one
+                    if (now.get(1) < appointmentDay.get(1) || (now.get(1) == appointmentDay.get(1) && now.get(6) < appointmentDay.get(6))) {
                         futureAppointments.add(periodicAppointment);
                     }
                 }
