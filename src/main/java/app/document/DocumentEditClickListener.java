@@ -73,8 +73,8 @@ public class DocumentEditClickListener implements View.OnClickListener {
                     }
 
                     spinnerPosition = dialog.typeSpinner.getSelectedItemPosition();
-                    // Any selected type is written back and counts as a change, even when it
-                    // matches the stored type.
+                    // A selected type is written back and counts as a change only when it
+                    // differs from the stored type.
                     if (spinnerPosition != Spinner.INVALID_POSITION) {
 
                         final DocumentTypeByFileCategory[] categoryTypes = dialog.categoryTypes;
@@ -90,8 +90,10 @@ public class DocumentEditClickListener implements View.OnClickListener {
                         }
 
                         String documentType = categoryTypes[spinnerPosition].getUId();
-                        dialog.metadata.documentTypeUid = documentType;
-                        changesExist = true;
+                        if (!TextUtils.equals(documentType, dialog.metadata.documentTypeUid)) {
+                            dialog.metadata.documentTypeUid = documentType;
+                            changesExist = true;
+                        }
                     }
 
                     if (changesExist) {
