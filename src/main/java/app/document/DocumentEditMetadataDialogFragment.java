@@ -146,6 +146,11 @@ public final class DocumentEditMetadataDialogFragment extends DialogFragment {
         final int width = (int) (size.x - leftMargin);
         this.getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
+        /* A later onStart keeps what the user has edited */
+        if (this.metadata != null) {
+            return;
+        }
+
         /* Read the file metadata from the bundle */
         final Bundle extras = this.getArguments();
         // Arguments are required here. A null Bundle fails on this line, so the dialog must always
