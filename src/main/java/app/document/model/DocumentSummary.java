@@ -49,7 +49,7 @@ public final class DocumentSummary implements ComparatorValue, Parcelable, Compa
         DocumentSummary other = (DocumentSummary) obj;
         Date date = this.creationDate;
         if (date != null) {
-            return date.compareTo(other.creationDate);
+            return other.creationDate == null ? 1 : date.compareTo(other.creationDate);
         }
         return other.creationDate == null ? 0 : -1;
     }
