@@ -27,14 +27,30 @@ public final class IntegerWatcher implements TextWatcher
         switch (this.mode)
         {
             case 0:
-                int minutes = Integer.parseInt(s.toString());
+                int minutes;
+                try
+                {
+                    minutes = Integer.parseInt(s.toString());
+                }
+                catch (NumberFormatException e)
+                {
+                    return;
+                }
                 this.parent.minutes = minutes;
                 boolean checked = this.parent.checked;
                 this.listener.applyValues(this.parent.hours, this.parent.minutes, checked);
                 break;
 
             default:
-                int hours = Integer.parseInt(s.toString());
+                int hours;
+                try
+                {
+                    hours = Integer.parseInt(s.toString());
+                }
+                catch (NumberFormatException e)
+                {
+                    return;
+                }
                 this.parent.hours = hours;
                 boolean checked1 = this.parent.checked;
                 this.listener.applyValues(this.parent.hours, this.parent.minutes, checked1);
