@@ -62,6 +62,9 @@ public final class FormController extends AttachmentPresenter {
         if (this.uploadTask != null) {
             this.uploadTask.cancel();
         }
+        if (this.dialogTask != null) {
+            this.dialogTask.cancel();
+        }
         this.view = null;
     }
     
