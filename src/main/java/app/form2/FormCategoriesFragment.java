@@ -68,7 +68,7 @@ public class FormCategoriesFragment extends Fragment implements View.OnClickList
         View v = inflater.inflate(R.layout.fragment_form_categories, container, false);
 
         itemList = (RecyclerView)v.findViewById(R.id.fragment_form_category_form_item_list);
-        itemList.hasFixedSize();
+        itemList.setHasFixedSize(true);
         itemList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The host activity must implement FormCategoryListener.
         FormCategoryListener host = (FormCategoryListener)getActivity();
