@@ -64,10 +64,7 @@ public final class DocumentItemView extends FormItemView {
     }
 
     public void showErrorMessage(String string) {
-        // Each call inflates and attaches another child row. errorTextView then points to the
-        // newest row, which is the only one hideError hides.
-        View view = View.inflate(getContext(), R.layout.view_form_item_child, this);
-        errorTextView = (TextView) view.findViewById(R.id.form_item_error_text);
+        // The frame's own error row, found by initViews, shows the message, so hideError hides it.
         errorTextView.setText(string);
         showError();
     }
@@ -75,8 +72,8 @@ public final class DocumentItemView extends FormItemView {
     @Override
     public boolean isValid() {
         boolean isValid = true;
-        // The loop does not stop at the first empty option. Every option with an empty value adds
-        // its own error row.
+        // The loop does not stop at the first empty option. Every option with an empty value shows
+        // the error row again.
         for (FormItemOption option : item.getOptions()) {
             if (TextUtils.isEmpty(option.getOptionValue())) {
                 Resources resources = getResources();
@@ -114,7 +111,6 @@ public final class DocumentItemView extends FormItemView {
                     startUpload(findOptionView(option.getOptionNo()), option);
                 }
                 view = findOptionView(option.getOptionNo());
-                startUpload(view, option);
             } else {
                 option.setSelected(false);
                 option.setOptionValue("");
@@ -217,10 +213,6 @@ public final class DocumentItemView extends FormItemView {
                 String path = option.getOptionValue();
                 // Options that already hold a path start a file request, which shows the progress
                 // spinner.
-                if (!TextUtils.isEmpty(path)) {
-                    startUpload(view, option);
-                }
-
                 if (option.isExpirationDate()) {
                     EditText dateField = (EditText) view.findViewById(R.id.form_item_expiration_date);
                     dateField.setText(option.getOptionValue());
