@@ -86,7 +86,7 @@ public final class EditTextFormItem extends FormItemView {
             }
             break;
             case EMAIL: {
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             break;
             case SOCIAL_SECURITY_NUMBER:
