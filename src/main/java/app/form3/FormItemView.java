@@ -73,7 +73,7 @@ public abstract class FormItemView extends LinearLayout implements FormItemView2
                 return true;
             }
             if (TextUtils.isEmpty(text) && TextUtils.isEmpty(value)) {
-                return false;
+                continue;
             }
             if (text == null || !text.equals(value)) {
                 return true;
