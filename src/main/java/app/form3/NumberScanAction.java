@@ -24,6 +24,8 @@ import app.form.FormController;
  */
 public final class NumberScanAction implements View.OnClickListener, FileResultCallback {
     public final EditTextFormItem itemView;
+    // Keeps the result view reachable while the scanner holds it only weakly.
+    private ScanResultView resultView;
 
     public NumberScanAction(EditTextFormItem itemView) {
         this.itemView = itemView;
@@ -48,7 +50,8 @@ public final class NumberScanAction implements View.OnClickListener, FileResultC
         TextScanner scanner = getController().textScanner;
         scanner.mode = itemView.item.getAnswerDisplayType() == AnswerDisplayType.AVS_SOCIAL_SECURITY_NUMBER ? 2 : 1;
         // A result shows the scan button again; a failure shows the scan-again button.
-        scanner.viewRef = new WeakReference<>(new ScanResultView(itemView, itemView.editText, itemView.scanAgainButton, itemView.scanButton));
+        resultView = new ScanResultView(itemView, itemView.editText, itemView.scanAgainButton, itemView.scanButton);
+        scanner.viewRef = new WeakReference<>(resultView);
         // Decoding the photo is slow, so the recognition starts on the network executor.
         ((ThreadPoolExecutor) AuthManager.requireInstance().redirectUri).execute(new DispatchRunnable(10, scanner, uri));
     }
