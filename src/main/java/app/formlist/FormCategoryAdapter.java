@@ -56,6 +56,9 @@ public final class FormCategoryAdapter extends RecyclerView.Adapter {
             // clickable
             vh.itemView.setOnClickListener(vh);
 
+            // background: none, as the row's layout has
+            vh.itemView.setBackground(null);
+
             // check
             vh.checkImage.setVisibility(View.VISIBLE);
             vh.checkImage.setImageResource(2131165679);
