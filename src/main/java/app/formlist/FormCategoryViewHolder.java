@@ -35,6 +35,9 @@ public final class FormCategoryViewHolder extends RecyclerView.ViewHolder implem
         FormCategoryListener listener = this.listener;
         if (listener != null) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The listener must be the FormActivity itself; it is only null-checked here, then
             // cast to reach the FormController.
             BaseActivity activity = (FormActivity) listener;
