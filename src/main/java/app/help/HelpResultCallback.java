@@ -78,7 +78,7 @@ public final class HelpResultCallback
                 final HelpPresenter presenter = (HelpPresenter)this.presenter;
                 // Only true shows the manual controls and starts the download. False leaves them
                 // as they were.
-                if (hasUserManual.booleanValue()) {
+                if (hasUserManual.booleanValue() && presenter.isAttached()) {
                     final HelpActivity activity = (HelpActivity)presenter.view;
                     activity.userManualLabel.setVisibility(View.VISIBLE);
                     activity.userManualButton.setVisibility(View.VISIBLE);
@@ -133,9 +133,12 @@ public final class HelpResultCallback
                 return;
             }
             default: {
-                // Any kind not handled above must deliver a File. It is stored on the activity.
+                // Any kind not handled above must deliver a File. It is stored on the activity
+                // while the view is attached.
                 final File pdfFile = (File)response;
-                ((HelpActivity)((HelpPresenter)this.presenter).view).helpFile = pdfFile;
+                if (((HelpPresenter)this.presenter).isAttached()) {
+                    ((HelpActivity)((HelpPresenter)this.presenter).view).helpFile = pdfFile;
+                }
                 pdfFile.toURI();
                 return;
             }
