@@ -196,7 +196,8 @@ public class ActivationReminderFragment extends Fragment implements View.OnClick
             reminderInput.setText(emailValue);
             // The input type follows the way so the keyboard matches. The stored value is
             // restored, so update and reset are hidden.
-            reminderInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            reminderInput.setInputType(EditorInfo.TYPE_CLASS_TEXT
+                    | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             updateButton.setVisibility(View.GONE);
             resetButton.setVisibility(View.GONE);
 
