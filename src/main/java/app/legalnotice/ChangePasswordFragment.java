@@ -277,7 +277,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
      * after the last character. view is the show button and view2 the hide button.
      */
     public static void hidePassword(EditText editText, View view, View view2) {
-        editText.setInputType(128);
+        editText.setInputType(1 | 128);
         editText.setTransformationMethod(new PasswordTransformationMethod());
         editText.setSelection(editText.getText().length());
         view.setVisibility(View.VISIBLE);
