@@ -305,6 +305,7 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
         // Every resume hides the progress bar and reloads the clinic list, so returning here
         // refreshes it.
         this.progressBar.setVisibility(View.GONE);
+        if (authManager != null) ((AuthorizationService) authManager.authService).dispose();
         this.authManager = new AuthManager(this.getContext());
         Log.d("BASEURL", "onResume: " + AuthManager.requireInstance().getBaseUrlWithoutScheme());
         ((AuthenticateActivity) clinicSpinnerHost).loadClinicList(this, clinicSpinner, false);
