@@ -30,6 +30,10 @@ public final class PasswordRulesCallback implements ResponseCallback, ResultList
         // profile.
         host.profile = profile;
 
+        if (!host.isAdded()) {
+            return;
+        }
+
         // A null or zero minimum leaves its text as the layout set it. The count is passed twice:
         // once to choose the plural form, once as the format argument.
         if (profile.getMinLength() != null && profile.getMinLength() > 0) {
