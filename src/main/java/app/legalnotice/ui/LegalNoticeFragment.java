@@ -53,7 +53,7 @@ public final class LegalNoticeFragment extends Fragment implements ResponseCallb
     @Override
     public void onStart() {
         super.onStart();
-        // Loaded once; a retained fragment keeps its page across recreation.
+        // Loaded once for each view; the request is dropped when the view is destroyed.
         if (request == null) {
             request = RequestFactory2.create(ApiEndpoint.GET_LATEST_LEGAL_NOTICE, this, this);
             request.execute();
@@ -65,6 +65,16 @@ public final class LegalNoticeFragment extends Fragment implements ResponseCallb
     public void onDetach() {
         listener = null;
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (request != null && request.running) {
+            request.cancel();
+        }
+        request = null;
+        webView = null;
+        super.onDestroyView();
     }
 
     @Override
