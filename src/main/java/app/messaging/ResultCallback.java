@@ -405,7 +405,7 @@ public final class ResultCallback implements ResponseCallback, ResultListener, A
                 }
 
                 // The abort is not reported for a cancelled request.
-                if (cb != null && !networkRequest.isCancelled) {
+                if (cb != null && (networkRequest == null || !networkRequest.isCancelled)) {
 
                     cb.onLoadError();
                 }
