@@ -51,9 +51,13 @@ public final class ListResponseCallback implements ResponseCallback {
 
             final ArrayList items = new ArrayList();
 
-            // A missing or empty list shows a single placeholder that matches the current tab.
+            // A missing or empty list shows a single placeholder that matches the current tab,
+            // unless it is appended to rows already shown.
             if (listResponse.getAppointments() == null || listResponse.getAppointments().isEmpty()) {
-                if (historicalView) {
+                if (this.append) {
+                    // The rows already shown stay as they are.
+                }
+                else if (historicalView) {
                     items.add(new HistoricalEmptyItem());
                 }
                 else {
