@@ -9,12 +9,12 @@ import app.listitems.HeaderItem;
 public final class TypedViewHolder extends BindableViewHolder {
 
     /**
-     * TYPE_FOOTER and TYPE_HEADER both equal 0 like TYPE_DEFAULT, so all three select the
-     * DefaultItem branch of bind.
+     * TYPE_DEFAULT, TYPE_HEADER and TYPE_FOOTER select the DefaultItem, HeaderItem and
+     * FooterItem branches of bind.
      */
     public static final int TYPE_DEFAULT = 0;
-    public static final int TYPE_FOOTER = 0;
-    public static final int TYPE_HEADER = TYPE_DEFAULT;
+    public static final int TYPE_FOOTER = 2;
+    public static final int TYPE_HEADER = 1;
 
     public final int viewType;
 
