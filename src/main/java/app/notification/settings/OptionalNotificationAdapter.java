@@ -29,6 +29,8 @@ public final class OptionalNotificationAdapter extends RecyclerView.Adapter {
         OptionalViewHolder optionalViewHolder = (OptionalViewHolder) viewHolder;
         OptionalNotificationPreferences optionalNotificationPreferences = this.preferences.get(position);
         optionalViewHolder.groupName.setText(optionalNotificationPreferences.getNotificationGroupName());
+        optionalViewHolder.smsBox.setOnCheckedChangeListener(null);
+        optionalViewHolder.emailBox.setOnCheckedChangeListener(null);
         optionalViewHolder.emailBox.setChecked(optionalNotificationPreferences.getMail());
         optionalViewHolder.smsBox.setChecked(optionalNotificationPreferences.getSms());
         // Each bind attaches fresh listeners carrying this position and holder. Kind 0 handles SMS
