@@ -78,10 +78,13 @@ public final class PatientSummary implements Parcelable {
     dest.writeString(postalCode);
     dest.writeString(region);
     dest.writeString(phone);
+    dest.writeString(email);
     dest.writeString(profileName);
     dest.writeString(profileId);
     dest.writeString(notes);
     dest.writeString(comment);
+    dest.writeSerializable(birthDate);
+    dest.writeSerializable(stayDate);
   }
 
   public static final Creator<PatientSummary> CREATOR = new ParcelCreator(15);
@@ -98,10 +101,13 @@ public final class PatientSummary implements Parcelable {
     this.postalCode = in.readString();
     this.region = in.readString();
     this.phone = in.readString();
+    this.email = in.readString();
     this.profileName = in.readString();
     this.profileId = in.readString();
     this.notes = in.readString();
     this.comment = in.readString();
+    this.birthDate = (Date) in.readSerializable();
+    this.stayDate = (Date) in.readSerializable();
   }
 
 }
