@@ -388,10 +388,10 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
         }
         // All four strings must parse as doubles. A non-numeric string throws
         // NumberFormatException, and null throws NullPointerException.
-        int min = (int) (Double.parseDouble(minStr) * multiplier);
-        int step = (int) (Double.parseDouble(stepStr) * multiplier);
-        int max = (int) (Double.parseDouble(maxStr) * multiplier);
-        int value = (int) (Double.parseDouble(valueStr) * multiplier);
+        int min = (int) Math.round(Double.parseDouble(minStr) * multiplier);
+        int step = (int) Math.round(Double.parseDouble(stepStr) * multiplier);
+        int max = (int) Math.round(Double.parseDouble(maxStr) * multiplier);
+        int value = (int) Math.round(Double.parseDouble(valueStr) * multiplier);
         // The seek bar works in steps counted from min. For example, a decimal field with min
         // "35.5", max "42.0", step "0.5" and value "37.0" scales to 3550, 4200, 50 and 3700,
         // giving maxProgress 13 and valueProgress 3. Integer division rounds a value that falls

@@ -76,10 +76,10 @@ public final class ConstantLoadCallback implements ResponseCallback {
                             activity.valueEditText.setInputType(8194);
                             // Values become hundredths before the step math. For example, min
                             // 35.5, max 42.0 and step 0.1 give max (4200 - 3550) / 10 = 65.
-                            int minValue = (int) (Double.parseDouble(constant.getMinValue()) * 100.0);
-                            int step = (int) (Double.parseDouble(constant.getStep()) * 100.0);
-                            int maxValue = (int) (Double.parseDouble(constant.getMaxValue()) * 100.0);
-                            int defaultValue = (int) (Double.parseDouble(constant.getDefaultValue()) * 100.0);
+                            int minValue = (int) Math.round(Double.parseDouble(constant.getMinValue()) * 100.0);
+                            int step = (int) Math.round(Double.parseDouble(constant.getStep()) * 100.0);
+                            int maxValue = (int) Math.round(Double.parseDouble(constant.getMaxValue()) * 100.0);
+                            int defaultValue = (int) Math.round(Double.parseDouble(constant.getDefaultValue()) * 100.0);
                             max = (maxValue - minValue) / step;
                             progress = (defaultValue - minValue) / step;
                         } else {
