@@ -8,7 +8,7 @@ import app.util.TextChangeWatcher;
 import com.garrelia.prm.patient.model.SurveyItem;
 
 /**
- * Reverses the slider mapping: progress = ((int)(value*scale) - offset)/divisor, using integer
+ * Reverses the slider mapping: progress = (round(value*scale) - offset)/divisor, using integer
  * division. E.g. scale 10, offset 350, divisor 1 turns "36.5" into 15.
  */
 public final class SurveySeekBarTextWatcher extends TextChangeWatcher {
@@ -40,7 +40,7 @@ public final class SurveySeekBarTextWatcher extends TextChangeWatcher {
             if (input.length() != 1 || !input.toString().contains("-")) {
                 // Empty text is ignored; unparsable text is logged and changes nothing.
                 if (input.length() > 0) {
-                    index = (int) ((Double.parseDouble(input.toString()) * scale));
+                    index = (int) Math.round(Double.parseDouble(input.toString()) * scale);
                     index -= offset;
                     // SeekBar clamps results outside its range, while the typed text is stored
                     // unchanged.

@@ -33,8 +33,8 @@ public final class ConstantSeekBarListener implements SeekBar.OnSeekBarChangeLis
                 // Decimal values are handled in hundredths.
                 double minDouble = Double.parseDouble(activity.medicalConstant.getMinValue());
                 double stepDouble = Double.parseDouble(activity.medicalConstant.getStep());
-                int scaledMin = (int) (minDouble * 100);
-                int scaledStep = (int) (stepDouble * 100);
+                int scaledMin = (int) Math.round(minDouble * 100);
+                int scaledStep = (int) Math.round(stepDouble * 100);
                 int result = scaledMin + (progress * scaledStep);
                 // For example, min 35.5, step 0.1 and progress 12 give 3550 + 120 = 3670, shown as
                 // 36.7.

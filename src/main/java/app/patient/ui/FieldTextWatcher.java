@@ -55,9 +55,9 @@ public final class FieldTextWatcher extends TextChangeWatcher {
                                 double valueDouble = Double.parseDouble(s.toString());
                                 double minDouble = Double.parseDouble(constantActivity.medicalConstant.getMinValue());
                                 double stepDouble = Double.parseDouble(constantActivity.medicalConstant.getStep());
-                                int scaledValue = (int) (valueDouble * 100);
-                                int scaledMin = (int) (minDouble * 100);
-                                int scaledStep = (int) (stepDouble * 100);
+                                int scaledValue = (int) Math.round(valueDouble * 100);
+                                int scaledMin = (int) Math.round(minDouble * 100);
+                                int scaledStep = (int) Math.round(stepDouble * 100);
                                 // Same step math in hundredths, matching the seek bar listener.
                                 progress = (scaledValue - scaledMin) / scaledStep;
                             }
