@@ -27,7 +27,7 @@ public final class StartAnimationUpdateListener implements ValueAnimator.Animato
                 StartActivity.setViewWidth(activity.disconnectButton, val);
                 break;
             case 1:
-                activity.welcomeMessageView.setTextColor(activity.getResources().getColor(R.color.start_text_default));
+                activity.welcomeMessageView.setTextColor((Integer) animation.getAnimatedValue());
                 break;
             default:
                 int val2 = (Integer) animation.getAnimatedValue();
