@@ -148,7 +148,12 @@ public final class SurveyPresenter extends AttachmentPresenter {
                     case DOUBLE:
                         double min = Double.parseDouble(medicalConstant.getMinValue());
                         double max = Double.parseDouble(medicalConstant.getMaxValue());
-                        double optionValue = Double.parseDouble(value);
+                        double optionValue;
+                        try {
+                            optionValue = Double.parseDouble(value);
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         if (min <= optionValue) {
                             if (optionValue <= max) {
                                 return res;
@@ -158,7 +163,12 @@ public final class SurveyPresenter extends AttachmentPresenter {
                     case INTEGER:
                         int min2 = Integer.parseInt(medicalConstant.getMinValue());
                         int max2 = Integer.parseInt(medicalConstant.getMaxValue());
-                        int optionValue2 = Integer.parseInt(value);
+                        int optionValue2;
+                        try {
+                            optionValue2 = Integer.parseInt(value);
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         if (min2 <= optionValue2) {
                             if (optionValue2 <= max2) {
                                 return res;
