@@ -91,7 +91,12 @@ public final class BackgroundTask extends AsyncTask {
                 Drawable image = null;
                 try {
                     final URL xmlURL = new URL(src);
-                    image = Drawable.createFromStream((InputStream) FirebasePerfUrlConnection.getContent(xmlURL), "src name");
+                    final InputStream content = (InputStream) FirebasePerfUrlConnection.getContent(xmlURL);
+                    try {
+                        image = Drawable.createFromStream(content, "src name");
+                    } finally {
+                        content.close();
+                    }
                 } catch (MalformedURLException e) {
                     control.handleError(e);
                 } catch (IOException e) {
@@ -108,7 +113,7 @@ public final class BackgroundTask extends AsyncTask {
                 // setRequestMethod.
                 final String urlServ = task2[0];
                 final String method = task2[1];
-                HttpURLConnection con;
+                HttpURLConnection con = null;
                 Bitmap image2 = null;
                 try {
                     final URL url = new URL(urlServ);
@@ -120,11 +125,19 @@ public final class BackgroundTask extends AsyncTask {
                     final InputStream in = con.getInputStream();
                     // A failed fetch or an undecodable body yields null, which onPostExecute turns
                     // into a hidden photo view.
-                    image2 = BitmapFactory.decodeStream(in);
+                    try {
+                        image2 = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (MalformedURLException e) {
                     control2.handleError(e);
                 } catch (IOException e) {
                     control2.handleError(e);
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
                 return image2;
             }
@@ -155,7 +168,7 @@ public final class BackgroundTask extends AsyncTask {
                         // Whole days since the epoch in UTC, at 86,400,000 ms per day; for
                         // example, a time of 90,000,000 gives index 1. Headers therefore split at
                         // UTC midnight, not local midnight.
-                        final long currentDateIndex = (long) Math.floor((time + 1) / 86400000);
+                        final long currentDateIndex = (long) Math.floor(time / 86400000);
                         if (lastDateIndex != currentDateIndex) {
                             lastDateIndex = currentDateIndex;
 
