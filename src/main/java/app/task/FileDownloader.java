@@ -50,31 +50,39 @@ public final class FileDownloader implements ResponseParser {
 					// exception is rethrown from parse.
 					final PatientFileMobile patientFile = patientFiles.get(0);
 					final InputStream in = ((ContentResolver) ReportManager.getInstance().quinary).openInputStream((Uri) request.tag);
-					final MimeType mimeType = (MimeType) ReportManager.getInstance().getFileInfo(this.uri).mimeType;
-					InputStream copyInputStream;
-					// Image types go through ImageUtils.processStream before copying; other types
-					// are copied byte for byte.
-					if (mimeType.isImage()) {
-						copyInputStream = ImageUtils.processStream(in);
-					} else {
-						copyInputStream = in;
-					}
-					final String fileName = ItemInflater.joinWith(patientFile.getUid(), ".").append(patientFile.getExtension()).toString();
-					// Reuses a file already stored with this base name, otherwise creates
-					// "<uid>.<extension>". An existing file is overwritten.
-					File outFile = ReportManager.findFileByBaseName(ReportManager.getInstance().getUserDir(7), fileName);
-					if (outFile == null) {
-						outFile = new File(ReportManager.getInstance().getUserDir(7), fileName);
-					}
-					final OutputStream out = new FileOutputStream(outFile);
-					final byte[] buffer = new byte[4096];
-					// Copies in 4 KB chunks until read returns -1, then returns the parsed result.
-					while (true) {
-						final int read = copyInputStream.read(buffer);
-						if (read == -1) {
-							return patientDocument;
+					try {
+						final MimeType mimeType = (MimeType) ReportManager.getInstance().getFileInfo(this.uri).mimeType;
+						InputStream copyInputStream;
+						// Image types go through ImageUtils.processStream before copying; other types
+						// are copied byte for byte.
+						if (mimeType.isImage()) {
+							copyInputStream = ImageUtils.processStream(in);
+						} else {
+							copyInputStream = in;
 						}
-						out.write(buffer, 0, read);
+						final String fileName = ItemInflater.joinWith(patientFile.getUid(), ".").append(patientFile.getExtension()).toString();
+						// Reuses a file already stored with this base name, otherwise creates
+						// "<uid>.<extension>". An existing file is overwritten.
+						File outFile = ReportManager.findFileByBaseName(ReportManager.getInstance().getUserDir(7), fileName);
+						if (outFile == null) {
+							outFile = new File(ReportManager.getInstance().getUserDir(7), fileName);
+						}
+						final OutputStream out = new FileOutputStream(outFile);
+						try {
+							final byte[] buffer = new byte[4096];
+							// Copies in 4 KB chunks until read returns -1, then returns the parsed result.
+							while (true) {
+								final int read = copyInputStream.read(buffer);
+								if (read == -1) {
+									return patientDocument;
+								}
+								out.write(buffer, 0, read);
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
 				}
 				default: {
@@ -82,28 +90,36 @@ public final class FileDownloader implements ResponseParser {
 					final String localPath = message.getFilename();
 					final ReportManager manager = ReportManager.getInstance();
 					final InputStream in2 = ((ContentResolver) manager.quinary).openInputStream((Uri) request.tag);
-					final MimeType mimeType2 = (MimeType) manager.getFileInfo(this.uri).mimeType;
-					InputStream inputStream;
-					if (mimeType2.isImage()) {
-						inputStream = ImageUtils.processStream(in2);
-					} else {
-						inputStream = in2;
-					}
-					// The name is "<message id>.<extension>", with the extension taken from the
-					// local file name.
-					final String fileName2 = ItemInflater.joinWith(message.getId(), ".").append(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(localPath)).toString())).toString();
-					File outFile2 = ReportManager.findFileByBaseName(ReportManager.getInstance().getUserDir(7), fileName2);
-					if (outFile2 == null) {
-						outFile2 = new File(ReportManager.getInstance().getUserDir(7), fileName2);
-					}
-					final OutputStream out2 = new FileOutputStream(outFile2);
-					final byte[] buffer2 = new byte[4096];
-					while (true) {
-						final int read = inputStream.read(buffer2);
-						if (read == -1) {
-							return message;
+					try {
+						final MimeType mimeType2 = (MimeType) manager.getFileInfo(this.uri).mimeType;
+						InputStream inputStream;
+						if (mimeType2.isImage()) {
+							inputStream = ImageUtils.processStream(in2);
+						} else {
+							inputStream = in2;
 						}
-						out2.write(buffer2, 0, read);
+						// The name is "<message id>.<extension>", with the extension taken from the
+						// local file name.
+						final String fileName2 = ItemInflater.joinWith(message.getId(), ".").append(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(localPath)).toString())).toString();
+						File outFile2 = ReportManager.findFileByBaseName(ReportManager.getInstance().getUserDir(7), fileName2);
+						if (outFile2 == null) {
+							outFile2 = new File(ReportManager.getInstance().getUserDir(7), fileName2);
+						}
+						final OutputStream out2 = new FileOutputStream(outFile2);
+						try {
+							final byte[] buffer2 = new byte[4096];
+							while (true) {
+								final int read = inputStream.read(buffer2);
+								if (read == -1) {
+									return message;
+								}
+								out2.write(buffer2, 0, read);
+							}
+						} finally {
+							out2.close();
+						}
+					} finally {
+						in2.close();
 					}
 				}
 			}
