@@ -55,18 +55,17 @@ public class SelectPatientFragment extends Fragment {
      * @param patients   the patients to show.
      */
     public final void setPatients(String searchText, Patient[] patients) {
-        // Before the fragment is added, the patients and search text are kept for onCreateView.
-        // Once added, only the adapter is updated and the search text is not stored. A null or
+        // The patients and search text are always kept for onCreateView.
+        // Once the adapter exists, it is updated as well. A null or
         // empty array clears the shown list.
-        if (isAdded()) {
+        this.patients = patients;
+        this.searchText = searchText;
+        if (patientAdapter != null) {
             if (patients != null && patients.length > 0)
                 patientAdapter.patients = new ArrayList<>(Arrays.asList(patients));
             else if (patientAdapter.patients != null)
                 patientAdapter.patients.clear();
             patientAdapter.notifyDataSetChanged();
-        } else {
-            this.patients = patients;
-            this.searchText = searchText;
         }
     }
 
