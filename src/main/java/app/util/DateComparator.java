@@ -18,8 +18,8 @@ public class DateComparator implements Comparator {
 
     /**
      * Compares 2 dates to check which one is bigger. It will respect the ascending flag if the dates are different,
-     * only to return 0 if the dates are the same. A missing first date follows the ascending flag, while a missing
-     * second date always returns -1.
+     * only to return 0 if the dates are the same. A missing date follows the ascending flag, whichever argument
+     * it is in.
      */
     public int compare(Object obj1, Object obj2) {
         ComparatorValue value1 = (ComparatorValue) obj1;
@@ -33,7 +33,7 @@ public class DateComparator implements Comparator {
         } else if (date1 == null) {
             return 0;
         } else if (date2 == null) {
-            return -1;
+            return ascending ? -1 : 1;
         }
 
         // Dates are compared by epoch milliseconds.
