@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 public class GroupingTextWatcher implements TextWatcher {
     public boolean update;
     public final int symbol;
-    public StringBuilder stringBuilder;
+    public StringBuilder stringBuilder = new StringBuilder();
 
     public GroupingTextWatcher(int symbol) {
         this.update = false;
@@ -35,8 +35,8 @@ public class GroupingTextWatcher implements TextWatcher {
                 final int newCount = str.length();
 
 
-                // stringBuilder is reused for every edit, so it is cleared first; it is not
-                // created in the constructor.
+                // stringBuilder is reused for every edit, so it is cleared first; it is
+                // created once with the field.
                 stringBuilder.setLength(0);
                 stringBuilder.append(str);
 
