@@ -103,18 +103,20 @@ public final class DocumentItemViewHolder extends DocumentViewHolder implements 
             sourceView.setVisibility(View.GONE);
             expirationDateView.setVisibility(View.GONE);
         } else {
-            // Hour, minute and second are zeroed, so a document expiring today does not count as
-            // before today.
+            // Hour, minute, second and millisecond are zeroed, so a document expiring today does
+            // not count as before today.
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             Date today = calendar.getTime();
             String formattedDate = DateUtils.getInstance().formatDate(expirationDate);
             expirationDateView.setText(itemView.getContext().getString(R.string.activitydocument_date_expiration, formattedDate));
             if (expirationDate.before(today)) {
-                // The expired label is looked up but not shown
-                itemView.getContext().getString(R.string.activitydocument_expired);
+                // The expired label is shown in the notice view
+                sourceView.setText(itemView.getContext().getString(R.string.activitydocument_expired));
+                sourceView.setVisibility(View.VISIBLE);
             } else {
                 // Date.before throws on a null surgery date; that call is reached only when no
                 // process type is set.
