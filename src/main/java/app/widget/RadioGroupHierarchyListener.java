@@ -63,14 +63,24 @@ public final class RadioGroupHierarchyListener implements ViewGroup.OnHierarchyC
 
     @Override
     public void onChildViewRemoved(View parent, View child) {
-        // Only direct children are unhooked, so radio buttons nested deeper in a removed subtree
-        // keep their listener.
-        if (parent == radioGroup && child instanceof RadioButton) {
-            RadioButton button = (RadioButton) child;
-            button.setOnCheckedChangeListener(null);
+        // Every radio button in the removed subtree is unhooked, nested ones included.
+        if (parent == radioGroup) {
+            detachFromRadioButtons(child);
         }
         if (delegate != null) {
             delegate.onChildViewRemoved(parent, child);
+        }
+    }
+
+    private void detachFromRadioButtons(View view) {
+        if (view instanceof RadioButton) {
+            ((RadioButton) view).setOnCheckedChangeListener(null);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); ++i) {
+                detachFromRadioButtons(group.getChildAt(i));
+            }
         }
     }
 }
