@@ -17,7 +17,9 @@ public final class FeedbackKeyListener implements android.content.DialogInterfac
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     // Back key
     if (keyCode == 4) {
-      feedbackDialog.dismissWithAnimation();
+      if (event.getAction() == KeyEvent.ACTION_UP) {
+        feedbackDialog.dismissWithAnimation();
+      }
       // Returning true consumes back. Other keys return false and keep the dialog's default
       // handling.
       return true;
