@@ -120,9 +120,11 @@ public class PrmPatientApplication extends Application implements HasActivityInj
         LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         int availableProcessors = Runtime.getRuntime().availableProcessors();
-        // Core threads are half the processors, at least 1; the maximum is all processors, with a
-        // 10 second keep-alive. Example: 8 processors give 4 and 8.
-        authManager.redirectUri = new ThreadPoolExecutor(availableProcessors > 1 ? availableProcessors / 2 : 1, availableProcessors, 10, timeUnit, linkedBlockingQueue);
+        // Threads grow up to all processors, with a 10 second keep-alive after which idle
+        // threads, core ones included, end. Example: 8 processors give up to 8.
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(availableProcessors, availableProcessors, 10, timeUnit, linkedBlockingQueue);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
+        authManager.redirectUri = threadPoolExecutor;
         AuthManager.initializedInstance = authManager;
         Context applicationContext2 = getApplicationContext();
         ReportManager reportManager = new ReportManager();
