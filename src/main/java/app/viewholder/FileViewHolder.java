@@ -184,7 +184,7 @@ public final class FileViewHolder extends DocumentViewHolder implements View.OnC
                     ClinicFile file = (ClinicFile) presenter.findDocumentById(id);
                     // Links open directly and create no download request.
                     if (file.isLink()) {
-                        presenter.openLink(file.getFileUrl());
+                        presenter.openLink(file.getTarget());
                         break;
                     }
                     NetworkRequest request = DocumentRequestFactory.createClinicFileRequest(file);
