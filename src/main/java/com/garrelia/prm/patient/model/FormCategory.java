@@ -56,6 +56,7 @@ public class FormCategory implements Parcelable {
         state = in.readDouble();
         // Gives null when a null array was written.
         itemIds = in.createIntArray();
+        formCategoryType = (FormCategoryType) in.readValue(FormCategoryType.class.getClassLoader());
     }
 
     public static final Creator<FormCategory> CREATOR = new Creator<FormCategory>() {
@@ -121,6 +122,7 @@ public class FormCategory implements Parcelable {
         dest.writeInt(this.validationGroup);
         dest.writeDouble(this.state);
         dest.writeIntArray(this.itemIds);
+        dest.writeValue(this.formCategoryType);
     }
 
     @Override
