@@ -109,6 +109,7 @@ public class FormItemOption implements Parcelable {
         dest.writeByte((byte) (this.isSelected ? 1 : 0));
         dest.writeByte((byte) (this.isExpirationDate ? 1 : 0));
         dest.writeByte((byte) (this.isManualInput ? 1 : 0));
+        dest.writeInt(this.orderNo);
     }
 
     /**
@@ -122,6 +123,7 @@ public class FormItemOption implements Parcelable {
         this.isSelected = in.readByte() != 0;
         this.isExpirationDate = in.readByte() != 0;
         this.isManualInput = in.readByte() != 0;
+        this.orderNo = in.readInt();
     }
 
     public static final Creator<FormItemOption> CREATOR = new Creator<FormItemOption>() {
