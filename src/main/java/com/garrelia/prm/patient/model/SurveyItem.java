@@ -129,6 +129,9 @@ public class SurveyItem {
      */
     public ArrayList getSelectedOptions() {
         ArrayList selectedOptions = new ArrayList();
+        if (options == null) {
+            return selectedOptions;
+        }
         for (SurveyOption option : options) {
             if (option.isSelected()) {
                 selectedOptions.add(option);
