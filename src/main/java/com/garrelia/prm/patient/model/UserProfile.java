@@ -54,8 +54,8 @@ public class UserProfile implements Parcelable
 	private NotificationPreferences notificationPreferences;
 
 	/**
-	 * Reads in the exact order of writeToParcel: eight strings, three flag bytes, the locale, then
-	 * the preferences.
+	 * Reads in the exact order of writeToParcel: five strings, the gender, three more strings, three
+	 * flag bytes, the locale, then the preferences.
 	 */
 	public UserProfile( Parcel source ) {
 		this.uId = source.readString();
@@ -63,6 +63,7 @@ public class UserProfile implements Parcelable
 		this.firstName = source.readString();
 		this.lastName = source.readString();
 		this.fullName = source.readString();
+		this.gender = ( Gender ) source.readValue( Gender.class.getClassLoader() );
 		this.phoneNumber = source.readString();
 		this.cellNumber = source.readString();
 		this.email = source.readString();
@@ -168,6 +169,7 @@ public class UserProfile implements Parcelable
 		dest.writeString( this.firstName );
 		dest.writeString( this.lastName );
 		dest.writeString( this.fullName );
+		dest.writeValue( this.gender );
 		dest.writeString( this.phoneNumber );
 		dest.writeString( this.cellNumber );
 		dest.writeString( this.email );
