@@ -400,7 +400,7 @@ public class AuthenticateActivity extends BaseActivity implements Authentication
 					}
 					StartPresenter.openStartActivity( this );
 				}
-			} else if ( !presenter.clinicRegisterRequested ) {
+			} else if ( !presenter.clinicRegisterRequested && savedInstanceState == null ) {
 				showAccountFragment( null );
 			}
 		}
@@ -425,7 +425,11 @@ public class AuthenticateActivity extends BaseActivity implements Authentication
 
 		super.onStart();
 
-		refreshUi();
+		final AuthenticationFlow presenter = (AuthenticationFlow) this.presenter;
+		// The waiting dialog shown in onCreate for an active login, dashboard or stay request stays up.
+		if ( !( presenter.fusionAuthRequest != null && presenter.fusionAuthRequest.interruptOnCancel || presenter.dashboardRequest != null && presenter.dashboardRequest.interruptOnCancel || presenter.patientStayRequest != null && presenter.patientStayRequest.interruptOnCancel ) ) {
+			refreshUi();
+		}
 	}
 
 	/**
