@@ -40,7 +40,10 @@ public class CreatePatientActivity extends BaseActivity implements CreatePatient
         toolbar.setNavigationIcon(2131165671);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        patientFragment = new CreatePatientDataFragment();
+        patientFragment = (CreatePatientDataFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        if (patientFragment == null) {
+            patientFragment = new CreatePatientDataFragment();
+        }
 
         loadingDialog = new ProgressDialog(this, R.style.AppTheme_Dialog);
         loadingDialog.setIndeterminate(true);
