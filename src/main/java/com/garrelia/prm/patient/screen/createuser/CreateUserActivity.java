@@ -232,9 +232,9 @@ public class CreateUserActivity
                 }
 
                 if (allFieldsValid) {
-                    // Validation above used the trimmed text, but this reads the field again
-                    // untrimmed, so surrounding spaces reach accountQuery as typed.
-                    String email2 = phoneFragment.emailInput.getText().toString();
+                    // The field is read again and trimmed, as for validation above, so surrounding
+                    // spaces do not reach accountQuery.
+                    String email2 = phoneFragment.emailInput.getText().toString().trim();
                     String phone = phoneFragment.countryPicker.getFullNumberWithPlus();
 
 
