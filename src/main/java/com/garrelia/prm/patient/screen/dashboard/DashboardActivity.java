@@ -169,7 +169,7 @@ public class DashboardActivity
         }
 
         if (failedDialog != null) {
-            cancelingDialog.dismiss();
+            failedDialog.dismiss();
         }
     }
 
