@@ -223,10 +223,9 @@ public class DocumentActivity extends DrawerActivity
             df.dismiss();
         }
 
-        // This reads this.adapter, so an adapter must already be set before the first call.
-        ArrayList<ParcelableSelection> tmpDocList = new ArrayList<>(this.adapter.visibleCategories);
+        // A fresh list is built, so no adapter needs to be set before the first call.
+        ArrayList<ParcelableSelection> tmpDocList = new ArrayList<>();
 
-        tmpDocList.clear();
         tmpDocList.addAll(pList);
 
         this.adapter = new DocumentCategoryAdapter(tmpDocList, this);
