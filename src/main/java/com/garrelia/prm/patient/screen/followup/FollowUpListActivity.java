@@ -98,6 +98,9 @@ public class FollowUpListActivity extends DrawerActivity implements FollowUpView
 
         this.fragmentLayout = this.findViewById(R.id.layout_fragment);
         this.fragmentLayout.setVisibility(View.GONE);
+        // A chart restored with the activity has lost the data showChart gave it, so it is popped
+        // and the pager shows, as chartShown says.
+        this.getSupportFragmentManager().popBackStackImmediate(ChartFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         ChartPagerAdapter adapter = new ChartPagerAdapter(this);
 
