@@ -256,7 +256,7 @@ public class FormActivity extends BaseActivity
 			}
 			// A non-empty item message is shown in place of moving forward. The user must press
 			// next again after reading it.
-			String message = formItem.getServerErrorMessage();
+			String message = formItem != null ? formItem.getServerErrorMessage() : null;
 			if (message != null && !message.isEmpty()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder
