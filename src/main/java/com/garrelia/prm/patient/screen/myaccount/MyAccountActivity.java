@@ -56,9 +56,10 @@ public class MyAccountActivity extends DrawerActivity implements MyAccountView, 
         fragmentContainer = findViewById(R.id.layout_fragment);
         loaderView = findViewById(R.id.layout_myaccount_loader);
 
-        // Fetch only on first creation. On recreation, reuse the summary saved in
-        // onSaveInstanceState rather than requesting it again.
-        if (savedInstanceState == null) {
+        // Fetch on first creation, or when no summary had been saved yet. Otherwise reuse the
+        // summary saved in onSaveInstanceState rather than requesting it again.
+        if (savedInstanceState == null
+                || savedInstanceState.getParcelable("BUNDLE_ACCOUNT_DATA") == null) {
             final MyAccountPresenter accountPresenter = (MyAccountPresenter) presenter;
             accountPresenter.accountRequest = RequestFactory2.create(ApiEndpoint.GET_ACCOUNT_DATA,
                     new PatientDocumentRequest(7, accountPresenter), accountPresenter);
@@ -116,6 +117,12 @@ public class MyAccountActivity extends DrawerActivity implements MyAccountView, 
         // delivered.
         outState.putParcelable("BUNDLE_ACCOUNT_DATA", accountData);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public final void onDestroy() {
+        changingPasswordDialog.dismiss();
+        super.onDestroy();
     }
 
     // INFO : GETTERS & SETTERS
