@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -102,10 +103,17 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
 
         // The dialog is built once, so its message keeps the base URL that was current when the
         // activity was created.
+        final ActionClickListener removeAccountListener = new ActionClickListener(9, this);
         removeAccountDialog = new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
                 .setTitle(R.string.activitystart_dialog_remove_account_title)
                 .setMessage(getString(R.string.activitystart_dialog_remove_account_message, AuthManager.requireInstance().getBaseUrlWithoutScheme()))
-                .setPositiveButton(R.string.activitystart_dialog_remove_account_btn_positive, new ActionClickListener(9, this))
+                .setPositiveButton(R.string.activitystart_dialog_remove_account_btn_positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        removeStoredTokens();
+                        removeAccountListener.onClick(dialog, which);
+                    }
+                })
                 .setNegativeButton(R.string.activitystart_dialog_remove_account_btn_negative, new DialogCancelListener(4))
                 .setCancelable(true)
                 .create();
@@ -144,7 +152,6 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
             bindAccount(account);
         } else {
             advertisingView.setVisibility(View.GONE);
-            loginButtonsLayout.setVisibility(View.VISIBLE);
             accountItemLayout.setVisibility(View.GONE);
 
             if (loginButtonsLayout.getVisibility() != View.VISIBLE) {
@@ -251,29 +258,31 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
                 }
             }
         } else if (viewId == R.id.image_account_disconnect) {
-            // show() does not block, so the token and cookie removal below runs right away,
-            // whatever the user answers.
+            // The token and cookie removal runs only when the user confirms in the dialog.
             accountEditing = false;
             rootLayout.setOnClickListener(null);
             removeAccountDialog.show();
-            // Drop the stored tokens and cookies
-            ServiceLocator tokenStore = ServiceLocator.getInstance(this);
-            // platform holds the sign-in service configuration, jailbroken the token response.
-            tokenStore.platform = null;
-            // The three keys are removed from the "shared_pref" file. Mode 0 is
-            // Context.MODE_PRIVATE.
-            SharedPreferences.Editor editor = ((Context) tokenStore.buildVersion).getSharedPreferences("shared_pref", 0).edit();
-            editor.remove("key_token_response");
-            editor.remove("key_refresh_token_response");
-            editor.remove("access_token");
-            editor.apply();
-            CookieManager cookieManager = CookieManager.getInstance();
-            // removeAllCookies completes asynchronously, and flush then writes the cookie store to
-            // disk.
-            cookieManager.removeAllCookies(new BooleanValueCallback());
-            cookieManager.flush();
-            tokenStore.jailbroken = null;
         }
+    }
+
+    private void removeStoredTokens() {
+        // Drop the stored tokens and cookies
+        ServiceLocator tokenStore = ServiceLocator.getInstance(this);
+        // platform holds the sign-in service configuration, jailbroken the token response.
+        tokenStore.platform = null;
+        // The three keys are removed from the "shared_pref" file. Mode 0 is
+        // Context.MODE_PRIVATE.
+        SharedPreferences.Editor editor = ((Context) tokenStore.buildVersion).getSharedPreferences("shared_pref", 0).edit();
+        editor.remove("key_token_response");
+        editor.remove("key_refresh_token_response");
+        editor.remove("access_token");
+        editor.apply();
+        CookieManager cookieManager = CookieManager.getInstance();
+        // removeAllCookies completes asynchronously, and flush then writes the cookie store to
+        // disk.
+        cookieManager.removeAllCookies(new BooleanValueCallback());
+        cookieManager.flush();
+        tokenStore.jailbroken = null;
     }
 
     @Override

@@ -103,14 +103,15 @@ public class StartActivityTest {
         assertTrue(activity.accountEditing);
         assertTrue(activity.accountItemLayout.isSelected());
 
-        // Disconnect drops the stored tokens at once and asks whether to remove the account.
+        // Disconnect asks whether to remove the account; the stored tokens go only once it is confirmed.
         activity.disconnectButton.performClick();
-        assertFalse(tokens.contains("key_token_response"));
-        assertFalse(tokens.contains("key_refresh_token_response"));
+        assertTrue(tokens.contains("key_token_response"));
         assertTrue(activity.removeAccountDialog.isShowing());
 
         activity.removeAccountDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tokens.contains("key_token_response"));
+        assertFalse(tokens.contains("key_refresh_token_response"));
         assertTrue(AppPreferences.getInstance().getAccounts(null).isEmpty());
         assertEquals(View.VISIBLE, activity.loginButtonsLayout.getVisibility());
         assertEquals(View.GONE, activity.accountItemLayout.getVisibility());
