@@ -69,13 +69,14 @@ public class TimelineActivity extends DrawerActivity implements TimelineView {
 		super.onStart();
 
 		// Data is fetched only when none is held, so returning to the screen does not reload it.
-		if (((TimelinePresenter) presenter).timelineData == null) {
+		boolean isLoading = ((TimelinePresenter) presenter).timelineData == null;
+		if (isLoading) {
 			((TimelinePresenter) presenter).loadRequest.execute();
 		}
 
-		// The loader is forced while the list is empty, because the request started above may not
+		// The loader is forced only when a request was started above, because it may not
 		// report itself as pending yet.
-		updateEmptyState(true);
+		updateEmptyState(isLoading);
 	}
 
 	// ========================================================================
