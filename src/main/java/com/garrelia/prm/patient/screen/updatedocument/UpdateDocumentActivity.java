@@ -191,15 +191,6 @@ public class UpdateDocumentActivity extends AppCompatActivity implements ResultL
 
 						MimeType mimeType = (MimeType) mgr.getFileInfo(uri).mimeType;
 
-						if (rectoSelected) {
-							rectoUri = uri;
-							rectoExtension = "." + mimeType.extension;
-
-						} else {
-							versoUri = uri;
-							versoExtension = "." + mimeType.extension;
-						}
-
 						boolean authorized = false;
 
 						MimeType[] allowedMimeTypes = (MimeType[]) mgr.primary;
@@ -246,11 +237,15 @@ public class UpdateDocumentActivity extends AppCompatActivity implements ResultL
 
 							// Get the view dependent on user choice
 							if (rectoSelected) {
+								rectoUri = uri;
+								rectoExtension = "." + mimeType.extension;
 								imageView = rectoImage;
 								addButton = rectoAddButton;
 								sizeView = rectoMaxSizeView;
 								deleteButton = rectoDeleteButton;
 							} else {
+								versoUri = uri;
+								versoExtension = "." + mimeType.extension;
 								imageView = versoImage;
 								addButton = versoAddButton;
 								sizeView = versoMaxSizeView;
@@ -323,10 +318,11 @@ public class UpdateDocumentActivity extends AppCompatActivity implements ResultL
 		// recto or verso views.
 		rectoSelected = isRecto;  // Set this global to choose the correct button-image pair
 		Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
-		fileIntent.setType((String) Arrays
+		fileIntent.setType("*/*");
+		fileIntent.putExtra(Intent.EXTRA_MIME_TYPES, (String[]) Arrays
 				.stream((MimeType[]) ReportManager.getInstance().primary)
 				.map(new ErrorLogFunction(0))
-				.collect(Collectors.joining(",")));
+				.toArray(String[]::new));
 		startActivityForResult(fileIntent, 3);
 	}
 
@@ -345,8 +341,7 @@ public class UpdateDocumentActivity extends AppCompatActivity implements ResultL
 
 		String fileBytes = "";
 
-		try {
-			InputStream inputStream = getContentResolver().openInputStream(fileUri);
+		try (InputStream inputStream = getContentResolver().openInputStream(fileUri)) {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 
 			int read;
