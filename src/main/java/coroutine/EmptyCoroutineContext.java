@@ -50,4 +50,8 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
     public final String toString() {
         return "EmptyCoroutineContext";
     }
+
+    private Object readResolve() {
+        return INSTANCE;
+    }
 }
