@@ -52,7 +52,7 @@ public final class AppSignature {
             return false;
         }
         AppSignature other = (AppSignature) o;
-        if (this.packageName.equals(other.packageName) && this.versionName.equals(other.versionName) && this.debuggable == other.debuggable && this.signatureHashes.equals(other.signatureHashes)) {
+        if (this.packageName.equals(other.packageName) && (this.versionName == null ? other.versionName == null : this.versionName.equals(other.versionName)) && this.debuggable == other.debuggable && this.signatureHashes.equals(other.signatureHashes)) {
             return true;
         }
         return false;
@@ -61,7 +61,7 @@ public final class AppSignature {
     @Override
     public final int hashCode() {
         // Folds in the same fields equals compares, so equal instances hash alike.
-        int hash = (this.packageName.hashCode() * 92821) + this.versionName.hashCode();
+        int hash = (this.packageName.hashCode() * 92821) + (this.versionName == null ? 0 : this.versionName.hashCode());
         hash = (hash * 92821) + (this.debuggable.booleanValue() ? 1 : 0);
         for (String hashCode : this.signatureHashes) {
             hash = (hash * 92821) + hashCode.hashCode();
