@@ -248,6 +248,10 @@ public final class TaskItemViewHolder extends TaskViewHolder implements View.OnC
                         }
                     }
 
+                    if (task == null) {
+                        return;
+                    }
+
                     // Times are compared in minutes; a task opens only inside its time window.
                     long now = System.currentTimeMillis() / 60000L;
                     Date startDate = task.getStartsOn();
