@@ -38,6 +38,7 @@ public final class LogRecord extends GeneratedMessage implements Cloneable {
                         break;
                     }
                     LogEvent logEvent = logEventArr2[i];
+                    logRecord.events[i] = logEvent;
                     i++;
                 }
             }
