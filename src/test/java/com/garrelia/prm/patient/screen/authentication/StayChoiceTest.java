@@ -3,17 +3,21 @@ package com.garrelia.prm.patient.screen.authentication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.auth.ReportManager;
+import app.auth2.AuthenticationFlow;
 import app.base.AttachmentPresenter;
 import app.legalnotice.StayListFragment;
 
 import com.garrelia.prm.patient.Jobs;
+import com.garrelia.prm.patient.SignedInSession;
 import com.garrelia.prm.patient.model.PatientStay;
 import com.garrelia.prm.patient.model.UIAction;
 import com.garrelia.prm.patient.screen.dashboard.DashboardActivity;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
 
@@ -72,5 +77,18 @@ public class StayChoiceTest extends SignInFixture {
         stayList(change);
         assertNull(ReportManager.getOrCreateSharedInstance().secondary);
         assertEquals(listed + 1, staysRequests());
+    }
+
+    @Test
+    public void theStaysArrivingAfterTheScreenClosedAreKeptWithoutACrash() throws Exception {
+        SignedInSession.signIn();
+        // "Change stay" asks for the stays, and the screen closes before they arrive.
+        ActivityController<AuthenticateActivity> change = Robolectric.buildActivity(AuthenticateActivity.class, AttachmentPresenter.createIntent(
+                RuntimeEnvironment.getApplication(), new UIAction((byte) 2, null), AuthenticateActivity.class)).create();
+        AuthenticationFlow flow = (AuthenticationFlow) change.get().presenter;
+        change.destroy();
+        Jobs.waitFor(() -> flow.stays != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, flow.stays.length);
     }
 }
