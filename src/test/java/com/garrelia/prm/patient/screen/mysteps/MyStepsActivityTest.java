@@ -168,6 +168,25 @@ public class MyStepsActivityTest extends JobTest {
     }
 
     @Test
+    public void aRepeatCountClearedToTypeAnotherIsKept() throws Exception {
+        // The consultation's creation form also offers to repeat the new step.
+        StubServer.start().store().table("appointmentFieldParams").add(JsonParser.parseString("{\"uId\": \"FP-C-PGM\","
+                + " \"appointmentTypeUId\": \"TYPE-CONSULT\", \"fieldCode\": 1, \"isEditablePatient\": true, \"isVisiblePatient\": true}"));
+        MyStepsActivity activity = open();
+        list(activity).addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Jobs.waitFor(() -> form(activity).appointmentTypeInput.getAdapter() != null
+                && form(activity).loadingView.getVisibility() == View.GONE);
+        StepItemFragment form = form(activity);
+        pick(form.appointmentTypeInput, "Consultation de suivi");
+        Jobs.waitFor(() -> form.stepResponse != null && form.loadingView.getVisibility() == View.GONE);
+        TextView count = form.fieldViews.get(MyStepsAppointementType.PROGRAMMATION_BLOC).view.findViewById(R.id.act_mysteps_pgm_nb);
+        count.setText("");
+        count.setText("3");
+        assertEquals(3, form.stepResponse.getAppointmentCount());
+    }
+
+    @Test
     public void savesAnEditedStep() throws Exception {
         MyStepsActivity activity = open();
         StepItemFragment form = openFirst(activity);
