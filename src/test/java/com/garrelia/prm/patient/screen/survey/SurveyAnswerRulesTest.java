@@ -47,4 +47,11 @@ public class SurveyAnswerRulesTest {
         // Free text is never checked.
         assertTrue(SurveyPresenter.isAnswerValid(item(true, 3, "[{\"optionNo\":1,\"optionValue\":\"\"}]")));
     }
+
+    @Test
+    public void aTemperatureTypedWithADecimalCommaIsRefused() {
+        SurveyItem item = item(true, 20, "[{\"optionNo\":1,\"optionValue\":\"37,5\",\"medicalConstantId\":7}]");
+        item.setMedicalConstant(GSON.fromJson("{\"id\":7,\"dataType\":3,\"minValue\":\"35.0\",\"maxValue\":\"42.0\",\"step\":\"0.01\"}", MedicalConstant.class));
+        assertFalse(SurveyPresenter.isAnswerValid(item));
+    }
 }
