@@ -68,6 +68,16 @@ public class ConstantActivityTest extends JobTest {
     }
 
     @Test
+    public void theSeekBarStaysOnTheStepItIsDraggedTo() throws Exception {
+        ConstantActivity activity = open();
+        activity.valueSeekBar.setProgress(230);
+        shadowOf(activity.valueSeekBar).getOnSeekBarChangeListener().onProgressChanged(activity.valueSeekBar, 230, true);
+        assertEquals("37.3", activity.valueEditText.getText().toString());
+        // The value written back in the field points at the same step.
+        assertEquals(230, activity.valueSeekBar.getProgress());
+    }
+
+    @Test
     public void aValueOutOfTheConstantsBoundsIsRefusedAndTheTaskStays() throws Exception {
         ConstantActivity activity = open();
         activity.valueEditText.setText("43.5");
