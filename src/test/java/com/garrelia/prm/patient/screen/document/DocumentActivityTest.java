@@ -220,4 +220,16 @@ public class DocumentActivityTest extends JobTest {
         assertEquals(activity.getString(R.string.dialogdocument_editing_file_no_data_update_toast), ShadowToast.getTextOfLatestToast());
         assertNull(StubServer.start().last("/File/EditDocumentProperties"));
     }
+
+    @Test
+    public void aLinkTheClinicSentOpensItsAddress() throws Exception {
+        JsonObject link = StubServer.start().store().find("clinicFiles", "id", "CFILE-1");
+        link.addProperty("isLink", true);
+        link.addProperty("target", "https://www.clinic.example/consignes");
+        DocumentActivity activity = open();
+        file(activity, "SORTIE").itemView.performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.clinic.example/consignes", browser.getDataString());
+    }
 }
