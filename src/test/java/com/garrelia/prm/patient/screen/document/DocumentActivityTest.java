@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,5 +232,24 @@ public class DocumentActivityTest extends JobTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.clinic.example/consignes", browser.getDataString());
+    }
+
+    @Test
+    public void detailsBeingEditedOutliveLeavingTheAppAndComingBack() throws Exception {
+        SignedInSession.signIn();
+        ActivityController<DocumentActivity> screen = Robolectric.buildActivity(DocumentActivity.class).setup();
+        DocumentActivity activity = screen.get();
+        Jobs.waitFor(() -> activity.loaderLayout.getVisibility() == View.GONE);
+        row(activity, "Attestation de mutuelle").editButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DocumentEditMetadataDialogFragment edit = (DocumentEditMetadataDialogFragment) activity.getFragmentManager().findFragmentByTag("DIALOG_FRAGMENT_TAG");
+        Jobs.waitFor(() -> edit.categoryTypes != null);
+        edit.descriptionEditText.setText("Attestation de mutuelle 2027");
+
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Attestation de mutuelle 2027", edit.descriptionEditText.getText().toString());
+        edit.getDialog().findViewById(R.id.dialog_document_edit_metadata_positive_button).performClick();
+        Jobs.waitFor(() -> shown(activity).contains("Autres: Attestation de mutuelle 2027"));
     }
 }
