@@ -252,4 +252,11 @@ public class DocumentActivityTest extends JobTest {
         edit.getDialog().findViewById(R.id.dialog_document_edit_metadata_positive_button).performClick();
         Jobs.waitFor(() -> shown(activity).contains("Autres: Attestation de mutuelle 2027"));
     }
+
+    @Test
+    public void anExpiredDocumentSaysSo() throws Exception {
+        DocumentItemViewHolder card = row(open(), "Carte d'identité");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.activitydocument_expired), card.sourceView.getText().toString());
+        assertEquals(View.VISIBLE, card.sourceView.getVisibility());
+    }
 }
