@@ -129,4 +129,17 @@ public class UpdateDocumentActivityTest extends JobTest {
         assertFalse(activity.isFinishing());
         assertTrue(StubServer.start().requests().stream().noneMatch(r -> r.method.equals("POST") && r.path.endsWith("/File/UpdatePatientDocument")));
     }
+
+    @Test
+    public void aFrontOfARefusedTypeIsNotSent() throws Exception {
+        UpdateDocumentActivity activity = open();
+        pick(activity, activity.rectoAddButton, "cni-recto.txt");
+        assertEquals(activity.getString(R.string.common_error_file_type_unknown), message());
+        pick(activity, activity.versoAddButton, "cni-verso.pdf");
+        expiry(activity, 2036, 4, 9);
+        activity.sendButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.updatedocument_error_missing_fields), message());
+        assertTrue(StubServer.start().requests().stream().noneMatch(r -> r.method.equals("POST") && r.path.endsWith("/File/UpdatePatientDocument")));
+    }
 }
