@@ -1,6 +1,7 @@
 package com.garrelia.prm.patient.screen.followup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -89,6 +91,27 @@ public class FollowUpListActivityTest extends JobTest {
         View row = valueRow(chart.getView(), "71");
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), ((TextView) row.findViewById(R.id.chart_value_day)).getText().toString());
         assertEquals("00h05", ((TextView) row.findViewById(R.id.chart_value_time)).getText().toString());
+    }
+
+    @Test
+    public void aChartOpenWhenTheScreenIsRecreatedGivesWayToTheLists() throws Exception {
+        SignedInSession.signIn();
+        ActivityController<FollowUpListActivity> screen = Robolectric.buildActivity(FollowUpListActivity.class).setup();
+        openChart(screen.get());
+        screen.recreate();
+        // The restored chart has lost its values, so the lists show instead and back leaves.
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(ChartFragment.class.getName()));
+        assertEquals(View.VISIBLE, screen.get().pagerLayout.getVisibility());
+    }
+
+    /** Opens the chart of the first constant (the weight) and returns it. */
+    private static ChartFragment openChart(FollowUpListActivity activity) throws Exception {
+        Jobs.waitFor(() -> activity.followUpAdapter.constants != null);
+        RecyclerView constants = activity.followUpAdapter.getView().findViewById(R.id.followup_chart_value_list_recycler);
+        Jobs.waitFor(() -> constants.findViewHolderForAdapterPosition(0) != null);
+        constants.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Jobs.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ChartFragment.class.getName()) != null);
+        return (ChartFragment) activity.getSupportFragmentManager().findFragmentByTag(ChartFragment.class.getName());
     }
 
     /** The chart value row under view whose value reads value, or null. */
