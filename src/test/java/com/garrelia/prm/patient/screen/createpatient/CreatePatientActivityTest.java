@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.garrelia.prm.patient.JobTest;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import patient.form.CreatePatientDataFragment;
 import stubs.StubServer;
@@ -77,5 +79,16 @@ public class CreatePatientActivityTest extends JobTest {
         String patients = SignedInSession.get("https://api.clinique-du-parc.example/api/Account/GetPatients", token);
         assertTrue(patients, patients.contains("\"uId\":\"" + uid + "\""));
         assertTrue(patients, patients.contains("\"firstname\":\"Lucas\""));
+    }
+
+    @Test
+    public void theTypedFormOutlivesARotation() throws Exception {
+        SignedInSession.signIn();
+        ActivityController<CreatePatientActivity> screen = Robolectric.buildActivity(CreatePatientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreatePatientActivity.class)).setup();
+        screen.get().patientFragment.firstNameInput.setText("Lucas");
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lucas", screen.get().patientFragment.firstNameInput.getText().toString());
     }
 }
