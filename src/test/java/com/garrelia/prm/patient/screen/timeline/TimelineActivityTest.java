@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.DateFormat;
 import java.time.LocalDate;
@@ -67,5 +68,16 @@ public class TimelineActivityTest extends JobTest {
         Jobs.waitFor(() -> activity.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.timelineList.getVisibility());
         assertEquals(View.GONE, activity.loaderView.getVisibility());
+    }
+
+    @Test
+    public void anEmptyTimelineShowsItsEmptyStateAgainOnReturn() throws Exception {
+        StubServer.start().store().data().add("timeline", new JsonArray());
+        SignedInSession.signIn();
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class).setup();
+        Jobs.waitFor(() -> screen.get().emptyView.getVisibility() == View.VISIBLE);
+        screen.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, screen.get().emptyView.getVisibility());
+        assertEquals(View.GONE, screen.get().loaderView.getVisibility());
     }
 }
