@@ -1,6 +1,7 @@
 package com.garrelia.prm.patient.screen.followup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,11 @@ import app.chart.ChartFragment;
 import com.garrelia.prm.patient.JobTest;
 import com.garrelia.prm.patient.Jobs;
 import com.garrelia.prm.patient.SignedInSession;
+import com.garrelia.prm.patient.model.ConstantJSValue;
 import com.garrelia.prm.patient.model.PeriodicAppointment;
 import com.garrelia.prm.patient.model.PeriodicAppointmentStatuses;
 import com.garrelia.prm.patient.model.Task;
+import com.google.gson.JsonObject;
 import com.sainthilaire.prm.patient.R;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +106,23 @@ public class FollowUpListActivityTest extends JobTest {
         // The restored chart has lost its values, so the lists show instead and back leaves.
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(ChartFragment.class.getName()));
         assertEquals(View.VISIBLE, screen.get().pagerLayout.getVisibility());
+    }
+
+    @Test
+    public void theMonthsListLeavesOutTheSameMonthOfAnEarlierYear() throws Exception {
+        JsonObject lastYear = new JsonObject();
+        lastYear.addProperty("stayId", "STAY-0001");
+        lastYear.addProperty("constantId", 7);
+        lastYear.addProperty("daysAgo", ChronoUnit.DAYS.between(LocalDate.now().minusYears(1), LocalDate.now()));
+        lastYear.addProperty("time", "08:00:00");
+        lastYear.addProperty("value", "80");
+        StubServer.start().store().data().getAsJsonArray("chartValues").add(lastYear);
+        SignedInSession.signIn();
+        ChartFragment chart = openChart(Robolectric.buildActivity(FollowUpListActivity.class).setup().get());
+        assertEquals(5, chart.allValues.size());
+        for (Object value : chart.weekValues) {
+            assertNotEquals(80, ((ConstantJSValue) value).getValue());
+        }
     }
 
     /** Opens the chart of the first constant (the weight) and returns it. */
