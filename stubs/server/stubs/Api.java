@@ -149,7 +149,7 @@ final class Api {
 
     Api(Store store) {
         this.store = store;
-        // J2 log in
+        // Log in
         add("GET", "/Register/GetClinicList", true, this::clinicList);
         add("GET", "/Account/UserInfo", false, this::userInfo);
         add("GET", "/FollowUp/GetPatientStaysLight", false, this::patientStaysLight);
@@ -269,7 +269,7 @@ final class Api {
         }
     }
 
-    // J2 log in
+    // Log in
 
     /** GET_CLINIC_LIST: ClinicRegister[]. */
     private JsonElement clinicList(Call call) {

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * J6 create a stay, J7 create a patient, J8 create an account. An account created (CREATE_ACCOUNT)
+ * Create a stay, create a patient, create an account. An account created (CREATE_ACCOUNT)
  * is a row of users, with its password, that the sign-in form then accepts, and a row of patients
  * (the account holder); it must be activated (userMustActivateAccount) with the code that
  * REQUEST_ACTIVATION_CODE_BY_LOGIN stores in its row (activationCode). A patient created
@@ -41,21 +41,21 @@ final class ApiCreate {
     }
 
     static void register(Api api) {
-        // J8 create an account
+        // Create an account
         api.add("POST", "/Account/CreateAccount", true, ApiCreate::createAccount);
         api.add("POST", "/Account/RequestAccountActivationByLogin", true, ApiCreate::requestActivation);
-        // J6 create a stay
+        // Create a stay
         api.add("GET", "/FollowUp/GetDoctors?clinicId=%s", false, call -> clinicRows(call, "doctors"));
         api.add("GET", "/Data/GetClinicHospitalizationReasons?clinicId=%s", false, call -> clinicRows(call, "hospitalizationReasons"));
         api.add("GET", "/Data/GetClinicFollowUpReasons?clinicId=%s", false, call -> clinicRows(call, "followUpReasons"));
         api.add("GET", "/FollowUp/GetSelfRegistrationDateLimits?clinicId=%s", false, ApiCreate::dateLimits);
         api.add("GET", "/Account/GetPatients", false, ApiCreate::patients);
         api.add("POST", "/FollowUp/CreatePatientStay", false, ApiCreate::createStay);
-        // J7 create a patient
+        // Create a patient
         api.add("POST", "/Account/CreatePatient", false, ApiCreate::createPatient);
     }
 
-    // J8 create an account
+    // Create an account
 
     /** CREATE_ACCOUNT (CreateAccountQuery): PatientProfileResponse {applicationOptions, user, patient}. */
     private static JsonElement createAccount(Api.Call call) throws Api.Failure {
@@ -164,7 +164,7 @@ final class ApiCreate {
         return JsonNull.INSTANCE;
     }
 
-    // J6 create a stay
+    // Create a stay
 
     /** The rows of a table of the clinic named by the query's clinicId (its internClinicId). */
     private static JsonElement clinicRows(Api.Call call, String table) throws Api.Failure {
@@ -316,7 +316,7 @@ final class ApiCreate {
         return row;
     }
 
-    // J7 create a patient
+    // Create a patient
 
     /** CREATE_PATIENT (CreatePatientQuery): the new Patient, now one of the user's. */
     private static JsonElement createPatient(Api.Call call) throws Api.Failure {

@@ -11,7 +11,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 /**
- * J9, J10, J11, J17: the dashboard's tasks and appointments, cancelling a task, the documents a
+ * The dashboard's tasks and appointments, cancelling a task, the documents a
  * task holds or asks for, and partner tasks. Rows of data-dash.json: tasks (startsInDays and
  * startTime give startsOn from today; taskType and taskStatus as their int values), appointments
  * (inDays and time), clinicFiles (also a survey question's illustration), patientDocuments.

@@ -19,7 +19,7 @@ import java.util.Base64;
 import javax.imageio.ImageIO;
 
 /**
- * J18, J19, J20, J25: the patient's documents (categories, types, the stored files, upload,
+ * The patient's documents (categories, types, the stored files, upload,
  * details, delete, the identity document a task asks to update), the messages of the current stay
  * with their files and read flags, and the stay's QR code. Rows of data-docs.json: fileCategories
  * {id, name}, documentTypes {uId, code, name, fileCategoryId}, patientDocuments (the model's
@@ -68,7 +68,7 @@ final class ApiDocs {
         api.add("GET", "/Account/PatientStayQRCode?PatientStayUid=%s&width=%d", false, ApiDocs::stayQrCode);
     }
 
-    // J19 documents
+    // Documents
 
     /** GET_CATEGORIES_LIST: DocumentCategory[] {id, name}. */
     private static JsonElement categories(Api.Call call) {
@@ -223,7 +223,7 @@ final class ApiDocs {
         throw Api.Failure.http(404, "No such file");
     }
 
-    // J18 identity document update
+    // Identity document update
 
     /** GET_DOCUMENT_TO_UPDATE: the document of an update-document task (its taskUId). */
     private static JsonElement documentToUpdate(Api.Call call) throws Api.Failure {
@@ -274,7 +274,7 @@ final class ApiDocs {
         return documentAnswer(call, document);
     }
 
-    // J20 messages
+    // Messages
 
     /** GET_MESSAGES: Message[] of the current stay, as stored (the app sorts them); isNew for unread ones from the clinic. */
     private static JsonElement messages(Api.Call call) throws Api.Failure {
@@ -335,7 +335,7 @@ final class ApiDocs {
         throw Api.Failure.http(404, "No such file message");
     }
 
-    // J25 (J24) the stay's QR code
+    // The stay's QR code
 
     /** GET_PATIENT_STAY_QRCODE: a width x width PNG standing for the stay's code, of a stay of the user's patients. */
     private static JsonElement stayQrCode(Api.Call call) throws Api.Failure {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J12: a form task's form, its saved answers, the validation of a category step, the corrected
+ * A form task's form, its saved answers, the validation of a category step, the corrected
  * form, the form's document files and the dynamic lists. Rows of data-form.json: forms (taskId,
  * patientId, then the Form fields: id, title, introMessages, status, categories, items with their
  * options, patientFormComments) and dynamicLists (idListType, items {code, label}). A form belongs

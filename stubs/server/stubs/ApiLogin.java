@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * J2-J5: the steps after sign-in (legal notice, account activation, forced password change,
+ * The steps after sign-in (legal notice, account activation, forced password change,
  * password profile), the forgotten password, and the choice of the current stay. What a call
  * saves is in the users row (flags cleared, new password, e-mail or phone, currentStayId), so the
  * next UserInfo or sign-in reads it. Rows of

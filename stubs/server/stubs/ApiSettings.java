@@ -8,7 +8,7 @@ import com.google.gson.JsonPrimitive;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J26–J31: my account, settings, notification settings, the legal notice, help and the connected
+ * My account, settings, notification settings, the legal notice, help and the connected
  * device. Rows of data-settings.json, one a clinic: legalNotices (url of the notice's page, which
  * the settings' WebView loads), helpData (HelpData), medicalDeviceInformations
  * (CEMarkingResponse), aboutUs (html), userManuals (fileName, content: sent as a PDF by
@@ -45,14 +45,14 @@ final class ApiSettings {
         return row;
     }
 
-    // J29 legal notice (GET_LATEST_LEGAL_NOTICE; GET_LATEST_GDPR_NOTICE's #RGPD never reaches a server)
+    // Legal notice (GET_LATEST_LEGAL_NOTICE; GET_LATEST_GDPR_NOTICE's #RGPD never reaches a server)
 
     /** The address of the clinic's latest legal notice page. */
     private static JsonElement legalNotice(Api.Call call) throws Api.Failure {
         return new JsonPrimitive(Store.text(clinicRow(call, "legalNotices"), "url"));
     }
 
-    // J30 help
+    // Help
 
     /** GET_HELP_DATA: HelpData. */
     private static JsonElement helpData(Api.Call call) throws Api.Failure {
@@ -86,7 +86,7 @@ final class ApiSettings {
         return null;
     }
 
-    // J26 my account, J27 settings, J28 notification settings
+    // My account, settings, notification settings
 
     /** prmStatusCode of a refused password (ResultCode WRONG_AUTHENTICATION). */
     private static final int WRONG_AUTHENTICATION = 0x302;
@@ -191,7 +191,7 @@ final class ApiSettings {
         return new JsonPrimitive(Store.text(clinicRow(call, "aboutUs"), "html"));
     }
 
-    // J31 connected device
+    // Connected device
 
     /** Refuses (HTTP 404) a stay not the user's at the signed-in clinic, or with no connected device. */
     private static void checkDeviceStay(Api.Call call, String stayId) throws Api.Failure {

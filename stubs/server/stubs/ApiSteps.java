@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * J21–J24: my steps (paged list, create, update, cancel), the follow-up screen (archived surveys,
+ * My steps (paged list, create, update, cancel), the follow-up screen (archived surveys,
  * appointment history, medical constants and their values over dates), the timeline and the
  * course (the stay summary that GET_ACCOUNT_DATA carries; ApiDocs draws the stay's QR code). Rows of
  * data-steps.json: appointmentTypes and appointmentFieldParams (fieldCode as its int), appointment
@@ -114,7 +114,7 @@ final class ApiSteps {
         return null;
     }
 
-    // J21 my steps
+    // My steps
 
     private static LocalDateTime date(JsonObject step) {
         String date = Store.text(step, "appointmentDate");
@@ -386,7 +386,7 @@ final class ApiSteps {
         return appointment(call, step);
     }
 
-    // J22 follow-up
+    // Follow-up
 
     /** SURVEY_LIST: Task[] of the current stay's archived surveys, then its closed survey tasks. */
     private static JsonElement archivedSurveys(Api.Call call) throws Api.Failure {
@@ -402,7 +402,7 @@ final class ApiSteps {
             }
             answer.add(task);
         }
-        // The stay patient's survey tasks whose answers are closed (J14) are archived too.
+        // The stay patient's survey tasks whose answers are closed are archived too.
         for (JsonObject result : call.store.findAll("surveyResults", "closed", "true")) {
             JsonObject row = call.store.find("tasks", "id", Store.text(result, "taskId"));
             if (row != null && row.get("patientId").equals(currentStay(call).get("patientId"))) {
@@ -537,7 +537,7 @@ final class ApiSteps {
         return answer;
     }
 
-    // J23 timeline
+    // Timeline
 
     /** GET_TIMELINE: TimelineItem[] of the current stay. */
     private static JsonElement timeline(Api.Call call) throws Api.Failure {
@@ -553,7 +553,7 @@ final class ApiSteps {
         return answer;
     }
 
-    // J24 course
+    // Course
 
     /**
      * Completes GET_ACCOUNT_DATA's answer for the course screen: the stay's clinic, doctor and

@@ -10,7 +10,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 /**
- * J14 survey, J15 checklist, J16 medical constant. Rows of data-survey.json: surveys (a Survey's
+ * Survey, checklist, medical constant. Rows of data-survey.json: surveys (a Survey's
  * title, introMessage and items; options may carry a score, a SLIDER or NUMERIC item with
  * "scored" adds its value, analysis rows {minScore, importantMessages, informationMessages,
  * medicalMessages} give the end messages, "%d" standing for the score; an option's
@@ -61,7 +61,7 @@ final class ApiSurvey {
         api.add("POST", "/FollowUp/SetConstantInputValue", false, ApiSurvey::setConstantValue);
     }
 
-    // J14 survey
+    // Survey
 
     /**
      * START_SURVEY: the survey of a survey task, with the answers already given; the first start
@@ -320,7 +320,7 @@ final class ApiSurvey {
         return survey;
     }
 
-    // J15 checklist
+    // Checklist
 
     /**
      * GET_CHECKLIST: ChecklistResponse {checkListDefinition, isCompleted} of a checklist task,
@@ -519,7 +519,7 @@ final class ApiSurvey {
         return task(call, id, FILL_CHECKLIST);
     }
 
-    // J16 medical constant
+    // Medical constant
 
     /** GET_CONSTANT_FROM_TASK, body {"value": task id}: the MedicalConstant a constant task asks for. */
     private static JsonElement constantOfTask(Api.Call call) throws Api.Failure {

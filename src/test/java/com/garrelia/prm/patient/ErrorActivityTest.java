@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J33: the crash screen, started by the Application's uncaught-exception hook. */
+/** The crash screen, started by the Application's uncaught-exception hook. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorActivityTest {
 

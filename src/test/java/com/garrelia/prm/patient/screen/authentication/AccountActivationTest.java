@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** J3: a patient whose server data says so activates the account before going on. */
+/** A patient whose server data says so activates the account before going on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivationTest extends SignInFixture {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StubServer;
 
-/** J3: a server that wants a newer app (0x315) stops the login with the forced-update dialog. */
+/** A server that wants a newer app (0x315) stops the login with the forced-update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest extends SignInFixture {
 

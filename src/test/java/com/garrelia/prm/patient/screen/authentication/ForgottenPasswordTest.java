@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** J4: the forgotten password, from the login screen's menu to the reset request. */
+/** The forgotten password, from the login screen's menu to the reset request. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgottenPasswordTest extends SignInFixture {
 

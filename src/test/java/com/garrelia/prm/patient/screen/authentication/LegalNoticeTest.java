@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StubServer;
 
-/** J3: a patient whose server data says so accepts the legal notice before going on. */
+/** A patient whose server data says so accepts the legal notice before going on. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalNoticeTest extends SignInFixture {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StubServer;
 
-/** J2's first call: the login screen lists the clinics that the web API serves. */
+/** The login's first call: the login screen lists the clinics that the web API serves. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginClinicListTest extends JobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 
-/** J32: log out from the drawer ends the session at the sign-in stand-in and returns to the start screen. */
+/** Log out from the drawer ends the session at the sign-in stand-in and returns to the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends SignInFixture {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StubServer;
 
-/** J3: an expired password must be changed before going on, against the server's password rules. */
+/** An expired password must be changed before going on, against the server's password rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChangeTest extends SignInFixture {
     private static final int MET = R.drawable.ic_password_rule_ok;

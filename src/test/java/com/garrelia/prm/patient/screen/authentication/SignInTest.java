@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubs.StubServer;
 
-/** J2: log in with my code, from the start screen to the dashboard's intent. */
+/** Log in with my code, from the start screen to the dashboard's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends SignInFixture {
 

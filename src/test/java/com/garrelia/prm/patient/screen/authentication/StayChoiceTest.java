@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
 
-/** J5: with several stays the list shows them, the chosen one is sent, and flag 2 brings the list back. */
+/** With several stays the list shows them, the chosen one is sent, and flag 2 brings the list back. */
 @RunWith(RobolectricTestRunner.class)
 public class StayChoiceTest extends SignInFixture {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
-/** J15: a checklist task, as the dashboard opens it (TaskItemViewHolder, FILL_CHECKLIST). */
+/** A checklist task, as the dashboard opens it (TaskItemViewHolder, FILL_CHECKLIST). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class ChecklistActivityTest extends JobTest {

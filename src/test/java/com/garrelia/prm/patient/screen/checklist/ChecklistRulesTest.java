@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15's rules: how a group's and an item's status and type become what the sheet shows. */
+/** The checklist's rules: how a group's and an item's status and type become what the sheet shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistRulesTest {
 

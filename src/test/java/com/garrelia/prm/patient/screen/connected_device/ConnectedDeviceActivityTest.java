@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.StubServer;
 
 /**
- * J31: connecting a Withings account from the connected device screen, as the drawer opens it.
+ * Connecting a Withings account from the connected device screen, as the drawer opens it.
  * The test plays the browser's part only: it opens the authorize page that AppAuth starts and
  * hands its redirect to AppAuth's receiver; the code exchange and the refresh token are the app's.
  */

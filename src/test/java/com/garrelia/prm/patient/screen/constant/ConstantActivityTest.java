@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StubServer;
 
-/** J16: a medical-constant task, as the dashboard opens it (TaskItemViewHolder, CONSTANT_INPUT). */
+/** A medical-constant task, as the dashboard opens it (TaskItemViewHolder, CONSTANT_INPUT). */
 @RunWith(RobolectricTestRunner.class)
 public class ConstantActivityTest extends JobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.StubServer;
 
 /**
- * J24: the course screen shows the stay's summary and QR code from the server, dials the
+ * The course screen shows the stay's summary and QR code from the server, dials the
  * nurse, opens the QR code in the image viewer and reopens authentication to change stay.
  */
 @RunWith(RobolectricTestRunner.class)

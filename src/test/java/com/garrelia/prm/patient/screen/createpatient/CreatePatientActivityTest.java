@@ -26,7 +26,7 @@ import patient.form.CreatePatientDataFragment;
 import stubs.StubServer;
 
 /**
- * J7: create a patient (a relative) from the screen as the manifest declares it; the new patient
+ * Create a patient (a relative) from the screen as the manifest declares it; the new patient
  * is returned to the caller and offered by the patient list. Signed in through the stub's
  * sign-in endpoints (SignedInSession), not the login screens.
  */

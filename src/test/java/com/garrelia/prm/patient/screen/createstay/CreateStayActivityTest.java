@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.StubServer;
 
 /**
- * J6: create a stay from the screen's own intent (as the login opens it), for a signed-in patient:
+ * Create a stay from the screen's own intent (as the login opens it), for a signed-in patient:
  * the clinic's doctors, reasons and dates, then the patient; the new stay is listed next time.
  * The session comes from the stub's sign-in endpoints (SignedInSession), not the login screens.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
-/** J8: create an account in four steps, then ask for its activation code; the account can sign in. */
+/** Create an account in four steps, then ask for its activation code; the account can sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateUserActivityTest extends JobTest {
 

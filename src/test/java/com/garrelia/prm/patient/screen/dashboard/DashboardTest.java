@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubServer;
 
-/** J9: after login the dashboard lists today's and tomorrow's tasks and appointments; a task is cancelled. */
+/** After login the dashboard lists today's and tomorrow's tasks and appointments; a task is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class DashboardTest extends JobTest {

@@ -48,7 +48,7 @@ import java.util.List;
 import stubs.StubServer;
 
 /**
- * J19: my documents lists the patient's documents by category, searches them, opens one, adds a
+ * My documents lists the patient's documents by category, searches them, opens one, adds a
  * picked file, saves edited details and deletes a document.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 import stubs.StubServer;
 
 /**
- * J22: the follow-up screen lists the archived surveys, the appointment history and the stay's
+ * The follow-up screen lists the archived surveys, the appointment history and the stay's
  * medical constants; a constant opens as a chart whose page gets the server's values.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StubServer;
 
 /**
- * J12: the admission form of the dashboard's form task (data-form.json) opens on its introduction,
+ * The admission form of the dashboard's form task (data-form.json) opens on its introduction,
  * then its categories; a page's answers are checked by its item views, saved and read back; the
  * server's refusals show; a dynamic list searches the server's list; a document item uploads its
  * file, shows it back and deletes it; the last validation sends the form, which completes the task; a form sent back

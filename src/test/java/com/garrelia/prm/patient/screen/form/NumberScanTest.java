@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import stubs.TextRecognitionShadow;
 
 /**
- * J13: the social-security number item of the admission form is filled from a photo of the card:
+ * The social-security number item of the admission form is filled from a photo of the card:
  * the camera's picture goes to ML Kit's recognizer (its stand-in here hands back the card's text)
  * and the app reads the number out of the recognized lines.
  */

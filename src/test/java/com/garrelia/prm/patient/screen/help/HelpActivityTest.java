@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.StubServer;
 
 /**
- * J30: help shows the server's help data and CE-marking information, and downloads and opens the
+ * Help shows the server's help data and CE-marking information, and downloads and opens the
  * user manual when the server has one. The session comes from the stub's token endpoint.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import stubs.StubServer;
 
 /**
- * J25: the image viewer shows a message's image, a local image file and the stay's QR code, each
+ * The image viewer shows a message's image, a local image file and the stay's QR code, each
  * from the intent its caller builds (MessagingActivity, AttachmentPresenter.openFile,
  * CourseActivity).
  */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubs.StubServer;
 
 /**
- * J29: the legal notice detail screen shows the notice the server holds. The session comes from
+ * The legal notice detail screen shows the notice the server holds. The session comes from
  * the stub's token endpoint (SignedInSession), not through the sign-in screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import holder.PatientMessageViewHolder;
 import stubs.StubServer;
 
 /**
- * J20: the chat lists the stay's messages oldest first and marks the new ones read; the patient
+ * The chat lists the stay's messages oldest first and marks the new ones read; the patient
  * sends a text or a file and opens an image the care team sent.
  */
 @RunWith(RobolectricTestRunner.class)

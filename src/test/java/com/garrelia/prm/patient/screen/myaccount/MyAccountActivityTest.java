@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.StubServer;
 
 /**
- * J26: my account shows the server's details, saves an edited address and phones, and changes
+ * My account shows the server's details, saves an edited address and phones, and changes
  * the password. The session comes from the stub's token endpoint (SignedInSession).
  */
 @RunWith(RobolectricTestRunner.class)

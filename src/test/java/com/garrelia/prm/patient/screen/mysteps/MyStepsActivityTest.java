@@ -42,7 +42,7 @@ import java.util.List;
 import stubs.StubServer;
 
 /**
- * J21: my steps lists the stay's coming steps page by page and its past ones; a new step gets
+ * My steps lists the stay's coming steps page by page and its past ones; a new step gets
  * its type, then the fields the server asks for, and is listed once sent; an edited step is
  * saved; a cancelled one leaves the coming steps for the history.
  */

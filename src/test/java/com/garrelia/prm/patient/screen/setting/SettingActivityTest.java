@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubs.StubServer;
 
 /**
- * J27 settings and J28 notification settings, from SettingActivity as the drawer starts it. The
+ * Settings and notification settings, from SettingActivity as the drawer starts it. The
  * session comes from the stub's token endpoint (SignedInSession).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1: the app's start, through the real Application and StartActivity. */
+/** The app's start, through the real Application and StartActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.StubServer;
 
-/** J14 from the drawer: the emergency button starts the stay's emergency survey. */
+/** A survey from the drawer: the emergency button starts the stay's emergency survey. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class EmergencySurveyTest extends JobTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.StubServer;
 
-/** J14: a survey task, opened from its row on the dashboard (TaskItemViewHolder, FILL_SURVEY). */
+/** A survey task, opened from its row on the dashboard (TaskItemViewHolder, FILL_SURVEY). */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyActivityTest extends JobTest {
 

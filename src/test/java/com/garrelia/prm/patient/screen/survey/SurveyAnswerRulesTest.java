@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14's rule for leaving a page: SurveyPresenter.isAnswerValid. */
+/** The survey's rule for leaving a page: SurveyPresenter.isAnswerValid. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyAnswerRulesTest {
 

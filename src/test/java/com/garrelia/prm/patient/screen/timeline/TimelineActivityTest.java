@@ -29,7 +29,7 @@ import java.util.List;
 import stubs.StubServer;
 
 /**
- * J23: the timeline lists the current stay's events from the server, newest first, under a
+ * The timeline lists the current stay's events from the server, newest first, under a
  * header a day; cancelled items are left out.
  */
 @RunWith(RobolectricTestRunner.class)

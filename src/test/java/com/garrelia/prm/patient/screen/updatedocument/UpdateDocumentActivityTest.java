@@ -38,7 +38,7 @@ import java.util.Base64;
 import stubs.StubServer;
 
 /**
- * J18: the update-document task shows the identity document to update; its front, back and new
+ * The update-document task shows the identity document to update; its front, back and new
  * expiry date are chosen and sent.
  */
 @RunWith(RobolectricTestRunner.class)
