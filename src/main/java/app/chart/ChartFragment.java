@@ -130,22 +130,21 @@ public final class ChartFragment extends Fragment {
             calendar.setTime(date);
             Date date2 = calendar.getTime();
             Calendar calendar1 = Calendar.getInstance();
-            // Calendar field 1 is YEAR, 3 is WEEK_OF_YEAR and 2 is MONTH.
-            int currentYear = calendar1.get(1);
-            int currentWeek = calendar1.get(3);
+            int currentYear = calendar1.get(Calendar.YEAR);
+            int currentWeek = calendar1.get(Calendar.WEEK_OF_YEAR);
             Calendar calendar2 = Calendar.getInstance();
             calendar2.setTime(date2);
-            int valueYear = calendar2.get(1);
+            int valueYear = calendar2.get(Calendar.YEAR);
             // A value goes to todayValues when it is in the current week of the current year.
-            if(calendar2.get(3) == currentWeek && valueYear == currentYear) {
+            if(calendar2.get(Calendar.WEEK_OF_YEAR) == currentWeek && valueYear == currentYear) {
                 this.todayValues.add(constantJSValue);
             }
             Date date3 = calendar.getTime();
-            int month = Calendar.getInstance().get(2);
+            int month = Calendar.getInstance().get(Calendar.MONTH);
             Calendar calendar3 = Calendar.getInstance();
             calendar3.setTime(date3);
             // A value goes to weekValues when its month matches the current month of the current year.
-            if(calendar3.get(2) == month && calendar3.get(1) == currentYear) {
+            if(calendar3.get(Calendar.MONTH) == month && calendar3.get(Calendar.YEAR) == currentYear) {
                 this.weekValues.add(constantJSValue);
             }
         }

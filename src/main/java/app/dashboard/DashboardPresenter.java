@@ -104,11 +104,10 @@ public final class DashboardPresenter extends BasePresenter<DashboardHost> {
             PeriodicAppointment[] appointmentsForFuture = this.appointments;
             if (appointmentsForFuture != null) {
                 for (PeriodicAppointment periodicAppointment : appointmentsForFuture) {
-                    // Calendar field 1 is YEAR and field 6 is DAY_OF_YEAR, so appointments are
-                    // compared by calendar day, not by time.
+                    // Appointments are compared by calendar day, not by time.
                     appointmentDay.setTime(periodicAppointment.getAppointmentDate());
                     // A later calendar day, in this year or a later one
-                    if (now.get(1) < appointmentDay.get(1) || (now.get(1) == appointmentDay.get(1) && now.get(6) < appointmentDay.get(6))) {
+                    if (now.get(Calendar.YEAR) < appointmentDay.get(Calendar.YEAR) || (now.get(Calendar.YEAR) == appointmentDay.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) < appointmentDay.get(Calendar.DAY_OF_YEAR))) {
                         futureAppointments.add(periodicAppointment);
                     }
                 }
@@ -127,14 +126,13 @@ public final class DashboardPresenter extends BasePresenter<DashboardHost> {
             String stepLabel = stepView.getStepLabel(step);
             ArrayList tomorrowTaskList = new ArrayList();
             Calendar tomorrowStart = Calendar.getInstance();
-            // Fields 11 to 14 are hour, minute, second and millisecond. Together with field 5
-            // (DATE) advanced by one, this gives the first instant of tomorrow, rolling over month
-            // and year ends.
-            tomorrowStart.set(11, 0);
-            tomorrowStart.set(12, 0);
-            tomorrowStart.set(13, 0);
-            tomorrowStart.set(14, 0);
-            tomorrowStart.add(5, 1);
+            // Midnight, with the day advanced by one, is the first instant of tomorrow, rolling over
+            // month and year ends.
+            tomorrowStart.set(Calendar.HOUR_OF_DAY, 0);
+            tomorrowStart.set(Calendar.MINUTE, 0);
+            tomorrowStart.set(Calendar.SECOND, 0);
+            tomorrowStart.set(Calendar.MILLISECOND, 0);
+            tomorrowStart.add(Calendar.DAY_OF_MONTH, 1);
             for (Task task : nextTasks) {
                 boolean notIncomingPatientDocument;
                 // A task starting exactly at midnight counts as tomorrow, hence equals() alongside
@@ -181,7 +179,7 @@ public final class DashboardPresenter extends BasePresenter<DashboardHost> {
                 for (PeriodicAppointment todayAppointment : appointmentsForToday) {
                     todayAppointmentDay.setTime(todayAppointment.getAppointmentDate());
                     // Same-day test as above, but with equal instead of later.
-                    if (today.get(1) == todayAppointmentDay.get(1) && today.get(6) == todayAppointmentDay.get(6)) {
+                    if (today.get(Calendar.YEAR) == todayAppointmentDay.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == todayAppointmentDay.get(Calendar.DAY_OF_YEAR)) {
                         todayAppointments.add(todayAppointment);
                     }
                 }
@@ -197,10 +195,10 @@ public final class DashboardPresenter extends BasePresenter<DashboardHost> {
             Calendar endOfToday = Calendar.getInstance();
             // Gives 23:59:59.999 today. Any start before it, or a missing start, counts as started
             // by today.
-            endOfToday.set(11, 23);
-            endOfToday.set(12, 59);
-            endOfToday.set(13, 59);
-            endOfToday.set(14, 59);
+            endOfToday.set(Calendar.HOUR_OF_DAY, 23);
+            endOfToday.set(Calendar.MINUTE, 59);
+            endOfToday.set(Calendar.SECOND, 59);
+            endOfToday.set(Calendar.MILLISECOND, 59);
             for (Task todayTask : todaysTasks) {
                 if (todayTask.getTaskType().equals(TaskType.UPDATE_PATIENT_DOCUMENT)) {
                     Log.d("TASKS1", "getTasksToday: UPDATE DOC TRUE" + todayTask.getTitle());
@@ -227,9 +225,9 @@ public final class DashboardPresenter extends BasePresenter<DashboardHost> {
                     TaskDetail taskDetail = new TaskDetail(shownTask);
                     Calendar endOfDay = Calendar.getInstance();
                     endOfDay.setTimeInMillis(System.currentTimeMillis());
-                    endOfDay.set(13, 59);
-                    endOfDay.set(12, 59);
-                    endOfDay.set(11, 23);
+                    endOfDay.set(Calendar.SECOND, 59);
+                    endOfDay.set(Calendar.MINUTE, 59);
+                    endOfDay.set(Calendar.HOUR_OF_DAY, 23);
                     boolean active = shownTask.getStartsOn() == null || shownTask.getStartsOn().before(endOfDay.getTime());
                     // required is true only for an active, non-mandatory task with no expiry date
                     // that is not an incoming document of either kind.

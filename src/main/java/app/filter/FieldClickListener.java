@@ -47,8 +47,7 @@ public final class FieldClickListener implements View.OnClickListener {
             // Seeds the calendar with the field's current value so the time picker opens on its
             // hour and minute.
             instance.setTime((Date)datePickerField.value);
-            // 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
-            new TimePickerFragment(instance.get(11), instance.get(12), new PickerHolder(datePickerField, (StepValueApplier)this.target, instance, (TextInputEditText)this.textView)).show((FragmentManager)this.extra, "myStepsDatePicker");
+            new TimePickerFragment(instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), new PickerHolder(datePickerField, (StepValueApplier)this.target, instance, (TextInputEditText)this.textView)).show((FragmentManager)this.extra, "myStepsDatePicker");
             return;
         default:
             final SurveyPagerAdapter surveyPagerAdapter = (SurveyPagerAdapter)this.owner;

@@ -17,11 +17,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH. The picker opens on
-        // today, or on the last date set on this instance.
-        int i = calendar.get(1);
-        int i2 = calendar.get(2);
-        int i3 = calendar.get(5);
+        // The month is zero-based. The picker opens on today, or on the last date set on this
+        // instance.
+        int i = calendar.get(Calendar.YEAR);
+        int i2 = calendar.get(Calendar.MONTH);
+        int i3 = calendar.get(Calendar.DAY_OF_MONTH);
         return new DatePickerDialog(getActivity(), R.style.AppTheme_Dialog_DatePickerSpinner, this, i, i2, i3);
     }
 
