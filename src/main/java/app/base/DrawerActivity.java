@@ -150,19 +150,19 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
                 boolean canShowEmergency = currentStay.getEmergencySurveyCode() != null && !currentStay.getEmergencySurveyCode().isEmpty();
                 boolean beforeSurgeryDate = currentStay.getSurgeryDate().getTime() < System.currentTimeMillis();
                 if (!canShowEmergency || !currentStay.isActive() || !beforeSurgeryDate) {
-                    // 8 is View.GONE. Menu items and the button are only ever hidden here, never
+                    // Menu items and the button are only ever hidden here, never
                     // shown again.
-                    this.emergencyButton.setVisibility(8);
+                    this.emergencyButton.setVisibility(View.GONE);
                 }
             } else {
-                this.emergencyButton.setVisibility(8);
+                this.emergencyButton.setVisibility(View.GONE);
             }
             if (!stay.getHasConnectedDevice()) {
                 navigationView.getMenu().findItem(R.id.nav_screen_connected_devices).setVisible(false);
             }
             NavigationState state = this.navigationState;
             state.getClass();
-            clinicNameText.setVisibility(0);
+            clinicNameText.setVisibility(View.VISIBLE);
         } else {
             finish();
         }

@@ -32,10 +32,9 @@ public final class PartnerWebViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                // 8 is View.GONE.
-                this.activity.webView.setVisibility(8);
-                this.activity.cancelButton.setVisibility(8);
-                this.activity.closeButton.setVisibility(8);
+                this.activity.webView.setVisibility(View.GONE);
+                this.activity.cancelButton.setVisibility(View.GONE);
+                this.activity.closeButton.setVisibility(View.GONE);
                 this.activity.finish();
                 return;
             default:

@@ -49,39 +49,38 @@ public final class AppUpdateDialog extends DialogFragment {
         Button button2 = (Button) inflate.findViewById(R.id.dialog_fragment_app_update_negative);
         String str = this.title;
         if (str != null && !str.isEmpty()) {
-            // 0 is View.VISIBLE and 8 is View.GONE. GONE also removes the view's space from the
-            // layout.
-            textView.setVisibility(0);
+            // GONE also removes the view's space from the layout.
+            textView.setVisibility(View.VISIBLE);
             textView.setText(this.title);
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         String str2 = this.message;
         if (str2 != null && !str2.isEmpty()) {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(this.message);
         } else {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         if (this.imageResId != 0) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(this.imageResId);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         String str3 = this.positiveText;
         if (str3 != null && !str3.isEmpty()) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.setText(this.positiveText);
         } else {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         String str4 = this.negativeText;
         if (str4 != null && !str4.isEmpty()) {
-            button2.setVisibility(0);
+            button2.setVisibility(View.VISIBLE);
             button2.setText(this.negativeText);
         } else {
-            button2.setVisibility(8);
+            button2.setVisibility(View.GONE);
         }
         // Listeners are attached even to hidden buttons. A null listener leaves the button with no
         // click action.

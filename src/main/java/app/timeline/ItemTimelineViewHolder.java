@@ -121,8 +121,7 @@ public final class ItemTimelineViewHolder extends BaseTimelineViewHolder impleme
         }
         this.titleView.setText((CharSequence)title);
         this.titleView.setTextColor(textColor);
-        // Type 4 and unlisted types get no label, so the subtitle is hidden; 8 is View.GONE and 0
-        // is View.VISIBLE.
+        // Type 4 and unlisted types get no label, so the subtitle is hidden.
         int typeLabelRes = -1;
         switch (iconType) {
             case 1: {
@@ -175,10 +174,10 @@ public final class ItemTimelineViewHolder extends BaseTimelineViewHolder impleme
             string = this.itemView.getResources().getString(typeLabelRes);
         }
         if (TextUtils.isEmpty((CharSequence)string)) {
-            this.subtitleView.setVisibility(8);
+            this.subtitleView.setVisibility(View.GONE);
             return;
         }
-        this.subtitleView.setVisibility(0);
+        this.subtitleView.setVisibility(View.VISIBLE);
         this.subtitleView.setText((CharSequence)string);
     }
     

@@ -107,27 +107,27 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 CreatePatientDataFragment holder = ((CreatePatientActivity) this.target).patientFragment;
-                // Each empty field shows its own error label. 0 is View.VISIBLE. Error labels are
+                // Each empty field shows its own error label. Error labels are
                 // only shown here, never hidden again.
                 if (holder.firstNameInput.getText().length() == 0) {
-                    holder.firstNameError.setVisibility(0);
+                    holder.firstNameError.setVisibility(View.VISIBLE);
                     isValid = false;
                 }
                 if (holder.lastNameInput.getText().length() == 0) {
-                    holder.lastNameError.setVisibility(0);
+                    holder.lastNameError.setVisibility(View.VISIBLE);
                     isValid = false;
                 }
                 // -1 means no radio button in the group is checked.
                 if (holder.genderGroup.getCheckedRadioButtonId() == -1) {
-                    holder.genderError.setVisibility(0);
+                    holder.genderError.setVisibility(View.VISIBLE);
                     isValid = false;
                 }
                 if (holder.birthdateInput.getText().length() == 0) {
-                    holder.birthdateError.setVisibility(0);
+                    holder.birthdateError.setVisibility(View.VISIBLE);
                     isValid = false;
                 }
                 if (holder.birthnameInput.getText().length() == 0) {
-                    holder.birthnameError.setVisibility(0);
+                    holder.birthnameError.setVisibility(View.VISIBLE);
                     isValid = false;
                 }
                 if (isValid) {

@@ -142,9 +142,9 @@ public final class ChecklistGroupDetailFragment extends Fragment
         fabBackground = ColorStateList.valueOf(getResources().getColor(R.color.checklist_fab_editing_mode_background));
         fabDrawable = 2131165674;
       }
-      // 8 is View.GONE. A gone button is restyled at once and bounced back in by scale, with no
+      // A gone button is restyled at once and bounced back in by scale, with no
       // flip.
-      if (editFab.getVisibility() == 8)
+      if (editFab.getVisibility() == View.GONE)
       {
         editFab.setBackgroundTintList(fabBackground);
         editFab.setImageResource(fabDrawable);
@@ -198,10 +198,10 @@ public final class ChecklistGroupDetailFragment extends Fragment
       } else if (feedback.kind == 2) {
         feedbackTitleView.setText(R.string.activitychecklist_feedback_title_instruction);
       }
-      feedbackLayout.setVisibility(0);
-      // Posted so it runs after the panel, just made VISIBLE (0), has been laid out.
+      feedbackLayout.setVisibility(View.VISIBLE);
+      // Posted so it runs after the panel, just made VISIBLE, has been laid out.
       feedbackLayout.post(new ExpandCollapseRunnable(this, 1));
-    } else if (feedbackLayout.getVisibility() != 8) {
+    } else if (feedbackLayout.getVisibility() != View.GONE) {
       int screenHeight = StatsCounters.getInstance().tertiaryCount;
       feedbackLayout.animate().y(screenHeight)
         .setDuration(250L)

@@ -98,10 +98,10 @@ public final class ChecklistListFragment
     
     boolean isCompleted = getArguments().getBoolean("BUNDLE_CHECKLIST_IS_COMPLETED");
     boolean isFrozen = getArguments().getBoolean("BUNDLE_CHECKLIST_IS_FROZEN");
-    // Frozen takes precedence and hides the button (8 is GONE). Otherwise the button is enabled
+    // Frozen takes precedence and hides the button. Otherwise the button is enabled
     // only when completed. Missing keys read as false.
     if (isFrozen) {
-      validButton.setVisibility(8);
+      validButton.setVisibility(View.GONE);
     } else if (isCompleted) {
       validButton.setEnabled(true);
     } else {

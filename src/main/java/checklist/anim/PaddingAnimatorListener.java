@@ -1,6 +1,7 @@
 package checklist.anim;
 
 import android.animation.Animator;
+import android.view.View;
 
 import app.auth.StatsCounters;
 
@@ -30,7 +31,7 @@ public final class PaddingAnimatorListener implements Animator.AnimatorListener 
     public final void onAnimationStart(Animator animator) {
         switch (this.mode) {
             case 0:
-                this.fragment.editFab.setVisibility(0);
+                this.fragment.editFab.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
@@ -63,10 +64,10 @@ public final class PaddingAnimatorListener implements Animator.AnimatorListener 
                     paddingBottom2 = 0;
                 }
                 this.fragment.itemsLayout.setPadding(this.fragment.itemsLayout.getPaddingLeft(), this.fragment.itemsLayout.getPaddingTop(), this.fragment.itemsLayout.getPaddingRight(), paddingBottom2);
-                this.fragment.editFab.setVisibility(8);
+                this.fragment.editFab.setVisibility(View.GONE);
                 return;
             default:
-                this.fragment.feedbackLayout.setVisibility(8);
+                this.fragment.feedbackLayout.setVisibility(View.GONE);
                 return;
         }
     }

@@ -1,6 +1,7 @@
 package checklist.anim;
 
 import android.animation.Animator;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import app.checklist.item.ChecklistItemView;
@@ -30,15 +31,15 @@ public final class ViewVisibilityAnimatorListener implements Animator.AnimatorLi
             case 0:
                 return;
             case 1:
-                this.view.overlayView.setVisibility(0);
+                this.view.overlayView.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 return;
             case 3:
-                this.view.detailView.setVisibility(0);
+                this.view.detailView.setVisibility(View.VISIBLE);
                 return;
             default:
-                this.view.detailView.setVisibility(8);
+                this.view.detailView.setVisibility(View.GONE);
                 return;
         }
     }
@@ -57,7 +58,7 @@ public final class ViewVisibilityAnimatorListener implements Animator.AnimatorLi
             case 1:
                 return;
             case 2:
-                this.view.overlayView.setVisibility(4);
+                this.view.overlayView.setVisibility(View.INVISIBLE);
                 return;
             case 3:
                 return;

@@ -18,9 +18,9 @@ public final class ViewClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 View container = this.activity.acceptDeclineContainer;
-                // Switches between VISIBLE (0) and GONE (8); any other state, such as INVISIBLE,
+                // Switches between VISIBLE and GONE; any other state, such as INVISIBLE,
                 // becomes VISIBLE.
-                container.setVisibility(container.getVisibility() == 0 ? 8 : 0);
+                container.setVisibility(container.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 return;
             default:
                 NotificationActivity notificationActivity = this.activity;
@@ -30,8 +30,8 @@ public final class ViewClickListener implements View.OnClickListener {
                 notificationActivity.sendSettings(notificationActivity.settingsViewModel);
                 // The settings are sent first. The container is then hidden, and the optional list
                 // is shown only while optionalEnabled is true.
-                notificationActivity.acceptDeclineContainer.setVisibility(8);
-                notificationActivity.optionalNotificationRecyclerView.setVisibility(notificationActivity.settingsViewModel.optionalEnabled ? 0 : 8);
+                notificationActivity.acceptDeclineContainer.setVisibility(View.GONE);
+                notificationActivity.optionalNotificationRecyclerView.setVisibility(notificationActivity.settingsViewModel.optionalEnabled ? View.VISIBLE : View.GONE);
                 return;
         }
     }

@@ -32,8 +32,7 @@ public final class WebPageFragment extends Fragment {
     public final void loadPage(String url, String title) {
         this.progressDialog.show();
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
-        // 0 is View.VISIBLE.
-        this.webView.setVisibility(0);
+        this.webView.setVisibility(View.VISIBLE);
         this.webView.loadUrl(url);
     }
 

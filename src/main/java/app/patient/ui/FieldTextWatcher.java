@@ -108,14 +108,14 @@ public final class FieldTextWatcher extends TextChangeWatcher {
                 // The error shows while the text differs from the expected answer and hides once
                 // it matches. Visibility is only set when it would change.
                 if (!TextUtils.equals(s, itemView.data.options[0].path)) {
-                    if (itemView.errorView.getVisibility() != 0) {
+                    if (itemView.errorView.getVisibility() != View.VISIBLE) {
                         itemView.errorView.setVisibility(View.VISIBLE);
                         break;
                     } else {
                         return;
                     }
-                } else if (itemView.errorView.getVisibility() != 8) {
-                    itemView.errorView.setVisibility(8);
+                } else if (itemView.errorView.getVisibility() != View.GONE) {
+                    itemView.errorView.setVisibility(View.GONE);
                     break;
                 } else {
                     return;
