@@ -27,7 +27,7 @@ public final class IntentBinder extends Binder {
         if (Binder.getCallingUid() != android.os.Process.myUid()) {
             throw new SecurityException("Binding only allowed within app");
         }
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging", "service received new intent via bind strategy");
         }
         Intent intent = config.intent;

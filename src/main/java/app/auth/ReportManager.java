@@ -80,7 +80,7 @@ public final class ReportManager {
     // When no log text is stored, the log slot keeps the source event's own value.
     if (logText != null) {
       result.quinary = CrashlyticsReport.Session.Event.Log.builder().setContent(logText).build();
-    } else if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+    } else if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
       Log.v("FirebaseCrashlytics", "No log data to include with this event.", null);
     }
     // Both maps are snapshots, so later changes don't reach the event.

@@ -345,8 +345,8 @@ public abstract class AttachmentPresenter<V extends ErrorHandler> implements Res
                 ReportManager reportManager;
                 try
                 {
-                    // -1 is RESULT_OK, and any other result for a pick is ignored.
-                    if ( resultCode == -1 )
+                    // Any other result than RESULT_OK for a pick is ignored.
+                    if ( resultCode == Activity.RESULT_OK )
                     {
                         uri = intent.getData();
                         reportManager = ReportManager.getInstance();
@@ -403,7 +403,7 @@ public abstract class AttachmentPresenter<V extends ErrorHandler> implements Res
             {
                 try
                 {
-                    if ( resultCode == -1 )
+                    if ( resultCode == Activity.RESULT_OK )
                     {
                         Uri uri = ReportManager.getInstance().compressImage( Uri.fromFile( this.capturedFile ) );
 

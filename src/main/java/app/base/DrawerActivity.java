@@ -62,8 +62,8 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the screen only when the drawer is already
         // closed.
-        if (drawerLayout.isDrawerOpen((int) GravityCompat.START)) {
-            drawerLayout.closeDrawer((int) GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

@@ -1,5 +1,6 @@
 package app.filter;
 
+import android.text.InputType;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -47,7 +48,7 @@ public final class DatePickerField extends FormField {
                 break;
         }
         // The value is only editable through the picker dialogs.
-        textInputEditText.setInputType(0);
+        textInputEditText.setInputType(InputType.TYPE_NULL);
         // Without a key listener, typed keys cannot change the text.
         textInputEditText.setKeyListener(null);
         // Not focusable, so the first tap fires the click listener instead of only taking focus.

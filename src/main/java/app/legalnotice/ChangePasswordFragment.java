@@ -2,6 +2,7 @@ package app.legalnotice;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -273,11 +274,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * 128 is the text-password variation flag. The cursor goes to the end so typing continues
+     * The cursor goes to the end so typing continues
      * after the last character. view is the show button and view2 the hide button.
      */
     public static void hidePassword(EditText editText, View view, View view2) {
-        editText.setInputType(1 | 128);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setTransformationMethod(new PasswordTransformationMethod());
         editText.setSelection(editText.getText().length());
         view.setVisibility(View.VISIBLE);
@@ -296,8 +297,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     public static void showPassword(EditText editText, View view, View view2) {
-        // 1 is TYPE_CLASS_TEXT, plain visible text.
-        editText.setInputType(1);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         editText.setSelection(editText.getText().length());
         view.setVisibility(View.GONE);

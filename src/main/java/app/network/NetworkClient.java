@@ -288,7 +288,7 @@ public final class NetworkClient
         try {
             String url = buildQueryString((String) this.payload, (Map) this.gson);
             String message = "GET Request URL: " + url;
-            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                 Log.v("FirebaseCrashlytics", message, null);
             }
             // The cast requires an https URL, and any other scheme throws ClassCastException here.
@@ -431,7 +431,7 @@ public final class NetworkClient
         // The bearer token from shared preferences is added only for requests with shouldCache set
         // and a non-empty stored token.
         if (networkRequest.shouldCache) {
-            String token = ((Context) this.context).getSharedPreferences("shared_pref", 0).getString("key_token_response", null);
+            String token = ((Context) this.context).getSharedPreferences("shared_pref", Context.MODE_PRIVATE).getString("key_token_response", null);
             if (token != null && !token.isEmpty()) {
                 httpURLConnection.setRequestProperty("Authorization", "bearer " + token);
             }

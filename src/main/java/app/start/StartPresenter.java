@@ -25,8 +25,7 @@ public final class StartPresenter extends AttachmentPresenter<StartView> {
     public static void openStartActivity(Activity activity) {
         // Start becomes the only activity in a fresh task.
         Intent intent = createIntent(activity, null, StartActivity.class);
-        // NEW_TASK | CLEAR_TOP | CLEAR_TASK | TASK_ON_HOME
-        intent.addFlags(335593472);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         activity.startActivity(intent);
     }
 

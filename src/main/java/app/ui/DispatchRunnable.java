@@ -148,8 +148,7 @@ public final class DispatchRunnable implements Runnable {
                 // Acts only when pendingConnect is set. The base URL is replaced before the clinic
                 // list reloads, so the list comes from the new server.
                 if (fragment.pendingConnect) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(fragment.getActivity(), "Long press with two fingers detected!", 0).show();
+                    Toast.makeText(fragment.getActivity(), "Long press with two fingers detected!", Toast.LENGTH_SHORT).show();
                     AuthManager.requireInstance().setBaseUrl("https://demo.patient-portal.example");
                     ((AuthenticateActivity) fragment.clinicSpinnerHost).loadClinicList(fragment, fragment.clinicSpinner, true);
                     return;

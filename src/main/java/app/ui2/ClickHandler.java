@@ -358,9 +358,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // MIME type is looked up from the URI's extension and is null when unknown.
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uriForFile.toString()));
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer app read the
-                    // content URI.
-                    intent.addFlags(1);
+                    // The viewer app may read the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uriForFile, mimeType);
                     helpActivity.startActivity(intent);
                     return;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,9 +85,8 @@ public class FeedbackDialogFragment extends DialogFragment {
     // Screen width minus the margin on both sides. For example, 1080 - 2 × 24 = 1032 px.
     int dialogWidth = (int)(StatsCounters.getInstance().secondaryCount - getActivity().getResources().getDimension(R.dimen.checklist_feedback_margins) * 2.0F);
     Window window = getDialog().getWindow();
-    // -2 is WRAP_CONTENT, and 80 below is Gravity.BOTTOM.
-    window.setLayout(dialogWidth, -2);
-    window.getAttributes().gravity = 80;
+    window.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+    window.getAttributes().gravity = Gravity.BOTTOM;
     
     // Color 0 is transparent, so only the layout's own background shows.
     window.setBackgroundDrawable(new ColorDrawable(0));

@@ -15,8 +15,7 @@ public final class FeedbackKeyListener implements android.content.DialogInterfac
   
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-    // Back key
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (event.getAction() == KeyEvent.ACTION_UP) {
         feedbackDialog.dismissWithAnimation();
       }

@@ -1,5 +1,6 @@
 package app.patient.ui;
 
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public final class ConstantLoadCallback implements ResponseCallback {
                         int max;
                         if (constant.getDataType() == ConstantDataTypes.INTEGER) {
                             // Signed number input.
-                            activity.valueEditText.setInputType(4098);
+                            activity.valueEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                             int minValue = Integer.parseInt(constant.getMinValue());
                             int step = Integer.parseInt(constant.getStep());
                             int maxValue = Integer.parseInt(constant.getMaxValue());
@@ -73,7 +74,7 @@ public final class ConstantLoadCallback implements ResponseCallback {
                             progress = (defaultValue - minValue) / step;
                         } else if (constant.getDataType() == ConstantDataTypes.DOUBLE) {
                             // Decimal number input; values are handled in hundredths.
-                            activity.valueEditText.setInputType(8194);
+                            activity.valueEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                             // Values become hundredths before the step math. For example, min
                             // 35.5, max 42.0 and step 0.1 give max (4200 - 3550) / 10 = 65.
                             int minValue = (int) Math.round(Double.parseDouble(constant.getMinValue()) * 100.0);

@@ -270,9 +270,8 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
         ServiceLocator tokenStore = ServiceLocator.getInstance(this);
         // platform holds the sign-in service configuration, jailbroken the token response.
         tokenStore.platform = null;
-        // The three keys are removed from the "shared_pref" file. Mode 0 is
-        // Context.MODE_PRIVATE.
-        SharedPreferences.Editor editor = ((Context) tokenStore.buildVersion).getSharedPreferences("shared_pref", 0).edit();
+        // The three keys are removed from the "shared_pref" file.
+        SharedPreferences.Editor editor = ((Context) tokenStore.buildVersion).getSharedPreferences("shared_pref", Context.MODE_PRIVATE).edit();
         editor.remove("key_token_response");
         editor.remove("key_refresh_token_response");
         editor.remove("access_token");
