@@ -29,7 +29,7 @@ public final class TextScanner {
      */
     public final void clearResources() {
         if (viewRef != null && viewRef.get() != null) {
-            ScanResultView scanResultView = (ScanResultView) viewRef.get();
+            ScanResultView scanResultView = viewRef.get();
             scanResultView.clearResult();
         }
         if (bitmap != null) {
@@ -53,7 +53,7 @@ public final class TextScanner {
 
     public final void showResult(String result) {
         if (viewRef != null && viewRef.get() != null) {
-            ScanResultView scanResultView = (ScanResultView) viewRef.get();
+            ScanResultView scanResultView = viewRef.get();
             // Text is written only while the view is shown, but the loader is always swapped for
             // the result container.
             if(scanResultView.isShown()){

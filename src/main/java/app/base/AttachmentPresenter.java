@@ -356,7 +356,7 @@ public abstract class AttachmentPresenter<V extends ErrorHandler> implements Res
                         MimeType fileType;
                         if ( uri != null )
                         {
-                            fileType = (MimeType) reportManager.getFileInfo( uri ).mimeType;
+                            fileType = reportManager.getFileInfo( uri ).mimeType;
                             for ( MimeType mimeType : (MimeType[]) reportManager.primary )
                             {
                                 // The file is accepted when a supported entry has wildcard subtype

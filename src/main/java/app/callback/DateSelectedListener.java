@@ -108,7 +108,7 @@ public final class DateSelectedListener implements ResponseCallback, Authorizati
                 DocumentPresenter presenter = (DocumentPresenter) owner;
                 String id = (String) first;
                 presenter.thumbnailRequests.remove(id);
-                ImageLoadCallback target = (ImageLoadCallback) presenter.thumbnailTargets.remove(id);
+                ImageLoadCallback target = presenter.thumbnailTargets.remove(id);
                 Bitmap bitmap = null;
                 if (response instanceof Bitmap) {
                     bitmap = (Bitmap) response;

@@ -13,6 +13,6 @@ public final class ComponentFactory implements com.google.firebase.components.Co
 
   @Override
   public Object create(ComponentContainer components) {
-    return new InstanceIdProvider((Context) components.get(Context.class));
+    return new InstanceIdProvider(components.get(Context.class));
   }
 }

@@ -160,11 +160,11 @@ public final class DashboardPresenter extends BasePresenter<DashboardHost> {
                     // on it.
                     DateUtils dateUtils = DateUtils.getInstance();
                     Date startsOn = tomorrowTask.getStartsOn();
-                    SimpleDateFormat dateFormat = (SimpleDateFormat) dateUtils.dateFormat;
+                    SimpleDateFormat dateFormat = dateUtils.dateFormat;
                     taskLink.url = DateUtils.format(startsOn, dateFormat);
                     DateUtils timeUtils = DateUtils.getInstance();
                     Date startsOnForTime = tomorrowTask.getStartsOn();
-                    SimpleDateFormat timeFormat = (SimpleDateFormat) timeUtils.timeFormat;
+                    SimpleDateFormat timeFormat = timeUtils.timeFormat;
                     taskLink.label = DateUtils.format(startsOnForTime, timeFormat);
                     tomorrowItems.add(taskLink);
                 }
@@ -319,8 +319,8 @@ public final class DashboardPresenter extends BasePresenter<DashboardHost> {
                     DateUtils dateUtils = DateUtils.getInstance();
                     Date firstTomorrowStart = ((Task) tomorrowTaskList.get(0)).getStartsOn();
                     // getBestDateTimePattern orders weekday, day and month to suit the locale.
-                    String bestDateTimePattern = DateFormat.getBestDateTimePattern((Locale) dateUtils.locale, "EEEE dd MMM");
-                    formatArgs[0] = DateUtils.format(firstTomorrowStart, new SimpleDateFormat(bestDateTimePattern, (Locale) dateUtils.locale));
+                    String bestDateTimePattern = DateFormat.getBestDateTimePattern(dateUtils.locale, "EEEE dd MMM");
+                    formatArgs[0] = DateUtils.format(firstTomorrowStart, new SimpleDateFormat(bestDateTimePattern, dateUtils.locale));
                     detailText = resources.getString(R.string.dashboard_empty_state_detail, formatArgs);
                 } else {
                     detailText = null;

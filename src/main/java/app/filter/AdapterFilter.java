@@ -84,7 +84,7 @@ public final class AdapterFilter extends Filter
                     Filter.FilterResults results = new Filter.FilterResults();
                     results.values = result;
                     results.count = result.size();
-                    return (Filter.FilterResults) results;
+                    return results;
                 }
                 return null;
 

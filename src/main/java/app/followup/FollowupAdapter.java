@@ -19,7 +19,6 @@ import app.util.DateUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public final class FollowupAdapter extends RecyclerView.Adapter<AppointmentViewHolder> {
 
@@ -75,8 +74,8 @@ public final class FollowupAdapter extends RecyclerView.Adapter<AppointmentViewH
             Date date = appointment.getAppointmentDate();
             // Day and month are ordered and separated as the locale prefers, from the "dd MMM"
             // skeleton.
-            String bestDateTimePattern = DateFormat.getBestDateTimePattern((Locale) dateUtils.locale, "dd MMM");
-            String formattedDate = DateUtils.format(date, new SimpleDateFormat(bestDateTimePattern, (Locale) dateUtils.locale));
+            String bestDateTimePattern = DateFormat.getBestDateTimePattern(dateUtils.locale, "dd MMM");
+            String formattedDate = DateUtils.format(date, new SimpleDateFormat(bestDateTimePattern, dateUtils.locale));
             holder.dateText.setText(formattedDate);
         }
     }

@@ -40,7 +40,7 @@ public final class FormCategoryLoadTask extends AsyncTask<Void, Void, Void> {
         // Hidden or missing items are not counted. The count adds to the existing requiredCount
         // rather than starting from zero.
         while (itemIndex < itemCount) {
-            FormItem formItem = (FormItem) formController.items.get(itemIds[itemIndex]);
+            FormItem formItem = formController.items.get(itemIds[itemIndex]);
             if (formItem != null && formItem.isVisible()) {
                 formController.requiredCount++;
             }

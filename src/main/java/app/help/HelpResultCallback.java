@@ -49,7 +49,7 @@ public final class HelpResultCallback
         switch (this.kind) {
             case 0: {
                 final CEMarkingResponse castResponse = (CEMarkingResponse)response;
-                final HelpPresenter presenter = (HelpPresenter)this.presenter;
+                final HelpPresenter presenter = this.presenter;
                 if (presenter.isAttached()) {
                     // The service line combines the version and date from the response. The date
                     // uses the shared date format.
@@ -75,7 +75,7 @@ public final class HelpResultCallback
             }
             case 2: {
                 final Boolean hasUserManual = (Boolean)response;
-                final HelpPresenter presenter = (HelpPresenter)this.presenter;
+                final HelpPresenter presenter = this.presenter;
                 // Only true shows the manual controls and starts the download. False leaves them
                 // as they were.
                 if (hasUserManual.booleanValue() && presenter.isAttached()) {
@@ -92,7 +92,7 @@ public final class HelpResultCallback
             }
             case 4: {
                 final HelpData helpData = (HelpData)response;
-                final HelpPresenter helpPresenter = (HelpPresenter)this.presenter;
+                final HelpPresenter helpPresenter = this.presenter;
                 if (helpPresenter.isAttached()) {
                     final HelpActivity activity = (HelpActivity)helpPresenter.view;
                     ((TextView)activity.findViewById(R.id.text_help_title)).setText(helpData.getTitle());
@@ -136,8 +136,8 @@ public final class HelpResultCallback
                 // Any kind not handled above must deliver a File. It is stored on the activity
                 // while the view is attached.
                 final File pdfFile = (File)response;
-                if (((HelpPresenter)this.presenter).isAttached()) {
-                    ((HelpActivity)((HelpPresenter)this.presenter).view).helpFile = pdfFile;
+                if (this.presenter.isAttached()) {
+                    ((HelpActivity) this.presenter.view).helpFile = pdfFile;
                 }
                 pdfFile.toURI();
                 return;
@@ -150,28 +150,28 @@ public final class HelpResultCallback
         // Every kind handled here only hides loading, and only when the view is attached.
         switch (this.kind) {
             case 1: {
-                final HelpPresenter presenter = (HelpPresenter)this.presenter;
+                final HelpPresenter presenter = this.presenter;
                 if (presenter.isAttached()) {
                     ((HelpActivity)presenter.view).hideLoading();
                 }
                 return;
             }
             case 3: {
-                final HelpPresenter presenter = (HelpPresenter)this.presenter;
+                final HelpPresenter presenter = this.presenter;
                 if (presenter.isAttached()) {
                     ((HelpActivity)presenter.view).hideLoading();
                 }
                 return;
             }
             case 5: {
-                final HelpPresenter presenter = (HelpPresenter)this.presenter;
+                final HelpPresenter presenter = this.presenter;
                 if (presenter.isAttached()) {
                     ((HelpActivity)presenter.view).hideLoading();
                 }
                 return;
             }
             default: {
-                final HelpPresenter presenter = (HelpPresenter)this.presenter;
+                final HelpPresenter presenter = this.presenter;
                 if (presenter.isAttached()) {
                     ((HelpActivity)presenter.view).hideLoading();
                 }

@@ -395,7 +395,7 @@ public final class ResultCallback implements ResponseCallback, ResultListener, A
                 documentPresenter.thumbnailRequests.remove((String) this.payload);
                 String photoId = (String) payload;
 
-                ImageLoadCallback cb = (ImageLoadCallback) documentPresenter.thumbnailTargets.remove(photoId);
+                ImageLoadCallback cb = documentPresenter.thumbnailTargets.remove(photoId);
                 NetworkRequest networkRequest = request;
                 // The cache file of the request is deleted whether or not a callback remains.
                 File photoFile = networkRequest != null ? networkRequest.cacheFile : null;

@@ -79,8 +79,8 @@ public final class MyStepsViewHolder extends BindableViewHolder implements View.
 
         // dayFormat and monthFormat are cast to SimpleDateFormat and timeFormat to DateFormat, so
         // each cast throws if DateUtils holds another type.
-        dayView.setText(DateUtils.formatDate(appointment.getAppointmentDate(), (SimpleDateFormat) DateUtils.getInstance().dayFormat));
-        monthView.setText(DateUtils.formatDate(appointment.getAppointmentDate(), (SimpleDateFormat) DateUtils.getInstance().monthFormat));
+        dayView.setText(DateUtils.formatDate(appointment.getAppointmentDate(), DateUtils.getInstance().dayFormat));
+        monthView.setText(DateUtils.formatDate(appointment.getAppointmentDate(), DateUtils.getInstance().monthFormat));
         timeView.setText(DateUtils.formatTime(appointment.getAppointmentDate(), (DateFormat) DateUtils.getInstance().timeFormat));
 
         // Each optional field is hidden with its label when null or empty and made visible again

@@ -439,7 +439,7 @@ public final class NetworkClient
         // Per-request headers are applied last, so they replace any default above with the same
         // name, including Authorization and Content-Type.
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            httpURLConnection.setRequestProperty(entry.getKey(), (String) entry.getValue());
+            httpURLConnection.setRequestProperty(entry.getKey(), entry.getValue());
         }
         return httpURLConnection;
     }

@@ -51,7 +51,7 @@ public final class FileDownloader implements ResponseParser {
 					final PatientFileMobile patientFile = patientFiles.get(0);
 					final InputStream in = ((ContentResolver) ReportManager.getInstance().quinary).openInputStream((Uri) request.tag);
 					try {
-						final MimeType mimeType = (MimeType) ReportManager.getInstance().getFileInfo(this.uri).mimeType;
+						final MimeType mimeType = ReportManager.getInstance().getFileInfo(this.uri).mimeType;
 						InputStream copyInputStream;
 						// Image types go through ImageUtils.processStream before copying; other types
 						// are copied byte for byte.
@@ -91,7 +91,7 @@ public final class FileDownloader implements ResponseParser {
 					final ReportManager manager = ReportManager.getInstance();
 					final InputStream in2 = ((ContentResolver) manager.quinary).openInputStream((Uri) request.tag);
 					try {
-						final MimeType mimeType2 = (MimeType) manager.getFileInfo(this.uri).mimeType;
+						final MimeType mimeType2 = manager.getFileInfo(this.uri).mimeType;
 						InputStream inputStream;
 						if (mimeType2.isImage()) {
 							inputStream = ImageUtils.processStream(in2);

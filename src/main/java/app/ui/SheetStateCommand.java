@@ -81,9 +81,9 @@ public final class SheetStateCommand implements AccessibilityViewCommand, TabLay
         // navigation still happens.
         if (items != null && items.length > 0) {
             int currentItemNo = formController.itemOrder[formController.navIndex];
-            FormItem p2 = (FormItem) formController.items.get(currentItemNo);
+            FormItem p2 = formController.items.get(currentItemNo);
             for (FormItem itemError : items) {
-                FormItem p1 = (FormItem) formController.items.get(itemError.getItemNo());
+                FormItem p1 = formController.items.get(itemError.getItemNo());
                 if (formController.isDescendant(p2, itemError)) {
                     if (itemError.getServerErrorMessage() != null || p1.isVisible() != itemError.isVisible()) {
                         // Any changed item under the current category turns the code into 4. That
@@ -102,7 +102,7 @@ public final class SheetStateCommand implements AccessibilityViewCommand, TabLay
         if (currentCategoryChangeCode == 5) {
             FormController presenter = (FormController) formActivity.presenter;
             int categoryItemNo = presenter.itemOrder[presenter.navIndex];
-            int itemNo = ((FormItem) presenter.items.get(categoryItemNo)).getItemNo();
+            int itemNo = presenter.items.get(categoryItemNo).getItemNo();
             int formId = presenter.form.getId();
             ApiEndpoint endpoint = ApiEndpoint.VALIDATE_CATEGORY_STEP;
             NetworkRequest request = new NetworkRequest(endpoint);

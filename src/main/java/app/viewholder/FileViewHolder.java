@@ -85,7 +85,7 @@ public final class FileViewHolder extends DocumentViewHolder implements View.OnC
             // Drop any pending thumbnail download for this file
             PatientFileMobile file = presenter.findPatientFileById(document.patientDocumentId);
             presenter.thumbnailTargets.remove(file.getUid());
-            NetworkRequest request = (NetworkRequest) presenter.thumbnailRequests.remove(file.getUid());
+            NetworkRequest request = presenter.thumbnailRequests.remove(file.getUid());
             if (request != null) {
                 request.cancel();
             }

@@ -586,7 +586,7 @@ public final class ChecklistGroupDetailFragment extends Fragment
     // Only populate when the item views are not already in place
     if (itemsLayout.getChildCount() != count) {
       for (int i = 0; i < count; i++) {
-        ChecklistItemData item = (ChecklistItemData)items.get(i);
+        ChecklistItemData item = items.get(i);
         // The last item gets no divider.
         boolean divider = i != count - 1;
         ChecklistItemView view = createItemView(item, divider);

@@ -2,7 +2,6 @@ package app.notification.settings;
 
 import android.widget.CompoundButton;
 
-import com.garrelia.prm.patient.model.OptionalNotificationPreferences;
 import com.garrelia.prm.patient.screen.setting.NotificationActivity;
 
 /** Stores one channel of an optional notification group and keeps at least one channel ticked. */
@@ -29,7 +28,7 @@ public final class OptionalPreferenceListener implements CompoundButton.OnChecke
                 // callbacks must be the NotificationActivity, or this cast throws
                 // ClassCastException.
                 NotificationActivity notificationActivity = (NotificationActivity) optionalNotificationAdapterCallbacks;
-                ((OptionalNotificationPreferences) notificationActivity.settingsViewModel.optionalPreferences.get(i)).setSms(checked);
+                notificationActivity.settingsViewModel.optionalPreferences.get(i).setSms(checked);
                 // position was captured at bind time and indexes optionalPreferences. An untick is
                 // stored and sent before any re-tick.
                 notificationActivity.sendSettings(notificationActivity.settingsViewModel);
@@ -48,7 +47,7 @@ public final class OptionalPreferenceListener implements CompoundButton.OnChecke
                 OptionalNotificationAdapterCallbacks adapterCallbacks = this.adapter.callbacks;
                 int index = this.position;
                 NotificationActivity owner = (NotificationActivity) adapterCallbacks;
-                ((OptionalNotificationPreferences) owner.settingsViewModel.optionalPreferences.get(index)).setMail(checked);
+                owner.settingsViewModel.optionalPreferences.get(index).setMail(checked);
                 owner.sendSettings(owner.settingsViewModel);
                 if (!checked) {
                     OptionalViewHolder viewHolder = this.holder;

@@ -77,7 +77,7 @@ public class SelectPatientFragment extends Fragment {
         Point size = new Point();
         display.getSize(size);
         // Negative margin lets neighbouring pages overlap.
-        int width = (int) (size.x - getContext().getResources().getDimensionPixelOffset(R.dimen.viewpager_item_layout_width));
+        int width = size.x - getContext().getResources().getDimensionPixelOffset(R.dimen.viewpager_item_layout_width);
         // For example, a 1080 px wide screen with a 720 px item width gives 360 px, and so a page
         // margin of -270.
         int offset = Math.round((width * 0.75f)) * (-1);

@@ -71,8 +71,8 @@ public class ConstantActivity extends BaseActivity implements ConstantListener {
         this.orderText = (TextView) this.findViewById(R.id.text_constant_order);
         this.valueEditText = (EditText) this.findViewById(R.id.edittext_constant_value);
         this.valueSeekBar = (SeekBar) this.findViewById(R.id.seekbar_constant_value);
-        this.loaderView = (View) this.findViewById(R.id.layout_constant_loader);
-        this.scrollView = (View) this.findViewById(R.id.scroll_constant);
+        this.loaderView = this.findViewById(R.id.layout_constant_loader);
+        this.scrollView = this.findViewById(R.id.scroll_constant);
 
         this.valueSeekBar.setOnSeekBarChangeListener(new ConstantSeekBarListener(this));
         this.valueEditText.addTextChangedListener(new FieldTextWatcher(0, this));

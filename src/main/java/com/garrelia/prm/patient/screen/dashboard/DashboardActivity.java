@@ -363,7 +363,7 @@ public class DashboardActivity
                 loaderView.setVisibility(View.VISIBLE);
                 setAppBarExpanded(false);
             } else {
-                NetworkRequest documentsRequest = ((DashboardPresenter) presenter).documentsRequest;
+                NetworkRequest documentsRequest = presenter.documentsRequest;
                 if (documentsRequest != null && documentsRequest.interruptOnCancel ) {
                     loaderView.setVisibility(View.VISIBLE);
                     setAppBarExpanded(false);

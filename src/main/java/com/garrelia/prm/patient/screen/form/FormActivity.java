@@ -114,7 +114,7 @@ public class FormActivity extends BaseActivity
 			// A position past the end of itemOrder, or a hidden item there, means
 			// there is nothing to show, so the error dialog opens.
 			if (position < indexes.length) {
-				formItem = (FormItem) formController.items.get(indexes[position]);
+				formItem = formController.items.get(indexes[position]);
 				if (formItem != null && formItem.isVisible()) {
 					formController.resolveGroupChildren(formItem);
 				} else {
@@ -245,7 +245,7 @@ public class FormActivity extends BaseActivity
 			int[] indexes = formController.itemOrder;
 			FormItem formItem;
 			if (position < indexes.length) {
-				formItem = (FormItem) formController.items.get(indexes[position]);
+				formItem = formController.items.get(indexes[position]);
 				if (formItem != null && formItem.isVisible()) {
 					formController.resolveGroupChildren(formItem);
 				} else {

@@ -189,7 +189,7 @@ public class UpdateDocumentActivity extends AppCompatActivity implements ResultL
 					if (uri != null) {
 						ReportManager mgr = ReportManager.getInstance();
 
-						MimeType mimeType = (MimeType) mgr.getFileInfo(uri).mimeType;
+						MimeType mimeType = mgr.getFileInfo(uri).mimeType;
 
 						boolean authorized = false;
 
