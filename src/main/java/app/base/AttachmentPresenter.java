@@ -60,7 +60,7 @@ public abstract class AttachmentPresenter<V extends ErrorHandler> implements Res
     public NetworkRequest pendingRequest;
 
     /**
-     * Callbacks are only ever added here, never removed or read.
+     * Callbacks wait here for the permission result; BaseActivity answers and clears them.
      */
     public final ArrayList pendingCallbacks;
 
