@@ -21,7 +21,8 @@ public abstract class JobTest {
 
     @After
     public void forgetSession() throws InterruptedException {
-        StubServer.start().reset();
+        // The calls still on their way end first, so none reaches the next test's fresh server.
         Jobs.forgetSession();
+        StubServer.start().reset();
     }
 }
