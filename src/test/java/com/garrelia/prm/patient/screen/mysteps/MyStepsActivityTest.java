@@ -108,10 +108,8 @@ public class MyStepsActivityTest extends JobTest {
         throw new AssertionError("No " + label);
     }
 
-    @Test
-    public void createsAStepFromTheFieldsOfItsTypeAndListsIt() throws Exception {
-        MyStepsActivity activity = open();
-        assertEquals(View.VISIBLE, list(activity).addButton.getVisibility());
+    /** Opens the new step form from the list's "+" and picks the follow-up consultation type. */
+    private static StepItemFragment newConsultation(MyStepsActivity activity) throws Exception {
         list(activity).addButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Jobs.waitFor(() -> form(activity).appointmentTypeInput.getAdapter() != null
@@ -119,6 +117,14 @@ public class MyStepsActivityTest extends JobTest {
         StepItemFragment form = form(activity);
         pick(form.appointmentTypeInput, "Consultation de suivi");
         Jobs.waitFor(() -> form.stepResponse != null && form.loadingView.getVisibility() == View.GONE);
+        return form;
+    }
+
+    @Test
+    public void createsAStepFromTheFieldsOfItsTypeAndListsIt() throws Exception {
+        MyStepsActivity activity = open();
+        assertEquals(View.VISIBLE, list(activity).addButton.getVisibility());
+        StepItemFragment form = newConsultation(activity);
         // The fields the server asks for this type: date, hour, doctor, place, comment.
         assertEquals(5, form.fieldViews.size());
 
@@ -173,13 +179,7 @@ public class MyStepsActivityTest extends JobTest {
         StubServer.start().store().table("appointmentFieldParams").add(JsonParser.parseString("{\"uId\": \"FP-C-PGM\","
                 + " \"appointmentTypeUId\": \"TYPE-CONSULT\", \"fieldCode\": 1, \"isEditablePatient\": true, \"isVisiblePatient\": true}"));
         MyStepsActivity activity = open();
-        list(activity).addButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Jobs.waitFor(() -> form(activity).appointmentTypeInput.getAdapter() != null
-                && form(activity).loadingView.getVisibility() == View.GONE);
-        StepItemFragment form = form(activity);
-        pick(form.appointmentTypeInput, "Consultation de suivi");
-        Jobs.waitFor(() -> form.stepResponse != null && form.loadingView.getVisibility() == View.GONE);
+        StepItemFragment form = newConsultation(activity);
         TextView count = form.fieldViews.get(MyStepsAppointementType.PROGRAMMATION_BLOC).view.findViewById(R.id.act_mysteps_pgm_nb);
         count.setText("");
         count.setText("3");
