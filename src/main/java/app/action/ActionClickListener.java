@@ -65,6 +65,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             case 9: {
                 StartActivity activity = (StartActivity) target;
+                activity.removeStoredTokens();
                 StartPresenter presenter = activity.presenter;
                 if (presenter.account != null) {
                     AppPreferences.getInstance().removeAccount(presenter.account);

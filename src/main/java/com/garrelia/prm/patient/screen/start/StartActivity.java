@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -103,17 +102,10 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
 
         // The dialog is built once, so its message keeps the base URL that was current when the
         // activity was created.
-        final ActionClickListener removeAccountListener = new ActionClickListener(9, this);
         removeAccountDialog = new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
                 .setTitle(R.string.activitystart_dialog_remove_account_title)
                 .setMessage(getString(R.string.activitystart_dialog_remove_account_message, AuthManager.requireInstance().getBaseUrlWithoutScheme()))
-                .setPositiveButton(R.string.activitystart_dialog_remove_account_btn_positive, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        removeStoredTokens();
-                        removeAccountListener.onClick(dialog, which);
-                    }
-                })
+                .setPositiveButton(R.string.activitystart_dialog_remove_account_btn_positive, new ActionClickListener(9, this))
                 .setNegativeButton(R.string.activitystart_dialog_remove_account_btn_negative, new DialogCancelListener(4))
                 .setCancelable(true)
                 .create();
@@ -265,7 +257,7 @@ public class StartActivity extends BaseActivity<StartView, StartView, StartPrese
         }
     }
 
-    private void removeStoredTokens() {
+    public final void removeStoredTokens() {
         // Drop the stored tokens and cookies
         ServiceLocator tokenStore = ServiceLocator.getInstance(this);
         // platform holds the sign-in service configuration, jailbroken the token response.
