@@ -294,9 +294,8 @@ public final class AuthManager implements AnalyticsEventReceiver, AnalyticsEvent
                 } else if (request.tag instanceof Uri) {
                     ReportManager fileManager = ReportManager.getInstance();
                     FileMetadata metadata = fileManager.getFileInfo((Uri) request.tag);
-                    InputStream is = ((ContentResolver) fileManager.quinary).openInputStream((Uri) request.tag);
-                    openedStream = is;
-                    requestData = new NetworkInputData(metadata.name, metadata.mimeType, is);
+                    openedStream = ((ContentResolver) fileManager.quinary).openInputStream((Uri) request.tag);
+                    requestData = new NetworkInputData(metadata.name, metadata.mimeType, openedStream);
 
                 } else if (request.tag instanceof InputStream) {
                     requestData = new NetworkInputData(null, MimeType.APP_FILE_UNKNOWN, (InputStream) request.tag);

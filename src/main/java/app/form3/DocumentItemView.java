@@ -110,7 +110,6 @@ public final class DocumentItemView extends FormItemView {
                 if (!option.isExpirationDate()) {
                     startUpload(findOptionView(option.getOptionNo()), option);
                 }
-                view = findOptionView(option.getOptionNo());
             } else {
                 option.setSelected(false);
                 option.setOptionValue("");
