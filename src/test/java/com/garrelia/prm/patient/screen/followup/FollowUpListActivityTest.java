@@ -67,11 +67,7 @@ public class FollowUpListActivityTest extends JobTest {
         assertEquals("71", activity.followUpAdapter.constants.get(0).getValue());
 
         // The constants tab is the first page: picking the weight opens its chart.
-        RecyclerView constants = activity.followUpAdapter.getView().findViewById(R.id.followup_chart_value_list_recycler);
-        Jobs.waitFor(() -> constants.findViewHolderForAdapterPosition(0) != null);
-        constants.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Jobs.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ChartFragment.class.getName()) != null);
-        ChartFragment chart = (ChartFragment) activity.getSupportFragmentManager().findFragmentByTag(ChartFragment.class.getName());
+        ChartFragment chart = openChart(activity);
         assertTrue(activity.chartShown);
         assertEquals(4, chart.allValues.size());
         // The chart's own values request answers and the page is loaded again with them.
