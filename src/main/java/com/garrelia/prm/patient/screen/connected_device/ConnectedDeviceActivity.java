@@ -5,7 +5,6 @@ import app.ui2.ConnectedDeviceView;
 import app.ui2.TokenExchangeCallback;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,6 +24,8 @@ import app.auth.AuthManager;
 import app.base.DrawerActivity;
 import app.connecteddevice.ConnectedDevicePresenter;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,24 +96,20 @@ public class ConnectedDeviceActivity extends DrawerActivity implements Connected
                     extraParameters.put("action", "requesttoken");
                     extraParameters.put("client_secret", clientSecret);
                     TokenRequest tokenRequest = response.createTokenExchangeRequest(extraParameters);
-                    Map<String, String> parameters = tokenRequest.getRequestParameters();
-                    // the token request parameters are sent as query parameters of the token endpoint
-                    Uri.Builder builder = tokenRequest.configuration.tokenEndpoint.buildUpon();
-                    parameters.forEach(builder::appendQueryParameter);
-                    if (TextUtils.isEmpty(parameters.get("Accept"))) {
-                        builder.appendQueryParameter("Accept", "application/json");
-                    }
-                    if (TextUtils.isEmpty(parameters.get("Content-Type"))) {
-                        builder.appendQueryParameter("Content-Type", "application/x-www-form-urlencoded");
-                    }
+                    Map<String, String> parameters = new HashMap<>(tokenRequest.getRequestParameters());
+                    // the token request parameters are the form body of a POST to the token
+                    // endpoint, so the secret and the code stay out of its URL
                     if (TextUtils.isEmpty(parameters.get("client_id"))) {
-                        builder.appendQueryParameter("client_id", clientId);
+                        parameters.put("client_id", clientId);
                     }
-                    builder.appendQueryParameter("Content-Length", String.valueOf(UriUtil.formUrlEncode(parameters).length()));
-                    String url = builder.build().toString();
+                    String url = tokenRequest.configuration.tokenEndpoint.toString();
                     TokenExchangeCallback successListener = new TokenExchangeCallback(presenter);
                     TokenExchangeCallback errorListener = new TokenExchangeCallback(presenter);
                     NetworkRequest request = new NetworkRequest(WithingsOAuth2Response.class, url);
+                    request.requestMode = 2;
+                    request.headers.put("Accept", "application/json");
+                    request.headers.put("Content-Type", "application/x-www-form-urlencoded");
+                    request.tag = new ByteArrayInputStream(UriUtil.formUrlEncode(parameters).getBytes(StandardCharsets.UTF_8));
                     request.external = true;
                     request.callback = successListener;
                     request.resultListener = errorListener;

@@ -75,6 +75,11 @@ public class ConnectedDeviceActivityTest extends JobTest {
 
         connect(activity);
         Jobs.waitFor(() -> "Connected".equals(state(activity)));
+        // the code and the client's secret go in the exchange's form body, not in its URL
+        StubServer.Recorded exchange = StubServer.start().last("/withings/v2/oauth2");
+        assertEquals("POST", exchange.method);
+        assertNull(exchange.query);
+        assertTrue(exchange.body.contains("client_secret="));
         JsonObject sent = JsonParser.parseString(StubServer.start().last("/ConnectedDevice/SetWithingsRefreshToken").body).getAsJsonObject();
         assertEquals("STAY-0001", sent.get("patientstayuid").getAsString());
         assertEquals("USR-0001", sent.get("userid").getAsString());
