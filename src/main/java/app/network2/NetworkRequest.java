@@ -88,7 +88,7 @@ public final class NetworkRequest {
     }
 
     public final void cancel() {
-        // Called only for its side effect. It runs buildUrl, which can rewrite path in place.
+        // The description it builds is not kept.
         toString();
         this.isCancelled = true;
         // A request removed from the queue before it ran never reaches delivery.
@@ -121,14 +121,14 @@ public final class NetworkRequest {
         if (str.contains("%") && !absoluteUrl) {
             ArrayList arrayList = this.urlProperties;
             if (arrayList != null) {
-                // path is overwritten. With path "/api/x/%s/%s" and properties [7, 9], path
-                // becomes "/api/x/7/9". If no properties were added, the '%' placeholders stay in
-                // the URL.
-                this.path = String.format(str, arrayList.toArray());
+                // path stays as given, so each call formats it afresh. With path "/api/x/%s/%s"
+                // and properties [7, 9], the URL ends in "/api/x/7/9". If no properties were
+                // added, the '%' placeholders stay in the URL.
+                str = String.format(str, arrayList.toArray());
             }
         }
         // A relative path is appended to the client's payload string, which acts as the base URL.
-        return new URL((absoluteUrl ? "" : (String) ((NetworkClient) AuthManager.requireInstance().context).payload) + this.path);
+        return new URL((absoluteUrl ? "" : (String) ((NetworkClient) AuthManager.requireInstance().context).payload) + str);
     }
 
     public final Bundle getExtras() {

@@ -319,6 +319,11 @@ public class FormActivityTest extends JobTest {
         assertEquals("idListType=COMMUNES&key=44109", StubServer.start().last("/List/GetListItem").query);
         assertEquals("Nantes", commune.valueInput.getText().toString());
 
+        // A search of two words (the space goes encoded in the address) finds its entry.
+        commune.valueInput.setText("la roche");
+        commune.searchButton.performClick();
+        Jobs.waitFor(() -> commune.adapter.getCount() == 1 && "La Roche-sur-Yon".equals(commune.adapter.getItem(0)));
+
         commune.valueInput.setText("sain");
         assertTrue(commune.searchButton.isEnabled());
         commune.searchButton.performClick();
