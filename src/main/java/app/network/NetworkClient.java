@@ -577,7 +577,8 @@ public final class NetworkClient
 
     /**
      * JSON responses produce a variant-9 result that is also stored on the request. Responses of
-     * types with a file extension are saved to a file. Any other type returns null.
+     * types with a file extension are saved to a file. Any other type, or a JSON error without a
+     * body, returns null.
      */
     public NetworkClient readResponse(HttpURLConnection httpURLConnection, NetworkOutputData networkOutputData, NetworkRequest networkRequest) throws IOException {
         String contentType = httpURLConnection.getContentType();
@@ -586,8 +587,12 @@ public final class NetworkClient
         if (contentMimeType == mimeType) {
             Integer.toHexString(httpURLConnection.hashCode());
             String operation = networkRequest.operation;
-            // The body of a non-200 response is read from the error stream.
-            InputStream inputStream = httpURLConnection.getResponseCode() == 200 ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream();
+            // The body of an error response (400 and up) is read from the error stream.
+            InputStream inputStream = httpURLConnection.getResponseCode() < 400 ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream();
+            // An error without a body has no stream; the caller then answers by its status code.
+            if (inputStream == null) {
+                return null;
+            }
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             Object data = null;
             byte[] buffer = new byte[512];
