@@ -40,7 +40,7 @@ public final class CancelStepsClickListener implements DialogInterface.OnClickLi
                 String appointementUid = appointement.getUid();
                 NetworkRequest call = presenter.stepItemCall;
                 // only start a new request when none is running
-                if (call == null || !call.interruptOnCancel) {
+                if (call == null || !call.running) {
                     // ReportManager must hold a PatientStay here, or this cast throws.
                     String stayId = ((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).getUId();
                     NetworkRequest request = new NetworkRequest(ApiEndpoint.CANCEL_STEPS);

@@ -33,6 +33,19 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
         this.day = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
+    /** As the framework makes it again after a recreation: it has no listener to tell, and closes. */
+    public DatePickerFragment() {
+        this(new Date(), null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callback == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new DatePickerDialog(

@@ -41,7 +41,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 String typeUid = appointmentType.getUId();
                 NetworkRequest call = presenter.stepItemCall;
                 // only start a new request when none is running
-                if (call == null || !call.interruptOnCancel) {
+                if (call == null || !call.running) {
                     String stayId = ((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).getUId();
                     // This fetches the creation form for the chosen type, using the stay id first
                     // and then the type uid.

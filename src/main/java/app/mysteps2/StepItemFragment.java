@@ -45,6 +45,11 @@ public final class StepItemFragment extends Fragment
     public StepItemFragment(MyStepsAppointement appointement) {
         this.appointement = appointement;
     }
+
+    /** As the framework makes it again after a recreation; MyStepsActivity then takes it off. */
+    public StepItemFragment() {
+        this(null);
+    }
     public final MyStepsAppointement appointement;
     public StepItemHost host;
     public Button cancelStepButton;
@@ -84,7 +89,7 @@ public final class StepItemFragment extends Fragment
                 MyStepsPresenter presenter = (MyStepsPresenter)((MyStepsActivity)activity).presenter;
                 NetworkRequest call = presenter.stepItemCall;
                 // only start a new request when none is running
-                if (call == null || !call.interruptOnCancel) {
+                if (call == null || !call.running) {
                     // New responses are posted to the create endpoint with callback 0; existing
                     // ones go to update with callback 1. The whole response is sent as the body.
                     boolean isNew = Boolean.TRUE.equals(response.getCreationMode());
@@ -172,7 +177,7 @@ public final class StepItemFragment extends Fragment
         // requests are tracked independently.
         NetworkRequest call = presenter.typesCall;
         // only start a new request when none is running
-        if (call == null || !call.interruptOnCancel) {
+        if (call == null || !call.running) {
             String stayId = ((PatientStay) ReportManager.getOrCreateSharedInstance().secondary).getUId();
             NetworkRequest request = new NetworkRequest(ApiEndpoint.GET_APPOINTMENT_TYPE);
             request.addUrlProperty(stayId);

@@ -31,6 +31,19 @@ public final class TimePickerFragment extends DialogFragment
         this.minute = minute;
     }
 
+    /** As the framework makes it again after a recreation: it has no field to set, and closes. */
+    public TimePickerFragment() {
+        this(0, 0, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (holder == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Follows the device's 12/24-hour setting.

@@ -51,6 +51,8 @@ public class MyStepsActivity extends DrawerActivity implements MyStepsView, Chec
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle(R.string.mysteps_title);
         contentView = findViewById(R.id.layout_fragment);
+        // A step form restored after a recreation has lost its step: it goes, and the list shows.
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         // The list fragment is never put on the back stack, so it is the bottom screen that
         // navigateBack falls back to.

@@ -2,6 +2,7 @@ package com.garrelia.prm.patient.screen.mysteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +186,22 @@ public class MyStepsActivityTest extends JobTest {
         count.setText("");
         count.setText("3");
         assertEquals(3, form.stepResponse.getAppointmentCount());
+    }
+
+    @Test
+    public void turningTheDeviceWhileAPickerIsOpenShowsTheListAgain() throws Exception {
+        SignedInSession.signIn();
+        ActivityController<MyStepsActivity> controller = Robolectric.buildActivity(MyStepsActivity.class).setup();
+        Jobs.waitFor(() -> uids(controller.get()).contains("STEP-01"));
+        StepItemFragment form = newConsultation(controller.get());
+        form.fieldViews.get(MyStepsAppointementType.HOUR).view.findViewById(R.id.act_mysteps_hour).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        MyStepsActivity activity = controller.get();
+        Jobs.waitFor(() -> uids(activity).contains("STEP-01"));
+        assertNull(form(activity));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("myStepsDatePicker"));
     }
 
     @Test
