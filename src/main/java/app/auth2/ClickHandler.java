@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.garrelia.prm.patient.screen.authentication.AuthenticateActivity;
 
+import app.auth.AuthManager;
 import app.form2.FormHost;
 import app.form3.FormItemView;
 import app.legalnotice.DatePickerFragment;
@@ -30,9 +31,10 @@ public final class ClickHandler implements View.OnClickListener {
             this.kind = kind; this.target = target;
             this.payload = payload; }
 
+        /** The update-impossible dialog's button: opens the clinic's web address that it offers. */
         public ClickHandler(AuthenticateActivity activity) {
             this.kind = 0; this.target = activity;
-            this.payload = ""; }
+            this.payload = "https://" + AuthManager.requireInstance().getBaseUrlWithoutScheme(); }
 
     @Override
         public void onClick(View v) {

@@ -47,6 +47,11 @@ public class AppUpdateTest extends SignInFixture {
                 activity.getString(R.string.app_name), "api.clinique-des-lilas.example");
         Jobs.waitFor(() -> dialog.getDialog() != null && dialog.getDialog().isShowing() && message.contentEquals(
                 ((TextView) dialog.getView().findViewById(R.id.dialog_fragment_app_update_message)).getText()));
+
+        dialog.getView().findViewById(R.id.dialog_fragment_app_update_positive).performClick();
+        Intent site = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https://api.clinique-des-lilas.example", site.getDataString());
     }
 
     /** Signs in to a server that wants a newer app: the update dialog it stops on. */
