@@ -114,6 +114,7 @@ public final class ChecklistItemData implements Parcelable {
         dest.writeByte(this.incomplete ? (byte) 1 : (byte) 0);
         dest.writeByte(this.required ? (byte) 1 : (byte) 0);
         dest.writeTypedArray(this.options, flags);
+        dest.writeParcelable(this.feedback, flags);
     }
 
     public ChecklistItemData() {}

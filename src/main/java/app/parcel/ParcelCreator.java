@@ -84,6 +84,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 item.incomplete = in.readByte() != 0;
                 item.required = in.readByte() != 0;
                 item.options = in.createTypedArray(DocumentInfo.CREATOR);
+                item.feedback = in.readParcelable(ChecklistFeedbackData.class.getClassLoader());
                 return item;
             }
             case 24: {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import app.checklist.ChecklistGroupDetail;
 import app.checklist.ChecklistItemData;
 
@@ -71,5 +73,10 @@ public class ChecklistRulesTest {
         // The chosen option's message is the item's feedback.
         assertEquals("Prévenez l'anesthésiste", editable.feedback.label);
         assertEquals(1, editable.feedback.kind);
+        // It stays the item's feedback when the item is handed on in a parcel.
+        Parcel parcel = Parcel.obtain();
+        editable.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(editable.feedback, ChecklistItemData.CREATOR.createFromParcel(parcel).feedback);
     }
 }
