@@ -101,7 +101,7 @@ public abstract class BaseActivity<V, N, P extends AttachmentPresenter> extends 
                     .setPositiveButton(R.string.common_button_ok, new DialogCancelListener(1));
             CancelDialogListener cancelListener = new CancelDialogListener(this, 0);
             // This replaces errorDialog. showErrorDialog reuses whatever dialog is stored here,
-            // with that dialog's listeners.
+            // with that dialog's OK button and its own cancel listener.
             AlertDialog unauthorizedDialog = (errorDialog = positiveButton.setOnCancelListener(cancelListener).create());
             if (hasLogin) {
                 unauthorizedDialog.setMessage(getString(R.string.network_error_message_401));
@@ -187,7 +187,8 @@ public abstract class BaseActivity<V, N, P extends AttachmentPresenter> extends 
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        presenter.handleIntent(getIntent());
+        setIntent(intent);
+        presenter.handleIntent(intent);
     }
 
     @Override
@@ -329,14 +330,14 @@ public abstract class BaseActivity<V, N, P extends AttachmentPresenter> extends 
 
 
     public final void showErrorDialog(String message, boolean finishOnCancel) {
-        // The dialog is built once. Later calls change only the message, so the finishOnCancel
-        // from the first call stays in effect.
+        // The dialog is built once. Each call sets its message and what cancelling it does.
         if (errorDialog == null) {
             this.errorDialog = new AlertDialog.Builder(this, R.style.AppTheme_Dialog).setCancelable(true)
                     .setTitle(R.string.activityform_dialog_error_title)
-                    .setPositiveButton(R.string.common_button_ok, new DialogCancelListener(0)).setOnCancelListener(new FinishOnCancelListener(this, finishOnCancel))
+                    .setPositiveButton(R.string.common_button_ok, new DialogCancelListener(0))
                     .create();
         }
+        errorDialog.setOnCancelListener(new FinishOnCancelListener(this, finishOnCancel));
         // The message is parsed as HTML, so markup in it is rendered.
         errorDialog.setMessage(Html.fromHtml(message));
         errorDialog.show();
