@@ -13,6 +13,7 @@ import com.garrelia.prm.patient.model.ClinicFile;
 import com.garrelia.prm.patient.model.DocumentTypeByFileCategory;
 import com.garrelia.prm.patient.model.Task;
 import com.garrelia.prm.patient.screen.survey.SurveyActivity;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.sainthilaire.prm.patient.R;
@@ -24,7 +25,6 @@ import app.document.DocumentEditMetadataDialogFragment;
 import app.network2.NetworkRequest;
 import app.network2.ResponseCallback;
 import app.patient.settings.SettingsFragment;
-import app.survey.SurveyPagerAdapter;
 import app.util.InputValidators;
 import common.DocumentRequestFactory;
 
@@ -33,7 +33,7 @@ import common.DocumentRequestFactory;
  * survey task of the drawer's emergency button. 8: the document types of the category chosen in
  * the document edit dialog. 10: the about-us text of the settings. 11: the period tab titles of a
  * chart (as a TabLayoutMediator strategy). 13: the definition of a survey question's illustration,
- * whose file is then downloaded as kind 14 and shown.
+ * whose file is then downloaded as kind 14 and shown in the page's view that is the target.
  */
 public final class ChartBinder implements ResponseCallback, TabLayoutMediator.TabConfigurationStrategy {
 
@@ -108,12 +108,12 @@ public final class ChartBinder implements ResponseCallback, TabLayoutMediator.Ta
                 return;
             }
             case 14: {
-                SurveyPagerAdapter adapter = (SurveyPagerAdapter) this.target;
+                PhotoView photoView = (PhotoView) this.target;
                 File file = (File) result;
                 Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
-                if (bitmap != null && adapter.photoView != null) {
-                    adapter.photoView.setImageBitmap(bitmap);
-                    adapter.photoView.setVisibility(View.VISIBLE);
+                if (bitmap != null && photoView != null) {
+                    photoView.setImageBitmap(bitmap);
+                    photoView.setVisibility(View.VISIBLE);
                 }
                 return;
             }

@@ -270,7 +270,8 @@ public final class SurveyPagerAdapter extends PagerAdapter implements View.OnCli
                 NetworkRequest request = new NetworkRequest(endpoint);
                 request.parser = new ClinicFileUpdater(question.getVisualFileCode(), 1);
                 request.addUrlProperty(question.getVisualFileCode());
-                request.callback = new ChartBinder(13, this);
+                // The page's own view goes with the request, as the field may hold a later page's.
+                request.callback = new ChartBinder(13, this.photoView);
                 request.resultListener = new FileHelper(26);
                 request.execute();
             }
