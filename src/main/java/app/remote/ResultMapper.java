@@ -221,9 +221,9 @@ public final class ResultMapper implements Transformer, OnFailureListener, Compo
                             arrayList.add(taskFile);
                         }
                     }
+                    documentList.getTaskFiles().clear();
+                    documentList.getTaskFiles().addAll(arrayList);
                 }
-                documentList.getTaskFiles().clear();
-                documentList.getTaskFiles().addAll(arrayList);
                 return documentList;
             }
         }

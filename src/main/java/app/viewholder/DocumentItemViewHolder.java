@@ -113,6 +113,7 @@ public final class DocumentItemViewHolder extends DocumentViewHolder implements 
             Date today = calendar.getTime();
             String formattedDate = DateUtils.getInstance().formatDate(expirationDate);
             expirationDateView.setText(itemView.getContext().getString(R.string.activitydocument_date_expiration, formattedDate));
+            expirationDateView.setVisibility(View.VISIBLE);
             if (expirationDate.before(today)) {
                 // The expired label is shown in the notice view
                 sourceView.setText(itemView.getContext().getString(R.string.activitydocument_expired));

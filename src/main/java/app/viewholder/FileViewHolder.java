@@ -143,6 +143,8 @@ public final class FileViewHolder extends DocumentViewHolder implements View.OnC
 
         if(item.documentType.name() == "TYPE_CLINIC_FILE") {
             categoryView.setVisibility(View.INVISIBLE);
+        } else {
+            categoryView.setVisibility(View.VISIBLE);
         }
 
 
