@@ -101,7 +101,7 @@ public final class ChecklistGroupDetailFragment extends Fragment
   /**
    * Types 1 and -1 both give a question view, differing only in the last constructor argument.
    * Type 2 gives a warning view marked highlighted, 3 a read-only view and 4 a validating view.
-   * Any other type returns null, and onStart skips those items.
+   * Any other type returns null, and onStart and updateItems skip those items.
    */
   public final ChecklistItemView createItemView(ChecklistItemData data, boolean divider)
   {
@@ -433,21 +433,27 @@ public final class ChecklistGroupDetailFragment extends Fragment
           ChecklistItemView newItem = createItemView(itemData, !isLast);
           int index = itemsLayout.indexOfChild(itemView);
           itemsLayout.removeViewAt(index);
-          itemsLayout.addView(newItem, index);
+          if (newItem != null) {
+            itemsLayout.addView(newItem, index);
+          }
           return;
         }
         // Items are kept sorted by code: insert before the first larger one
         if (itemView.getData().itemCode > itemCode) {
           ChecklistItemView newItem = createItemView(itemData, !isLast);
-          newItem.post(new DispatchRunnable(21, this, newItem));
-          itemsLayout.addView(newItem, i);
+          if (newItem != null) {
+            newItem.post(new DispatchRunnable(21, this, newItem));
+            itemsLayout.addView(newItem, i);
+          }
           return;
         }
       }
       ChecklistItemView newItem = createItemView(itemData, true);
-      newItem.post(new DispatchRunnable(21, this, newItem));
-      // Index -1 appends. The new item becomes last, so it gets no divider.
-      itemsLayout.addView(newItem, -1);
+      if (newItem != null) {
+        newItem.post(new DispatchRunnable(21, this, newItem));
+        // Index -1 appends. The new item becomes last, so it gets no divider.
+        itemsLayout.addView(newItem, -1);
+      }
     }
     else {
       int count = itemsLayout.getChildCount();
