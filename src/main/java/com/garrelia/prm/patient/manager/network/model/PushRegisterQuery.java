@@ -29,4 +29,13 @@ public class PushRegisterQuery {
     @SerializedName("userProfileId")
     private String userProfileId;
 
+    public PushRegisterQuery(int applicationType, int OSType, String operatingSystemVersion, String deviceToken,
+            String deviceModel, String userProfileId) {
+        this.applicationType = applicationType;
+        this.OSType = OSType;
+        this.operatingSystemVersion = operatingSystemVersion;
+        this.deviceToken = deviceToken;
+        this.deviceModel = deviceModel;
+        this.userProfileId = userProfileId;
+    }
 }
