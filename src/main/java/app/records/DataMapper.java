@@ -33,8 +33,8 @@ public final class DataMapper implements Mapper {
                 return new PrimaryRecord(rawPointRecord.label, rawPointRecord.text, rawPointRecord.points);
             default:
                 RawCollection rawCollection = (RawCollection) obj;
-                SecondaryRecord result = new SecondaryRecord(rawCollection.label, rawCollection.text, rawCollection.points);
-                Mappers.mapAll(rawCollection.entries , PRIMARY_MAPPER);
+                SecondaryRecord result = new SecondaryRecord(rawCollection.label, rawCollection.text, rawCollection.points,
+                        Mappers.mapAll(rawCollection.entries , PRIMARY_MAPPER));
                 return result;
         }
     }

@@ -3,10 +3,14 @@ package app.records;
 import java.util.List;
 
 /**
- * DataMapper.SECONDARY_MAPPER builds this from a RawCollection. It adds nothing to BaseRecord.
+ * DataMapper.SECONDARY_MAPPER builds this from a RawCollection. It adds the collection's entries,
+ * mapped to PrimaryRecords.
  */
 public final class SecondaryRecord extends BaseRecord {
-    public SecondaryRecord(String text, String value, List list) {
+    public final List entries;
+
+    public SecondaryRecord(String text, String value, List list, List entries) {
         super(text, value, list);
+        this.entries = entries;
     }
 }

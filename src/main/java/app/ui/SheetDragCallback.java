@@ -7,6 +7,7 @@ import androidx.core.math.MathUtils;
 import androidx.customview.widget.ViewDragHelper;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.sidesheet.SideSheetCallback;
 
 import holder.FormPresenter;
 
@@ -14,7 +15,6 @@ import java.lang.ref.Reference;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.util.ItemInflater;
 
 public final class SheetDragCallback extends ViewDragHelper.Callback {
     public final SideSheetBehavior behavior;
@@ -85,10 +85,11 @@ public final class SheetDragCallback extends ViewDragHelper.Callback {
         if (!set.isEmpty()) {
             FormPresenter sideSheetCallback = behavior.a;
             int top = ((SideSheetBehavior) sideSheetCallback.sheetBehavior).m;
-            sideSheetCallback.getMinOffset();
+            // Each callback gets how far the sheet is out: 0 at the hidden edge (m), 1 at the
+            // minimum offset.
+            float slideOffset = (float) (top - view.getLeft()) / (top - sideSheetCallback.getMinOffset());
             for (Iterator it = set.iterator(); it.hasNext(); ) {
-                ItemInflater.consume(it.next());
-                throw null;
+                ((SideSheetCallback) it.next()).onSlide(view, slideOffset);
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.ui.toolbar;
 
+import android.content.Context;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -10,7 +12,7 @@ public abstract class BehaviorToolbar extends Toolbar implements CoordinatorLayo
 
     public static final int STATE_DEFAULT = 0;
 
-    protected BehaviorToolbar() {
-        super(null);
+    protected BehaviorToolbar(Context context) {
+        super(context);
     }
 }
