@@ -12,6 +12,7 @@ import com.garrelia.prm.patient.model.PatientFileMobile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -49,83 +50,63 @@ public final class FileDownloader implements ResponseParser {
 					// Only the first patient file is used; an empty list throws, and that
 					// exception is rethrown from parse.
 					final PatientFileMobile patientFile = patientFiles.get(0);
-					final InputStream in = ((ContentResolver) ReportManager.getInstance().quinary).openInputStream((Uri) request.tag);
-					try {
-						final MimeType mimeType = ReportManager.getInstance().getFileInfo(this.uri).mimeType;
-						InputStream copyInputStream;
-						// Image types go through ImageUtils.processStream before copying; other types
-						// are copied byte for byte.
-						if (mimeType.isImage()) {
-							copyInputStream = ImageUtils.processStream(in);
-						} else {
-							copyInputStream = in;
-						}
-						final String fileName = ItemInflater.joinWith(patientFile.getUid(), ".").append(patientFile.getExtension()).toString();
-						// Reuses a file already stored with this base name, otherwise creates
-						// "<uid>.<extension>". An existing file is overwritten.
-						File outFile = ReportManager.findFileByBaseName(ReportManager.getInstance().getUserDir(7), fileName);
-						if (outFile == null) {
-							outFile = new File(ReportManager.getInstance().getUserDir(7), fileName);
-						}
-						final OutputStream out = new FileOutputStream(outFile);
-						try {
-							final byte[] buffer = new byte[4096];
-							// Copies in 4 KB chunks until read returns -1, then returns the parsed result.
-							while (true) {
-								final int read = copyInputStream.read(buffer);
-								if (read == -1) {
-									return patientDocument;
-								}
-								out.write(buffer, 0, read);
-							}
-						} finally {
-							out.close();
-						}
-					} finally {
-						in.close();
-					}
+					final String fileName = ItemInflater.joinWith(patientFile.getUid(), ".").append(patientFile.getExtension()).toString();
+					copyToUserDir(request, fileName);
+					return patientDocument;
 				}
 				default: {
 					final Message message = (Message) result;
 					final String localPath = message.getFilename();
-					final ReportManager manager = ReportManager.getInstance();
-					final InputStream in2 = ((ContentResolver) manager.quinary).openInputStream((Uri) request.tag);
-					try {
-						final MimeType mimeType2 = manager.getFileInfo(this.uri).mimeType;
-						InputStream inputStream;
-						if (mimeType2.isImage()) {
-							inputStream = ImageUtils.processStream(in2);
-						} else {
-							inputStream = in2;
-						}
-						// The name is "<message id>.<extension>", with the extension taken from the
-						// local file name.
-						final String fileName2 = ItemInflater.joinWith(message.getId(), ".").append(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(localPath)).toString())).toString();
-						File outFile2 = ReportManager.findFileByBaseName(ReportManager.getInstance().getUserDir(7), fileName2);
-						if (outFile2 == null) {
-							outFile2 = new File(ReportManager.getInstance().getUserDir(7), fileName2);
-						}
-						final OutputStream out2 = new FileOutputStream(outFile2);
-						try {
-							final byte[] buffer2 = new byte[4096];
-							while (true) {
-								final int read = inputStream.read(buffer2);
-								if (read == -1) {
-									return message;
-								}
-								out2.write(buffer2, 0, read);
-							}
-						} finally {
-							out2.close();
-						}
-					} finally {
-						in2.close();
-					}
+					// The name is "<message id>.<extension>", with the extension taken from the
+					// local file name.
+					final String fileName2 = ItemInflater.joinWith(message.getId(), ".").append(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(localPath)).toString())).toString();
+					copyToUserDir(request, fileName2);
+					return message;
 				}
 			}
 		} catch (Throwable ex) {
             // Checked exceptions escape parse unchanged, without being wrapped.
             throw sneakyThrow(ex);
+		}
+	}
+
+	/**
+	 * Copies request.tag's content into user directory 7 as fileName, reusing a file already
+	 * stored with that base name (an existing file is overwritten). Both streams are closed.
+	 */
+	private void copyToUserDir(final NetworkRequest request, final String fileName) throws IOException {
+		final ReportManager manager = ReportManager.getInstance();
+		final InputStream in = ((ContentResolver) manager.quinary).openInputStream((Uri) request.tag);
+		try {
+			final MimeType mimeType = manager.getFileInfo(this.uri).mimeType;
+			InputStream copyInputStream;
+			// Image types go through ImageUtils.processStream before copying; other types
+			// are copied byte for byte.
+			if (mimeType.isImage()) {
+				copyInputStream = ImageUtils.processStream(in);
+			} else {
+				copyInputStream = in;
+			}
+			File outFile = ReportManager.findFileByBaseName(manager.getUserDir(7), fileName);
+			if (outFile == null) {
+				outFile = new File(manager.getUserDir(7), fileName);
+			}
+			final OutputStream out = new FileOutputStream(outFile);
+			try {
+				final byte[] buffer = new byte[4096];
+				// Copies in 4 KB chunks until read returns -1.
+				while (true) {
+					final int read = copyInputStream.read(buffer);
+					if (read == -1) {
+						return;
+					}
+					out.write(buffer, 0, read);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
 	}
 
