@@ -128,8 +128,11 @@ public final class FileViewHolder extends DocumentViewHolder implements View.OnC
         View itemView = this.itemView;
         Context context = itemView.getContext();
 
+        // A file without a name of its own (a clinic or task file) shows its title.
         String url = item.url;
-        nameView.setText(url);
+        if (TextUtils.isEmpty(item.documentTypeUid)) {
+            nameView.setText(url);
+        }
 
         String category = context.getResources().getString(R.string.other_category);
         String thumbnailUrl = item.thumbnailUrl;

@@ -125,6 +125,10 @@ public class DocumentActivityTest extends JobTest {
         assertTrue(listed.toString(), listed.containsAll(List.of("Ordonnances: Ordonnance de kinésithérapie",
                 "Comptes rendus: Radio de la hanche", "Pièces d'identité: Carte d'identité", "Autres: Attestation de mutuelle")));
 
+        // A file row names its own file; a clinic file, which has no file name here, its title.
+        assertEquals("cni-verso", file(activity, "PFILE-CNI-VERSO").nameView.getText().toString());
+        assertEquals("Consignes de sortie", file(activity, "SORTIE").nameView.getText().toString());
+
         // A PDF opens in a viewer app once downloaded: the stored bytes, kept as <file uid>.pdf.
         file(activity, "PFILE-ORD").itemView.performClick();
         Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
