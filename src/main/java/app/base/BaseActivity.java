@@ -202,13 +202,14 @@ public abstract class BaseActivity<V, N, P extends AttachmentPresenter> extends 
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         AttachmentPresenter presenter = this.presenter;
         // Only request code 100 is handled. A single entry other than 0 (PERMISSION_GRANTED) makes
-        // every pending callback get onDenied. An empty result array counts as granted.
+        // every pending callback get onDenied. An empty result array (an interrupted request)
+        // counts as denied.
         if (requestCode == 100) {
             presenter.getClass();
             int length = grantResults.length;
             int index = 0;
             while (true) {
-                if (index >= length) {
+                if (length > 0 && index >= length) {
                     Iterator it = presenter.pendingCallbacks.iterator();
                     while (it.hasNext()) {
                         PermissionCallback permissionCallback = (PermissionCallback) it.next();
@@ -217,7 +218,7 @@ public abstract class BaseActivity<V, N, P extends AttachmentPresenter> extends 
                         }
                     }
                     break;
-                } else if (grantResults[index] != 0) {
+                } else if (length == 0 || grantResults[index] != 0) {
                     Iterator deniedIterator = presenter.pendingCallbacks.iterator();
                     while (deniedIterator.hasNext()) {
                         PermissionCallback deniedCallback = (PermissionCallback) deniedIterator.next();
