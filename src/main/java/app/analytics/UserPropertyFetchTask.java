@@ -90,14 +90,14 @@ public final class UserPropertyFetchTask implements Runnable {
                         logger2.reporter.warnWithValues(this.origin, "Failed to get user properties; remote exception", e);
                     }
                 } catch (Throwable th) {
-                    EventListener listener = ((AppController) bridge.controller).listener;
-                    AppController.requireListener(listener);
-                    listener.deliver(sink, bundle);
+                    MeasurementUtils utils = ((AppController) bridge.controller).utils;
+                    AppController.requireComponent(utils);
+                    utils.deliver(sink, bundle);
                     throw th;
                 }
-                EventListener listener = ((AppController) bridge.controller).listener;
-                AppController.requireListener(listener);
-                listener.deliver(sink, bundle);
+                MeasurementUtils utils = ((AppController) bridge.controller).utils;
+                AppController.requireComponent(utils);
+                utils.deliver(sink, bundle);
                 return;
             }
             default: {

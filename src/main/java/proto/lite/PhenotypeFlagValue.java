@@ -10,8 +10,8 @@ public final class PhenotypeFlagValue extends BaseActivity {
     public final int kind;
 
     public PhenotypeFlagValue(HeadArtistsStepView playAnimator, String str, Object defaultValue, int i) {
-        this.kind = i;
         super(playAnimator, str, defaultValue);
+        this.kind = i;
     }
 
     @Override
