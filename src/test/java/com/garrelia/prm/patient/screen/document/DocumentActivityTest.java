@@ -56,10 +56,15 @@ public class DocumentActivityTest extends JobTest {
 
     /** The screen as the drawer opens it, once the list is in. */
     private static DocumentActivity open() throws Exception {
+        return screen().get();
+    }
+
+    /** The same, with the controller that takes it through its lifecycle. */
+    private static ActivityController<DocumentActivity> screen() throws Exception {
         SignedInSession.signIn();
-        DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class).setup().get();
-        Jobs.waitFor(() -> activity.loaderLayout.getVisibility() == View.GONE);
-        return activity;
+        ActivityController<DocumentActivity> screen = Robolectric.buildActivity(DocumentActivity.class).setup();
+        Jobs.waitFor(() -> screen.get().loaderLayout.getVisibility() == View.GONE);
+        return screen;
     }
 
     /** Category title: document descriptions, as the list shows them. */
@@ -240,10 +245,8 @@ public class DocumentActivityTest extends JobTest {
 
     @Test
     public void detailsBeingEditedOutliveLeavingTheAppAndComingBack() throws Exception {
-        SignedInSession.signIn();
-        ActivityController<DocumentActivity> screen = Robolectric.buildActivity(DocumentActivity.class).setup();
+        ActivityController<DocumentActivity> screen = screen();
         DocumentActivity activity = screen.get();
-        Jobs.waitFor(() -> activity.loaderLayout.getVisibility() == View.GONE);
         row(activity, "Attestation de mutuelle").editButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DocumentEditMetadataDialogFragment edit = (DocumentEditMetadataDialogFragment) activity.getFragmentManager().findFragmentByTag("DIALOG_FRAGMENT_TAG");

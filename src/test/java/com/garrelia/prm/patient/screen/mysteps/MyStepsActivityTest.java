@@ -52,10 +52,15 @@ import stubs.StubServer;
 public class MyStepsActivityTest extends JobTest {
 
     private static MyStepsActivity open() throws Exception {
+        return screen().get();
+    }
+
+    /** The screen as the drawer opens it, once the coming steps are in, with its controller. */
+    private static ActivityController<MyStepsActivity> screen() throws Exception {
         SignedInSession.signIn();
-        MyStepsActivity activity = Robolectric.buildActivity(MyStepsActivity.class).setup().get();
-        Jobs.waitFor(() -> uids(activity).contains("STEP-01"));
-        return activity;
+        ActivityController<MyStepsActivity> screen = Robolectric.buildActivity(MyStepsActivity.class).setup();
+        Jobs.waitFor(() -> uids(screen.get()).contains("STEP-01"));
+        return screen;
     }
 
     private static StepsListFragment list(MyStepsActivity activity) {
@@ -190,9 +195,7 @@ public class MyStepsActivityTest extends JobTest {
 
     @Test
     public void turningTheDeviceWhileAPickerIsOpenShowsTheListAgain() throws Exception {
-        SignedInSession.signIn();
-        ActivityController<MyStepsActivity> controller = Robolectric.buildActivity(MyStepsActivity.class).setup();
-        Jobs.waitFor(() -> uids(controller.get()).contains("STEP-01"));
+        ActivityController<MyStepsActivity> controller = screen();
         StepItemFragment form = newConsultation(controller.get());
         form.fieldViews.get(MyStepsAppointementType.HOUR).view.findViewById(R.id.act_mysteps_hour).performClick();
         shadowOf(Looper.getMainLooper()).idle();
